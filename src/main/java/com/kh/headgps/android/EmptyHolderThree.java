@@ -1,0 +1,9 @@
+package com.kh.headgps.android;
+
+/**
+ * Empty holder
+ * 
+ */
+public final class EmptyHolderThree 
+{
+}

@@ -1,0 +1,21 @@
+package com.kh.headgps.android;
+
+import android.view.View;
+
+final class FragmentResetClickListener implements View.OnClickListener
+{
+	final HeadGpsHomeFragment owner;
+
+	FragmentResetClickListener(HeadGpsHomeFragment owner)
+	{
+		this.owner = owner;
+	}
+
+	/**
+	 * Passes the click to the fragment's static reset handler with the stored owner.
+	 */
+	public final void onClick(View view)
+	{
+	 HeadGpsHomeFragment.onResetClick(owner);
+	}
+}

@@ -1,0 +1,717 @@
+package com.kh.headgps.android;
+
+import android.app.Application;
+
+import com.kh.headgps.android.data.Document;
+import com.kh.headgps.android.export.LocationHelper;
+import com.kh.headgps.android.message.UserListHolder;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Iterator;
+import java.util.LinkedList;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.Set;
+
+/**
+ * Headgps application
+ * 
+ */
+public class HeadGpsApplication extends Application {
+	
+	// 位置帮助类
+	private LocationHelper location = null;
+	private int activeCount = 0;
+	private int waitingCount = 0;
+	private int trackCount;
+	private double latitude;
+	private int zoomLevel;
+	private double bearing;
+	private double speed;
+	private double longitude;
+	// 第一次运行app
+	private boolean firstRun = true;
+	private String toSubmit = null;
+	private String searchText = "";
+	private String searchHint = "";
+	private String myHeadGps = "";
+	private int count = 0;
+	private String blueTooth = "";
+	private List keyValuePairs = new ArrayList();
+	private List cachedItems = new ArrayList();
+	private List queuedItems = new LinkedList();
+	private List areaList = new ArrayList();
+	private boolean busy = false;
+	private String apiKey;
+	private String serverUrl;
+	private int versionCode;
+	private String appTitle;
+	private List trackRecords = new ArrayList();
+	// 用户id
+	private String userId;
+	// 用户名称
+	private String userName;
+	// 用户token码
+	private String userToken;
+	// 用户头像
+	private String userAvatar;
+	// 用户昵称
+	private String userNick;
+	private boolean offlineMode = false;
+	private int pageSize = 0;
+	private int gridSize = 0;
+	private String languageCode;
+	private String countryCode;
+	private String searchCity;
+	private String dataVersion;
+	private int downloadState;
+	private List trackNames = new ArrayList();
+	private String updateUrl;
+	private String appVersion;
+	private String cityName;
+	private String districtName;
+	private String streetName;
+	private String address;
+	private String searchKeyword;
+	private List tileList = new ArrayList();
+	private List selectedItems = new ArrayList();
+	// 是否显示地图
+	private boolean mapEnabled = true;
+	private boolean initialized = false;
+	private List favorites = new ArrayList();
+	private boolean needsRefresh = false;
+	// 所在的语言和地区
+	private String device_lang = Locale.getDefault().getLanguage() + "_"
+			+ Locale.getDefault().getCountry();
+	private Set pendingDownloads = new HashSet();
+	private Set selectedCodes = new HashSet();
+	private Map userProperties = new HashMap();
+	private List cityList;
+	private Document dataManager;
+	private List overlayList = new ArrayList();
+	private String deviceId;
+	private String deviceModel;
+	private String deviceOs;
+	private long lastUpdateTime = 0;
+	private long lastDownloadTime = 0;
+	private int retryCount = 0;
+	private String channel;
+	private String lastVersion;
+	private String syncToken;
+	private boolean locationEnabled;
+	private boolean loggedIn;
+	private long lastSaveTime;
+	private String lastMessage = "";
+	private boolean running = false;
+
+	/**
+	 * 添加到favorites中，已存在则不添加
+	 * 
+	 * @param searchkeywords
+	 *            搜索关键字
+	 */
+	public final void A(String searchkeywords) {
+
+		boolean flag = false;
+		for (String str : (List<String>) favorites) {
+			if (str.equals(searchkeywords)) {
+				flag = true;
+			}
+		}
+		if (!flag) {
+			favorites.add(searchkeywords);
+		}
+	}
+
+	public final String A() {
+		return this.userToken;
+	}
+
+	public final String B() {
+		return this.userAvatar;
+	}
+
+	public final void B(String searchkeywords) {
+		this.favorites.remove(searchkeywords);
+	}
+
+	public final List C() {
+		return this.trackRecords;
+	}
+
+	public final void C(String targetId) {
+		pendingDownloads.add(targetId);
+	}
+
+	public final int D() {
+		return this.versionCode;
+	}
+
+	public final void D(String targetId) {
+		pendingDownloads.remove(targetId);
+	}
+
+	public final String E() {
+		return this.appTitle;
+	}
+
+	public final void E(String searchKeyword) {
+		this.searchText = searchKeyword;
+	}
+
+	public final String F() {
+		return this.serverUrl;
+	}
+
+	public final void F(String uid) {
+		this.searchHint = uid;
+	}
+
+	public final String G() {
+		return this.apiKey;
+	}
+
+	public final void G(String userName) {
+		this.myHeadGps = userName;
+	}
+
+	public final List H() {
+		return this.areaList;
+	}
+
+	public final void H(String key) {
+		this.blueTooth = key;
+	}
+
+	public final String I(String key) {
+		String value = "";
+		for (Iterator it = keyValuePairs.iterator(); it.hasNext();) {
+			UserListHolder holder = (UserListHolder) it.next();
+			if (holder.getTitle().equals(key)
+					&& holder.getUsers() != null) {
+				value = (String) holder.getUsers().get(0);
+				break;
+			}
+
+		}
+		return value;
+	}
+
+	public final boolean I() {
+		return this.initialized;
+	}
+
+	public final void J() {
+		this.initialized = true;
+	}
+
+	public final void J(String searchkeywords) {
+		// 移出用户请求的关键字
+		for (int i = 0; i < keyValuePairs.size(); i++) {
+			if (((UserListHolder) keyValuePairs.get(i)).getTitle()
+					.equals(searchkeywords)) {
+				keyValuePairs.remove(i);
+				break;
+			}
+		}
+	}
+
+	public final Set K() {
+		return this.selectedCodes;
+	}
+
+	public final void K(String lastVersion) {
+		this.lastVersion = lastVersion;
+	}
+
+	public final String L() {
+		return this.deviceModel;
+	}
+
+	public final void L(String path) {
+		this.syncToken = path;
+	}
+
+	public final int M() {
+		return this.retryCount;
+	}
+
+	public final long N() {
+		return this.lastDownloadTime;
+	}
+
+	public final long O() {
+		return this.lastUpdateTime;
+	}
+
+	public final String P() {
+		return this.deviceId;
+	}
+
+	public final String Q() {
+		return this.deviceOs;
+	}
+
+	public final List R() {
+		return this.overlayList;
+	}
+
+	public final Document S() {
+		return this.dataManager;
+	}
+
+	public final List T() {
+		return this.cityList;
+	}
+
+	public final void U() {
+		pendingDownloads = new HashSet();
+		pendingDownloads = new HashSet();
+	}
+
+	public final String V() {
+		String str = "";
+		for (Iterator it = pendingDownloads.iterator(); it.hasNext();) {
+			str = (String) it.next();
+			break;
+		}
+		return str;
+	}
+
+	public final int W() {
+		return pendingDownloads.size();
+	}
+
+	public final String X() {
+		return this.searchText;
+	}
+
+	public final String Y() {
+		return this.searchHint;
+	}
+
+	public final String Z() {
+		return this.myHeadGps;
+	}
+
+	public final void a(double paramDouble) {
+		this.latitude = paramDouble;
+	}
+
+	public final void a(int paramInt) {
+		this.trackCount = paramInt;
+	}
+
+	public final void a(long lastDownloadTime) {
+		this.lastDownloadTime = lastDownloadTime;
+	}
+
+	public final void a(LocationHelper location1) {
+		this.location = location1;
+	}
+
+	public final void a(Document dataManager1) {
+		this.dataManager = dataManager1;
+	}
+
+	public final void a(String key) {
+		this.toSubmit = key;
+	}
+
+	public final void a(String searchkeywords, String text) {
+
+		// 该词是否添加过，添加过一次，不再添加，前端label只显示一次
+		if (I(searchkeywords).equals("")) {
+			List ua = new ArrayList();
+			ua.add(text);
+			UserListHolder userListHolder = new UserListHolder();
+			userListHolder.setTitle(searchkeywords);
+			userListHolder.setUsers(ua);
+			keyValuePairs.add(userListHolder);
+		} else {
+			// 添加过，再次搜索同样的
+			for (Iterator it = keyValuePairs.iterator(); it
+					.hasNext();) {
+				UserListHolder u = (UserListHolder) it.next();
+				if (u.getTitle().equals(searchkeywords)) {
+					List listUsers = u.getUsers();
+					listUsers.add(text);
+				}
+			}
+		}
+	}
+
+	public final void a(List selectedItems1) {
+		this.selectedItems = selectedItems1;
+	}
+
+	public final void a(Map map) {
+		this.overlayList.add(map);
+	}
+
+	public final void a(boolean flag) {
+		this.running = flag;
+	}
+
+	public final boolean a() {
+		return this.running;
+	}
+
+	public final String aa() {
+		String lc;
+		lc = this.device_lang.substring(0, 2).equals("zh") ? "zh_CN"
+				: "en_US";
+		return lc;
+	}
+
+	public final boolean ab() {
+		return this.favorites.size() != 0;
+	}
+
+	public final List ac() {
+		return this.favorites;
+	}
+
+	public final boolean ad() {
+		return this.needsRefresh;
+	}
+
+	public final String ae() {
+		return this.channel;
+	}
+
+	public final LocationHelper af() {
+		return this.location;
+	}
+
+	public final int ag() {
+		return this.activeCount;
+	}
+
+	public final int ah() {
+		return this.waitingCount;
+	}
+
+	public final boolean ai() {
+		return this.busy;
+	}
+
+	public final boolean aj() {
+		return this.locationEnabled;
+	}
+
+	public final void b(double paramDouble) {
+		this.bearing = paramDouble;
+	}
+
+	public final void b(int zoomLevel1) {
+		this.zoomLevel = zoomLevel1;
+	}
+
+	public final void b(long lastUpdateTime) {
+		this.lastUpdateTime = lastUpdateTime;
+	}
+
+	public final void b(String searchKeyword1) {
+		this.searchKeyword = searchKeyword1;
+	}
+
+	public final void b(List list) {
+		this.tileList = list;
+	}
+
+	public final void b(boolean flag) {
+		this.firstRun = flag;
+	}
+
+	public final boolean b() {
+		return this.firstRun;
+	}
+
+	public final int c() {
+		return this.trackCount;
+	}
+
+	public final void c(double speed1) {
+		this.speed = speed1;
+	}
+
+	public final void c(int downloadState1) {
+		this.downloadState = downloadState1;
+	}
+
+	public final void c(long lastSaveTime1) {
+		this.lastSaveTime = lastSaveTime1;
+	}
+
+	public final void c(String cityName1) {
+		this.cityName = cityName1;
+	}
+
+	public final void c(List trackNames1) {
+		this.trackNames = trackNames1;
+	}
+
+	public final void c(boolean useMap) {
+		this.mapEnabled = useMap;
+	}
+
+	public final int d() {
+		return this.zoomLevel;
+	}
+
+	public final void d(double longitude1) {
+		this.longitude = longitude1;
+	}
+
+	public final void d(int gridSize1) {
+		this.gridSize = gridSize1;
+	}
+
+	public final void d(String districtName1) {
+		this.districtName = districtName1;
+	}
+
+	public final void d(List trackRecords1) {
+		this.trackRecords = trackRecords1;
+	}
+
+	public final void d(boolean offlineMode1) {
+		this.offlineMode = offlineMode1;
+	}
+
+	public final double e() {
+		return this.longitude;
+	}
+
+	public final void e(int pageSize1) {
+		this.pageSize = pageSize1;
+	}
+
+	public final void e(String streetName1) {
+		this.streetName = streetName1;
+	}
+
+	public final void e(List srcList) {
+		this.areaList = srcList;
+	}
+
+	public final void e(boolean needsRefresh1) {
+		this.needsRefresh = needsRefresh1;
+	}
+
+	public final void f(int versionCode1) {
+		this.versionCode = versionCode1;
+	}
+
+	public final void f(String address1) {
+		this.address = address1;
+	}
+
+	public final void f(List overlays) {
+		this.overlayList = overlays;
+	}
+
+	public final void f(boolean loggedIn1) {
+		this.loggedIn = loggedIn1;
+	}
+
+	public final boolean f() {
+		return this.mapEnabled;
+	}
+
+	public final List g() {
+		return this.selectedItems;
+	}
+
+	public final void g(int retryCount1) {
+		this.retryCount = retryCount1;
+	}
+
+	public final void g(String searchCity1) {
+		this.searchCity = searchCity1;
+	}
+
+	public final void g(List cityList1) {
+		this.cityList = cityList1;
+	}
+
+	public final void g(boolean locationEnabled1) {
+		this.locationEnabled = locationEnabled1;
+	}
+
+	public final List h() {
+		return this.tileList;
+	}
+
+	public final void h(int activeCount1) {
+		this.activeCount = activeCount1;
+	}
+
+	public final void h(String dataVersion1) {
+		this.dataVersion = dataVersion1;
+	}
+
+	public final String i() {
+		return this.searchKeyword;
+	}
+
+	public final void i(int waitingCount1) {
+		this.waitingCount = waitingCount1;
+	}
+
+	public final void i(String ua) {
+		this.trackNames.add(ua);
+	}
+
+	public final String j() {
+		return this.cityName;
+	}
+
+	public final void j(String updateUrl1) {
+		this.updateUrl = updateUrl1;
+	}
+
+	public final String k() {
+		return this.districtName;
+	}
+
+	public final void k(String appVersion1) {
+		this.appVersion = appVersion1;
+	}
+
+	public final String l() {
+		return this.streetName;
+	}
+
+	public final void l(String languageCode1) {
+		this.languageCode = languageCode1;
+	}
+
+	public final String m() {
+		return this.address;
+	}
+
+	public final void m(String countryCode1) {
+		this.countryCode = countryCode1;
+	}
+
+	public final String n() {
+		return this.searchCity;
+	}
+
+	public final void n(String userNick1) {
+		this.userNick = userNick1;
+	}
+
+	public final String o() {
+		return this.dataVersion;
+	}
+
+	public final void o(String userId1) {
+		this.userId = userId1;
+	}
+
+	@Override
+	public void onCreate() {
+		super.onCreate();
+		CrashHandler crashHandler = CrashHandler.getInstance();
+		crashHandler.init(getApplicationContext());
+	}
+
+	@Override
+	public void onTerminate() {
+		super.onTerminate();
+	}
+
+	public final int p() {
+		return this.downloadState;
+	}
+
+	public final void p(String userName1) {
+		this.userName = userName1;
+	}
+
+	public final List q() {
+		return this.trackNames;
+	}
+
+	public final void q(String userToken1) {
+		this.userToken = userToken1;
+	}
+
+	public final String r() {
+		return this.updateUrl;
+	}
+
+	public final void r(String userAvatar1) {
+		this.userAvatar = userAvatar1;
+	}
+
+	public final String s() {
+		return this.appVersion;
+	}
+
+	public final void s(String paramString) {
+		this.trackRecords.add(paramString);
+	}
+
+	public final String t() {
+		return this.languageCode;
+	}
+
+	public final void t(String appTitle1) {
+		this.appTitle = appTitle1;
+	}
+
+	public final String u() {
+		return this.countryCode;
+	}
+
+	public final void u(String serverUrl1) {
+		this.serverUrl = serverUrl1;
+	}
+
+	public final int v() {
+		return this.gridSize;
+	}
+
+	public final void v(String apiKey1) {
+		this.apiKey = apiKey1;
+	}
+
+	public final int w() {
+		return this.pageSize;
+	}
+
+	public final void w(String code) {
+		this.selectedCodes.add(code);
+	}
+
+	public final String x() {
+		return this.userNick;
+	}
+
+	public final void x(String deviceModel1) {
+		this.deviceModel = deviceModel1;
+	}
+
+	public final String y() {
+		return this.userId;
+	}
+
+	public final void y(String deviceId1) {
+		this.deviceId = deviceId1;
+	}
+
+	public final String z() {
+		return this.userName;
+	}
+
+	public final void z(String deviceOs1) {
+		this.deviceOs = deviceOs1;
+	}
+}

@@ -1,0 +1,26 @@
+package com.kh.headgps.android.channel;
+
+import android.app.AlertDialog;
+import android.view.View;
+
+import com.kh.headgps.android.R;
+import com.kh.headgps.android.g.DialogDismissListener;
+
+final class ChannelInfoDeleteClickListener implements android.view.View.OnClickListener {
+	final ChannelInfoFragment outer;
+	ChannelInfoDeleteClickListener(ChannelInfoFragment h){
+		outer = h;
+	}
+	@Override
+	public final void onClick(View v) {
+		new AlertDialog.Builder(outer.d());
+			AlertDialog.Builder builder = new AlertDialog.Builder(outer.d());
+			builder.setTitle(outer.channelId);
+			builder.setMessage(outer.b(R.string.alert_delete_channel_msg1)+outer.channelId+outer.b(R.string.alert_delete_channel_msg2));
+			builder.setPositiveButton(outer.b(R.string.alert_ok), new ChannelInfoDeleteConfirmListener(outer));
+			builder.setNegativeButton(outer.b(R.string.alert_cancel),  new DialogDismissListener());
+			builder.create().show();
+
+		outer.app.removeKeyedValue(outer.channelId);
+	}
+}

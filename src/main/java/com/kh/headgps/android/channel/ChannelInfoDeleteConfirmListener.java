@@ -1,0 +1,28 @@
+package com.kh.headgps.android.channel;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+
+import com.kh.headgps.android.R;
+import com.kh.headgps.android.g.DialogDismissListener;
+
+final class ChannelInfoDeleteConfirmListener implements android.content.DialogInterface.OnClickListener {
+	final ChannelInfoFragment outer;
+	ChannelInfoDeleteConfirmListener(ChannelInfoFragment h){
+		outer = h;
+	}
+	@Override
+	public final void onClick(DialogInterface dialog, int which){
+		outer.database.open();
+		long r = outer.database.deleteMessagesByChannel(outer.channelId);
+		if( r > 0 ){
+			new AlertDialog.Builder(outer.d());
+			AlertDialog.Builder builder = new AlertDialog.Builder(outer.d());
+			builder.setTitle(outer.channelId);
+			builder.setMessage(outer.b(R.string.info_channel_del_msg_success));
+			builder.setPositiveButton(outer.b(R.string.alert_ok), new DialogDismissListener());
+			builder.create().show();
+		}
+		outer.database.close();
+	}
+}

@@ -1,0 +1,24 @@
+package com.kh.headgps.android.channel;
+
+import android.app.AlertDialog;
+import android.view.View;
+
+import com.kh.headgps.android.R;
+import com.kh.headgps.android.g.DialogDismissListener;
+
+final class ChannelInfoLogoutClickListener implements android.view.View.OnClickListener {
+	final ChannelInfoFragment outer;
+	ChannelInfoLogoutClickListener(ChannelInfoFragment h){
+		outer = h;
+	}
+	@Override
+	public final void onClick(View v) {
+		new AlertDialog.Builder(outer.d());
+		AlertDialog.Builder builder = new AlertDialog.Builder(outer.d());
+		builder.setTitle(outer.channelId);
+		builder.setMessage(outer.b(R.string.alert_logout_channel1)+outer.channelId+outer.b(R.string.alert_logout_channel2));
+		builder.setPositiveButton(outer.b(R.string.alert_ok), new ChannelInfoLogoutConfirmListener(outer));
+		builder.setNegativeButton(outer.b(R.string.alert_cancel), new DialogDismissListener());
+		builder.create().show();
+	}
+}

@@ -1,0 +1,40 @@
+package com.kh.headgps.android.channel;
+
+import android.app.AlertDialog;
+import android.view.View;
+
+import com.kh.headgps.android.R;
+import com.kh.headgps.android.g.DialogDismissListener;
+import com.kh.headgps.android.export.AppUtils;
+import com.kh.headgps.android.export.PageNavigator;
+
+/** 频道连接监听*/
+final class JoinChannelClickListener implements View.OnClickListener {
+	final ChannelFragment outer;
+
+	JoinChannelClickListener(ChannelFragment paramChannelFragment) {
+		outer = paramChannelFragment;
+	}
+
+	public final void onClick(View paramView) {
+		boolean bHave = AppUtils.checkLoginOrPrompt(this.outer.d());
+		if (bHave==true) {
+			if (this.outer.joinedChannels.size() >= 4) {
+				new AlertDialog.Builder(this.outer.d());
+				AlertDialog.Builder builder = new AlertDialog.Builder(
+						this.outer.d());
+				builder.setTitle(R.string.login_channel_title);
+				builder.setMessage(this.outer
+						.b(R.string.alert_join_channel_max));
+				builder.setPositiveButton(
+						this.outer.b(R.string.alert_ok),
+						new DialogDismissListener());
+				builder.create().show();
+			} else {
+				PageNavigator.addFragment(this.outer.d(),
+						new ChannelLoginFragment(), true);
+			}
+		}
+	}
+
+}

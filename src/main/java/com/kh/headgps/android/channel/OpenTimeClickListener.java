@@ -1,0 +1,28 @@
+package com.kh.headgps.android.channel;
+
+import android.view.View;
+
+import com.kh.headgps.android.export.PageNavigator;
+import com.kh.headgps.android.export.TimePickerFragment;
+
+/**
+ * "頻道開啟時間" 按鈕點擊事件
+ */
+final class OpenTimeClickListener implements View.OnClickListener {
+	final ModifyChannelFragment fragment;
+	
+	/**
+	 * 建構子
+	 * @param fragment ModifyChannelFragment
+	 */
+	OpenTimeClickListener(ModifyChannelFragment fragment) {
+		this.fragment = fragment;
+	}
+
+	@Override
+	public final void onClick(View v) {
+		TimePickerFragment timeFragment = new TimePickerFragment("MODIFY");
+		timeFragment.setFormState(fragment.collectFormState("opentime"));
+		PageNavigator.addFragment(fragment.getHostActivity(), timeFragment, true);
+	}
+}

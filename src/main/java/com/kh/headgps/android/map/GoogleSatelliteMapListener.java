@@ -1,0 +1,31 @@
+package com.kh.headgps.android.map;
+
+import android.view.View;
+
+import com.kh.headgps.android.View.MapTypeDialog;
+import com.kh.headgps.android.data.MapCenter;
+
+final class GoogleSatelliteMapListener
+  implements View.OnClickListener
+{
+	  final MyMap map;
+  private final MapTypeDialog dialog;
+
+  GoogleSatelliteMapListener(MyMap paramMyMap, MapTypeDialog paramMapTypeDialog)
+  {
+    this.map = paramMyMap;
+    this.dialog = paramMapTypeDialog;
+  }
+
+  public final void onClick(View paramView)
+  {
+    // Clearing first leaves exactly one selected entry. The googleMap satellite entry must exist,
+    // or find's null throws on the next line.
+    this.map.prefs.clearSelected();
+    MapCenter localMapCenter = this.map.prefs.find("googleMap", "satellite");
+    localMapCenter.setSelected(1);
+    this.map.prefs.update(localMapCenter);
+    this.dialog.dismiss();
+    this.map.emptyHookX();
+  }
+}

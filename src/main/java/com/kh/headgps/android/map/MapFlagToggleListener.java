@@ -1,0 +1,23 @@
+package com.kh.headgps.android.map;
+
+import android.view.View;
+
+final class MapFlagToggleListener implements View.OnClickListener {
+	
+	final OpenStreetMap map;
+	
+	MapFlagToggleListener(OpenStreetMap provider) {
+		map = provider;
+	}
+
+	@Override
+	public final void onClick(View v) {
+		// Flip the flag first, because orientRightPanel reads the new value.
+		if(map.rightPanelShown)
+			map.rightPanelShown=false;
+		else
+			map.rightPanelShown=true;
+		map.orientRightPanel();
+	}
+	
+}

@@ -1,0 +1,30 @@
+package com.kh.headgps.android.map;
+
+import android.view.View;
+
+import com.kh.headgps.android.View.MapTypeDialog;
+import com.kh.headgps.android.geo.MapCenter;
+
+final class MapTypeOsmCycleListener implements View.OnClickListener {
+
+    final OpenStreetMap map;
+    private final MapTypeDialog dialog;
+
+    MapTypeOsmCycleListener(OpenStreetMap pro, MapTypeDialog sd) {
+        map = pro;
+        dialog = sd;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        // Clear, then mark and save openstreetMap/cycle. findMapType must not return null. The
+        // dialog closes before onExtraHook.
+        map.config.clearSelection();
+        final MapCenter center = map.config.findMapType("openstreetMap","cycle");
+        center.setSelected(1);
+        map.config.save(center);
+        dialog.dismiss();
+        map.onExtraHook();
+    }
+
+}

@@ -1,0 +1,1126 @@
+package com.kh.headgps.android.message;
+
+import android.annotation.SuppressLint;
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.location.LocationManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.provider.Settings;
+import android.util.Log;
+import android.view.Gravity;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.kh.headgps.android.FragmentMain;
+import com.kh.headgps.android.HeadGpsService;
+import com.kh.headgps.android.QuitDialog;
+import com.kh.headgps.android.R;
+import com.kh.headgps.android.View.TopBar;
+import com.kh.headgps.android.db.HeadgpsDatabase;
+import com.kh.headgps.android.http.DownloadTask;
+import com.kh.headgps.android.network.HttpResult;
+import com.kh.headgps.android.network.MessageTask;
+import com.kh.headgps.android.network.RequestSpec;
+import com.kh.headgps.android.network.ResultCallback;
+import com.kh.headgps.android.map.MapMarkerOverlay;
+import com.kh.headgps.android.map.OpenStreetMap;
+import com.kh.headgps.android.map.UserIconOverlay;
+import com.kh.headgps.android.channel.ChannelRecord;
+import com.kh.headgps.android.export.CipherUtil;
+import com.kh.headgps.android.export.DateUtils;
+import com.kh.headgps.android.export.DensityUtil;
+import com.kh.headgps.android.export.ImageUtil;
+
+import java.nio.charset.Charset;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.Timer;
+import java.util.TimerTask;
+
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.entity.mime.HttpMultipartMode;
+import org.apache.http.entity.mime.MultipartEntity;
+import org.apache.http.entity.mime.content.StringBody;
+import org.osmdroid.DefaultResourceProxyImpl;
+import org.osmdroid.util.GeoPoint;
+import org.osmdroid.views.MapController;
+import org.osmdroid.views.MapView;
+import org.osmdroid.views.overlay.ItemizedIconOverlay;
+import org.osmdroid.views.overlay.OverlayItem;
+
+public class MessageOpenStreetMap extends OpenStreetMap implements ResultCallback{
+	ArrayList messages = new ArrayList();
+	boolean isUpdating = false;
+	MessageOpenStreetMap activity = this;
+	private HeadgpsDatabase dbHelper = null;
+	String channelId = "";
+	private Timer updateTimer = null;
+	private int topBarHeight;
+	
+	private List onlineUsers = null;
+	private List positionList = null;
+	private boolean overlaysShown = true;
+	
+	public final int messageRequestCode = 10001;
+	public final int mapRequestCode = 10002;
+	
+	private StatisticsLoadThread messageReceiver = null;
+	
+	private BackClickListener gpsReceiver = null;
+	
+	public GeoPoint lastPoint;
+	GeoPoint myPosition = null;
+	MapMarkerOverlay overlay;
+	boolean gpsRequested = false;
+	private int updateInterval = 1;
+	
+	private TimerTask updateTask = null;
+	MapController mapController3;
+	View userPhotoView;
+	boolean loadingPositions = false;
+	
+	private int maxLatitudeE6=-90000000;
+	private int minLatitudeE6=90000000;
+	private int maxLongitudeE6=-180000000;
+	private int minLongitudeE6=180000000;
+	ProgressDialog progressDialog = null;
+	private boolean networkAvailable = false;
+	boolean gpsEnabled = false;
+	boolean refreshing = false;
+	private GpsStatusReceiver gpsStatusReceiver = null;
+	Handler refreshHandler = new RefreshHandler(this);
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		progressDialog = new ProgressDialog(activity);
+		dbHelper = new HeadgpsDatabase(this);
+		dbHelper.open();
+		Cursor c = dbHelper.queryMapUpdate();
+		c.moveToFirst();
+		int updateInterval = 0;
+		if(!c.isAfterLast())
+		{
+			updateInterval = c.getInt(0);
+		}
+		c.close();
+		this.updateInterval = updateInterval;
+		Bundle b = this.getIntent().getExtras();
+		if(b != null)
+		{
+			channelId = b.getString("channelid");
+		}
+		if(!channelId.equals(""))
+		{
+			headView.getTitleView().setText(channelId);
+			headView.getRightButton().setVisibility(View.VISIBLE);
+			noShowUserLayout.setVisibility(View.VISIBLE);
+			loadUserLayout.setVisibility(View.VISIBLE);
+		}
+		else
+		{
+			headView.getTitleView().setText(getString(R.string.BottomMap));
+			headView.getRightButton().setVisibility(View.GONE);
+			noShowUserLayout.setVisibility(View.GONE);
+			loadUserLayout.setVisibility(View.GONE);
+		}
+		mapController3 = mapView.getController();	
+		userPhotoView = View.inflate(this, R.layout.userpositionphoto, null);
+		mapView.addView(userPhotoView, new MapView.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,ViewGroup.LayoutParams.WRAP_CONTENT, null, MapView.LayoutParams.BOTTOM_CENTER, 0, -50));
+		userPhotoView.setVisibility(View.GONE);
+		if(messageReceiver == null)
+		{
+			messageReceiver = new StatisticsLoadThread();
+			IntentFilter newFilter = new IntentFilter();
+			newFilter.addAction("com.kh.headgps.android.action.MESSAGE");
+			newFilter.addAction("com.kh.headgps.android.action.FINISH");
+			registerReceiver(messageReceiver, newFilter);
+		}
+		mapView.setBuiltInZoomControls(false);
+	}
+	
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		if(dbHelper != null)
+		{
+			dbHelper.close();
+			dbHelper = null;
+		}
+		if(messageReceiver != null)
+		{
+			unregisterReceiver(messageReceiver);
+		}
+		mapView = null;
+	}
+
+	@Override
+	public void onStart() {
+		super.onStart();
+		gpsStatusReceiver = new GpsStatusReceiver();
+		IntentFilter locationFilter = new IntentFilter();
+		locationFilter.addAction("com.kh.headgps.android.service.gps");
+		activity.registerReceiver(gpsStatusReceiver, locationFilter);
+	}
+
+	@Override
+	public void onStop() {
+		super.onStop();
+		if(gpsStatusReceiver != null)
+		{
+			activity.unregisterReceiver(gpsStatusReceiver);
+		}
+	}
+
+	@Override 
+	public void onPause(){
+		super.onPause();
+		if(updateTimer != null)
+		{
+			updateTimer.cancel();
+			updateTask.cancel();
+			updateTimer = null;
+			updateTask = null;
+		}
+	}
+	
+	@Override
+	public void onResume(){
+		super.onResume();
+		ConnectivityManager mConnectivityManager = (ConnectivityManager)getSystemService(CONNECTIVITY_SERVICE);
+		NetworkInfo mNetworkInfo = mConnectivityManager.getActiveNetworkInfo();
+		if (mNetworkInfo != null){
+			networkAvailable = mNetworkInfo.isAvailable();
+		}
+		else
+		{
+			networkAvailable = false;
+		}
+		updateMessageIcon();
+		LocationManager locationManager = (LocationManager) getSystemService(LOCATION_SERVICE); 
+		gpsEnabled = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
+		if(!gpsEnabled)
+		{
+			if(mapView != null)
+			{
+				userPhotoView.setVisibility(View.GONE);
+				mapView.getOverlays().clear();
+				mapView.invalidate();	
+			}
+			showGpsDialog();
+		}
+		if(channelId.equals("") || !gpsEnabled || !networkAvailable)
+	   {
+		   return;
+	   }
+	   if(updateTask == null) {
+		   updateTask = new RefreshTimerTask3();
+	   }
+	   if(updateTimer == null) {
+		   updateTimer = new Timer();
+		   if(updateInterval == 0){
+			   updateInterval = Integer.parseInt(getString(R.string.configure_default_map_update));
+		   }
+		   updateTimer.schedule(updateTask, 1000, updateInterval*60*1000);
+	   }
+   }
+
+	public final void updateMessageIcon() {
+		if(Locale.getDefault().getLanguage().equals("zh"))
+		{
+			if(app.hasUnreadMessages())
+			{
+				Bitmap icon = BitmapFactory.decodeResource(getResources(), R.drawable.frame_message_icon).copy(Bitmap.Config.ARGB_8888, true);
+				Paint paint = new Paint();
+				paint.setAntiAlias(true);
+				paint.setColor(Color.RED);
+				paint.setStyle(Paint.Style.FILL);
+				Canvas canvas = new Canvas(icon);
+				canvas.drawCircle(12, 12, 10, paint);
+				Paint circlePaint = new Paint();
+				circlePaint.setColor(Color.WHITE);
+				circlePaint.setStyle(Paint.Style.STROKE);
+				canvas.drawCircle(12, 12, 12, circlePaint);
+			}
+			else
+			{
+				BitmapFactory.decodeResource(getResources(), R.drawable.frame_message_icon);
+			}
+		}
+		else
+		{
+			app.hasUnreadMessages();
+		}
+	}
+
+	final void showGpsDialog()
+	{
+		new AlertDialog.Builder(activity)
+		.setTitle(getResources().getString(R.string.SetStateOfGps))
+		.setMessage(getResources().getString(R.string.GpsStatus))
+		.setPositiveButton(getResources().getString(R.string.modify_channel_auto_open_yes), new LocationSettingsClickListener2())
+		.setNegativeButton(getResources().getString(R.string.modify_channel_auto_open_no), new DialogCancelClickListener())
+		.create()
+		.show();
+	}
+
+	@Override
+	public final void onResult(HttpResult result){
+		if(!"".equals(result.getError())){
+			setLoadingVisible(false);
+			loadingPositions = false;
+			return;
+		}
+		String action = result.getAction();
+		Map extras = result.getExtras();
+		if(activity.isFinishing())
+		{
+			return;
+		}
+		if(result.getStatusCode() == 0)
+		{
+			if("msg_onlineuser".equals(action))
+			{
+				if("1".equals(result.getOnlineUsers().getStatus()))
+				{
+					onlineUsers = result.getOnlineUsers().getList();
+					if(onlineUsers == null)
+					{
+						return;
+					}
+					try
+					{
+						HttpPost request = new HttpPost("http://203.0.113.10/khl/message");
+						MultipartEntity entity = new MultipartEntity(HttpMultipartMode.BROWSER_COMPATIBLE, null,Charset.forName("UTF-8"));
+						StringBody body = new StringBody("msg_posinfo", Charset.forName("UTF-8"));
+						entity.addPart("message", body);
+						StringBody sessionidBody = new StringBody(app.getSessionId(), Charset.forName("UTF-8"));
+						entity.addPart("sessionid", sessionidBody);
+						StringBody usernameBody = new StringBody(app.getUserId(), Charset.forName("UTF-8"));
+						entity.addPart("userid", usernameBody); 
+						StringBody keyidBody = new StringBody(channelId, Charset.forName("UTF-8"));
+						entity.addPart("channelid", keyidBody);
+						StringBody osBody = new StringBody("2", Charset.forName("UTF-8"));
+						entity.addPart("os", osBody);
+						StringBody verBody = new StringBody("2.5", Charset.forName("UTF-8"));
+						entity.addPart("ver", verBody);
+						request.setEntity(entity);
+						RequestSpec spec = new RequestSpec();
+						spec.setRequest(request);
+						spec.setAction("msg_posinfo");
+						MessageTask task = new MessageTask(this, this,"");
+						task.prepare();
+						task.execute(spec);
+						
+					}
+					catch(Exception e)
+					{
+						Log.e("MessageOpenStreetMap", e.toString());
+					}
+				}
+			}
+			else if("msg_posinfo".equals(action))
+			{
+				PositionResponse response = result.getChatInfo();
+				if("1".equals(response.getResult()))
+				{
+					List list = response.getPositions();
+					if (list != null && list.size() > 0) {
+						positionList = list;
+						updateOverlays();
+					}
+				}
+			}
+		}
+		else if(result.getStatusCode() == 1)
+		{
+			if(action.equals("msg_queryuser") )
+			{
+				Map params = result.getExtras();
+				if(extras != null)
+				{
+						String userId = extras.get("userid").toString();
+						GeoPoint geoPoint = (GeoPoint) params.get("point");
+						OverlayItem item = (OverlayItem) params.get("item");
+						Bitmap file = BitmapFactory.decodeStream(result.getStream());
+						if(file != null)
+						{
+							Bitmap converted = ImageUtil.scaleBitmap(file, 50, 50);
+							ContactCache.saveAvatar(this, userId, file);
+							List list = new ArrayList();
+							DefaultResourceProxyImpl resourceProxyImpl = new DefaultResourceProxyImpl(getApplicationContext());
+							item.setMarker(new BitmapDrawable(activity.getResources(), converted)); 
+							list.add(item);
+							UserIconOverlay pos = new UserIconOverlay(list, itemGestureListener, resourceProxyImpl);
+							if(mapView != null && mapView.getOverlays() != null)
+							{
+								mapView.getOverlays().add(pos);
+								mapView.getController().setCenter(geoPoint);								
+							}
+						}
+				}
+			}
+		}
+	}
+	
+	private void updateOverlays() {
+		if(positionList == null)
+		{
+			return;
+		}
+		if(mapView != null)
+		{
+			userPhotoView.setVisibility(View.GONE);
+			 mapView.getOverlays().clear();     	
+			 mapView.invalidate();	
+		}
+		for(int i=0; i<positionList.size(); i++){
+			PositionItem item = (PositionItem)positionList.get(i);
+			String content = item.getContent();
+			if(!"".equals(content)){
+				String message = CipherUtil.decrypt(content);
+				Map map = JsonParser.parse(message);
+				String latitude = null;
+				String longtitude = null;
+				String time = null; 
+				if(map.get("a") != null && map.get("o") != null){
+					latitude = (String)map.get("a");
+					longtitude = (String)map.get("o");
+					time = (String)map.get("t");
+				}
+				else
+				{
+					latitude = (String)map.get("latitude");
+					longtitude = (String)map.get("longitude");
+					time = (String)map.get("timestamp");
+				}
+				double lati = Double.parseDouble(latitude);
+				double logi = Double.parseDouble(longtitude);
+				GeoPoint point = new GeoPoint((int)(lati * 1e6), (int)(logi*1e6));
+				
+				int newLatitude = point.getLatitudeE6();
+				int newLongitude = point.getLongitudeE6();
+				maxLatitudeE6 = Math.max(newLatitude, maxLatitudeE6);
+				minLatitudeE6 = Math.min(newLatitude, minLatitudeE6);
+				maxLongitudeE6 = Math.max(newLongitude, maxLongitudeE6);
+				minLongitudeE6 = Math.min(newLongitude, minLongitudeE6);
+				String timestamp = DateUtils.toLocalTime(time);
+				String title = item.getName();
+				OverlayItem overlayItem = new OverlayItem(title, timestamp, point);
+				Bitmap file = ContactCache.loadAvatar(activity, item.getUserId());
+				if(file!= null)
+				{
+					Bitmap converted = ImageUtil.scaleBitmap(file, 50, 50);
+					List list = new ArrayList();
+					DefaultResourceProxyImpl resourceProxyImpl = new DefaultResourceProxyImpl(getApplicationContext());
+					overlayItem.setMarker(new BitmapDrawable(activity.getResources(), converted)); 
+					list.add(overlayItem);
+					UserIconOverlay pos = new UserIconOverlay(list, itemGestureListener, resourceProxyImpl);
+					if(mapView != null && mapView.getOverlays() != null)
+					{
+						mapView.getOverlays().add(pos);
+						mapView.getController().setCenter(point);
+					}
+					
+				}
+				else
+				{
+					String username = item.getUserId();
+					try
+					{
+						HttpPost request = new HttpPost("http://203.0.113.10/khl/userquery");
+						MultipartEntity entity = new MultipartEntity(HttpMultipartMode.STRICT, null,Charset.forName("UTF-8"));
+						StringBody body = new StringBody("msg_queryuser", Charset.forName("UTF-8")); 
+						entity.addPart("message", body);
+						StringBody usernameBody = new StringBody(app.getUserId(), Charset.forName("UTF-8"));
+						entity.addPart("userid", usernameBody);
+						StringBody sessionidBody = new StringBody(app.getSessionId(), Charset.forName("UTF-8"));
+						entity.addPart("sessionid", sessionidBody);
+						StringBody requestBody = new StringBody("2", Charset.forName("UTF-8"));
+						entity.addPart("photo", requestBody);
+						StringBody puserBody = new StringBody(username, Charset.forName("UTF-8"));
+						entity.addPart("puserid", puserBody);
+						StringBody osBody = new StringBody("2", Charset.forName("UTF-8"));
+						entity.addPart("os", osBody);
+						StringBody verBody = new StringBody("2.5", Charset.forName("UTF-8"));
+						entity.addPart("ver", verBody);
+						DownloadTask task = new DownloadTask(this, this,"");
+						task.prepare();
+						request.setEntity(entity);
+						RequestSpec spec = new RequestSpec();
+						spec.setAction("msg_queryuser");
+						Map params = new HashMap();
+						params.put("item", overlayItem);
+						params.put("point", point);
+						params.put("userid", username);
+						spec.setParams(params);
+						spec.setRequest(request);
+						task.execute(spec);
+					}
+					catch(Exception e)
+					{
+						Log.e("MessageOpenStreetMap", e.toString());
+					}
+				}
+			}
+		}
+		GeoPoint center = new GeoPoint((maxLatitudeE6+minLatitudeE6)/2, (maxLongitudeE6+minLongitudeE6)/2);
+		int latitudespan = (int)(Math.abs(maxLatitudeE6-minLatitudeE6)*1.1);
+		int longitudespan = (int)(Math.abs(maxLongitudeE6-minLongitudeE6)*1.1);
+		if(mapView != null)
+		{
+			mapView.getController().animateTo(center);
+			mapView.getController().zoomToSpan(latitudespan, longitudespan);
+			mapView.setBuiltInZoomControls(true);
+			mapView.invalidate();
+		}
+	    setLoadingVisible(false);
+	    loadingPositions = false;
+	}
+
+	// Asks the server for the users online in the current channel; the answer arrives in onResult
+	private void requestOnlineUsers() {
+		loadingPositions = true;
+		setLoadingVisible(true);
+		try
+		{
+			HttpPost request = new HttpPost("http://203.0.113.10/khl/channel");
+			MultipartEntity entity = new MultipartEntity(HttpMultipartMode.BROWSER_COMPATIBLE, null,Charset.forName("UTF-8"));
+			StringBody body = new StringBody("msg_onlineuser", Charset.forName("UTF-8"));
+			entity.addPart("message", body);
+			StringBody sessionidBody = new StringBody(app.getSessionId(), Charset.forName("UTF-8"));	
+			entity.addPart("sessionid", sessionidBody);	
+			StringBody messageBody = new StringBody(app.getUserId(), Charset.forName("UTF-8"));
+			entity.addPart("userid", messageBody);
+			StringBody keyidBody = new StringBody(channelId, Charset.forName("UTF-8"));
+			entity.addPart("channelid", keyidBody);
+			StringBody osBody = new StringBody("2", Charset.forName("UTF-8"));
+			entity.addPart("os", osBody);
+			StringBody verBody = new StringBody("2.5", Charset.forName("UTF-8"));
+			entity.addPart("ver", verBody);
+			request.setEntity(entity);
+			RequestSpec spec = new RequestSpec();				
+			spec.setRequest(request);
+			spec.setAction("msg_onlineuser");
+			MessageTask task = new MessageTask(this, this, "");			
+			task.prepare();
+			task.execute(spec);
+		}
+		catch(Exception e)
+		{
+			Log.e("MessageOpenStreetMap", e.toString());
+		}
+	}
+
+	// Shows the received own position on the map and stops the GPS request
+	private void showMyPosition() {
+		if(activity.isFinishing())
+		{
+			return;
+		}
+		if(progressDialog.isShowing())
+		{
+			progressDialog.dismiss();
+		}
+		if(myPosition != null)
+		{
+			mapView.getController().animateTo(myPosition);
+			if(overlay != null)
+			{
+				mapView.getOverlays().remove(overlay);
+			}
+			Drawable drawable = getResources().getDrawable(R.drawable.way_point_myposition_ss);
+			overlay = new MapMarkerOverlay(this, drawable, resourceProxy, myPosition);
+			mapView.getOverlays().add(overlay);
+			mapView.invalidate();
+		}
+		stopGpsService();
+		myPosition = null;
+	}
+
+	private void resetHeadLayout() {
+		headLayout.removeAllViews();
+		headLayout.addView(headView);
+	}
+
+	private void reloadMessages() {
+		messages = new ArrayList();
+		if(loadMessages() == 1)
+		{
+			refreshMessageList();
+		}
+	}
+	
+	@Override
+	protected final void initViews() {
+		super.initViews();
+		this.setMapTopImgVisible(true);
+		topBarHeight = headView.getTopHeight();
+		ImageView image = new ImageView(activity);
+		image.setLayoutParams(new ViewGroup.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+		image.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
+		image.setImageResource(R.drawable.msg_top_img_z);
+		image.setOnClickListener(new ToggleClickListener());
+		mapTopImgLayout.addView(image);
+		showRightDown();
+		setBottomVisible(false);
+        showLocation();
+        showMapType();
+        showFull();
+        showUp();
+		loadUserButton.setOnClickListener(new LocationCheckClickListener());
+	}
+	
+	final void stopGpsService(){
+		Intent intent = new Intent(activity,HeadGpsService.class);
+		Bundle bundle = new Bundle();
+		ArrayList<String> request = new ArrayList<String>();
+		request.add("MessageMapGps");
+		request.add("false");
+		bundle.putStringArrayList("Request", request);
+		intent.putExtras(bundle);
+		activity.startService(intent);   
+		if(gpsReceiver != null)
+		{
+			activity.unregisterReceiver(gpsReceiver);
+			gpsReceiver = null;
+		}
+	}
+	
+	final int loadMessages(){
+		messages = new ArrayList();
+		boolean hasData = false;
+		Cursor c = dbHelper.queryUserChannels();
+		c.moveToFirst();
+		while(!c.isAfterLast())
+		{
+			ChannelRecord record = new ChannelRecord();
+			record.setId(c.getString(0));
+			record.setName(c.getString(1));
+			record.setOwner(c.getString(2));
+			record.setDescription(c.getString(3));
+			record.setChannelId(c.getString(4));
+			record.setState(c.getString(5));
+			if(!"1".equals(record.getStatus()))
+			{
+				if("0".equals(record.getStatus()))
+				{
+					messages.add(record);
+				}
+			}
+			c.moveToNext();
+			hasData = true;
+		}
+		c.close();
+		return hasData?1:0;
+	}
+	
+	final void refreshMessageList()
+	{
+		RelativeLayout.LayoutParams params = ((RelativeLayout.LayoutParams) headLayout.getLayoutParams());
+		params.alignWithParent = true;
+		params.height = RelativeLayout.LayoutParams.WRAP_CONTENT;
+		headLayout.setLayoutParams(params);
+		headLayout.removeAllViews();
+		int heightDifference = 80;
+		int heightEdge = 8;
+		int heightLevel = messages.size();
+		for(int i=messages.size()-1; i>=0; i--)
+		{
+			ChannelRecord record = (ChannelRecord) messages.get(i);
+			if(channelId.equals(record.getChannelId()))
+			{
+				continue;
+			}
+			heightLevel--;
+			LinearLayout relativeLayout = new LinearLayout(activity);	//使用为中心自适应
+			relativeLayout.setLayoutParams(new ViewGroup.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+			relativeLayout.setGravity(Gravity.CENTER);
+			relativeLayout.setBackgroundColor(getResources().getColor(R.color.hg_bg));
+			TopBar topBar = new TopBar(activity);
+			topBar.useTabStyle();
+			topBar.setShowRight(false);
+			topBar.hideLeftButton();
+			topBar.setTitle(record.getChannelId());
+			topBar.setBarWidth(app.getScreenWidth()-DensityUtil.dipToPx(activity, heightLevel*heightDifference));
+			topBar.setBarHeight(topBarHeight-DensityUtil.dipToPx(activity, heightLevel*heightEdge));
+			topBar.buildLayout();
+			topBar.setOnClickListener(new ChannelClickListener(record));				//为顶部标签添加事件监听器
+			topBar.setLayoutParams(new ViewGroup.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+			relativeLayout.addView(topBar);
+			headLayout.addView(relativeLayout);
+		}
+		headLayout.addView(headView);
+	}
+
+	@Override
+	protected final void onDialogToggle() {
+		super.onDialogToggle();
+		Intent intent = new Intent(activity, MessageActivity.class);
+		intent.putExtra("channelid", channelId);
+		startActivity(intent);
+		this.finish();
+	}
+
+	@Override
+	protected final void onDialogDismiss() {
+		super.onDialogDismiss();
+		Intent intent = new Intent(activity, FragmentMain.class);
+		intent.putExtra("index", "onlineusers");
+		intent.putExtra("id", channelId);
+		startActivity(intent);
+		finish();
+	}
+
+	@Override
+	protected final void initHeadView() {
+		headView.setShowRight(true);
+		headView.setTitle("");
+		headView.setLeftText(this.getString(R.string.Return));
+		headView.setRightText(this.getString(R.string.options));
+		headView.buildLayout();
+		headView.getLeftButton().setOnClickListener(new FinishClickListener2());
+		headView.getRightButton().setOnClickListener(new SendClickListener());
+		headView.getTitleView().setOnClickListener(new ToggleStateClickListener());
+	}
+
+	@Override
+	protected final void onHeadCreated() {
+		super.onHeadCreated();
+		if(!loadingPositions)
+		{
+			gpsRequested = true;
+			progressDialog.show();
+			IntentFilter locationFilter = new IntentFilter();
+			locationFilter.addAction("com.kh.headgps.android.service.gps");
+			gpsReceiver = new BackClickListener();
+			registerReceiver(gpsReceiver ,locationFilter);
+			Intent intent = new Intent(activity,HeadGpsService.class);	//开启gps
+			Bundle bundle = new Bundle();
+			ArrayList<String> request = new ArrayList<String>();
+			request.add("MessageMapGps");
+			request.add("true");
+			bundle.putStringArrayList("Request", request);
+			bundle.putString("GpsTime", "0");
+			bundle.putInt("Accuracy", 0);
+			bundle.putString("Distance", "0");
+			intent.putExtras(bundle);
+			activity.startService(intent);
+			new LocationTimeoutTimer().start();
+		}
+	}
+	
+	private class LocationTimeoutTimer extends Thread{
+		public void run(){
+			try	
+			{
+				Thread.sleep(20000);	//休眠定位20秒未找到,提示超时
+				Handler refreshHandler = new Handler(Looper.getMainLooper()){
+					@Override
+					public void handleMessage(Message msg) {
+						if(gpsRequested)
+						{
+							gpsRequested = false;
+							progressDialog.dismiss();
+							new AlertDialog.Builder(activity)
+							.setTitle(getResources().getString(R.string.message_location_title))
+							.setMessage(getResources().getString(R.string.message_location_timeout))
+							.setPositiveButton(getResources().getString(R.string.modify_channel_auto_open_yes), new LocationSettingsClickListener2())
+							.setNegativeButton(getResources().getString(R.string.modify_channel_auto_open_no), new DialogCancelClickListener())
+							.create()
+							.show();
+							//不再显示dialog后停掉gps服务
+							stopGpsService();
+						}
+					}
+				};
+				refreshHandler.sendMessage(refreshHandler.obtainMessage(1));
+			} 
+			catch (InterruptedException e){}
+		}
+	}
+
+	@Override
+	protected final void toggleShowUsers() {
+		super.toggleShowUsers();
+		if(!overlaysShown){
+			updateOverlays();
+			overlaysShown = true;
+		}
+		else
+		{
+			overlaysShown = false;
+			userPhotoView.setVisibility(View.GONE);
+			mapView.getOverlays().clear();
+			mapView.invalidate();	
+		}
+	}
+
+	private class LocationSettingsClickListener2 implements DialogInterface.OnClickListener
+	{
+		@Override
+		public void onClick(DialogInterface dialog, int which){
+			dialog.dismiss();
+			Intent gpsIntent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
+			startActivityForResult(gpsIntent, 0);
+			return;
+		}
+	}
+	
+	private class DialogCancelClickListener implements DialogInterface.OnClickListener
+	{
+		@Override
+		public void onClick(DialogInterface dialog, int which){
+			dialog.dismiss();
+			return;
+		}
+	}
+	
+	private class RefreshTimerTask3 extends TimerTask {
+		public void run() {
+			if(refreshing)
+			{
+				return;
+			}
+			refreshing = true;
+			refreshHandler.sendMessage(refreshHandler.obtainMessage(1));
+		}
+	}
+
+	 private static class RefreshHandler extends Handler{
+		MessageOpenStreetMap activity;
+
+		public RefreshHandler(MessageOpenStreetMap instance)
+		{
+			activity = instance;
+		}
+		
+		@Override
+		public void handleMessage(Message msg) {
+			if(activity.gpsEnabled && activity.networkAvailable)
+			{
+				activity.requestOnlineUsers();
+			}
+			activity.refreshing = false;
+		   }
+	   }
+
+	@Override
+	protected final void toggleLayoutMode() {
+		if(mapTopImgLayout.getVisibility() == View.VISIBLE)
+		{
+			this.setMapTopImgVisible(false);
+		}
+		else
+		{
+			this.setMapTopImgVisible(true);
+		}
+		super.toggleLayoutMode();
+		setBottomVisible(false);
+	}
+	
+	private ItemizedIconOverlay.OnItemGestureListener<OverlayItem> itemGestureListener
+    = new MarkerGestureListener();
+	private class MarkerGestureListener implements ItemizedIconOverlay.OnItemGestureListener<OverlayItem>
+	{
+		@SuppressLint("NewApi")
+		@Override
+		public boolean onItemLongPress(final int index, final OverlayItem item) {
+			if(activity.onlineUsers != null)
+			{
+				PositionItem info = (PositionItem)onlineUsers.get(index);
+				if ((userPhotoView.getVisibility() != View.VISIBLE)) {
+					userPhotoView.setVisibility(View.VISIBLE);
+				}
+
+				ImageView usericon = (ImageView) userPhotoView.findViewById(R.id.peocation);
+				usericon.setImageDrawable(item.getMarker(0));
+				if (Build.VERSION.SDK_INT >= 8) {
+					usericon.setMaxHeight(50);
+					usericon.setMaxWidth(50);	
+				}
+				usericon.getLayoutParams().height = 50;
+				usericon.getLayoutParams().width = 50;
+				userPhotoView.setVisibility(View.VISIBLE);
+				
+				ImageView imageView = (ImageView) userPhotoView.findViewById(R.id.userphoto);
+				Bitmap photo = ContactCache.loadAvatar(activity, info.getUserId());
+				if (photo != null) {
+					imageView.setImageResource(R.drawable.noperson);
+					if (Build.VERSION.SDK_INT >= 8) {
+						imageView.setMaxHeight(95);
+						imageView.setMaxWidth(95);	
+					}
+					imageView.setImageBitmap(photo);
+				} else if (info.getUserId().length() > 10) {
+					imageView.setImageResource(R.drawable.person);
+				} else {
+					imageView.setImageResource(R.drawable.noperson);
+				}
+				
+				mapView.getController().animateTo(item.getPoint());
+				TextView username = (TextView) userPhotoView.findViewById(R.id.username);
+				TextView nickname = (TextView) userPhotoView.findViewById(R.id.nickname);
+				TextView typeDetail = (TextView) userPhotoView.findViewById(R.id.typedetail);
+				typeDetail.setText(info.getTypeDetail());
+				nickname.setText(ContactCache.getDisplayName(getApplicationContext(), info.getUserId(), channelId));
+				username.setText(info.getUserId());
+			}
+			return true;
+		}
+
+		@Override
+		public boolean onItemSingleTapUp(int index, OverlayItem item) {
+			if(activity.onlineUsers != null)
+			{
+				
+				mapView.getController().animateTo(item.getPoint());
+				
+				PositionItem info = (PositionItem) onlineUsers.get(index);
+				TextView typeDetail = (TextView) userPhotoView.findViewById(R.id.typedetail);
+				typeDetail.setVisibility(View.GONE);
+				
+				if ((userPhotoView.getVisibility() != View.VISIBLE)) {
+					userPhotoView.setVisibility(View.VISIBLE);
+				}
+
+				ImageView usericon = (ImageView) userPhotoView.findViewById(R.id.peocation);
+				
+				Drawable drawable = item.getMarker(0);
+				if(index == 0)
+				{
+					usericon.setImageDrawable(item.getMarker(0));
+				}
+				else
+				{
+					usericon.setImageDrawable(drawable);
+				}
+				if (Build.VERSION.SDK_INT >= 8) {
+					usericon.setMaxHeight(50);
+					usericon.setMaxWidth(50);	
+				}
+				usericon.getLayoutParams().height = 50;
+				usericon.getLayoutParams().width = 50;
+				userPhotoView.setVisibility(View.VISIBLE);
+			
+				ImageView imageView = (ImageView) userPhotoView.findViewById(R.id.userphoto);
+				Bitmap photo = ContactCache.loadAvatar(activity, info.getUserId());
+				if (photo != null) {
+					imageView.setImageResource(R.drawable.noperson);
+					if (Build.VERSION.SDK_INT >= 8) {
+						imageView.setMaxHeight(95);
+						imageView.setMaxWidth(95);	
+					}
+					imageView.setImageBitmap(photo);
+				} else if (info.getUserId().length() > 10) {
+					imageView.setImageResource(R.drawable.person);
+				} else {
+					imageView.setImageResource(R.drawable.noperson);
+				}
+				
+				TextView username = (TextView) userPhotoView.findViewById(R.id.username);
+				TextView nickname = (TextView) userPhotoView.findViewById(R.id.nickname);
+				
+				nickname.setText(ContactCache.getDisplayName(getApplicationContext(), info.getUserId(), channelId));
+				username.setText(info.getUserId());
+			
+			}
+			return true;
+		}
+			
+	}
+	
+	private class LocationCheckClickListener implements View.OnClickListener
+	{
+		public void onClick(View v) {
+			requestOnlineUsers();
+		}	
+	}
+
+	private class FinishClickListener2 implements View.OnClickListener
+	{
+		@Override
+		public void onClick(View v) {
+			finish();
+		}
+	}
+
+	private class SendClickListener implements View.OnClickListener
+	{
+		@Override
+		public void onClick(View v) {
+			onDialogDismiss();
+		}
+	}
+
+	private class ToggleStateClickListener implements View.OnClickListener
+	{
+		@Override
+		public void onClick(View v) {
+			resetHeadLayout();
+		}
+	}
+
+	private class StatisticsLoadThread extends BroadcastReceiver
+	{
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			if(intent.getAction().equals("com.kh.headgps.android.action.FINISH"))
+            {
+            	activity.finish();
+            	return;
+            }
+			String name = intent.getStringExtra("SenderName");
+			String content = intent.getStringExtra("MessageText");
+			Handler refreshHandler = new MessageHandler(name,content);
+			refreshHandler.sendMessage(refreshHandler.obtainMessage(1));
+		}
+	}
+	
+	private class BackClickListener extends BroadcastReceiver {
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			if(intent.getAction().equals("com.kh.headgps.android.service.gps"))
+			{
+				gpsRequested = false;
+				myPosition = (GeoPoint)intent.getParcelableExtra("GpsResult");
+				if(myPosition != null && (myPosition.getLatitudeE6() == 0 || myPosition.getLongitudeE6() == 0)){
+					myPosition = null;
+					new AlertDialog.Builder(activity)
+					.setTitle(activity.getResources().getString(R.string.message_location_title))
+					.setMessage(activity.getResources().getString(R.string.message_location_error))
+					.setNegativeButton(activity.getResources().getString(R.string.IKnow), new DialogCancelClickListener())
+					.create()
+					.show();
+				}
+				showMyPosition();
+			}
+		}
+	}
+
+	private class GpsStatusReceiver extends BroadcastReceiver {
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			if("com.kh.headgps.android.service.gps".equals(intent.getAction()))
+			{
+				gpsEnabled = true;
+			}
+		}
+	}
+	
+	private class ToggleClickListener implements View.OnClickListener
+	{
+		@Override
+		public void onClick(View v) {
+			reloadMessages();
+		}
+	}
+	
+	private class ChannelClickListener implements View.OnClickListener
+	{
+		ChannelRecord channelRecord;
+		public ChannelClickListener(ChannelRecord c)
+		{
+			channelRecord = c;
+		}
+		
+		@Override
+		public void onClick(View v) {
+			Intent intent = new Intent(activity,MessageOpenStreetMap.class);
+			intent.putExtra("channelid", channelRecord.getChannelId());
+			startActivity(intent);	
+			finish();
+		}
+	}
+
+	@Override
+	protected final void onResumeHook() {
+		super.onResumeHook();
+		Intent intent = new Intent(activity, com.kh.headgps.android.message.MessageMap.class);
+		intent.putExtra("channelid", channelId);
+		startActivity(intent);
+		activity.finish();
+	}
+
+	@Override
+	protected final void onStopHook() {
+		super.onStopHook();
+		Intent intent = new Intent(activity, MessageGaoMap.class);
+		intent.putExtra("channelid", channelId);
+		startActivity(intent);
+		activity.finish();
+	}
+
+	@Override
+	protected final void onExtraHook() {
+		super.onExtraHook();
+		Intent intent = new Intent(activity, MessageOpenStreetMap.class);
+		intent.putExtra("channelid", channelId);
+		startActivity(intent);
+		activity.finish();
+	}
+	
+	@Override
+	public boolean onKeyDown(int keyCode,KeyEvent event){
+		boolean flag = false;
+		switch(keyCode){
+			case KeyEvent.KEYCODE_BACK:
+				QuitDialog quitDialog = new QuitDialog(this);
+				quitDialog.showQuitDialog();
+				flag = true;
+				break;
+			default:
+				break;
+		}
+		return flag;
+	}
+	
+	private class MessageHandler extends Handler{
+		String name;
+		String content;
+		MessageHandler(String n, String c){
+			name = n;
+			content = c;
+		}
+		@Override
+		public void handleMessage(Message msg) {
+			if(name == null) return;
+			
+			String message = name + " : " + content ;
+
+			Toast toast = Toast.makeText(activity, message, Toast.LENGTH_LONG);
+			toast.setGravity(Gravity.TOP, 0, 50);
+			toast.show();
+
+		}
+	}
+	
+}

@@ -1,0 +1,23 @@
+package com.kh.headgps.android.message;
+
+import android.view.View;
+
+final class ModeToggleOnClickListener implements View.OnClickListener {
+	ModeToggleOnClickListener(final MessageGaoMap gaoMap) {
+		this.gaoMap = gaoMap;
+
+	}
+
+	@Override
+	public final void onClick(final View v) {
+		if (!this.gaoMap.loaded) {
+			this.gaoMap.enableOverlay();
+			this.gaoMap.loaded = true;
+		} else {
+			this.gaoMap.disableOverlay();
+			this.gaoMap.loaded = false;
+		}
+	}
+
+	final MessageGaoMap gaoMap;
+}

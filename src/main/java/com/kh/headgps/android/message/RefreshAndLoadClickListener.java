@@ -1,0 +1,19 @@
+package com.kh.headgps.android.message;
+
+import android.view.View;
+
+final class RefreshAndLoadClickListener implements View.OnClickListener
+{
+  final MessageActivity activity;
+  
+  RefreshAndLoadClickListener(MessageActivity activity) {
+    super();
+    this.activity = activity;
+  }
+  
+  @Override
+  public final void onClick(View v) {
+    activity.showInput();
+    activity.checkOnline();
+  }
+}

@@ -1,0 +1,22 @@
+package com.kh.headgps.android.message;
+
+import android.view.View;
+
+final class ToggleClickListener2 implements View.OnClickListener {
+	final MessageGaoMap map;
+	ToggleClickListener2(MessageGaoMap map) {
+		this.map = map;
+	}
+	
+	@Override
+	public final void onClick(View v) {
+		if (!this.map.loaded) { 
+			this.map.enableLoaded(map);
+			this.map.loaded = true;
+		}
+		else {
+			this.map.disableLoaded(map);
+			this.map.loaded = false;
+		}
+	}
+}

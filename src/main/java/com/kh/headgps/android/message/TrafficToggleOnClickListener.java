@@ -1,0 +1,22 @@
+package com.kh.headgps.android.message;
+
+import android.view.View;
+
+final class TrafficToggleOnClickListener implements View.OnClickListener {
+	TrafficToggleOnClickListener(final MessageGaoMap gaoMap) {
+		this.gaoMap = gaoMap;
+	}
+
+	@Override
+	public final void onClick(final View v) {
+		if (!this.gaoMap.loaded) {
+			this.gaoMap.refreshMapView();
+		} else {
+			this.gaoMap.disableOverlay();
+			this.gaoMap.loaded = false;
+			this.gaoMap.refreshMapView();
+		}
+	}
+
+	final MessageGaoMap gaoMap;
+}

@@ -1,0 +1,22 @@
+package com.kh.headgps.android.settings;
+
+import android.view.View;
+
+/**
+ * Holds no state of its own; a click only calls requestConfigFile on the owner.
+ */
+final class ConfigLoadListener implements View.OnClickListener {
+	
+	final ConfigFragment owner;
+
+	ConfigLoadListener(ConfigFragment owner) {
+		this.owner = owner;
+	}
+
+
+  @Override
+  public final void onClick(View v) {
+	  owner.requestConfigFile();
+  }
+  
+}

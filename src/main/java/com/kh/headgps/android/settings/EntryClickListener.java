@@ -1,0 +1,16 @@
+package com.kh.headgps.android.settings;
+
+import android.view.View;
+
+final class EntryClickListener implements View.OnClickListener {
+    final ConfigFragment fragment;
+
+    EntryClickListener(ConfigFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        ConfigFragment.onEntryClick(this.fragment);
+    }
+}

@@ -1,0 +1,24 @@
+package com.kh.headgps.android.settings;
+
+import android.content.DialogInterface;
+
+final class ExportFormatListener implements DialogInterface.OnClickListener {
+    final ConfigFragment fragment;
+
+    ExportFormatListener(ConfigFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialog, int which) {
+        if (which == 0) {
+            ConfigFragment.exportFormat(this.fragment, "chg");
+        } else if (which == 1) {
+            ConfigFragment.exportFormat(this.fragment, "gpx");
+        } else if (which == 2) {
+            ConfigFragment.exportFormat(this.fragment, "kml");
+        } else if (which == 3) {
+            dialog.cancel();
+        }
+    }
+}

@@ -1,0 +1,54 @@
+package com.kh.headgps.android.settings;
+
+import android.database.Cursor;
+import android.view.View;
+
+import com.kh.headgps.android.R;
+
+/**
+ * Selects option 3 and highlights it before saving, then writes it to the config store through
+ * searchStore.
+ */
+final class SearchOption3Listener
+  implements View.OnClickListener
+{
+  final SearchConfigFragment owner;
+
+  SearchOption3Listener(SearchConfigFragment paramFragment)
+  {
+    this.owner = paramFragment;
+  }
+
+  @Override
+  public final void onClick(View paramView)
+  {
+	owner.searchValue = owner.b(R.string.config_search_value3);
+	owner.highlightSelected();
+	
+	String searchEngine = owner.searchValue;
+	String strSQL = "";
+	boolean hasSearchEngine = false;
+    Cursor categoryCursor = owner.searchStore.queryConfig();
+	if (categoryCursor != null)
+	{
+	  if (categoryCursor.getCount() != 0)
+	    hasSearchEngine = true;
+  	  categoryCursor.close();
+	}
+	else
+	{
+  	  categoryCursor.close();
+	}
+
+	// Updates when queryConfig returned any row, otherwise inserts. The value always goes in the
+	// third argument.
+	if (hasSearchEngine)
+	{
+	  owner.searchStore.updateConfig("", strSQL, searchEngine, "", "");
+	}
+	else
+	{
+	  owner.searchStore.insertConfig("", strSQL, searchEngine, "", "");
+	}
+  }
+}

@@ -1,0 +1,22 @@
+package com.kh.headgps.android.track;
+
+import android.view.View;
+
+/**
+ * 返回并提交按钮点击事件
+ * 
+ */
+final class BackAndSubmitClickListener implements View.OnClickListener {
+    final TrackDetailFragment owner;
+
+    BackAndSubmitClickListener(TrackDetailFragment fragment) {
+        owner = fragment;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Returns to the track list first, then submits the track list.
+        owner.returnTrackList();
+        owner.submitTrackList();
+    }
+}

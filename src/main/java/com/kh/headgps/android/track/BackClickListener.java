@@ -1,0 +1,23 @@
+package com.kh.headgps.android.track;
+
+import android.view.View;
+
+/**
+ * 返回按钮点击事件
+ * 
+ */
+final class BackClickListener implements View.OnClickListener {
+    final TrackDetailFragment owner;
+
+    BackClickListener(TrackDetailFragment fragment) {
+        owner = fragment;
+    }
+
+    /**
+     * Any click returns to the track list through the owning fragment.
+     */
+    @Override
+    public void onClick(View v) {
+        owner.returnTrackList();
+    }
+}

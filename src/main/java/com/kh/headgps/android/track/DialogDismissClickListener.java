@@ -1,0 +1,24 @@
+package com.kh.headgps.android.track;
+
+import android.content.DialogInterface;
+
+/**
+ * 对话框按钮点击事件
+ * 
+ */
+final class DialogDismissClickListener implements
+        DialogInterface.OnClickListener {
+    final TrackDetailFragment owner;
+
+    DialogDismissClickListener(TrackDetailFragment fragment) {
+        owner = fragment;
+    }
+
+    /**
+     * Every button saves the track; which is not inspected.
+     */
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        owner.saveTrack();
+    }
+}

@@ -1,0 +1,25 @@
+package com.kh.headgps.android.track;
+
+import android.view.View;
+
+final class ManageButtonListener implements View.OnClickListener {
+
+	final TrackNewMapAbc trackNewMapAbc;
+
+	ManageButtonListener(TrackNewMapAbc trackNewMapAbc) {
+		super();
+		this.trackNewMapAbc = trackNewMapAbc;
+	}
+
+	@Override
+	public final void onClick(View v) {
+		trackNewMapAbc.recordState = trackNewMapAbc.app3.getRecordState();
+		trackNewMapAbc.pendingAction = "Manager";
+		if (trackNewMapAbc.recordState != null) {
+			trackNewMapAbc.handlePendingAction();
+		} else {
+			TrackNewMapAbc.access$4400(trackNewMapAbc, "index",
+					"MyMap_Manage");
+		}
+	}
+}

@@ -1,0 +1,24 @@
+package com.kh.headgps.android.track;
+
+import android.view.View;
+
+final class ManageClickListener implements View.OnClickListener {
+	ManageClickListener(TrackNewOpenStreetMap trackNewOpenStreetMap) {
+		map = trackNewOpenStreetMap;
+	}
+
+	/**
+	 * "Manager" is recorded first. While a record state exists the action goes through
+	 * dispatchPendingAction; otherwise the manage page opens directly.
+	 */
+	public final void onClick(View v) {
+		map.recordState = map.app4.getRecordState();
+		map.pendingAction = "Manager";
+		if (map.recordState != null)
+			map.dispatchPendingAction();
+		else
+			TrackNewOpenStreetMap.openMainPageFromMap(map, "index", "MyMap_Manage");
+	}
+
+	final TrackNewOpenStreetMap map;
+}

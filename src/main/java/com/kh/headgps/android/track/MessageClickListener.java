@@ -1,0 +1,22 @@
+package com.kh.headgps.android.track;
+
+import android.view.View;
+
+final class MessageClickListener implements View.OnClickListener {
+	MessageClickListener(TrackNewOpenStreetMap trackNewOpenStreetMap) {
+		map = trackNewOpenStreetMap;
+	}
+
+	public final void onClick(View view) {
+		// "Message" is recorded first. With a record state it goes through dispatchPendingAction;
+		// otherwise the message page opens directly.
+		map.recordState = map.app4.getRecordState();
+		map.pendingAction = "Message";
+		if (map.recordState == null)
+			TrackNewOpenStreetMap.openMessagePage(map);
+		else
+			map.dispatchPendingAction();
+	}
+
+	final TrackNewOpenStreetMap map;
+}

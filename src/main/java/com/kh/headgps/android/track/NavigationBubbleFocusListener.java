@@ -1,0 +1,55 @@
+package com.kh.headgps.android.track;
+
+import android.text.Html;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.amap.mapapi.core.OverlayItem;
+import com.amap.mapapi.map.MapView;
+import com.kh.headgps.android.R;
+import com.kh.headgps.android.util.BitmapUtil;
+
+/**
+ * Bubble handling for the navigation map, using popupView2. The item text is HTML and the photo
+ * path is passed to the decoder.
+ */
+final class NavigationBubbleFocusListener
+  implements com.amap.mapapi.map.b_2
+{
+  final TrackResultNavigationMapAbc activity;
+
+  NavigationBubbleFocusListener(TrackResultNavigationMapAbc activity)
+  {
+    this.activity = activity;
+  }
+
+  public final void a(com.amap.mapapi.map.a_2 source, OverlayItem item)
+  {
+    if (item != null)
+    {
+      MapView.LayoutParams params = (MapView.LayoutParams)this.activity.popupView2.getLayoutParams();
+      params.b = item.d();
+      TextView descView = (TextView)this.activity.popupView2.findViewById(R.id.map_bubbleText);
+      ImageView imageView = (ImageView)this.activity.popupView2.findViewById(R.id.map_img);
+      ImageButton imageButton = (ImageButton)this.activity.popupView2.findViewById(R.id.map_btn);
+      descView.setVisibility(0);
+      descView.setText(Html.fromHtml(item.b()));
+      String imagePath = item.c();
+      imageView.setVisibility(0);
+      // The photo is decoded at a sample size for a 65x65 target rather than full size.
+      imageView.setImageBitmap(BitmapUtil.decodeSampledFile(imagePath, 65, 65));
+      imageButton.setOnClickListener(new NavigationBubbleClickListener(this, item));
+
+      // The layout params are reapplied so the bubble moves to the newly focused item.
+      this.activity.mapView.updateViewLayout(this.activity.popupView2, params);
+    }
+
+    // Every call flips the bubble between GONE (8) and VISIBLE (0), even when item is null, so a
+    // second call hides it.
+    if (this.activity.popupView2.getVisibility() == 8)
+      this.activity.popupView2.setVisibility(0);
+    else
+      this.activity.popupView2.setVisibility(8);
+  }
+}

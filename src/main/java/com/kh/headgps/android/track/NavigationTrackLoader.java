@@ -1,0 +1,171 @@
+package com.kh.headgps.android.track;
+
+import android.text.TextUtils;
+
+import com.amap.mapapi.core.GeoPoint;
+import com.kh.headgps.android.data.GeoPoint2;
+import com.kh.headgps.android.data.WayPointFolder;
+import com.kh.headgps.android.data.WayPointPlacemark;
+import com.kh.headgps.android.export.GpsCodec;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Background loader that fills the activity's track and waypoint lists, then signals the handler:
+ * 0 when track points were loaded, 1 when the point list is null or empty. If app5 is null, or any
+ * step throws, no message is sent.
+ */
+final class NavigationTrackLoader extends Thread {
+    final TrackResultNavigationMapAbc activity;
+
+    NavigationTrackLoader(TrackResultNavigationMapAbc main) {
+        this.activity = main;
+    }
+
+    @Override
+    public final void run() {
+        int i;
+        int i2 = 0;
+        int intValue;
+        String offsetX;
+        String offsetY;
+        try {
+            if (this.activity.app5 != null) {
+                this.activity.markers = this.activity.app5.getTrackPoints();
+                if (this.activity.markers != null) {
+                    if (this.activity.markers.size() > 0) {
+                        int intValue2;
+                        if (this.activity.markers.size() == 1) {
+                            // Coordinates become integer micro-degrees, truncated toward zero:
+                            // 31.2345678 gives 31234567. With a single point, only the start is
+                            // set, and its altitude slot gets 0 instead of the point's altitude.
+                            intValue = (int) (((GeoPoint2) this.activity.markers.get(0)).getLatitude() * 1000000.0d);
+                            intValue2 = (int) (((GeoPoint2) this.activity.markers.get(0)).getLongitude() * 1000000.0d);
+                            this.activity.startPoint = new GeoPoint(Integer.valueOf(intValue).intValue(), Integer.valueOf(intValue2).intValue());
+                            this.activity.pendingTracks.add(this.activity.startPoint);
+                            this.activity.trackPoints.add(Integer.valueOf(0));
+                        } else {
+                            intValue = (int) (((GeoPoint2) this.activity.markers.get(0)).getLatitude() * 1000000.0d);
+                            intValue2 = (int) (((GeoPoint2) this.activity.markers.get(0)).getLongitude() * 1000000.0d);
+                            this.activity.startPoint = new GeoPoint(Integer.valueOf(intValue).intValue(), Integer.valueOf(intValue2).intValue());
+                            // The "previous" point starts out as the last marker, so the first
+                            // marker is compared with the end of the track.
+                            int intValue3 = (int) (((GeoPoint2) this.activity.markers.get(this.activity.markers.size() - 1)).getLatitude() * 1000000.0d);
+                            int intValue4 = (int) (((GeoPoint2) this.activity.markers.get(this.activity.markers.size() - 1)).getLongitude() * 1000000.0d);
+                            for (i = 0; i < this.activity.markers.size(); i++) {
+                                intValue = (int) (((GeoPoint2) this.activity.markers.get(i)).getLatitude() * 1000000.0d);
+                                intValue2 = (int) (((GeoPoint2) this.activity.markers.get(i)).getLongitude() * 1000000.0d);
+                                // A point is drawn only when both its latitude and longitude
+                                // differ from the previous point's. zoomLevel is raised once per
+                                // drawn point.
+                                if (!(Integer.valueOf(intValue).equals(Integer.valueOf(intValue3)) || (Integer.valueOf(intValue2).equals(Integer.valueOf(intValue4))))) {
+                                    this.activity.zoomLevel++;
+                                    this.activity.pendingTracks.add(new GeoPoint(Integer.valueOf(intValue).intValue(), Integer.valueOf(intValue2).intValue()));
+                                }
+                                // Altitude is recorded for every marker, so trackPoints has one
+                                // entry per marker while pendingTracks can be shorter.
+                                this.activity.trackPoints.add(((GeoPoint2) this.activity.markers.get(i)).getAltitude());
+                                // The previous point advances even when this one was not drawn.
+                                intValue4 = intValue2;
+                                intValue3 = intValue;
+                            }
+                        }
+                        // colour string in the form #AARRGGBB
+                        String color = this.activity.app5.getTrackColor();
+                        // The string needs at least nine characters, and each pair must be hex.
+                        // "#FFFF0000" gives 255, 255, 0, 0 in string order.
+                        if (color != null) {
+                            int parseInt = Integer.parseInt(color.substring(1, 3), 16);
+                            i = Integer.parseInt(color.substring(3, 5), 16);
+                            int parseInt2 = Integer.parseInt(color.substring(5, 7), 16);
+                            intValue2 = Integer.parseInt(color.substring(7, 9), 16);
+                            this.activity.gpsMode = parseInt;
+                            this.activity.gpsInterval = i;
+                            this.activity.trackId = parseInt2;
+                            this.activity.pointCount = intValue2;
+                        } else {
+                            // Without a stored colour, the default "#FFFF0000" is used: opaque
+                            // red.
+                            i = Integer.parseInt("#FFFF0000".substring(1, 3), 16);
+                            int parseInt3 = Integer.parseInt("#FFFF0000".substring(3, 5), 16);
+                            intValue = Integer.parseInt("#FFFF0000".substring(5, 7), 16);
+                            int parseInt4 = Integer.parseInt("#FFFF0000".substring(7, 9), 16);
+                            this.activity.gpsMode = i;
+                            this.activity.gpsInterval = parseInt3;
+                            this.activity.trackId = intValue;
+                            this.activity.pointCount = parseInt4;
+                        }
+                        this.activity.trackData = this.activity.app5.getWayPointDocument();
+                        try {
+                            // The decoded text is split on a comma. The first part shifts
+                            // longitudes and the second shifts latitudes. Any failure here means
+                            // no shift.
+                            String decodeGpsFromUuid = GpsCodec.decodeGpsFromUuid(this.activity.app5.getUuid());
+                            offsetX = decodeGpsFromUuid.split(",")[0];
+                            offsetY = decodeGpsFromUuid.split(",")[1];
+                        } catch (Exception e) {
+                            offsetY = "0";
+                            offsetX = "0";
+                        }
+                        this.activity.placeNames = new ArrayList();
+                        this.activity.placeDescriptions = new ArrayList();
+                        this.activity.placeLats = new ArrayList();
+                        this.activity.placeLngs = new ArrayList();
+                        this.activity.placePhotos = new ArrayList();
+                        List folders = this.activity.trackData.getFolders();
+                        while (i2 < folders.size()) {
+                            List placemarks = ((WayPointFolder) folders.get(i2)).getPlacemarks();
+                            for (int i3 = 0; i3 < placemarks.size(); i3++) {
+                                // Placemarks without a waypoint are skipped entirely, so the five
+                                // place lists stay index-aligned.
+                                if (((WayPointPlacemark) placemarks.get(i3)).getWayPoint() != null) {
+                                    if (!(TextUtils.isEmpty(((WayPointPlacemark) placemarks.get(i3)).getName()))) {
+                                        this.activity.placeNames.add(((WayPointPlacemark) placemarks.get(i3)).getName());
+                                    } else {
+                                        this.activity.placeNames.add("");
+                                    }
+                                    if (!(TextUtils.isEmpty(((WayPointPlacemark) placemarks.get(i3)).getDescription()))) {
+                                        this.activity.placeDescriptions.add(((WayPointPlacemark) placemarks.get(i3)).getDescription());
+                                    } else {
+                                        this.activity.placeDescriptions.add("");
+                                    }
+                                    if (!(TextUtils.isEmpty(((WayPointPlacemark) placemarks.get(i3)).getWayPoint().getLatitude()))) {
+                                        // The waypoint and the offset are truncated separately,
+                                        // then summed: "30.5" with offset "0.002" gives 30500000 +
+                                        // 2000 = 30502000.
+                                        this.activity.placeLats.add(Integer.valueOf(((int) (Double.valueOf(((WayPointPlacemark) placemarks.get(i3)).getWayPoint().getLatitude()).doubleValue() * 1000000.0d)) + ((int) (Double.valueOf(offsetY).doubleValue() * 1000000.0d))));
+                                    } else {
+                                        // -1000 marks a missing coordinate. The handler skips
+                                        // entries whose latitude holds it.
+                                        this.activity.placeLats.add(Integer.valueOf(-1000));
+                                    }
+                                    if (!(TextUtils.isEmpty(((WayPointPlacemark) placemarks.get(i3)).getWayPoint().getLongitude()))) {
+                                        this.activity.placeLngs.add(Integer.valueOf(((int) (Double.valueOf(((WayPointPlacemark) placemarks.get(i3)).getWayPoint().getLongitude()).doubleValue() * 1000000.0d)) + ((int) (Double.valueOf(offsetX).doubleValue() * 1000000.0d))));
+                                    } else {
+                                        this.activity.placeLngs.add(Integer.valueOf(-1000));
+                                    }
+                                    // Only the first photo is kept, and "" means none.
+                                    if (((WayPointPlacemark) placemarks.get(i3)).getWayPoint().getPhotos() == null || ((WayPointPlacemark) placemarks.get(i3)).getWayPoint().getPhotos().size() <= 0) {
+                                        this.activity.placePhotos.add("");
+                                    } else {
+                                        this.activity.placePhotos.add((String) ((WayPointPlacemark) placemarks.get(i3)).getWayPoint().getPhotos().get(0));
+                                    }
+                                }
+                            }
+                            i2++;
+                        }
+                        // Sent only after every list is filled, because the handler reads them
+                        // all.
+                        this.activity.handler.sendEmptyMessage(0);
+                        return;
+                    }
+                    this.activity.handler.sendEmptyMessage(1);
+                } else {
+                    this.activity.handler.sendEmptyMessage(1);
+                }
+            }
+        } catch (Exception e2) {
+        }
+    }
+}

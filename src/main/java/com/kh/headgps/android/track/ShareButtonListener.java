@@ -1,0 +1,18 @@
+package com.kh.headgps.android.track;
+
+import android.view.View;
+
+final class ShareButtonListener implements View.OnClickListener {
+
+	final TrackNew trackNew;
+
+	ShareButtonListener(TrackNew trackNew) {
+		super();
+		this.trackNew = trackNew;
+	}
+
+	@Override
+	public final void onClick(View v) {
+		TrackNew.access$2000(trackNew);
+	}
+}

@@ -1,0 +1,35 @@
+package com.kh.headgps.android.track;
+
+final class TrackStarter extends Thread {
+	final TrackNew track;
+
+	TrackStarter(TrackNew track) {
+		this.track = track;
+	}
+
+	@Override
+	public final void run() {
+		try {
+			// Message 0 is sent on every path, including failure.
+			if (this.track.app2.isServiceReady()) {
+				this.track.startTrackService();
+				this.track.messageHandler
+						.sendEmptyMessage(0);
+			} else {
+				// 等待服務就緒
+				while (true) {
+					if (this.track.app2.isServiceReady() == true) {
+						this.track.startTrackService();
+						this.track.messageHandler
+								.sendEmptyMessage(0);
+						break;
+					}
+				}
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+			this.track.messageHandler
+					.sendEmptyMessage(0);
+		}
+	}
+}

@@ -1,0 +1,17 @@
+package com.kh.headgps.android.waypoint;
+
+import android.view.View;
+
+final class BubbleButtonClickListener implements View.OnClickListener
+{
+	@Override
+	public final void onClick(View v) {
+		WayPointResultNavigationMyMap.access$4200(owner.owner);
+	}
+	
+	BubbleButtonClickListener(BubbleFocusListener owner) {
+		this.owner = owner;
+	}
+	
+	final BubbleFocusListener owner;
+}

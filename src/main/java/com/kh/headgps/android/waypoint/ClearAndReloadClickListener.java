@@ -1,0 +1,20 @@
+package com.kh.headgps.android.waypoint;
+
+import android.view.View;
+
+/**
+ * Closes the menu before calling clearAndReload.
+ */
+final class ClearAndReloadClickListener implements View.OnClickListener {
+   final WayPointResultFragment fragment;
+
+   ClearAndReloadClickListener(WayPointResultFragment fragment) {
+      this.fragment = fragment;
+   }
+
+   @Override
+   public final void onClick(View view) {
+      this.fragment.closeMenu();
+      this.fragment.clearAndReload();
+   }
+}

@@ -1,0 +1,19 @@
+package com.kh.headgps.android.waypoint;
+
+import android.view.View;
+
+final class FifthActionClickListener implements android.view.View.OnClickListener
+{
+	final WayPointShareFragment owner;
+
+	FifthActionClickListener(WayPointShareFragment fragment)
+	{
+		owner = fragment;
+	}
+
+	public void onClick(View view)
+	{
+		// Any click runs access$3200 on the owner; the view is unused.
+		WayPointShareFragment.access$3200(owner);
+	}
+}

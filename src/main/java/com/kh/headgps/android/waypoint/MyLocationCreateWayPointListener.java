@@ -1,0 +1,27 @@
+package com.kh.headgps.android.waypoint;
+
+import android.app.ProgressDialog;
+import android.view.View;
+
+import com.kh.headgps.android.R;
+
+final class MyLocationCreateWayPointListener implements View.OnClickListener
+{
+	final WayPointMapMyLocation location;
+	
+	MyLocationCreateWayPointListener(WayPointMapMyLocation location)
+	{
+		this.location=location;
+	}
+	
+	public final void onClick(View view)
+	{
+		// The dialog is stored before saving starts, because the handler for message 1 dismisses
+		// it.
+		location.progressDialog = ProgressDialog.show(location.activity,
+			location.getResources().getString(R.string.WayPointCreate),
+			location.getResources().getString(R.string.HeadGpsLoading));
+		WayPointMapMyLocation.startSaveWayPoint(location);
+	}
+	
+}

@@ -1,0 +1,21 @@
+package com.kh.headgps.android.waypoint;
+
+import android.view.View;
+
+/**
+ * Refresh handler. The work stays in WayPointResultFragment, reached through access$3300.
+ */
+final class RefreshLocationClickListener implements View.OnClickListener {
+
+    final WayPointResultFragment owner;
+
+    RefreshLocationClickListener(final WayPointResultFragment wayPointResultFragment) {
+        owner = wayPointResultFragment;
+    }
+
+    @Override
+    public final void onClick(final View v) {
+
+        WayPointResultFragment.access$3300(owner);
+    }
+}

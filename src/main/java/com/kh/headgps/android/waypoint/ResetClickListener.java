@@ -1,0 +1,20 @@
+package com.kh.headgps.android.waypoint;
+
+import android.view.View;
+
+/**
+ * Closes the menu before resetting the fragment.
+ */
+final class ResetClickListener implements View.OnClickListener {
+   final WayPointResultFragment fragment;
+
+   ResetClickListener(WayPointResultFragment fragment) {
+      this.fragment = fragment;
+   }
+
+   @Override
+   public final void onClick(View view) {
+      this.fragment.closeMenu();
+      this.fragment.reset();
+   }
+}

@@ -1,0 +1,21 @@
+package com.kh.headgps.android.waypoint;
+
+import android.view.View;
+
+/**
+ * Search button handler. The work stays in WayPointResultFragment, reached through access$2200.
+ */
+final class SearchAddressClickListener implements View.OnClickListener {
+
+    final WayPointResultFragment owner;
+
+    SearchAddressClickListener(final WayPointResultFragment wayPointResultFragment) {
+        owner = wayPointResultFragment;
+    }
+
+    @Override
+    public final void onClick(final View v) {
+
+        WayPointResultFragment.access$2200(owner);
+    }
+}

@@ -1,0 +1,21 @@
+package com.kh.headgps.android.waypoint;
+
+import android.view.View;
+
+final class SecondaryActionClickListener
+    implements View.OnClickListener
+{
+
+    final WayPointShareFragment owner;
+
+    SecondaryActionClickListener(WayPointShareFragment wayPointShareFragment)
+    {
+        owner = wayPointShareFragment;
+    }
+
+    public void onClick(View view)
+    {
+        // Any click runs access$2900 on the owner; the clicked view is unused.
+        WayPointShareFragment.access$2900(owner);
+    }
+}

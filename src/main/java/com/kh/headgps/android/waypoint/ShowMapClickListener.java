@@ -1,0 +1,21 @@
+package com.kh.headgps.android.waypoint;
+
+import android.view.View;
+
+/**
+ * Show-map handler. The work stays in WayPointResultFragment, reached through access$3200.
+ */
+final class ShowMapClickListener implements View.OnClickListener {
+
+    final WayPointResultFragment owner;
+
+    ShowMapClickListener(final WayPointResultFragment wayPointResultFragment) {
+        owner = wayPointResultFragment;
+    }
+
+    @Override
+    public final void onClick(final View v) {
+
+        WayPointResultFragment.access$3200(owner);
+    }
+}

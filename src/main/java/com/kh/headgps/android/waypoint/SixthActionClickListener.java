@@ -1,0 +1,19 @@
+package com.kh.headgps.android.waypoint;
+
+import android.view.View;
+
+final class SixthActionClickListener implements android.view.View.OnClickListener
+{
+	final WayPointShareFragment owner;
+
+	SixthActionClickListener(WayPointShareFragment fragment)
+	{
+		owner = fragment;
+	}
+
+	public void onClick(View view)
+	{
+		// Any click runs access$3300 on the owner; the view is unused.
+		WayPointShareFragment.access$3300(owner);
+	}
+}

@@ -1,0 +1,20 @@
+package com.kh.headgps.android.waypoint;
+
+import android.view.View;
+
+/**
+ * Forwards taps to GeoInputFragment.onStartClicked for the fragment given at construction.
+ */
+final class StartClickListener implements View.OnClickListener {
+	
+	final GeoInputFragment fragment;
+	
+	StartClickListener(GeoInputFragment inputFragment) {
+		this.fragment = inputFragment;
+	}
+	
+	@Override
+	public final void onClick(View v) {
+		GeoInputFragment.onStartClicked(fragment);
+	}
+}
