@@ -4,8 +4,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.res.Configuration;
+import android.content.res.Resources;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.util.AttributeSet;
 import android.view.ContextMenu;
 import android.view.LayoutInflater;
@@ -28,7 +31,85 @@ public class BaseFragment extends Fragment {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		return a(inflater, container, savedInstanceState);
+	}
+
+	// The lettered hooks below are the names the subclasses call and override; the real
+	// Fragment methods hand on to them.
+	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		return super.onCreateView(inflater, container, savedInstanceState);
+	}
+
+	public final FragmentActivity d() {
+		return getActivity();
+	}
+
+	public final Resources e() {
+		return getResources();
+	}
+
+	public final Bundle c() {
+		return getArguments();
+	}
+
+	public final String b(int resId) {
+		return getString(resId);
+	}
+
+	public final CharSequence f() {
+		return getText(R.string.configure_aggrement_detail);
+	}
+
+	public final FragmentManager g() {
+		return getFragmentManager();
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		c(savedInstanceState);
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		d(outState);
+	}
+
+	@Override
+	public void onStart() {
+		super.onStart();
+		k();
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+		l();
+	}
+
+	@Override
+	public void onPause() {
+		super.onPause();
+		n();
+	}
+
+	@Override
+	public void onStop() {
+		super.onStop();
+		o();
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		p();
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		q();
 	}
 
 	@Override
@@ -61,9 +142,8 @@ public class BaseFragment extends Fragment {
 		super.startActivityForResult(intent, requestCode);
 	}
 
-	@Override
 	public final void a(Bundle bundle) {
-		super.a(bundle);
+		setArguments(bundle);
 	}
 
 	@Override
@@ -71,34 +151,27 @@ public class BaseFragment extends Fragment {
 		super.dump(prefix, fd, writer, args);
 	}
 
-	@Override
 	public final void a(boolean flag) {
-		super.a(flag);
+		onHiddenChanged(flag);
 	}
 
-	@Override
 	public final boolean a(MenuItem item) {
-		return super.a(item);
+		return onOptionsItemSelected(item);
 	}
 
-	@Override
 	public final LayoutInflater b(Bundle bundle) {
-		return super.b(bundle);
+		return getLayoutInflater(bundle);
 	}
 
-	@Override
 	public final void b(boolean flag) {
-		super.b(flag);
+		setRetainInstance(flag);
 	}
 
-	@Override
 	public final boolean b(MenuItem item) {
-		return super.b(item);
+		return onContextItemSelected(item);
 	}
 
-	@Override
 	public void c(Bundle bundle) {
-		super.c(bundle);
 	}
 
 	@Override
@@ -106,9 +179,7 @@ public class BaseFragment extends Fragment {
 		return super.clone();
 	}
 
-	@Override
 	public void d(Bundle bundle) {
-		super.d(bundle);
 	}
 
 	@Override
@@ -120,11 +191,9 @@ public class BaseFragment extends Fragment {
 	 * h, i, m, t, u, v and w are final and empty, so the inherited behaviour never runs in any
 	 * subclass.
 	 */
-	@Override
 	public final void h() {
 	}
 
-	@Override
 	public final void i() {
 	}
 
@@ -133,12 +202,9 @@ public class BaseFragment extends Fragment {
 		return super.getView();
 	}
 
-	@Override
 	public void k() {
-		super.k();
 	}
 
-	@Override
 	public void l() {
 
 		// Cleared first because the same bar instance is added again on every call, and it must
@@ -156,17 +222,12 @@ public class BaseFragment extends Fragment {
 			filter.addAction("com.kh.headgps.android.action.MESSAGE");
 			d().registerReceiver(receiver, filter);
 		}
-		// super.l runs only after the bar and receiver are set up.
-		super.l();
 	}
 
-	@Override
 	public final void m() {
 	}
 
-	@Override
 	public void n() {
-		super.n();
 
 		// Setting the field to null lets the next l register the receiver again. Nothing is
 		// unregistered while the bottom layout is null.
@@ -176,9 +237,7 @@ public class BaseFragment extends Fragment {
 		}
 	}
 
-	@Override
 	public void o() {
-		super.o();
 	}
 
 	@Override
@@ -196,22 +255,16 @@ public class BaseFragment extends Fragment {
 		super.onLowMemory();
 	}
 
-	@Override
 	public void p() {
-		super.p();
 	}
 
-	@Override
 	public void q() {
-		super.q();
 	}
 
-	@Override
 	public final void s() {
-		super.s();
+		onDetach();
 	}
 
-	@Override
 	public final void t() {
 	}
 
@@ -220,15 +273,12 @@ public class BaseFragment extends Fragment {
 		return super.toString();
 	}
 
-	@Override
 	public final void u() {
 	}
 
-	@Override
 	public final void v() {
 	}
 
-	@Override
 	public final void w() {
 	}
 }

@@ -48,15 +48,15 @@ final class FirstFragmentHandler extends Handler
 		        bundle.putString("Distance", owner.lastStatus);
 		        bundle.putInt("Accuracy", owner.state);
 		        owner.launchIntent.putExtras(bundle);
-		        owner.getHostContext().startService(owner.launchIntent);
+		        owner.getActivity().startService(owner.launchIntent);
 		        // unregisterReceiver throws IllegalArgumentException if pageFragment is not
 		        // registered, so each message must follow exactly one registration.
-		        owner.getHostContext().unregisterReceiver(owner.pageFragment);
+		        owner.getActivity().unregisterReceiver(owner.pageFragment);
 		        if(owner.selectedIndex.intValue() == -1)
-		        	ToastUtil.showToast(owner.getHostContext(), owner.getHostResources().getString(R.string.SDError));
+		        	ToastUtil.showToast(owner.getActivity(), owner.getResources().getString(R.string.SDError));
 		        else
 		        if(owner.selectedIndex.intValue() == -2)
-		        	ToastUtil.showToast(owner.getHostContext(), owner.getHostResources().getString(R.string.IOError));
+		        	ToastUtil.showToast(owner.getActivity(), owner.getResources().getString(R.string.IOError));
 		        else
 		        if(owner.selectedIndex.intValue() == 1)
 		        {
@@ -70,7 +70,7 @@ final class FirstFragmentHandler extends Handler
 		            Bundle bundle2 = new Bundle();
 		            bundle2.putString("strFilePath", s);
 		            bundle2.putBoolean("bFirstTimeLoad", false);
-		            PageNavigator.addFragment(owner.getHostContext(), new ReadFileFragment(), bundle2, false);
+		            PageNavigator.addFragment(owner.getActivity(), new ReadFileFragment(), bundle2, false);
 		        }
 		        return;
 
@@ -87,9 +87,9 @@ final class FirstFragmentHandler extends Handler
 		        bundle.putString("Distance", owner.lastStatus);
 		        bundle.putInt("Accuracy", owner.state);
 		        owner.launchIntent.putExtras(bundle);
-		        owner.getHostContext().startService(owner.launchIntent);
-		        owner.getHostContext().unregisterReceiver(owner.pageFragment);
-		        ToastUtil.showToast(owner.getHostContext(), owner.getHostResources().getString(R.string.GpsTimeoutError));
+		        owner.getActivity().startService(owner.launchIntent);
+		        owner.getActivity().unregisterReceiver(owner.pageFragment);
+		        ToastUtil.showToast(owner.getActivity(), owner.getResources().getString(R.string.GpsTimeoutError));
 		        return;
          // Message 0 and unknown codes do nothing.
          case 0:

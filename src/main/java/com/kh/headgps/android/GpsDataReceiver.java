@@ -52,7 +52,7 @@ final class GpsDataReceiver extends BroadcastReceiver
 			 // when the truncated pair changes. Repeat fixes in the same 0.1° cell skip it.
 			 if(!gpsLongitude.equals(owner.targetLatitude) || !gpsLatitude.equals(owner.targetLongitude))
 		     {
-		                CoordinateOffset coordinateoffset = LocationHelper.findPosition(owner.getHostContext(), String.valueOf(gpsLongitude), String.valueOf(gpsLatitude));
+		                CoordinateOffset coordinateoffset = LocationHelper.findPosition(owner.getActivity(), String.valueOf(gpsLongitude), String.valueOf(gpsLatitude));
 		                owner.startLatitude = Double.valueOf(coordinateoffset.getLatitude());
 		                owner.startLongitude = Double.valueOf(coordinateoffset.getLongitude());
 		     }

@@ -113,7 +113,7 @@ public class HeadGpsApplication extends Application {
 	 * @param searchkeywords
 	 *            搜索关键字
 	 */
-	public final void A(String searchkeywords) {
+	public final void addFavorite(String searchkeywords) {
 
 		boolean flag = false;
 		for (String str : (List<String>) favorites) {
@@ -134,7 +134,7 @@ public class HeadGpsApplication extends Application {
 		return this.userAvatar;
 	}
 
-	public final void B(String searchkeywords) {
+	public final void removeFavorite(String searchkeywords) {
 		this.favorites.remove(searchkeywords);
 	}
 
@@ -142,7 +142,7 @@ public class HeadGpsApplication extends Application {
 		return this.trackRecords;
 	}
 
-	public final void C(String targetId) {
+	public final void addPendingDownload(String targetId) {
 		pendingDownloads.add(targetId);
 	}
 
@@ -150,7 +150,7 @@ public class HeadGpsApplication extends Application {
 		return this.versionCode;
 	}
 
-	public final void D(String targetId) {
+	public final void removePendingDownload(String targetId) {
 		pendingDownloads.remove(targetId);
 	}
 
@@ -158,7 +158,7 @@ public class HeadGpsApplication extends Application {
 		return this.appTitle;
 	}
 
-	public final void E(String searchKeyword) {
+	public final void setSearchText(String searchKeyword) {
 		this.searchText = searchKeyword;
 	}
 
@@ -166,7 +166,7 @@ public class HeadGpsApplication extends Application {
 		return this.serverUrl;
 	}
 
-	public final void F(String uid) {
+	public final void setSearchHint(String uid) {
 		this.searchHint = uid;
 	}
 
@@ -174,11 +174,11 @@ public class HeadGpsApplication extends Application {
 		return this.apiKey;
 	}
 
-	public final void G(String userName) {
+	public final void setSearchSource(String userName) {
 		this.myHeadGps = userName;
 	}
 
-	public final List H() {
+	public final List getAreaList() {
 		return this.areaList;
 	}
 
@@ -186,7 +186,7 @@ public class HeadGpsApplication extends Application {
 		this.blueTooth = key;
 	}
 
-	public final String I(String key) {
+	public final String getValuesFor(String key) {
 		String value = "";
 		for (Iterator it = keyValuePairs.iterator(); it.hasNext();) {
 			UserListHolder holder = (UserListHolder) it.next();
@@ -200,15 +200,15 @@ public class HeadGpsApplication extends Application {
 		return value;
 	}
 
-	public final boolean I() {
+	public final boolean isInitialized() {
 		return this.initialized;
 	}
 
-	public final void J() {
+	public final void markInitialized() {
 		this.initialized = true;
 	}
 
-	public final void J(String searchkeywords) {
+	public final void removeKeyedValue(String searchkeywords) {
 		// 移出用户请求的关键字
 		for (int i = 0; i < keyValuePairs.size(); i++) {
 			if (((UserListHolder) keyValuePairs.get(i)).getTitle()
@@ -219,11 +219,11 @@ public class HeadGpsApplication extends Application {
 		}
 	}
 
-	public final Set K() {
+	public final Set getSelectedCodes() {
 		return this.selectedCodes;
 	}
 
-	public final void K(String lastVersion) {
+	public final void setLastVersion(String lastVersion) {
 		this.lastVersion = lastVersion;
 	}
 
@@ -231,19 +231,19 @@ public class HeadGpsApplication extends Application {
 		return this.deviceModel;
 	}
 
-	public final void L(String path) {
+	public final void setSyncToken(String path) {
 		this.syncToken = path;
 	}
 
-	public final int M() {
+	public final int getRetryCount() {
 		return this.retryCount;
 	}
 
-	public final long N() {
+	public final long getLastDownloadTime() {
 		return this.lastDownloadTime;
 	}
 
-	public final long O() {
+	public final long getLastUpdateTime() {
 		return this.lastUpdateTime;
 	}
 
@@ -251,7 +251,7 @@ public class HeadGpsApplication extends Application {
 		return this.deviceId;
 	}
 
-	public final String Q() {
+	public final String getDeviceOs() {
 		return this.deviceOs;
 	}
 
@@ -267,12 +267,12 @@ public class HeadGpsApplication extends Application {
 		return this.cityList;
 	}
 
-	public final void U() {
+	public final void clearPendingDownloads() {
 		pendingDownloads = new HashSet();
 		pendingDownloads = new HashSet();
 	}
 
-	public final String V() {
+	public final String getFirstPendingDownload() {
 		String str = "";
 		for (Iterator it = pendingDownloads.iterator(); it.hasNext();) {
 			str = (String) it.next();
@@ -281,35 +281,35 @@ public class HeadGpsApplication extends Application {
 		return str;
 	}
 
-	public final int W() {
+	public final int getPendingDownloadCount() {
 		return pendingDownloads.size();
 	}
 
-	public final String X() {
+	public final String getSearchText() {
 		return this.searchText;
 	}
 
-	public final String Y() {
+	public final String getSearchHint() {
 		return this.searchHint;
 	}
 
-	public final String Z() {
+	public final String getSearchSource() {
 		return this.myHeadGps;
 	}
 
-	public final void a(double paramDouble) {
+	public final void setLatitude(double paramDouble) {
 		this.latitude = paramDouble;
 	}
 
-	public final void a(int paramInt) {
+	public final void setTrackCount(int paramInt) {
 		this.trackCount = paramInt;
 	}
 
-	public final void a(long lastDownloadTime) {
+	public final void setLastDownloadTime(long lastDownloadTime) {
 		this.lastDownloadTime = lastDownloadTime;
 	}
 
-	public final void a(LocationHelper location1) {
+	public final void setLocation(LocationHelper location1) {
 		this.location = location1;
 	}
 
@@ -321,10 +321,10 @@ public class HeadGpsApplication extends Application {
 		this.toSubmit = key;
 	}
 
-	public final void a(String searchkeywords, String text) {
+	public final void putKeyedValue(String searchkeywords, String text) {
 
 		// 该词是否添加过，添加过一次，不再添加，前端label只显示一次
-		if (I(searchkeywords).equals("")) {
+		if (getValuesFor(searchkeywords).equals("")) {
 			List ua = new ArrayList();
 			ua.add(text);
 			UserListHolder userListHolder = new UserListHolder();
@@ -352,30 +352,30 @@ public class HeadGpsApplication extends Application {
 		this.overlayList.add(map);
 	}
 
-	public final void a(boolean flag) {
+	public final void setRunning(boolean flag) {
 		this.running = flag;
 	}
 
-	public final boolean a() {
+	public final boolean isRunning() {
 		return this.running;
 	}
 
-	public final String aa() {
+	public final String getLocaleCode() {
 		String lc;
 		lc = this.device_lang.substring(0, 2).equals("zh") ? "zh_CN"
 				: "en_US";
 		return lc;
 	}
 
-	public final boolean ab() {
+	public final boolean hasFavorites() {
 		return this.favorites.size() != 0;
 	}
 
-	public final List ac() {
+	public final List getFavorites() {
 		return this.favorites;
 	}
 
-	public final boolean ad() {
+	public final boolean isNeedsRefresh() {
 		return this.needsRefresh;
 	}
 
@@ -383,47 +383,47 @@ public class HeadGpsApplication extends Application {
 		return this.channel;
 	}
 
-	public final LocationHelper af() {
+	public final LocationHelper getLocationHelper() {
 		return this.location;
 	}
 
-	public final int ag() {
+	public final int getActiveCount() {
 		return this.activeCount;
 	}
 
-	public final int ah() {
+	public final int getWaitingCount() {
 		return this.waitingCount;
 	}
 
-	public final boolean ai() {
+	public final boolean isBusy() {
 		return this.busy;
 	}
 
-	public final boolean aj() {
+	public final boolean isLocationEnabled() {
 		return this.locationEnabled;
 	}
 
-	public final void b(double paramDouble) {
+	public final void setBearing(double paramDouble) {
 		this.bearing = paramDouble;
 	}
 
-	public final void b(int zoomLevel1) {
+	public final void setZoomLevel(int zoomLevel1) {
 		this.zoomLevel = zoomLevel1;
 	}
 
-	public final void b(long lastUpdateTime) {
+	public final void setLastUpdateTime(long lastUpdateTime) {
 		this.lastUpdateTime = lastUpdateTime;
 	}
 
-	public final void b(String searchKeyword1) {
+	public final void setSearchKeyword(String searchKeyword1) {
 		this.searchKeyword = searchKeyword1;
 	}
 
-	public final void b(List list) {
+	public final void setTileList(List list) {
 		this.tileList = list;
 	}
 
-	public final void b(boolean flag) {
+	public final void setFirstRun(boolean flag) {
 		this.firstRun = flag;
 	}
 
@@ -431,47 +431,47 @@ public class HeadGpsApplication extends Application {
 		return this.firstRun;
 	}
 
-	public final int c() {
+	public final int getTrackCount() {
 		return this.trackCount;
 	}
 
-	public final void c(double speed1) {
+	public final void setSpeed(double speed1) {
 		this.speed = speed1;
 	}
 
-	public final void c(int downloadState1) {
+	public final void setDownloadState(int downloadState1) {
 		this.downloadState = downloadState1;
 	}
 
-	public final void c(long lastSaveTime1) {
+	public final void setLastSaveTime(long lastSaveTime1) {
 		this.lastSaveTime = lastSaveTime1;
 	}
 
-	public final void c(String cityName1) {
+	public final void setCityName(String cityName1) {
 		this.cityName = cityName1;
 	}
 
-	public final void c(List trackNames1) {
+	public final void setTrackNames(List trackNames1) {
 		this.trackNames = trackNames1;
 	}
 
-	public final void c(boolean useMap) {
+	public final void setMapEnabled(boolean useMap) {
 		this.mapEnabled = useMap;
 	}
 
-	public final int d() {
+	public final int getZoomLevel() {
 		return this.zoomLevel;
 	}
 
-	public final void d(double longitude1) {
+	public final void setLongitude(double longitude1) {
 		this.longitude = longitude1;
 	}
 
-	public final void d(int gridSize1) {
+	public final void setGridSize(int gridSize1) {
 		this.gridSize = gridSize1;
 	}
 
-	public final void d(String districtName1) {
+	public final void setDistrictName(String districtName1) {
 		this.districtName = districtName1;
 	}
 
@@ -479,27 +479,27 @@ public class HeadGpsApplication extends Application {
 		this.trackRecords = trackRecords1;
 	}
 
-	public final void d(boolean offlineMode1) {
+	public final void setOfflineMode(boolean offlineMode1) {
 		this.offlineMode = offlineMode1;
 	}
 
-	public final double e() {
+	public final double getLongitude() {
 		return this.longitude;
 	}
 
-	public final void e(int pageSize1) {
+	public final void setPageSize(int pageSize1) {
 		this.pageSize = pageSize1;
 	}
 
-	public final void e(String streetName1) {
+	public final void setStreetName(String streetName1) {
 		this.streetName = streetName1;
 	}
 
-	public final void e(List srcList) {
+	public final void setAreaList(List srcList) {
 		this.areaList = srcList;
 	}
 
-	public final void e(boolean needsRefresh1) {
+	public final void setNeedsRefresh(boolean needsRefresh1) {
 		this.needsRefresh = needsRefresh1;
 	}
 
@@ -507,15 +507,15 @@ public class HeadGpsApplication extends Application {
 		this.versionCode = versionCode1;
 	}
 
-	public final void f(String address1) {
+	public final void setAddress(String address1) {
 		this.address = address1;
 	}
 
-	public final void f(List overlays) {
+	public final void setOverlayList(List overlays) {
 		this.overlayList = overlays;
 	}
 
-	public final void f(boolean loggedIn1) {
+	public final void setLoggedIn(boolean loggedIn1) {
 		this.loggedIn = loggedIn1;
 	}
 
@@ -527,19 +527,19 @@ public class HeadGpsApplication extends Application {
 		return this.selectedItems;
 	}
 
-	public final void g(int retryCount1) {
+	public final void setRetryCount(int retryCount1) {
 		this.retryCount = retryCount1;
 	}
 
-	public final void g(String searchCity1) {
+	public final void setSearchCity(String searchCity1) {
 		this.searchCity = searchCity1;
 	}
 
-	public final void g(List cityList1) {
+	public final void setCityList(List cityList1) {
 		this.cityList = cityList1;
 	}
 
-	public final void g(boolean locationEnabled1) {
+	public final void setLocationEnabled(boolean locationEnabled1) {
 		this.locationEnabled = locationEnabled1;
 	}
 
@@ -547,11 +547,11 @@ public class HeadGpsApplication extends Application {
 		return this.tileList;
 	}
 
-	public final void h(int activeCount1) {
+	public final void setActiveCount(int activeCount1) {
 		this.activeCount = activeCount1;
 	}
 
-	public final void h(String dataVersion1) {
+	public final void setDataVersion(String dataVersion1) {
 		this.dataVersion = dataVersion1;
 	}
 
@@ -559,11 +559,11 @@ public class HeadGpsApplication extends Application {
 		return this.searchKeyword;
 	}
 
-	public final void i(int waitingCount1) {
+	public final void setWaitingCount(int waitingCount1) {
 		this.waitingCount = waitingCount1;
 	}
 
-	public final void i(String ua) {
+	public final void addTrackName(String ua) {
 		this.trackNames.add(ua);
 	}
 
@@ -571,7 +571,7 @@ public class HeadGpsApplication extends Application {
 		return this.cityName;
 	}
 
-	public final void j(String updateUrl1) {
+	public final void setUpdateUrl(String updateUrl1) {
 		this.updateUrl = updateUrl1;
 	}
 
@@ -579,7 +579,7 @@ public class HeadGpsApplication extends Application {
 		return this.districtName;
 	}
 
-	public final void k(String appVersion1) {
+	public final void setAppVersion(String appVersion1) {
 		this.appVersion = appVersion1;
 	}
 
@@ -603,7 +603,7 @@ public class HeadGpsApplication extends Application {
 		return this.searchCity;
 	}
 
-	public final void n(String userNick1) {
+	public final void setUserNick(String userNick1) {
 		this.userNick = userNick1;
 	}
 
@@ -611,7 +611,7 @@ public class HeadGpsApplication extends Application {
 		return this.dataVersion;
 	}
 
-	public final void o(String userId1) {
+	public final void setUserId(String userId1) {
 		this.userId = userId1;
 	}
 
@@ -631,15 +631,15 @@ public class HeadGpsApplication extends Application {
 		return this.downloadState;
 	}
 
-	public final void p(String userName1) {
+	public final void setUserName(String userName1) {
 		this.userName = userName1;
 	}
 
-	public final List q() {
+	public final List getTrackNames() {
 		return this.trackNames;
 	}
 
-	public final void q(String userToken1) {
+	public final void setUserToken(String userToken1) {
 		this.userToken = userToken1;
 	}
 
@@ -647,7 +647,7 @@ public class HeadGpsApplication extends Application {
 		return this.updateUrl;
 	}
 
-	public final void r(String userAvatar1) {
+	public final void setUserAvatar(String userAvatar1) {
 		this.userAvatar = userAvatar1;
 	}
 
@@ -655,7 +655,7 @@ public class HeadGpsApplication extends Application {
 		return this.appVersion;
 	}
 
-	public final void s(String paramString) {
+	public final void addRecord(String paramString) {
 		this.trackRecords.add(paramString);
 	}
 
@@ -663,7 +663,7 @@ public class HeadGpsApplication extends Application {
 		return this.languageCode;
 	}
 
-	public final void t(String appTitle1) {
+	public final void setAppTitle(String appTitle1) {
 		this.appTitle = appTitle1;
 	}
 
@@ -671,23 +671,23 @@ public class HeadGpsApplication extends Application {
 		return this.countryCode;
 	}
 
-	public final void u(String serverUrl1) {
+	public final void setServerUrl(String serverUrl1) {
 		this.serverUrl = serverUrl1;
 	}
 
-	public final int v() {
+	public final int getGridSize() {
 		return this.gridSize;
 	}
 
-	public final void v(String apiKey1) {
+	public final void setApiKey(String apiKey1) {
 		this.apiKey = apiKey1;
 	}
 
-	public final int w() {
+	public final int getPageSize() {
 		return this.pageSize;
 	}
 
-	public final void w(String code) {
+	public final void addSelectedCode(String code) {
 		this.selectedCodes.add(code);
 	}
 
@@ -711,7 +711,7 @@ public class HeadGpsApplication extends Application {
 		return this.userName;
 	}
 
-	public final void z(String deviceOs1) {
+	public final void setDeviceOs(String deviceOs1) {
 		this.deviceOs = deviceOs1;
 	}
 }

@@ -97,7 +97,7 @@ public class HeadGpsService extends Service
 		builder.a(pendingIntent);
 		// The icon shows unread messages only as they stand at creation; this code does not change
 		// it later.
-		if (this.app.hasUnreadMessage())
+		if (this.app.hasFavorites())
 		{
 			builder.a(R.drawable.headgps_notifier_message_z);//设置状态栏图标
 		}

@@ -35,7 +35,7 @@ final class NetworkChangeReceiver extends BroadcastReceiver
 		 bundle = intent.getExtras();
 		 if(bundle != null)
 		 {
-			 if(GpsUtil.isGpsEnabled(owner.getHostContext()))
+			 if(GpsUtil.isGpsEnabled(owner.getActivity()))
 			 {
 	            owner.updateCompassState();
 	         } 

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.kh.headgps.android.HeadGpsApplication;
 import com.kh.headgps.android.R;
 import com.kh.headgps.android.export.DensityUtil;
+import com.kh.headgps.android.export.ImageUtil;
 
 /**
  * 带左右按钮和图标的顶部栏
@@ -78,7 +79,7 @@ public final class ChannelTopBar extends RelativeLayout {
         if (screenDensity < 320) {
             backgroundWidth = background.getWidth();
             backgroundHeight = 66;
-            background = DensityUtil.scaleBitmap(background, backgroundWidth, backgroundHeight);
+            background = ImageUtil.scaleBitmap(background, backgroundWidth, backgroundHeight);
         }
     }
 

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.kh.headgps.android.HeadGpsApplication;
 import com.kh.headgps.android.R;
 import com.kh.headgps.android.export.DensityUtil;
+import com.kh.headgps.android.export.ImageUtil;
 
 /**
  * 自定义头部样式
@@ -77,7 +78,7 @@ public final class TopBar extends RelativeLayout {
         if (screenDensity < 320) {
             backgroundWidth = background.getWidth();
             backgroundHeight = 66;
-            background = DensityUtil.scaleBitmap(background, backgroundWidth, backgroundHeight);
+            background = ImageUtil.scaleBitmap(background, backgroundWidth, backgroundHeight);
         }
         // Decoded only to read its height. The reference is dropped afterwards.
         leftButtonImage = BitmapFactory.decodeResource(context.getResources(), R.drawable.top_leftbutton_normal_z);
@@ -271,7 +272,7 @@ public final class TopBar extends RelativeLayout {
             Bitmap temp = BitmapFactory.decodeResource(context.getResources(), R.drawable.msg_top_bg_2_z);
             backgroundWidth = screenWidth;
             backgroundHeight = this.topHeight;
-            temp = DensityUtil.scaleBitmap(temp, backgroundWidth, backgroundHeight);
+            temp = ImageUtil.scaleBitmap(temp, backgroundWidth, backgroundHeight);
             canvas.drawBitmap(temp, 0, 0, paint);
             canvas.save();
         }

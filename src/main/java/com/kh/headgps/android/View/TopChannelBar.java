@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.kh.headgps.android.HeadGpsApplication;
 import com.kh.headgps.android.R;
 import com.kh.headgps.android.export.DensityUtil;
+import com.kh.headgps.android.export.ImageUtil;
 
 /**
  * 类说明：Top工具栏
@@ -88,7 +89,7 @@ public final class TopChannelBar extends   RelativeLayout{
 	    if(screenWidth<320){
 		    barWidth = barBitmap.getWidth();
 		    barHeight = 66;
-		    barBitmap = DensityUtil.scaleBitmap(barBitmap, barWidth, barHeight);
+		    barBitmap = ImageUtil.scaleBitmap(barBitmap, barWidth, barHeight);
 	    }
 
 	}

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.kh.headgps.android.HeadGpsApplication;
 import com.kh.headgps.android.R;
 import com.kh.headgps.android.export.DensityUtil;
+import com.kh.headgps.android.export.ImageUtil;
 
 /**
  * 
@@ -81,7 +82,7 @@ public final class TwoButtonTopBar extends RelativeLayout {
         if (screenDensity < 320) {
             backgroundWidth = background.getWidth();
             backgroundHeight = 66;
-            background = DensityUtil.scaleBitmap(background, backgroundWidth, backgroundHeight);
+            background = ImageUtil.scaleBitmap(background, backgroundWidth, backgroundHeight);
         }
         // This bitmap is decoded only to read its height. The reference is dropped right after.
         leftButtonImage = BitmapFactory.decodeResource(context.getResources(), R.drawable.top_leftbutton_normal_z);

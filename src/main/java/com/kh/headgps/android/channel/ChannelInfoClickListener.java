@@ -55,6 +55,6 @@ final class ChannelInfoClickListener implements View.OnClickListener {
 		bundle.putString("mChannelType",type);
 		bundle.putString("mChannelOpenTime",fragment.openTimeView.getText().toString());
 		bundle.putString("mChannelCloseTime",fragment.closeTimeView.getText().toString());
-		PageNavigator.addFragment(fragment.getHostActivity(),new WayPointShareFragment(),bundle,true);
+		PageNavigator.addFragment(fragment.getActivity(),new WayPointShareFragment(),bundle,true);
 	}
 }

@@ -23,6 +23,6 @@ final class CloseTimeClickListener implements View.OnClickListener {
 	public final void onClick(View v) {
 		TimePickerFragment timeFragment = new TimePickerFragment("MODIFY");
 		timeFragment.setFormState(fragment.collectFormState("closetime"));
-		PageNavigator.addFragment(fragment.getHostActivity(), timeFragment, true);
+		PageNavigator.addFragment(fragment.getActivity(), timeFragment, true);
 	}
 }

@@ -74,7 +74,7 @@ final class EditChannelClickListener implements View.OnClickListener {
 			multipartEntity.addPart("os",new StringBody("2",Charset.forName(HTTP.UTF_8)));
 			multipartEntity.addPart("ver",new StringBody("2.5", Charset.forName(HTTP.UTF_8)));
 
-			MessageTask task = new MessageTask(fragment.getHostActivity(), fragment, fragment.getString(R.string.loading_modify_channel));
+			MessageTask task = new MessageTask(fragment.getActivity(), fragment, fragment.getString(R.string.loading_modify_channel));
 			httppost.setEntity(multipartEntity);
 			RequestSpec requestSpec = new RequestSpec();
 			requestSpec.setRequest(httppost);

@@ -20,6 +20,6 @@ final class FirstBarClickListener implements View.OnClickListener {
 	
 	@Override
 	public final void onClick(View v) {
-		PageNavigator.addFragment(fragment.getHostActivity(), new ChannelFragment(), true);
+		PageNavigator.addFragment(fragment.getActivity(), new ChannelFragment(), true);
 	}
 }

@@ -103,7 +103,7 @@ public final class ModifyChannelFragment extends BaseFragment implements ResultC
 				multipartEntity.addPart("status",new StringBody("0",Charset.forName(HTTP.UTF_8)));
 			}
 
-			MessageTask task = new MessageTask(getHostActivity(), this, getString(R.string.loading_modify_channel_status));
+			MessageTask task = new MessageTask(getActivity(), this, getString(R.string.loading_modify_channel_status));
 			httppost.setEntity(multipartEntity);
 			RequestSpec requestSpec = new RequestSpec();
 			requestSpec.setRequest(httppost);
@@ -145,22 +145,22 @@ public final class ModifyChannelFragment extends BaseFragment implements ResultC
 		rootView = inflater.inflate(R.layout.modify_channel_z, container, false);
 		
 		// 取得HeadGpsApplication 實體
-		app = (HeadGpsApplication) getHostActivity().getApplication();
+		app = (HeadGpsApplication) getActivity().getApplication();
 
 		// 取的SESSION
-		Map<String, String> session_map = SessionLoader.load(getHostActivity());
+		Map<String, String> session_map = SessionLoader.load(getActivity());
 		if (session_map.size() > 0) {
 			userId = (String)session_map.get("userid");
 			sessionId = (String)session_map.get("sessionid");
 				
 		}
 		// 取得資料庫實體
-		database = new HeadgpsDatabase(getHostActivity());
+		database = new HeadgpsDatabase(getActivity());
 		database.open();
 		
 		/*--- Create Head Bar ---*/
 		// 修改頻道標頭列
-		headBar = new TwoButtonTopBar(getHostActivity());
+		headBar = new TwoButtonTopBar(getActivity());
 		headBar.setTitle(getString(R.string.modify_channel_title));
 		headBar.setLeftText(getString(R.string.active_channel_manage));
 		headBar.setRight1Text(getString(R.string.modify_channel_modify));
@@ -281,7 +281,7 @@ public final class ModifyChannelFragment extends BaseFragment implements ResultC
 					multipartEntity.addPart("os",new StringBody("2",Charset.forName(HTTP.UTF_8)));
 					multipartEntity.addPart("ver",new StringBody("2.5",Charset.forName(HTTP.UTF_8)));
 
-					MessageTask task = new MessageTask(getHostActivity(),this,getString(R.string.loading_search_channel));
+					MessageTask task = new MessageTask(getActivity(),this,getString(R.string.loading_search_channel));
 					httppost.setEntity(multipartEntity);
 					RequestSpec requestSpec = new RequestSpec();
 					requestSpec.setRequest(httppost);
@@ -409,7 +409,7 @@ public final class ModifyChannelFragment extends BaseFragment implements ResultC
 	                }
 				} else if (action.equals("msg_editchannel")) {
 					AlertDialog.Builder builder = null;
-					builder = new AlertDialog.Builder(getHostActivity());
+					builder = new AlertDialog.Builder(getActivity());
 					builder.setTitle(R.string.modify_channel_title);
 					builder.setMessage(R.string.modify_channel_success);
 					builder.setPositiveButton(
@@ -424,7 +424,7 @@ public final class ModifyChannelFragment extends BaseFragment implements ResultC
 					database.updateChannelName(channelId, nameInput.getText().toString());
 				} else if (action.equals("msg_chgchnlsta")) {
 					AlertDialog.Builder builder = null;
-					builder = new AlertDialog.Builder(getHostActivity());
+					builder = new AlertDialog.Builder(getActivity());
 					builder.setTitle(R.string.modify_channel_title);
 					// 成功開啟頻道
 					if(statusToggle.isChecked()) {
@@ -458,7 +458,7 @@ public final class ModifyChannelFragment extends BaseFragment implements ResultC
 		
 		database.close();
 		
-		InputMethodManager imm = (InputMethodManager) getHostActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
+		InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
 		imm.hideSoftInputFromWindow(idView.getWindowToken(), 0);
 	}
 	

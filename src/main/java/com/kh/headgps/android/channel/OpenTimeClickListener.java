@@ -23,6 +23,6 @@ final class OpenTimeClickListener implements View.OnClickListener {
 	public final void onClick(View v) {
 		TimePickerFragment timeFragment = new TimePickerFragment("MODIFY");
 		timeFragment.setFormState(fragment.collectFormState("opentime"));
-		PageNavigator.addFragment(fragment.getHostActivity(), timeFragment, true);
+		PageNavigator.addFragment(fragment.getActivity(), timeFragment, true);
 	}
 }

@@ -21,7 +21,7 @@ final class PassClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View v) {
 		PageNavigator.addFragment(
-			fragment.getHostActivity(),
+			fragment.getActivity(),
 			new ModifyChannelPassFragment(fragment.channelId,fragment.nameInput.getText().toString()),
 			true);
 	}

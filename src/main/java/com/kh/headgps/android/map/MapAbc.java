@@ -580,12 +580,12 @@ public class MapAbc extends MapActivity {
 	}
 	
 	protected void initHeadView() {
-		headView.setRightButtonVisible(false);
+		headView.setShowRight(false);
 		headView.setTitle("");
-		headView.setSubTitle("");
-		headView.init();
+		headView.setLeftText("");
+		headView.buildLayout();
 		
-		headView.getBackButton().setOnClickListener(new MapAbcFinishListener(this));
+		headView.getLeftButton().setOnClickListener(new MapAbcFinishListener(this));
 	}
 	/**
 	 * 显示、隐藏弹出窗口

@@ -377,24 +377,24 @@ public class MessageActivity extends FragmentActivity implements ResultCallback 
 						R.color.hg_bg));
 
 				TopBar chanzBar = new TopBar(this);
-				chanzBar.setChannelStyle();
-				chanzBar.setMainBar(false);
-				chanzBar.hideButtons();
+				chanzBar.useAltBackground();
+				chanzBar.setShowRight(false);
+				chanzBar.hideLeftButton();
 				chanzBar.setTitle(channel.getChannelId());
 
 				for (int i = 0; i < application.getFavorites().size(); i++) {
 					if (channel.getChannelId().equals(application.getFavorites().get(i))) {
-						chanzBar.markFavorite();
+						chanzBar.showPoint();
 						break;
 					}
 				}
 
-				chanzBar.setBarWidth(application.getActiveCount()
+				chanzBar.setScreenWidth(application.getActiveCount()
 						- DensityUtil.dpToPx(self, len * 80));
-				chanzBar.setBarHeight(headerHeight
+				chanzBar.setTopHeight(headerHeight
 						- DensityUtil.dpToPx(self, len * 8));
 
-				chanzBar.build();
+				chanzBar.buildLayout();
 
 				chanzBar.setOnClickListener(new ChannelBarClickListener(
 						this, channel));
@@ -923,7 +923,7 @@ public class MessageActivity extends FragmentActivity implements ResultCallback 
 		voicePlayer = new VoiceRecorder(this);
 
 		titleBar = new TopBar(self);
-		titleBar.setMainBar(true);
+		titleBar.setShowRight(true);
 		if (channelId.equals("")) {
 			titleBar.setTitle(getString(R.string.message_title));
 		} else {
@@ -931,8 +931,8 @@ public class MessageActivity extends FragmentActivity implements ResultCallback 
 		}
 		titleBar.setLeftText(getString(R.string.Return));
 		titleBar.setRightText(getString(R.string.options));
-		titleBar.build();
-		headerHeight = titleBar.getBarHeight();
+		titleBar.buildLayout();
+		headerHeight = titleBar.getTopHeight();
 		titleBar.getLeftButton().setOnClickListener(
 				new ReturnClickListener(self));
 		if (channelId.equals("")) {

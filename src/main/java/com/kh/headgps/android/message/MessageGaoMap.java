@@ -204,7 +204,7 @@ public class MessageGaoMap extends MapAbc implements ResultCallback {
 			topBar.setShowRight(false);
 			topBar.hideLeftButton();
 			topBar.setTitle(channel.getId());
-			topBar.setScreenWidth(app.getScreenWidth() - DensityUtil.dpToPx(self, (count) * 80));
+			topBar.setScreenWidth(app.getActiveCount() - DensityUtil.dpToPx(self, (count) * 80));
 			topBar.setTopHeight(mapWidth - DensityUtil.dpToPx(self, (count) * 8));
 			topBar.buildLayout();
 			
@@ -250,7 +250,7 @@ public class MessageGaoMap extends MapAbc implements ResultCallback {
 			MultipartEntity multipartEntity = new MultipartEntity(HttpMultipartMode.BROWSER_COMPATIBLE,
 					null, Charset.forName("UTF-8"));
 			multipartEntity.addPart("message", new StringBody("msg_onlineuser", Charset.forName("UTF-8")));
-			multipartEntity.addPart("sessionid", new StringBody(app.getSessionId(), Charset.forName("UTF-8")));
+			multipartEntity.addPart("sessionid", new StringBody(app.getSearchText(), Charset.forName("UTF-8")));
 			multipartEntity.addPart("userid", new StringBody(app.getUserId(), Charset.forName("UTF-8")));
 			multipartEntity.addPart("channelid", new StringBody(channelId, Charset.forName("UTF-8")));
 			multipartEntity.addPart("os", new StringBody("2", Charset.forName("UTF-8")));
@@ -324,7 +324,7 @@ public class MessageGaoMap extends MapAbc implements ResultCallback {
 	public final void drawStatusIcon(){
 		
 		if (Locale.getDefault().getLanguage().equals("zh")){
-			if (app.hasUnread()){
+			if (app.hasFavorites()){
 				Bitmap icon= BitmapFactory.decodeResource(getResources(), com.kh.headgps.android.R.drawable.frame_message_icon);
 				Bitmap tmpIcon= icon.copy(Bitmap.Config.ARGB_8888, true);
 				Paint paint = new Paint();
@@ -344,7 +344,7 @@ public class MessageGaoMap extends MapAbc implements ResultCallback {
 
 			}
 		}else{
-			app.hasUnread();
+			app.hasFavorites();
 		}
 	}
 	
@@ -436,7 +436,7 @@ public class MessageGaoMap extends MapAbc implements ResultCallback {
 						
 						multipartEntity.addPart("message", new StringBody("msg_queryuser",Charset.forName("UTF-8")));
 						multipartEntity.addPart("userid", new StringBody(app.getUserId(), Charset.forName("UTF-8")));
-						multipartEntity.addPart("sessionid", new StringBody(app.getSessionId(), Charset.forName("UTF-8")));
+						multipartEntity.addPart("sessionid", new StringBody(app.getSearchText(), Charset.forName("UTF-8")));
 						multipartEntity.addPart("photo", new StringBody("2", Charset.forName("UTF-8")));
 						multipartEntity.addPart("puserid", new StringBody(userid, Charset.forName("UTF-8")));
 						multipartEntity.addPart("os", new StringBody("2", Charset.forName("UTF-8")));
@@ -501,7 +501,7 @@ public class MessageGaoMap extends MapAbc implements ResultCallback {
 										null, Charset.forName("UTF-8"));
 								
 								multipartEntity.addPart("message", new StringBody("msg_posinfo",Charset.forName("UTF-8")));
-								multipartEntity.addPart("sessionid", new StringBody(app.getSessionId(), Charset.forName("UTF-8")));
+								multipartEntity.addPart("sessionid", new StringBody(app.getSearchText(), Charset.forName("UTF-8")));
 								multipartEntity.addPart("userid", new StringBody(app.getUserId(), Charset.forName("UTF-8")));
 								multipartEntity.addPart("channelid", new StringBody(channelId, Charset.forName("UTF-8")));
 								multipartEntity.addPart("os", new StringBody("2", Charset.forName("UTF-8")));

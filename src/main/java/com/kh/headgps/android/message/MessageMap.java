@@ -208,7 +208,7 @@ public class MessageMap extends MyMap implements ResultCallback {
 				    					new StringBody(app.getUserId(), Charset.forName("UTF-8")));
 				                
 				                multipartContent.addPart("sessionid", 
-				    					new StringBody(app.getSessionId(), Charset.forName("UTF-8")));
+				    					new StringBody(app.getSearchText(), Charset.forName("UTF-8")));
 				                
 				                multipartContent.addPart("photo", 
 				    					new StringBody("2", Charset.forName("UTF-8")));
@@ -341,7 +341,7 @@ public class MessageMap extends MyMap implements ResultCallback {
 			findTopBar.setShowRight(false);
 			findTopBar.hideLeftButton();
 			findTopBar.setTitle(o.getId());
-			findTopBar.setScreenWidth(app.getScreenWidth() - DensityUtil.dipToPx(activity, total_num * 80));
+			findTopBar.setScreenWidth(app.getActiveCount() - DensityUtil.dipToPx(activity, total_num * 80));
 			
 			findTopBar.setTopHeight(itemHeight - DensityUtil.dipToPx(activity, total_num * 8));
 			findTopBar.buildLayout();
@@ -386,7 +386,7 @@ public class MessageMap extends MyMap implements ResultCallback {
           		   	new StringBody("msg_onlineuser", Charset.forName("UTF-8")));
 
           	  multipartContent.addPart("sessionid", 
-          			new StringBody(app.getSessionId(), Charset.forName("UTF-8")));
+          			new StringBody(app.getSearchText(), Charset.forName("UTF-8")));
           	  
           	  multipartContent.addPart("userid", 
           			new StringBody(app.getUserId(), Charset.forName("UTF-8")));
@@ -623,7 +623,7 @@ public class MessageMap extends MyMap implements ResultCallback {
 	 public final void updateMessageIcon() {
 		Bitmap bitmap;
 		if (Locale.getDefault().getLanguage().equals("zh")) {
-			if (app.hasNewMessages()) {
+			if (app.hasFavorites()) {
 				bitmap = BitmapFactory
 						.decodeResource(
 								getResources(),
@@ -648,7 +648,7 @@ public class MessageMap extends MyMap implements ResultCallback {
 						R.drawable.frame_message_icon);
 			}
 		} else {
-			app.hasNewMessages();
+			app.hasFavorites();
 		}
 	}
 	 
@@ -861,7 +861,7 @@ public class MessageMap extends MyMap implements ResultCallback {
 	                    		   	new StringBody("msg_posinfo", Charset.forName("UTF-8")));
 
 	                    	  multipartContent.addPart("sessionid", 
-	                    			new StringBody(app.getSessionId(), Charset.forName("UTF-8")));
+	                    			new StringBody(app.getSearchText(), Charset.forName("UTF-8")));
 	                    	  
 	                    	  multipartContent.addPart("userid", 
 	                    			new StringBody(app.getUserId(), Charset.forName("UTF-8")));

@@ -256,7 +256,7 @@ public class MessageOpenStreetMap extends OpenStreetMap implements ResultCallbac
 	public final void updateMessageIcon() {
 		if(Locale.getDefault().getLanguage().equals("zh"))
 		{
-			if(app.hasUnreadMessages())
+			if(app.hasFavorites())
 			{
 				Bitmap icon = BitmapFactory.decodeResource(getResources(), R.drawable.frame_message_icon).copy(Bitmap.Config.ARGB_8888, true);
 				Paint paint = new Paint();
@@ -277,7 +277,7 @@ public class MessageOpenStreetMap extends OpenStreetMap implements ResultCallbac
 		}
 		else
 		{
-			app.hasUnreadMessages();
+			app.hasFavorites();
 		}
 	}
 
@@ -322,7 +322,7 @@ public class MessageOpenStreetMap extends OpenStreetMap implements ResultCallbac
 						MultipartEntity entity = new MultipartEntity(HttpMultipartMode.BROWSER_COMPATIBLE, null,Charset.forName("UTF-8"));
 						StringBody body = new StringBody("msg_posinfo", Charset.forName("UTF-8"));
 						entity.addPart("message", body);
-						StringBody sessionidBody = new StringBody(app.getSessionId(), Charset.forName("UTF-8"));
+						StringBody sessionidBody = new StringBody(app.getSearchText(), Charset.forName("UTF-8"));
 						entity.addPart("sessionid", sessionidBody);
 						StringBody usernameBody = new StringBody(app.getUserId(), Charset.forName("UTF-8"));
 						entity.addPart("userid", usernameBody); 
@@ -462,7 +462,7 @@ public class MessageOpenStreetMap extends OpenStreetMap implements ResultCallbac
 						entity.addPart("message", body);
 						StringBody usernameBody = new StringBody(app.getUserId(), Charset.forName("UTF-8"));
 						entity.addPart("userid", usernameBody);
-						StringBody sessionidBody = new StringBody(app.getSessionId(), Charset.forName("UTF-8"));
+						StringBody sessionidBody = new StringBody(app.getSearchText(), Charset.forName("UTF-8"));
 						entity.addPart("sessionid", sessionidBody);
 						StringBody requestBody = new StringBody("2", Charset.forName("UTF-8"));
 						entity.addPart("photo", requestBody);
@@ -516,7 +516,7 @@ public class MessageOpenStreetMap extends OpenStreetMap implements ResultCallbac
 			MultipartEntity entity = new MultipartEntity(HttpMultipartMode.BROWSER_COMPATIBLE, null,Charset.forName("UTF-8"));
 			StringBody body = new StringBody("msg_onlineuser", Charset.forName("UTF-8"));
 			entity.addPart("message", body);
-			StringBody sessionidBody = new StringBody(app.getSessionId(), Charset.forName("UTF-8"));	
+			StringBody sessionidBody = new StringBody(app.getSearchText(), Charset.forName("UTF-8"));	
 			entity.addPart("sessionid", sessionidBody);	
 			StringBody messageBody = new StringBody(app.getUserId(), Charset.forName("UTF-8"));
 			entity.addPart("userid", messageBody);
@@ -666,12 +666,12 @@ public class MessageOpenStreetMap extends OpenStreetMap implements ResultCallbac
 			relativeLayout.setGravity(Gravity.CENTER);
 			relativeLayout.setBackgroundColor(getResources().getColor(R.color.hg_bg));
 			TopBar topBar = new TopBar(activity);
-			topBar.useTabStyle();
+			topBar.useAltBackground();
 			topBar.setShowRight(false);
 			topBar.hideLeftButton();
 			topBar.setTitle(record.getChannelId());
-			topBar.setBarWidth(app.getScreenWidth()-DensityUtil.dipToPx(activity, heightLevel*heightDifference));
-			topBar.setBarHeight(topBarHeight-DensityUtil.dipToPx(activity, heightLevel*heightEdge));
+			topBar.setScreenWidth(app.getActiveCount()-DensityUtil.dipToPx(activity, heightLevel*heightDifference));
+			topBar.setTopHeight(topBarHeight-DensityUtil.dipToPx(activity, heightLevel*heightEdge));
 			topBar.buildLayout();
 			topBar.setOnClickListener(new ChannelClickListener(record));				//为顶部标签添加事件监听器
 			topBar.setLayoutParams(new ViewGroup.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));

@@ -30,7 +30,7 @@ final class ItemClickListener implements AdapterView.OnItemClickListener {
 	public final void onItemClick(AdapterView parent, View view, int position,
 			long id) {
 		Object item = fragment.allItems.get(position);
-		if (!AppUtils.checkLoginOrPrompt(fragment.getCurrentActivity())) {
+		if (!AppUtils.checkLoginOrPrompt(fragment.getActivity())) {
 			return;
 		}
 
@@ -46,10 +46,10 @@ final class ItemClickListener implements AdapterView.OnItemClickListener {
 				mReqEntity.addPart("message", new StringBody(
 						"msg_gpsdownload", Charset.forName("UTF-8")));
 				mReqEntity.addPart("userid", new StringBody(
-						((HeadGpsApplication) fragment.getCurrentActivity()
+						((HeadGpsApplication) fragment.getActivity()
 								.getApplication()).getSearchHint(), Charset.forName("UTF-8")));
 				mReqEntity.addPart("sessionid", new StringBody(
-						((HeadGpsApplication) fragment.getCurrentActivity()
+						((HeadGpsApplication) fragment.getActivity()
 								.getApplication()).getSearchText(), Charset.forName("UTF-8")));
 				mReqEntity.addPart("type", new StringBody("1", Charset
 						.forName("UTF-8")));
@@ -67,7 +67,7 @@ final class ItemClickListener implements AdapterView.OnItemClickListener {
 				params.put("index", "waypoint");
 				params.put("username", way.getEndTime());
 				spec.setParams(params);
-				new NetworkTask(fragment.getCurrentActivity(), fragment, "")
+				new NetworkTask(fragment.getActivity(), fragment, "")
 						.execute(spec);
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -83,10 +83,10 @@ final class ItemClickListener implements AdapterView.OnItemClickListener {
 				mReqEntity.addPart("message", new StringBody(
 						"msg_gpsdownload", Charset.forName("UTF-8")));
 				mReqEntity.addPart("userid", new StringBody(
-						((HeadGpsApplication) fragment.getCurrentActivity()
+						((HeadGpsApplication) fragment.getActivity()
 								.getApplication()).getSearchHint(), Charset.forName("UTF-8")));
 				mReqEntity.addPart("sessionid", new StringBody(
-						((HeadGpsApplication) fragment.getCurrentActivity()
+						((HeadGpsApplication) fragment.getActivity()
 								.getApplication()).getSearchText(), Charset.forName("UTF-8")));
 				mReqEntity.addPart("type", new StringBody("1", Charset
 						.forName("UTF-8")));
@@ -104,7 +104,7 @@ final class ItemClickListener implements AdapterView.OnItemClickListener {
 				params.put("index", "track");
 				params.put("username", way.getEndTime());
 				spec.setParams(params);
-				new NetworkTask(fragment.getCurrentActivity(), fragment, "")
+				new NetworkTask(fragment.getActivity(), fragment, "")
 						.execute(spec);
 			} catch (Exception e) {
 			}

@@ -40,7 +40,7 @@ public final class SearchFragment2 extends BaseFragment implements
 	public final View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		rootView = inflater.inflate(R.layout.search_result_z, container, false);
-		headerBar = new TopBar(getCurrentActivity());
+		headerBar = new TopBar(getActivity());
 		headerBar.setShowRight(false);
 		headerBar.setTitle(Text(R.string.search_title));
 		headerBar.setLeftText(Text(R.string.search));
@@ -53,7 +53,7 @@ public final class SearchFragment2 extends BaseFragment implements
 				.findViewById(R.id.search_result_list);
 
 		SearchResultAdapter adapter = new SearchResultAdapter(
-				getCurrentActivity(), waypoints, tracks);
+				getActivity(), waypoints, tracks);
 
 		resultList.setAdapter(adapter);
 		resultList.setOnItemClickListener(new ItemClickListener(this));
@@ -64,7 +64,7 @@ public final class SearchFragment2 extends BaseFragment implements
 	public final void onResult(HttpResult result) {
 		if (!"".equals(result.getError())) {
 			AlertDialog.Builder alertBuilder = new AlertDialog.Builder(
-					getCurrentActivity());
+					getActivity());
 			alertBuilder.setTitle(Text(R.string.search_title));
 
 			alertBuilder.setPositiveButton(android.R.string.ok,
@@ -88,7 +88,7 @@ public final class SearchFragment2 extends BaseFragment implements
 											.readAllBytes(result.getStream()));
 							arguments.putString("streamType", "waypoint");
 							arguments.putBoolean("mapBoolean", true);
-							PageNavigator.addFragment(getCurrentActivity(),
+							PageNavigator.addFragment(getActivity(),
 									new ReadFileFragment(), arguments, false);
 						} catch (Exception e) {
 						}
@@ -101,7 +101,7 @@ public final class SearchFragment2 extends BaseFragment implements
 											.readAllBytes(result.getStream()));
 							arguments.putString("streamType", "track");
 							arguments.putBoolean("mapBoolean", true);
-							PageNavigator.addFragment(getCurrentActivity(),
+							PageNavigator.addFragment(getActivity(),
 									new ReadFileFragment(), arguments, false);
 						} catch (Exception e) {
 						}

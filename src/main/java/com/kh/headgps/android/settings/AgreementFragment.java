@@ -31,10 +31,10 @@ public final class AgreementFragment extends BaseFragment
     	//顶部
    	    this.headBar = new TopBar(d());
    	    // The right button stays hidden, so only the left one gets a listener.
-   	    this.headBar.setRightButtonVisible(false);
+   	    this.headBar.setShowRight(false);
    	    this.headBar.setTitle(b(R.string.configure_about_aggrement_title));
-   	    this.headBar.setLeftButtonText(b(R.string.configure_about_button));
-   	    this.headBar.init();
+   	    this.headBar.setLeftText(b(R.string.configure_about_button));
+   	    this.headBar.buildLayout();
    	    this.headBar.getLeftButton().setOnClickListener(new AgreementBackListener(this));
    	    this.headLayout = (LinearLayout) rootView.findViewById(R.id.LayoutHead);
    	  	this.headLayout.addView(this.headBar);

@@ -138,14 +138,14 @@ final public class ChannelConfigFragment extends BaseFragment {
   @Override
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     rootView = inflater.inflate(R.layout.config_channel_z, container, false);
-    this.app = ((HeadGpsApplication)getHostActivity().getApplication());	
+    this.app = ((HeadGpsApplication)getActivity().getApplication());	
     this.screenWidth = app.getActiveCount();
     // Row width is the screen width less 16 dip on each side. For example, 1080 px with a dipToPx
     // result of 96 gives 984 px.
-    int dWidth = screenWidth - DensityUtil.dipToPx(getHostActivity(), 16*2);
+    int dWidth = screenWidth - DensityUtil.dipToPx(getActivity(), 16*2);
       
     // create the top bar
-    this.titleBar = new TopBar(getHostActivity());
+    this.titleBar = new TopBar(getActivity());
     this.titleBar.setShowRight(true);
     this.titleBar.setTitle(getLocalizedString(R.string.configure_channel));
     this.titleBar.setLeftText(getLocalizedString(R.string.back));
@@ -176,8 +176,8 @@ final public class ChannelConfigFragment extends BaseFragment {
     LinearLayout.LayoutParams lpr34 = (LinearLayout.LayoutParams)posLinear.getLayoutParams();
     lpr34.width = dWidth;
     // The left margin equals one of the two 16 dip strips taken off dWidth.
-    lpr34.leftMargin = DensityUtil.dipToPx(getHostActivity(), 16);
-    lpr34.topMargin = DensityUtil.dipToPx(getHostActivity(), 32);
+    lpr34.leftMargin = DensityUtil.dipToPx(getActivity(), 16);
+    lpr34.topMargin = DensityUtil.dipToPx(getActivity(), 32);
     posLinear.setLayoutParams(lpr34);
     
     // set time 1
@@ -186,7 +186,7 @@ final public class ChannelConfigFragment extends BaseFragment {
     // Integer division rounds each of the five widths down. For example, 984 / 5 = 196, which
     // leaves 4 px of the row unfilled.
     lpr35.width = (int)(dWidth / 5);
-    lpr35.height = DensityUtil.dipToPx(getHostActivity(), 95);
+    lpr35.height = DensityUtil.dipToPx(getActivity(), 95);
     this.timeButton1.setLayoutParams(lpr35);
     this.timeButton1.setOnClickListener(new PosTime1Listener(this));
     
@@ -194,7 +194,7 @@ final public class ChannelConfigFragment extends BaseFragment {
     this.timeButton2 = (LinearLayout)rootView.findViewById(R.id.posBtn02);
     LinearLayout.LayoutParams lpr36 = (LinearLayout.LayoutParams)this.timeButton2.getLayoutParams();
     lpr36.width = (int)(dWidth / 5);
-    lpr36.height = DensityUtil.dipToPx(getHostActivity(), 95);
+    lpr36.height = DensityUtil.dipToPx(getActivity(), 95);
     this.timeButton2.setLayoutParams(lpr36);
     this.timeButton2.setOnClickListener(new PosTime2Listener(this));
     
@@ -202,7 +202,7 @@ final public class ChannelConfigFragment extends BaseFragment {
     this.timeButton3 = (LinearLayout)rootView.findViewById(R.id.posBtn03);
     LinearLayout.LayoutParams lpr37 = (LinearLayout.LayoutParams)this.timeButton3.getLayoutParams();
     lpr37.width = (int)(dWidth / 5);
-    lpr37.height = DensityUtil.dipToPx(getHostActivity(), 95);
+    lpr37.height = DensityUtil.dipToPx(getActivity(), 95);
     this.timeButton3.setLayoutParams(lpr37);
     this.timeButton3.setOnClickListener(new PosTime3Listener(this));
     
@@ -210,7 +210,7 @@ final public class ChannelConfigFragment extends BaseFragment {
     this.timeButton4 = (LinearLayout)rootView.findViewById(R.id.posBtn04);
     LinearLayout.LayoutParams lpr38 = (LinearLayout.LayoutParams)this.timeButton4.getLayoutParams();
     lpr38.width = (int)(dWidth / 5);
-    lpr38.height = DensityUtil.dipToPx(getHostActivity(), 95);
+    lpr38.height = DensityUtil.dipToPx(getActivity(), 95);
     this.timeButton4.setLayoutParams(lpr38);
     this.timeButton4.setOnClickListener(new PosTime4Listener(this));
     
@@ -218,7 +218,7 @@ final public class ChannelConfigFragment extends BaseFragment {
     this.timeButton5 = (LinearLayout)rootView.findViewById(R.id.posBtn05);
     LinearLayout.LayoutParams lpr39 = (LinearLayout.LayoutParams)this.timeButton5.getLayoutParams();
     lpr39.width = (int)(dWidth / 5);
-    lpr39.height = DensityUtil.dipToPx(getHostActivity(), 95);
+    lpr39.height = DensityUtil.dipToPx(getActivity(), 95);
     this.timeButton5.setLayoutParams(lpr39);
     this.timeButton5.setOnClickListener(new PosTime5Listener(this));
     
@@ -229,15 +229,15 @@ final public class ChannelConfigFragment extends BaseFragment {
     LinearLayout.LayoutParams lpr40 = (LinearLayout.LayoutParams)mapLinear.getLayoutParams();
     // Same width and margins as the position row, so the two button grids line up.
     lpr40.width = dWidth;
-    lpr40.leftMargin = DensityUtil.dipToPx(getHostActivity(), 16);
-    lpr40.topMargin = DensityUtil.dipToPx(getHostActivity(), 32);
+    lpr40.leftMargin = DensityUtil.dipToPx(getActivity(), 16);
+    lpr40.topMargin = DensityUtil.dipToPx(getActivity(), 32);
     mapLinear.setLayoutParams(lpr40);
     
     // set map time 1
     mapButton1 = (LinearLayout)rootView.findViewById(R.id.mapBtn01);
     LinearLayout.LayoutParams lpr41 = (LinearLayout.LayoutParams)this.mapButton1.getLayoutParams();
     lpr41.width = (int)(dWidth / 5);
-    lpr41.height = DensityUtil.dipToPx(getHostActivity(), 95);
+    lpr41.height = DensityUtil.dipToPx(getActivity(), 95);
     this.mapButton1.setLayoutParams(lpr41);
     this.mapButton1.setOnClickListener(new MapTime1Listener(this));
     
@@ -245,7 +245,7 @@ final public class ChannelConfigFragment extends BaseFragment {
     this.mapButton2 = (LinearLayout)rootView.findViewById(R.id.mapBtn02);
     LinearLayout.LayoutParams lpr42 = (LinearLayout.LayoutParams)this.mapButton2.getLayoutParams();
     lpr42.width = (int)(dWidth / 5);
-    lpr42.height = DensityUtil.dipToPx(getHostActivity(), 95);
+    lpr42.height = DensityUtil.dipToPx(getActivity(), 95);
     this.mapButton2.setLayoutParams(lpr42);
     this.mapButton2.setOnClickListener(new MapTime2Listener(this));
     
@@ -253,7 +253,7 @@ final public class ChannelConfigFragment extends BaseFragment {
     this.mapButton3 = (LinearLayout)rootView.findViewById(R.id.mapBtn03);
     LinearLayout.LayoutParams lpr43 = (LinearLayout.LayoutParams)this.mapButton3.getLayoutParams();
     lpr43.width = (int)(dWidth / 5);
-    lpr43.height = DensityUtil.dipToPx(getHostActivity(), 95);
+    lpr43.height = DensityUtil.dipToPx(getActivity(), 95);
     this.mapButton3.setLayoutParams(lpr43);
     this.mapButton3.setOnClickListener(new MapTime3Listener(this));
     
@@ -261,7 +261,7 @@ final public class ChannelConfigFragment extends BaseFragment {
     this.mapButton4 = (LinearLayout)rootView.findViewById(R.id.mapBtn04);
     LinearLayout.LayoutParams lpr44 = (LinearLayout.LayoutParams)this.mapButton4.getLayoutParams();
     lpr44.width = (int)(dWidth / 5);
-    lpr44.height = DensityUtil.dipToPx(getHostActivity(), 95);
+    lpr44.height = DensityUtil.dipToPx(getActivity(), 95);
     this.mapButton4.setLayoutParams(lpr44);
     this.mapButton4.setOnClickListener(new MapTime4Listener(this));
     
@@ -269,7 +269,7 @@ final public class ChannelConfigFragment extends BaseFragment {
     this.mapButton5 = (LinearLayout)rootView.findViewById(R.id.mapBtn05);
     LinearLayout.LayoutParams lpr45 = (LinearLayout.LayoutParams)this.mapButton5.getLayoutParams();
     lpr45.width = (int)(dWidth / 5);
-    lpr45.height = DensityUtil.dipToPx(getHostActivity(), 95);
+    lpr45.height = DensityUtil.dipToPx(getActivity(), 95);
     this.mapButton5.setLayoutParams(lpr45);
     this.mapButton5.setOnClickListener(new MapTime5Listener(this));
     
@@ -290,7 +290,7 @@ final public class ChannelConfigFragment extends BaseFragment {
     super.onResume();
 
     // start database
-    this.channelStore = new HeadgpsDatabase(getHostActivity());
+    this.channelStore = new HeadgpsDatabase(getActivity());
     this.channelStore.open();
     Cursor c = this.channelStore.queryPosUpdate();
     // moveToFirst followed by isAfterLast covers an empty cursor. Only column 0 of the first row

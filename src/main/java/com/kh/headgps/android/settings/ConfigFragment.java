@@ -32,7 +32,7 @@ import com.kh.headgps.android.user.LoginFragment;
 import com.kh.headgps.android.account.UserInfoFragment;
 import com.kh.headgps.android.util.FileUtils;
 import com.kh.headgps.android.util.FragmentSwitcher;
-import com.kh.headgps.android.util.NetworkUtil;
+import com.kh.headgps.android.export.NetworkUtils;
 import com.kh.headgps.android.export.NumberUtil;
 import com.kh.headgps.android.export.WayPointExporter;
 import com.kh.headgps.android.waypoint.WayPointManagerFragment;
@@ -99,7 +99,7 @@ public final class ConfigFragment extends BaseFragment implements ResultCallback
 	ImportHandler messageHandler = new ImportHandler(this);
 
 	static void checkForUpdate(ConfigFragment fragment) {
-		if (NetworkUtil.isNetworkAvailable(fragment.getActivity())) {
+		if (NetworkUtils.isNetworkAvailable(fragment.getActivity())) {
 			fragment.progressDialog = new ProgressDialog(fragment.getActivity());
 			fragment.progressDialog.setProgressStyle(0);
 			fragment.progressDialog.setIndeterminate(false);

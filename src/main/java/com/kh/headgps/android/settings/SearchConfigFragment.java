@@ -110,11 +110,11 @@ public final class SearchConfigFragment extends BaseFragment
 		
     	//顶部
    	    this.headBar = new TopBar(d());
-   	    this.headBar.setRightButtonVisible(true);
+   	    this.headBar.setShowRight(true);
    	    this.headBar.setTitle(b(R.string.configure_search_title));
-   	    this.headBar.setLeftButtonText(b(R.string.Return));
-   	    this.headBar.setRightButtonText(b(R.string.configure_default_value));
-   	    this.headBar.init();
+   	    this.headBar.setLeftText(b(R.string.Return));
+   	    this.headBar.setRightText(b(R.string.configure_default_value));
+   	    this.headBar.buildLayout();
    	    this.headBar.getLeftButton().setOnClickListener(new BackClickListener(this));
    	    this.headBar.getRightButton().setOnClickListener(new ResetSearchListener(this));
    	   

@@ -31,7 +31,7 @@ final class StartUpdateListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		ActivityManager manager = (ActivityManager) owner.getHostActivity().getSystemService(Activity.ACTIVITY_SERVICE);
+		ActivityManager manager = (ActivityManager) owner.getActivity().getSystemService(Activity.ACTIVITY_SERVICE);
 		List<RunningServiceInfo> services = manager.getRunningServices(200);
 		// The service is matched by its full class name, so renaming or moving
 		// HeadGpsUpdateService means changing this string. Only the first 200 running services
@@ -40,7 +40,7 @@ final class StartUpdateListener implements DialogInterface.OnClickListener {
 		
 		if (isUpdateServiceRunning) {
 			// update already running: just display info
-			AlertDialog.Builder dAlert = new AlertDialog.Builder(owner.getHostActivity());
+			AlertDialog.Builder dAlert = new AlertDialog.Builder(owner.getActivity());
 			dAlert.setMessage(owner.getLocalizedString(R.string.downloading));
 			dAlert.setPositiveButton(android.R.string.ok, new CancelListenerZ(this));
 			AlertDialog dialog0 = dAlert.create();
@@ -49,13 +49,13 @@ final class StartUpdateListener implements DialogInterface.OnClickListener {
 		} else {
 			// The service receives the app_name string and the path given to the constructor under
 			// these exact extra keys.
-			Intent cIntent = new Intent(owner.getHostActivity(), HeadGpsUpdateService.class);
+			Intent cIntent = new Intent(owner.getActivity(), HeadGpsUpdateService.class);
 			Resources appRes = owner.getAppResources();
 			cIntent.putExtra("app_name", appRes.getString(R.string.app_name));
 			cIntent.putExtra("app_path", appPath);
 			
 			// now start the service
-			owner.getHostActivity().startService(cIntent);
+			owner.getActivity().startService(cIntent);
 		}
 		
 		dialog.cancel();			

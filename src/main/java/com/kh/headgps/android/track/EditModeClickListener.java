@@ -20,13 +20,13 @@ final class EditModeClickListener implements View.OnClickListener {
         // Each click toggles edit mode. When leaving, exitEditMode runs before checkboxes are
         // hidden. The adapter must be a SearchResultAdapter or the cast throws.
         if (owner.editMode) {
-            owner.titleBar.getActionButton().setText(owner.getString(R.string.search_edit));
+            owner.titleBar.getRightButton().setText(owner.getString(R.string.search_edit));
             SharedTrackFragment.exitEditMode(owner);
             ((SearchResultAdapter) owner.trackListView.getAdapter()).setCheckable(false);
             owner.editMode = false;
             return;
         }
-        owner.titleBar.getActionButton().setText(owner.getString(R.string.search_delete));
+        owner.titleBar.getRightButton().setText(owner.getString(R.string.search_delete));
         ((SearchResultAdapter) owner.trackListView.getAdapter()).setCheckable(true);
         owner.editMode = true;
     }

@@ -12,7 +12,7 @@ final class ManageClickListener implements View.OnClickListener {
 	 * dispatchPendingAction; otherwise the manage page opens directly.
 	 */
 	public final void onClick(View v) {
-		map.recordState = map.app4.getRecordState();
+		map.recordState = map.app4.getDeviceOs();
 		map.pendingAction = "Manager";
 		if (map.recordState != null)
 			map.dispatchPendingAction();

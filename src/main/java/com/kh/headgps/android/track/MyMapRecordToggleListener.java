@@ -18,8 +18,8 @@ final class MyMapRecordToggleListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        if (this.activity.userPanel.getActionButton().getText().equals(this.activity.getString(R.string.stop))) {
-            this.activity.userPanel.getActionButton().setText(this.activity.getString(R.string.Restore));
+        if (this.activity.userPanel.getRightButton().getText().equals(this.activity.getString(R.string.stop))) {
+            this.activity.userPanel.getRightButton().setText(this.activity.getString(R.string.Restore));
             this.activity.mapMode = 0;
             this.activity.app6.setNavigationFileName(null);
 
@@ -30,7 +30,7 @@ final class MyMapRecordToggleListener implements View.OnClickListener {
                 this.activity.gpsReceiver = null;
             }
         } else {
-            this.activity.userPanel.getActionButton().setText(this.activity.getString(R.string.stop));
+            this.activity.userPanel.getRightButton().setText(this.activity.getString(R.string.stop));
             this.activity.mapMode = 1;
             this.activity.app6.setNavigationFileName(this.activity.fileName);
             // The GPS service is started before the receiver registers for its broadcasts.
@@ -41,6 +41,6 @@ final class MyMapRecordToggleListener implements View.OnClickListener {
             this.activity.activity.registerReceiver(this.activity.gpsReceiver, filter);
         }
         // Saved in both branches: 0 means stopped, 1 means navigating.
-        this.activity.app6.setNavigationState(this.activity.mapMode);
+        this.activity.app6.setGridSize(this.activity.mapMode);
     }
 }

@@ -18,8 +18,8 @@ final class NavigationRecordToggleListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        if (this.activity.headView.getActionButton().getText().equals(this.activity.getString(R.string.stop))) {
-            this.activity.headView.getActionButton().setText(this.activity.getString(R.string.Restore));
+        if (this.activity.headView.getRightButton().getText().equals(this.activity.getString(R.string.stop))) {
+            this.activity.headView.getRightButton().setText(this.activity.getString(R.string.Restore));
             this.activity.mapMode = 0;
             this.activity.app5.setNavigationFileName(null);
 
@@ -31,7 +31,7 @@ final class NavigationRecordToggleListener implements View.OnClickListener {
                 this.activity.gpsReceiver = null;
             }
         } else {
-            this.activity.headView.getActionButton().setText(this.activity.getString(R.string.stop));
+            this.activity.headView.getRightButton().setText(this.activity.getString(R.string.stop));
             this.activity.mapMode = 1;
             this.activity.app5.setNavigationFileName(this.activity.fileName);
             // The GPS service is started before the receiver begins listening for its broadcasts.
@@ -42,6 +42,6 @@ final class NavigationRecordToggleListener implements View.OnClickListener {
             this.activity.activity.registerReceiver(this.activity.gpsReceiver, filter);
         }
         // Stored in both branches: 0 means stopped, 1 means navigating.
-        this.activity.app5.setNavigationState(this.activity.mapMode);
+        this.activity.app5.setGridSize(this.activity.mapMode);
     }
 }

@@ -19,8 +19,8 @@ final class NavigationToggleClickListener implements View.OnClickListener {
 		// The button label holds the state. While it reads "stop", navigation is running, so a tap
 		// stops it and unregisters the receiver. Otherwise the tap starts the GPS service and
 		// listens for its broadcasts.
-		if (map.headView.getActionButton().getText().equals(map.getString(R.string.stop))) {
-			map.headView.getActionButton().setText(map.getString(R.string.Restore));
+		if (map.headView.getRightButton().getText().equals(map.getString(R.string.stop))) {
+			map.headView.getRightButton().setText(map.getString(R.string.Restore));
 			map.mapMode = 0;
 			map.app7.setNavigationFileName(null);
 			map.onPause();
@@ -29,7 +29,7 @@ final class NavigationToggleClickListener implements View.OnClickListener {
 				map.gpsReceiver = null;
 			}
 		} else {
-			map.headView.getActionButton().setText(map.getString(R.string.stop));
+			map.headView.getRightButton().setText(map.getString(R.string.stop));
 			map.mapMode = 1;
 			map.app7.setNavigationFileName(map.fileName);
 			map.startGpsService();
@@ -39,6 +39,6 @@ final class NavigationToggleClickListener implements View.OnClickListener {
 			map.activity.registerReceiver(map.gpsReceiver, localIntentFilter);
 		}
 		// The new mapMode, 0 when stopped or 1 when running, is stored in both branches.
-		map.app7.setMapMode(this.map.mapMode);
+		map.app7.setGridSize(this.map.mapMode);
 	}
 }

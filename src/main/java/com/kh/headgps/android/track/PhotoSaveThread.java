@@ -25,7 +25,7 @@ final class PhotoSaveThread extends Thread {
 		try {
 			//系列毎のID
 			activity.locateCount++;
-			activity.app3.setLocateCount(activity.locateCount);
+			activity.app3.setRetryCount(activity.locateCount);
 			activity.extraInfo = activity.locateCount+"";
 
 			//保存dir

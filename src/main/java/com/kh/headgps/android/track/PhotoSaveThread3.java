@@ -34,7 +34,7 @@ final class PhotoSaveThread3 extends Thread {
 			track.locateCount++;
 			// The counter is bumped and stored before anything is written, so a failed save still
 			// uses up a number.
-			this.track.app2.setLocateCount(this.track.locateCount);
+			this.track.app2.setRetryCount(this.track.locateCount);
 			// First used as the per-point folder name, e.g. count 5 gives TrackCache/5/.
 			this.track.pendingTrackId = String.valueOf(this.track.locateCount);
 			

@@ -57,7 +57,7 @@ final class TrackHandler extends Handler {
 			}
 			ToastUtil.showToast(track,
 					track.getResources().getString(R.string.NoTrack));
-			track.app2.setRecordState("pause");
+			track.app2.setDeviceOs("pause");
 			track.resumeButton.setText(track.getResources().getString(
 					R.string.Restore));
 			track.stopButton

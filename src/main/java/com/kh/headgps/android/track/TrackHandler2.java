@@ -94,7 +94,7 @@ final class TrackHandler2 extends Handler {
                     map.progressDialog.dismiss();
                 }
                 ToastUtil.showToast(map, map.getResources().getString(R.string.NoTrack));
-                map.app4.setTrackState("pause");
+                map.app4.setDeviceOs("pause");
                 map.pauseButton.setText(map.getResources().getString(R.string.Restore));
                 map.stopButton.setBackgroundResource(R.drawable.track_recording_button_select);
                 map.stopButton.setEnabled(true);

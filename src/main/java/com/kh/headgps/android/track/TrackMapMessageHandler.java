@@ -37,7 +37,7 @@ final class TrackMapMessageHandler extends Handler {
 				abcActivity.progressDialog.dismiss();
 			ToastUtil.showToast(abcActivity, abcActivity.getResources()
 					.getString(R.string.NoTrack));
-			abcActivity.app3.setTrackState("pause");
+			abcActivity.app3.setDeviceOs("pause");
 			abcActivity.startButton.setText(abcActivity.getResources()
 					.getString(R.string.Restore));
 			abcActivity.saveButton

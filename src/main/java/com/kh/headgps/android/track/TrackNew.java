@@ -450,7 +450,7 @@ public class TrackNew extends MyMap {
 	final void openMessage(boolean needStopRequest) {
 		// With no login a dialog is shown, and the stop request is left to its listener. The stop
 		// request below runs only for a logged-in user.
-		if (TextUtils.isEmpty(app2.getLoginId())) {
+		if (TextUtils.isEmpty(app2.getSearchHint())) {
 			AlertDialog.Builder localBuilder = new AlertDialog.Builder(
 					this.activity);
 			localBuilder.setMessage(this.activity
@@ -469,10 +469,10 @@ public class TrackNew extends MyMap {
 			}
 			// An empty channel id opens the channel list page in FragmentMain instead of a message
 			// screen.
-			if (!app2.getChannelId().equals("")) {
+			if (!app2.getFirstPendingDownload().equals("")) {
 				Intent localIntent = new Intent(this.activity,
 						MessageActivity.class);
-				localIntent.putExtra("channelid", app2.getChannelId());
+				localIntent.putExtra("channelid", app2.getFirstPendingDownload());
 
 				TrackNew.this.startActivity(localIntent);
 			} else {

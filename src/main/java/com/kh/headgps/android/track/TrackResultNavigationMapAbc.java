@@ -403,11 +403,11 @@ public class TrackResultNavigationMapAbc extends MapAbc {
   
   @Override
   protected final void initHeadView() {
-    headView.setButtonsVisible(true);
+    headView.setShowRight(true);
     headView.setTitle(getString(R.string.along));
     headView.setLeftText(getString(R.string.BackHome));
     headView.setRightText(getString(R.string.stop));
-    headView.refresh();
+    headView.buildLayout();
     headView.getLeftButton().setOnClickListener(new MapAbcBackHomeClick(this));
     headView.getRightButton().setOnClickListener(new MapAbcStopClick(this));
   }

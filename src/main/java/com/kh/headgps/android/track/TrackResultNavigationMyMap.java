@@ -391,11 +391,11 @@ public class TrackResultNavigationMyMap extends MyMap {
   
   @Override
   protected final void initUserPanel() {
-    userPanel.setButtonsVisible(true);
+    userPanel.setShowRight(true);
     userPanel.setTitle(getString(R.string.along));
     userPanel.setLeftText(getString(R.string.BackHome));
     userPanel.setRightText(getString(R.string.stop));
-    userPanel.refresh();
+    userPanel.buildLayout();
     userPanel.getLeftButton().setOnClickListener(new MyMapBackHomeClick(this));
     userPanel.getRightButton().setOnClickListener(new MyMapStopClick(this));
   }

@@ -226,11 +226,11 @@ public class TrackResultNavigationOpenStreetMap extends OpenStreetMap {
   
   @Override
   protected final void initHeadView() {
-    headView.setButtonsVisible(true);
+    headView.setShowRight(true);
     headView.setTitle(getString(R.string.along));
     headView.setLeftText(getString(R.string.BackHome));
     headView.setRightText(getString(R.string.stop));
-    headView.refresh();
+    headView.buildLayout();
     headView.getLeftButton().setOnClickListener(new OpenStreetMapBackHomeClick(this));
     headView.getRightButton().setOnClickListener(new OpenStreetMapStopClick(this));
   }

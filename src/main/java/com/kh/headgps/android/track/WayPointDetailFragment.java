@@ -315,7 +315,7 @@ public final class WayPointDetailFragment extends BaseFragment {
         fragment.noPhotoImage.setVisibility(0);
         // This needs a language string of at least two characters, because substring(0, 2) throws
         // on shorter ones.
-        if (fragment.application.getLanguage().substring(0, 2).equals("zh")) {
+        if (fragment.application.getLocaleCode().substring(0, 2).equals("zh")) {
             fragment.noPhotoImage.setImageResource(R.drawable.way_point_no_photo_cn_z);
         } else {
             fragment.noPhotoImage.setImageResource(R.drawable.way_point_no_photo_en_z);
@@ -419,9 +419,9 @@ public final class WayPointDetailFragment extends BaseFragment {
         // topBar is created in onCreate, which always runs before onCreateView, so it is non-null
         // here.
         this.topBar.setTitle(getString(R.string.WayPointDetail));
-        this.topBar.setBackText(getString(R.string.Return));
-        this.topBar.showBackButton();
-        this.topBar.getBackButton().setOnClickListener(new TrackActionClickListener2(this));
+        this.topBar.setLeftText(getString(R.string.Return));
+        this.topBar.buildLayout();
+        this.topBar.getLeftButton().setOnClickListener(new TrackActionClickListener2(this));
         this.headLayout = (LinearLayout) this.rootView.findViewById(R.id.LayoutHead);
         this.headLayout.addView(this.topBar);
         this.photoScrollView = (HorizontalScrollView) this.rootView.findViewById(R.id.myHorizontalScroll);

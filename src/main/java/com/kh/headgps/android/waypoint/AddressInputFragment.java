@@ -81,7 +81,7 @@ public final class AddressInputFragment extends BaseFragment {
 		this.rootView = inflater.inflate(
 				R.layout.input_address_z, container, false);
 
-		header = new TopBar(getHostActivity());
+		header = new TopBar(getActivity());
 		header.setShowRight(false);
 		header.setTitle(getString(R.string.Input_Address));
 		header.setLeftText(getString(R.string.NewWayPoint));
@@ -102,7 +102,7 @@ public final class AddressInputFragment extends BaseFragment {
 	public final void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		initViews();
-		networkUtil = new WaypointFileManager(getHostActivity());
-		prefs = getHostActivity().getSharedPreferences("HeadGps", 0);
+		networkUtil = new WaypointFileManager(getActivity());
+		prefs = getActivity().getSharedPreferences("HeadGps", 0);
 	}
 }

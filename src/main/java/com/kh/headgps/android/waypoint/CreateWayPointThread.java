@@ -83,7 +83,7 @@ final class CreateWayPointThread extends Thread {
 					}
 				}
 				AddressInputFragment stringTemp = this.owner;
-				FragmentActivity activity = this.owner.getHostActivity();
+				FragmentActivity activity = this.owner.getActivity();
 				String stringTemp1 = this.owner.recordName;
 				String stringTemp2 = this.owner.geocodeResult.getName();
 				String stringTemp3 = this.owner.prefs.getInt(

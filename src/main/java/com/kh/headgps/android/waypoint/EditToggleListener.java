@@ -67,7 +67,7 @@ final class EditToggleListener implements View.OnClickListener {
 						spec.setRequest(httpPost);
 						spec.setAction("msg_gpsdelete");
 						MessageTask task = new MessageTask(
-								this.owner.getHostActivity(), this.owner,
+								this.owner.getActivity(), this.owner,
 								this.owner
 										.getString(R.string.loading_delete_waypoint));
 						task.execute(new RequestSpec[] { spec });

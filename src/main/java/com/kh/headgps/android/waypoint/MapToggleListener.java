@@ -9,8 +9,8 @@ final class MapToggleListener implements View.OnClickListener
 {
 	@Override
 	public final void onClick(View v) {
-		if (owner.userPanel.getActionButton().getText().equals(owner.getString(R.string.stop))) {
-			owner.userPanel.getActionButton().setText(owner.getString(R.string.Restore));
+		if (owner.userPanel.getRightButton().getText().equals(owner.getString(R.string.stop))) {
+			owner.userPanel.getRightButton().setText(owner.getString(R.string.Restore));
 			owner.navMode = 0;
 			owner.app12.setNavigationFile(null);
 			WayPointResultNavigationMyMap.access$1700(owner);
@@ -20,7 +20,7 @@ final class MapToggleListener implements View.OnClickListener
 			}
 		}
 		else {
-			owner.userPanel.getActionButton().setText(owner.getString(R.string.stop));
+			owner.userPanel.getRightButton().setText(owner.getString(R.string.stop));
 			owner.navMode = 1;
 			owner.app12.setNavigationFile(owner.fileName);
 			owner.startNavigationService();
@@ -29,7 +29,7 @@ final class MapToggleListener implements View.OnClickListener
 			intentFilter.addAction("com.kh.headgps.android.service.gps");
 			owner.activity.registerReceiver(owner.gpsReceiver, intentFilter);
 		}
-		owner.app12.setNavigationMode(owner.navMode);
+		owner.app12.setPageSize(owner.navMode);
 	}
 	
 	MapToggleListener(WayPointResultNavigationMyMap owner) {

@@ -13,7 +13,7 @@ final class NavigateClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View view) {
-		PageNavigator.addFragment(this.owner.getHostActivity(),
+		PageNavigator.addFragment(this.owner.getActivity(),
 				new WayPointNewFragment(), false);
 	}
 }

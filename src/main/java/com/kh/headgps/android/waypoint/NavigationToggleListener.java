@@ -9,8 +9,8 @@ final class NavigationToggleListener implements View.OnClickListener
 {
 	@Override
 	public final void onClick(final View view) {
-		if (owner.bottomBar.getActionButton().getText().equals(owner.getString(R.string.stop))) {
-			owner.bottomBar.getActionButton().setText(owner.getString(R.string.Restore));
+		if (owner.bottomBar.getRightButton().getText().equals(owner.getString(R.string.stop))) {
+			owner.bottomBar.getRightButton().setText(owner.getString(R.string.Restore));
 			owner.gpsMode = 0;
 			owner.app11.setNavigationFile(null);
 			WayPointResultNavigationMapAbc.access$1700(owner);
@@ -19,7 +19,7 @@ final class NavigationToggleListener implements View.OnClickListener
 				owner.gpsReceiver = null;
 			}
 		} else {
-			owner.bottomBar.getActionButton().setText(owner.getString(R.string.stop));
+			owner.bottomBar.getRightButton().setText(owner.getString(R.string.stop));
 			owner.gpsMode = 1;
 			owner.app11.setNavigationFile(owner.filePath);
 			owner.requestGpsStart();
@@ -28,7 +28,7 @@ final class NavigationToggleListener implements View.OnClickListener
 			intentFilter.addAction("com.kh.headgps.android.service.gps");
 			owner.activity.registerReceiver(owner.gpsReceiver, intentFilter);
 		}
-		owner.app11.setNavigationMode(owner.gpsMode);
+		owner.app11.setPageSize(owner.gpsMode);
 	}
 	
 	NavigationToggleListener(final WayPointResultNavigationMapAbc owner) {

@@ -9,8 +9,8 @@ final class OsmToggleListener implements View.OnClickListener
 {
 	@Override
 	public final void onClick(View v) {
-		if (owner.bottomBar.getActionButton().getText().equals(owner.getString(R.string.stop))) {
-			owner.bottomBar.getActionButton().setText(owner.getString(R.string.Restore));
+		if (owner.bottomBar.getRightButton().getText().equals(owner.getString(R.string.stop))) {
+			owner.bottomBar.getRightButton().setText(owner.getString(R.string.Restore));
 			owner.mapMode = 0;
 			owner.app13.setNavigationFile(null);
 			WayPointResultNavigationOpenStreetMap.access$6100(owner);
@@ -19,7 +19,7 @@ final class OsmToggleListener implements View.OnClickListener
 				owner.gpsReceiver = null;
 			}
 		}else{
-			owner.bottomBar.getActionButton().setText(owner.getString(R.string.stop));
+			owner.bottomBar.getRightButton().setText(owner.getString(R.string.stop));
 			owner.mapMode = 1;
 			owner.app13.setNavigationFile(owner.fileName);
 			owner.startGpsService();

@@ -45,8 +45,8 @@ public final class SharedWayPointFragment extends BaseFragment implements
 			ViewGroup container, Bundle savedInstance) {
 		this.rootView = inflater.inflate(R.layout.search_result_z, container,
 				false);
-		this.app = ((HeadGpsApplication) getHostActivity().getApplication());
-		this.header = new TopBar(getHostActivity());
+		this.app = ((HeadGpsApplication) getActivity().getApplication());
+		this.header = new TopBar(getActivity());
 		this.header.setShowRight(true);
 		this.header.setTitle(getString(R.string.ShareWayPoint));
 		this.header.setLeftText(getString(R.string.WayPoint));
@@ -81,7 +81,7 @@ public final class SharedWayPointFragment extends BaseFragment implements
 			RequestSpec spec = new RequestSpec();
 			spec.setRequest(httpPost);
 			spec.setAction("msg_usrupdata");
-			MessageTask task = new MessageTask(this.getHostActivity(), this,
+			MessageTask task = new MessageTask(this.getActivity(), this,
 					getString(R.string.loading_query_waypoint));
 			task.execute(new RequestSpec[] { spec });
 		} catch (Exception e) {
@@ -103,7 +103,7 @@ public final class SharedWayPointFragment extends BaseFragment implements
 					if ("1".equals(status)) {
 						List waypoints = result.getWaypoints();
 						SearchResultAdapter adapter = new SearchResultAdapter(
-								getHostActivity(), waypoints, null);
+								getActivity(), waypoints, null);
 						this.listView.setAdapter(adapter);
 					}
 				} else if (action.equals("msg_gpsdelete")) {
@@ -111,7 +111,7 @@ public final class SharedWayPointFragment extends BaseFragment implements
 					String result2 = (String) map.get("result");
 					if (result2.equals("1")) {
 						this.dialogBuilder = new AlertDialog.Builder(
-								getHostActivity());
+								getActivity());
 						this.dialogBuilder
 								.setTitle(getString(R.string.delete_waypoint_success));
 						this.dialogBuilder.setPositiveButton(

@@ -21,7 +21,7 @@ final class SubmitClickListener implements View.OnClickListener {
 		this.owner.addressText = this.owner.addressEdit.getText().toString()
 				.trim();
 		if (this.owner.addressText.equals("")) {
-			new AlertDialog.Builder(this.owner.getHostActivity())
+			new AlertDialog.Builder(this.owner.getActivity())
 					.setTitle(
 							this.owner.getResources().getString(
 									R.string.Error))
@@ -36,7 +36,7 @@ final class SubmitClickListener implements View.OnClickListener {
 		} else if (this.owner.networkUtil.isNetworkAvailable()) {
 			String address = this.owner.addressText;
 			this.owner.progressDialog = ProgressDialog.show(this.owner
-					.getHostActivity(), this.owner.getResources().getString(
+					.getActivity(), this.owner.getResources().getString(
 					R.string.WayPointCreate), this.owner.getResources()
 					.getString(R.string.HeadGpsLoading));
 			ResponseHandler responseHandler = HttpFetcher
@@ -46,7 +46,7 @@ final class SubmitClickListener implements View.OnClickListener {
 			geocodeThread.start();
 		} else {
 			this.owner.progressDialog = ProgressDialog.show(this.owner
-					.getHostActivity(), this.owner.getResources().getString(
+					.getActivity(), this.owner.getResources().getString(
 					R.string.WayPointCreate), this.owner.getResources()
 					.getString(R.string.HeadGpsLoading));
 			this.owner.geocodeResult = null;

@@ -41,20 +41,20 @@ final class WayPointLoadHandler extends Handler {
 		case 1:
 		{
 			if (fragment.resumed) {
-				fragment.textView.setText(fragment.getHostActivity()
+				fragment.textView.setText(fragment.getActivity()
 						.getResources().getString(R.string.LoadWayPoint)
 						+ fragment.sentCount + "/" + fragment.lineCount);
 			}
 			break;
 		}
 		case 2:
-			ToastUtil.showToast(fragment.getHostActivity(),
-					fragment.getHostActivity().getResources()
+			ToastUtil.showToast(fragment.getActivity(),
+					fragment.getActivity().getResources()
 							.getString(R.string.LoadError));
 			break;
 		case 0:
 			if (fragment.fileContent == null) {
-				ToastUtil.showToast(fragment.getHostActivity(),
+				ToastUtil.showToast(fragment.getActivity(),
 						fragment.getResources().getString(R.string.SDError));
 			} else {
 				if (fragment.document != null) {
@@ -125,9 +125,9 @@ final class WayPointLoadHandler extends Handler {
 						if (fragment.navigationString != null) {
 							Bundle bundle = new Bundle();
 							bundle.putString("fileName", fragment.filePath);
-							if (MapUtil.hasNoMaps(fragment.getHostActivity())) {
+							if (MapUtil.hasNoMaps(fragment.getActivity())) {
 								PageNavigator.startMapActivity(
-										fragment.getHostActivity(),
+										fragment.getActivity(),
 										bundle,
 										TrackResultNavigationMyMap.class,
 										TrackResultNavigationMapAbc.class,
@@ -135,7 +135,7 @@ final class WayPointLoadHandler extends Handler {
 										false);
 							} else {
 								PageNavigator.startMapActivity(
-										fragment.getHostActivity(),
+										fragment.getActivity(),
 										bundle,
 										TrackResultNavigationMapAbc.class,
 										TrackResultNavigationMapAbc.class,
@@ -146,15 +146,15 @@ final class WayPointLoadHandler extends Handler {
 							Bundle bundle = new Bundle();
 							bundle.putString("fileName", fragment.filePath);
 							bundle.putBoolean("whetherList", true);
-							if (MapUtil.hasNoMaps(fragment.getHostActivity())) {
+							if (MapUtil.hasNoMaps(fragment.getActivity())) {
 								PageNavigator.startMapActivity(
-										fragment.getHostActivity(),
+										fragment.getActivity(),
 										bundle, TrackResultMyMap.class,
 										TrackResultMapAbc.class,
 										TrackResultOpenStreetMap.class, false);
 							} else {
 								PageNavigator.startMapActivity(
-										fragment.getHostActivity(),
+										fragment.getActivity(),
 										bundle, TrackResultMapAbc.class,
 										TrackResultMapAbc.class,
 										TrackResultOpenStreetMap.class, false);
@@ -163,13 +163,13 @@ final class WayPointLoadHandler extends Handler {
 							Bundle bundle = new Bundle();
 							bundle.putString("strFileName",
 									fragment.filePath);
-							PageNavigator.addFragment(fragment.getHostActivity(),
+							PageNavigator.addFragment(fragment.getActivity(),
 									new TrackDetailFragment(), bundle, false);
 						} else {
 							Bundle bundle = new Bundle();
 							bundle.putString("strFileName",
 									fragment.filePath);
-							PageNavigator.addFragment(fragment.getHostActivity(),
+							PageNavigator.addFragment(fragment.getActivity(),
 									new TrackDetailFragment(), bundle, false);
 						}
 
@@ -210,15 +210,15 @@ final class WayPointLoadHandler extends Handler {
 							Bundle bundle = new Bundle();
 							bundle.putString("fileName", fragment.filePath);
 							bundle.putBoolean("whetherList", true);
-							if (MapUtil.hasNoMaps(fragment.getHostActivity())) {
+							if (MapUtil.hasNoMaps(fragment.getActivity())) {
 								PageNavigator.startMapActivity(
-										fragment.getHostActivity(),
+										fragment.getActivity(),
 										bundle, WayPointResultMyMap.class,
 										WayPointResultMapAbc.class,
 										WayPointResultOpenStreetMap.class, false);
 							} else {
 								PageNavigator.startMapActivity(
-										fragment.getHostActivity(),
+										fragment.getActivity(),
 										bundle, WayPointResultMapAbc.class,
 										WayPointResultMapAbc.class,
 										WayPointResultOpenStreetMap.class, false);
@@ -226,7 +226,7 @@ final class WayPointLoadHandler extends Handler {
 						} else {
 							Bundle bundle = new Bundle();
 							bundle.putString("strFilePath", fragment.filePath);
-							PageNavigator.addFragment(fragment.getHostActivity(),
+							PageNavigator.addFragment(fragment.getActivity(),
 									new WayPointResultFragment(), bundle,
 									false);
 						}

@@ -203,13 +203,13 @@ public class WayPointMapMyLocation extends MyMap
 	@Override
 	protected final void initUserPanel()
 	{
-		userPanel.setTitleVisible(true);
+		userPanel.setShowRight(true);
 
 		userPanel.setTitle(getString(R.string.CurrentLocation));
 		userPanel.setLeftText(getString(R.string.Return));
 		userPanel.setRightText(getString(R.string.Create));
 
-		userPanel.refresh();
+		userPanel.buildLayout();
 
 		// Create starts hidden and is shown by showCurrentPosition.
 		userPanel.getRightButton().setVisibility(View.GONE);

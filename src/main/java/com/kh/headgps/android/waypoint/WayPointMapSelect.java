@@ -99,13 +99,13 @@ public class WayPointMapSelect extends MyMap
 	@Override
 	protected final void initUserPanel()
 	{
-		userPanel.setTitleVisible(true);
+		userPanel.setShowRight(true);
 
 		userPanel.setTitle(getString(R.string.MapSelect));
 		userPanel.setLeftText(getString(R.string.NewWayPoint));
 		userPanel.setRightText(getString(R.string.Create));
 
-		userPanel.refresh();
+		userPanel.buildLayout();
 
 		// Create starts hidden.
 		userPanel.getRightButton().setVisibility(View.GONE);

@@ -84,13 +84,13 @@ public class WayPointOpenStreetMapMyLocation extends OpenStreetMap
 	@Override
 	protected final void initHeadView()
 	{
-		headView.setTitleVisible(true);
+		headView.setShowRight(true);
 
 		headView.setTitle(getString(R.string.CurrentLocation));
 		headView.setLeftText(getString(R.string.Return));
 		headView.setRightText(getString(R.string.Create));
 
-		headView.refresh();
+		headView.buildLayout();
 
 		headView.getRightButton().setVisibility(View.GONE);
 

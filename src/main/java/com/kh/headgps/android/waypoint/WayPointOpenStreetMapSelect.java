@@ -67,13 +67,13 @@ public class WayPointOpenStreetMapSelect extends OpenStreetMap
 	@Override
 	protected final void initHeadView()
 	{
-		headView.setTitleVisible(true);
+		headView.setShowRight(true);
 
 		headView.setTitle(getString(R.string.MapSelect));
 		headView.setLeftText(getString(R.string.NewWayPoint));
 		headView.setRightText(getString(R.string.Create));
 
-		headView.refresh();
+		headView.buildLayout();
 
 		// Create starts hidden.
 		headView.getRightButton().setVisibility(View.GONE);

@@ -32,7 +32,7 @@ import com.kh.headgps.android.UiUtils.DensityUtil;
 import com.kh.headgps.android.UiUtils.FragmentNavigator;
 import com.kh.headgps.android.UiUtils.ImageUtil;
 import com.kh.headgps.android.UiUtils.MapUtil;
-import com.kh.headgps.android.UiUtils.NetworkUtil;
+import com.kh.headgps.android.export.NetworkUtils;
 import com.kh.headgps.android.View.CustomDialogView;
 import com.kh.headgps.android.View.TopBar;
 import com.kh.headgps.android.data.Document;
@@ -171,7 +171,7 @@ public final class WayPointResultFragment extends BaseFragment implements Result
     }
 
     static void uploadWayPoint(WayPointResultFragment fragment) {
-        if (NetworkUtil.isAvailable(fragment.d())) {
+        if (NetworkUtils.isNetworkAvailable(fragment.d())) {
             if (fragment.isModified()) {
                 fragment.showSavePrompt(fragment.d(), fragment.e().getString(R.string.Prompt),
                         fragment.e().getString(R.string.WhetherSaveWayPoint),
@@ -476,7 +476,7 @@ public final class WayPointResultFragment extends BaseFragment implements Result
             HttpPost post = new HttpPost("http://203.0.113.10/khl/uploadwp");
             entity.addPart("message", new StringBody("msg_uploadwp", Charset.forName("UTF-8")));
             entity.addPart("userid", new StringBody(fragment.app.getUserId(), Charset.forName("UTF-8")));
-            entity.addPart("sessionid", new StringBody(fragment.app.getSessionId(), Charset.forName("UTF-8")));
+            entity.addPart("sessionid", new StringBody(fragment.app.getSearchText(), Charset.forName("UTF-8")));
             entity.addPart("wpdata", new InputStreamBody(waypoint.getData(), "wpdata"));
             entity.addPart("region", new StringBody(waypoint.getRegion(), Charset.forName("UTF-8")));
             entity.addPart("type", new StringBody(waypoint.getType(), Charset.forName("UTF-8")));
@@ -486,7 +486,7 @@ public final class WayPointResultFragment extends BaseFragment implements Result
             entity.addPart("wplatitude", new StringBody(waypoint.getLatitude(), Charset.forName("UTF-8")));
             entity.addPart("wpaltitude", new StringBody(waypoint.getAltitude(), Charset.forName("UTF-8")));
             entity.addPart("datatype", new StringBody(waypoint.getDataType(), Charset.forName("UTF-8")));
-            entity.addPart("language", new StringBody(fragment.app.getLanguage(), Charset.forName("UTF-8")));
+            entity.addPart("language", new StringBody(fragment.app.getLocaleCode(), Charset.forName("UTF-8")));
             post.setEntity(entity);
             HttpRequest request = new HttpRequest();
             request.setHttpPost(post);
@@ -515,7 +515,7 @@ public final class WayPointResultFragment extends BaseFragment implements Result
             entity.addPart("message", new StringBody("msg_editwp", Charset.forName("UTF-8")));
             entity.addPart("wpid", new StringBody(waypoint.getId(), Charset.forName("UTF-8")));
             entity.addPart("userid", new StringBody(fragment.app.getUserId(), Charset.forName("UTF-8")));
-            entity.addPart("sessionid", new StringBody(fragment.app.getSessionId(), Charset.forName("UTF-8")));
+            entity.addPart("sessionid", new StringBody(fragment.app.getSearchText(), Charset.forName("UTF-8")));
             entity.addPart("wpdata", new InputStreamBody(waypoint.getData(), "wpdata"));
             entity.addPart("region", new StringBody(waypoint.getRegion(), Charset.forName("UTF-8")));
             entity.addPart("type", new StringBody(waypoint.getType(), Charset.forName("UTF-8")));
@@ -525,7 +525,7 @@ public final class WayPointResultFragment extends BaseFragment implements Result
             entity.addPart("wplatitude", new StringBody(waypoint.getLatitude(), Charset.forName("UTF-8")));
             entity.addPart("wpaltitude", new StringBody(waypoint.getAltitude(), Charset.forName("UTF-8")));
             entity.addPart("datatype", new StringBody(waypoint.getDataType(), Charset.forName("UTF-8")));
-            entity.addPart("language", new StringBody(fragment.app.getLanguage(), Charset.forName("UTF-8")));
+            entity.addPart("language", new StringBody(fragment.app.getLocaleCode(), Charset.forName("UTF-8")));
             post.setEntity(entity);
             HttpRequest request = new HttpRequest();
             request.setHttpPost(post);

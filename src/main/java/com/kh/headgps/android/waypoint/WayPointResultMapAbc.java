@@ -257,13 +257,13 @@ public class WayPointResultMapAbc extends MapAbc
 	@Override
 	protected final void initHeadView()
 	{
-		headView.setTitleVisible(true);
+		headView.setShowRight(true);
 
 		headView.setTitle(message);
 		headView.setLeftText(getString(R.string.Return));
 		headView.setRightText(getString(R.string.Detail));
 
-		headView.refresh();
+		headView.buildLayout();
 
 		headView.getLeftButton().setOnClickListener(new MapAbcButtonListener(this));
 		headView.getRightButton().setOnClickListener(new MapAbcCloseListener(this));

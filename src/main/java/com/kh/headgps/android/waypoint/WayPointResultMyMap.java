@@ -136,11 +136,11 @@ public class WayPointResultMyMap extends MyMap {
 
 	@Override
 	protected final void initUserPanel() {
-		userPanel.setButtonsVisible(true);
+		userPanel.setShowRight(true);
 		userPanel.setTitle(title); 
 		userPanel.setLeftText(getString(R.string.Return));
 		userPanel.setRightText(getString(R.string.Detail));
-		userPanel.refresh();
+		userPanel.buildLayout();
 		userPanel.getLeftButton().setOnClickListener(new MyMapButtonListener(this));
 		userPanel.getRightButton().setOnClickListener(new MyMapCloseListener(this));
 	}

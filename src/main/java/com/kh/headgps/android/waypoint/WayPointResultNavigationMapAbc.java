@@ -47,7 +47,7 @@ public class WayPointResultNavigationMapAbc extends MapAbc {
 	com.kh.headgps.android.data.WayPointFolder recordB;
 	com.kh.headgps.android.data.WayPoint recordC;
 	WayPointPlacemark placemark;
-	RouteHelper routeHelper;
+	WaypointFileManager routeHelper;
 	List trackPoints;
 	GeoPoint targetPoint;
 	String fileTitle;
@@ -148,7 +148,7 @@ public class WayPointResultNavigationMapAbc extends MapAbc {
 		// Save the file pathname
 		this.file = new File(this.filePath);
 
-		routeHelper = new RouteHelper(activity);
+		routeHelper = new WaypointFileManager(activity);
 
 		String prefix = "";
 		// See whether the file is a .kml or a .doc
@@ -374,11 +374,11 @@ public class WayPointResultNavigationMapAbc extends MapAbc {
 	 ************************/
 	@Override
 	protected final void initHeadView() {
-		headView.setButtonsVisible(true);
+		headView.setShowRight(true);
 		headView.setTitle(getString(R.string.NavigationToWayPoint));
 		headView.setLeftText(getString(R.string.Return));
 		headView.setRightText(getString(R.string.stop));
-		headView.refresh();
+		headView.buildLayout();
 		headView.getLeftButton().setOnClickListener(new MapToggleClickListener(this));
 		headView.getRightButton().setOnClickListener(new NavigationToggleListener(this));
 	}

@@ -64,7 +64,7 @@ public class WayPointResultNavigationMyMap extends MyMap {
 	Document dataK;
 	WayPointFolder dataL;
 	
-	RouteHelper fileHelper;
+	WaypointFileManager fileHelper;
 
 	List routePoints;
 	List speedList;
@@ -195,7 +195,7 @@ public class WayPointResultNavigationMyMap extends MyMap {
 		app12.setLanguageCode(fileName);
 		file = new File(fileName);
 		
-		fileHelper = new RouteHelper(activity); 
+		fileHelper = new WaypointFileManager(activity); 
 		if (file.getName()
 				.substring(0, file.getName().lastIndexOf(".")).equals("doc")) {
 			String parentPath = file.getParent();
@@ -428,9 +428,9 @@ public class WayPointResultNavigationMyMap extends MyMap {
 	protected final void initUserPanel() {
 		userPanel.setVisible(true);
 		userPanel.setTitle(getString(R.string.NavigationToWayPoint));
-		userPanel.setLeftButtonText(getString(R.string.Return));
-		userPanel.setRightButtonText(getString(R.string.stop));
-		userPanel.refresh();
+		userPanel.setLeftText(getString(R.string.Return));
+		userPanel.setRightText(getString(R.string.stop));
+		userPanel.buildLayout();
 
 		userPanel.getLeftButton().setOnClickListener(new MyMapFocusListener(this));
 		userPanel.getRightButton().setOnClickListener(new MapToggleListener(this));

@@ -340,11 +340,11 @@ public class WayPointResultNavigationOpenStreetMap extends OpenStreetMap {
 
 	@Override
 	protected final void initHeadView() {
-		 headView.setButtonsVisible(true);
+		 headView.setShowRight(true);
 		 headView.setTitle(getString(R.string.NavigationToWayPoint));
 		 headView.setLeftText(getString(R.string.Return));
 		 headView.setRightText(getString(R.string.stop));
-		 headView.refresh();
+		 headView.buildLayout();
 		 headView.getLeftButton().setOnClickListener(new OsmClickListener(this));
 		 headView.getRightButton().setOnClickListener(new OsmToggleListener(this));
 	}

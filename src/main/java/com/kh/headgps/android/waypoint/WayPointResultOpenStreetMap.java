@@ -178,11 +178,11 @@ public class WayPointResultOpenStreetMap extends OpenStreetMap {
 
 	@Override
 	protected final void initHeadView() {
-		 headView.setButtonsVisible(true);
+		 headView.setShowRight(true);
 		 headView.setTitle(distanceText);
 		 headView.setLeftText(getString(R.string.Return));
 		 headView.setRightText(getString(R.string.Detail));
-		 headView.refresh();
+		 headView.buildLayout();
 		 headView.getLeftButton().setOnClickListener(new LocateClickListener(this));
 		 headView.getRightButton().setOnClickListener(new ButtonClickListener(this));
 	}

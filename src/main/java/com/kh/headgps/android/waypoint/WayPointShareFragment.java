@@ -59,7 +59,7 @@ public final class WayPointShareFragment extends BaseFragment {
      * resets it to false.
      */
     boolean smsMode;
-    RouteHelper fileCopier;
+    WaypointFileManager fileCopier;
     private TextView mailLabel;
     private TextView smsLabel;
     RelativeLayout mailSmsLayout;
@@ -231,7 +231,7 @@ public final class WayPointShareFragment extends BaseFragment {
 
     	// Resetting to 0 lets the next list load append the argument item again.
     	listLoaded = 0;
-    	fileCopier = new RouteHelper(d());
+    	fileCopier = new WaypointFileManager(d());
     	wayPointDao = WaypointDao.getInstance(d());
     	trackDao = TrackDao.getInstance(d());
     	app = (HeadGpsApplication)d().getApplication();

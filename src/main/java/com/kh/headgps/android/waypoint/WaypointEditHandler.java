@@ -61,7 +61,7 @@ final class WaypointEditHandler extends Handler {
                     activity.noPhotoView.setVisibility(View.VISIBLE);
                     // Only the first two characters of the language tag are compared, so every
                     // "zh" variant gets the Chinese placeholder image.
-                    String languageType = activity.app.getLanguage().substring(0, 2);
+                    String languageType = activity.app.getLocaleCode().substring(0, 2);
                     if (languageType.equals("zh")) {
                         activity.noPhotoView.setImageResource(R.drawable.way_point_no_photo_cn_z);
                     } else {

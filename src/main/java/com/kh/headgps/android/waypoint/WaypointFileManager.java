@@ -1,20 +1,20 @@
 package com.kh.headgps.android.waypoint;
 
-import static com.kh.headgps.android.AppDirs.cacheImageBaseDir;
-import static com.kh.headgps.android.AppDirs.exportDir;
-import static com.kh.headgps.android.AppDirs.exportTrackDir;
-import static com.kh.headgps.android.AppDirs.exportWayPointDir;
-import static com.kh.headgps.android.AppDirs.importDir;
-import static com.kh.headgps.android.AppDirs.trackDir;
-import static com.kh.headgps.android.AppDirs.trackDownloadDir;
-import static com.kh.headgps.android.AppDirs.trackLocationDir;
-import static com.kh.headgps.android.AppDirs.trackShareDir;
-import static com.kh.headgps.android.AppDirs.trackUploadDir;
-import static com.kh.headgps.android.AppDirs.wayPointDir;
-import static com.kh.headgps.android.AppDirs.wayPointDownloadDir;
-import static com.kh.headgps.android.AppDirs.wayPointLocationDir;
-import static com.kh.headgps.android.AppDirs.wayPointShareDir;
-import static com.kh.headgps.android.AppDirs.wayPointUploadDir;
+import static com.kh.headgps.android.StoragePaths.cacheImageBaseDir;
+import static com.kh.headgps.android.StoragePaths.exportDir;
+import static com.kh.headgps.android.StoragePaths.exportTrackDir;
+import static com.kh.headgps.android.StoragePaths.exportWayPointDir;
+import static com.kh.headgps.android.StoragePaths.importDir;
+import static com.kh.headgps.android.StoragePaths.trackDir;
+import static com.kh.headgps.android.StoragePaths.trackDownloadDir;
+import static com.kh.headgps.android.StoragePaths.trackLocationDir;
+import static com.kh.headgps.android.StoragePaths.trackShareDir;
+import static com.kh.headgps.android.StoragePaths.trackUploadDir;
+import static com.kh.headgps.android.StoragePaths.wayPointDir;
+import static com.kh.headgps.android.StoragePaths.wayPointDownloadDir;
+import static com.kh.headgps.android.StoragePaths.wayPointLocationDir;
+import static com.kh.headgps.android.StoragePaths.wayPointShareDir;
+import static com.kh.headgps.android.StoragePaths.wayPointUploadDir;
 import static com.kh.headgps.android.export.ChgExporter2.isExternalStorageMounted;
 
 import android.app.Activity;
@@ -57,9 +57,9 @@ import org.xmlpull.v1.XmlSerializer;
  * Static helpers for waypoint files, app folders and copying. Only isNetworkAvailable uses the
  * context passed to the constructor.
  */
-public final class RouteHelper {
+public final class WaypointFileManager {
 	private Context context;
-	public RouteHelper(Context context){
+	public WaypointFileManager(Context context){
 		this.context = context;
 	}
 	/**
