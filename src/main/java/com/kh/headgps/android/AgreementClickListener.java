@@ -16,6 +16,6 @@ final class AgreementClickListener implements View.OnClickListener
 	 */
 	public final void onClick(View view)
 	{
-	 Agreement.onAgreementClick(agreement);
+	 Agreement.acceptAgreement(agreement);
 	}
 }

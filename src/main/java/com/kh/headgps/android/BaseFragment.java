@@ -120,6 +120,10 @@ public class BaseFragment extends Fragment {
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
+		a(requestCode, resultCode, data);
+	}
+
+	public void a(int requestCode, int resultCode, Intent data) {
 	}
 
 	@Override

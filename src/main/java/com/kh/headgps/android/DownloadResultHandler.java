@@ -22,25 +22,25 @@ final class DownloadResultHandler extends Handler
 	 */
 	public final void handleMessage(Message message)
 	{
-		 android.support.v4.app.aa v4app;
+		 android.support.v4.app.NotificationCompat.Builder v4app;
 		 switch(message.what)
          {
          default:
 		        break;
          case 0:
-            v4app = new android.support.v4.app.aa(service);
-            v4app.b(service.appDisplayName);
-            v4app.a(android.R.drawable.stat_notify_error);
-            v4app.a(service.getString(R.string.downError));
-            v4app.a(service.contentIntent);
-            v4app.c(service.getString(R.string.downError));
-            service.notification = v4app.b();
+            v4app = new android.support.v4.app.NotificationCompat.Builder(service);
+            v4app.setContentText(service.appDisplayName);
+            v4app.setSmallIcon(android.R.drawable.stat_notify_error);
+            v4app.setContentTitle(service.getString(R.string.downError));
+            v4app.setContentIntent(service.contentIntent);
+            v4app.setTicker(service.getString(R.string.downError));
+            service.statusBarNotification = v4app.getNotification();
             // Plain assignment leaves auto-cancel as the only flag on the failure notification.
             // The success path ORs it in, so existing flags stay.
-            service.notification.flags = Notification.FLAG_AUTO_CANCEL;
+            service.statusBarNotification.flags = Notification.FLAG_AUTO_CANCEL;
             // Posting under appId replaces any notification already shown with that id.
-            service.notificationManager.notify(service.appId, service.notification);
-            HeadGpsDownLoadService.onDownloadFailed(service);
+            service.notificationManager.notify(service.appId, service.statusBarNotification);
+            HeadGpsDownLoadService.sendDownloadErrorBroadcast(service);
             break;
 
          case 1:
@@ -50,16 +50,16 @@ final class DownloadResultHandler extends Handler
             // Success builds a fresh intent that opens FragmentMain. Failure reuses the service's
             // existing contentIntent.
             service.contentIntent = PendingIntent.getActivity(service, 0, intent, 0);
-            v4app = new android.support.v4.app.aa(service);
-            v4app.b(service.appDisplayName);
-            v4app.a(android.R.drawable.stat_sys_download_done);
-            v4app.a(service.getString(R.string.downSuccess));
-            v4app.a(service.contentIntent);
-            v4app.c(service.getString(R.string.offlineMapDownSuccess));
-            service.notification = v4app.b();
-            service.notification.flags |= Notification.FLAG_AUTO_CANCEL;
-            service.notificationManager.notify(service.appId, service.notification);
-            HeadGpsDownLoadService.onDownloadSucceeded(service);
+            v4app = new android.support.v4.app.NotificationCompat.Builder(service);
+            v4app.setContentText(service.appDisplayName);
+            v4app.setSmallIcon(android.R.drawable.stat_sys_download_done);
+            v4app.setContentTitle(service.getString(R.string.downSuccess));
+            v4app.setContentIntent(service.contentIntent);
+            v4app.setTicker(service.getString(R.string.offlineMapDownSuccess));
+            service.statusBarNotification = v4app.getNotification();
+            service.statusBarNotification.flags |= Notification.FLAG_AUTO_CANCEL;
+            service.notificationManager.notify(service.appId, service.statusBarNotification);
+            HeadGpsDownLoadService.sendDownloadSuccessBroadcast(service);
             break;
          }
 		 service.stopSelf();

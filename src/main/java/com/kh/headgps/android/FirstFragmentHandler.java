@@ -66,7 +66,7 @@ final class FirstFragmentHandler extends Handler
 		        	SharedPreferences.Editor editor = owner.prefs.edit();
 		        	editor.putInt("WayPointNumber", owner.prefs.getInt("WayPointNumber", 0) + 1);
 		            editor.commit();
-		            String s = (new StringBuilder()).append(Constants.wayPointLocationDir.getPath()).append("/").append(owner.searchKeyword).append(".chg").toString();
+		            String s = (new StringBuilder()).append(StoragePaths.wayPointLocationDir.getPath()).append("/").append(owner.searchKeyword).append(".chg").toString();
 		            Bundle bundle2 = new Bundle();
 		            bundle2.putString("strFilePath", s);
 		            bundle2.putBoolean("bFirstTimeLoad", false);

@@ -30,7 +30,7 @@ import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import com.kh.headgps.android.View.Bottom_LinearLayout_z;
-import com.kh.headgps.android.model.MapCenter;
+import com.kh.headgps.android.geo.MapCenter;
 import com.kh.headgps.android.channel.ChannelFragment;
 import com.kh.headgps.android.channel.ChannelLoginFragment;
 import com.kh.headgps.android.channel.OnlineUserFragment;
@@ -710,27 +710,27 @@ public class FragmentMain extends BaseActivity implements ResultCallback {
         	// if they support it, we then set them all to visible
         	for (MapCenter map : maps)
         	{
-        		map.setVisible(0);
-        		instance.updateMap(map);
+        		map.setEnabled(0);
+        		instance.save(map);
         	}
         	
         	// Now if a map is not selected, we then select the proper one.
         	if (instance.countSelectedMaps() != 1)
         	{
-        		instance.deselectAll();
+        		instance.clearSelection();
         		// We set the appropriate map based upon the locale
     			String language = Locale.getDefault().getLanguage().substring(0,2);
     			if (language.equals("zh"))
     			{
-    				MapCenter selected = instance.queryMap("aMap", "vector");
+    				MapCenter selected = instance.findMapType("aMap", "vector");
     				selected.setSelected(1);
-    				instance.updateMap(selected);
+    				instance.save(selected);
     			}
     			else
     			{
-    				MapCenter selected = instance.queryMap("googleMap", "normal");
+    				MapCenter selected = instance.findMapType("googleMap", "normal");
     				selected.setSelected(1);
-    				instance.updateMap(selected);    				
+    				instance.save(selected);    				
     			}
         	}        	
         }
@@ -739,17 +739,17 @@ public class FragmentMain extends BaseActivity implements ResultCallback {
         	// otherwise, we disable all of the google maps
         	for (MapCenter map : maps)
         	{
-        		map.setVisible(1);
-        		instance.updateMap(map);
+        		map.setEnabled(1);
+        		instance.save(map);
         	}
         	
         	// Now if a map is not selected, we then select the proper one.
         	if (instance.countSelectedMaps() != 1)
         	{
-        		instance.deselectAll();
-				MapCenter selected = instance.queryMap("aMap", "vector");
+        		instance.clearSelection();
+				MapCenter selected = instance.findMapType("aMap", "vector");
 				selected.setSelected(1);
-				instance.updateMap(selected);
+				instance.save(selected);
         	} 
         }  
         
@@ -819,7 +819,7 @@ public class FragmentMain extends BaseActivity implements ResultCallback {
 		loadWaypoints();
 
 		Intent intent = getIntent();
-		android.support.v4.app.q ft = d().a();
+		android.support.v4.app.FragmentTransaction ft = d().beginTransaction();
 		
 		if (intent.getExtras() == null)
 		{
@@ -956,8 +956,8 @@ public class FragmentMain extends BaseActivity implements ResultCallback {
 				else
 	        	if( index.equals("search"))		    	
 	    		{
-		    		ft.a(new SearchFragment());
-		    		ft.a();   		
+		    		ft.replace(R.id.FragmentMainContent, new SearchFragment());
+		    		ft.addToBackStack(null);   		
 	    		}
 				else
 	        	if( index.equals("channel"))		    	
@@ -983,7 +983,7 @@ public class FragmentMain extends BaseActivity implements ResultCallback {
 					PageNavigator.addFragment((FragmentActivity)activity, new HeadGpsHomeFragment(), true);
 				}
 				
-				ft.b();
+				ft.commit();
 			}			
 		}
 		

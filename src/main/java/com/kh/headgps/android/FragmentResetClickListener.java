@@ -12,10 +12,10 @@ final class FragmentResetClickListener implements View.OnClickListener
 	}
 
 	/**
-	 * Passes the click to the fragment's static reset handler with the stored owner.
+	 * Passes the click to the fragment's static handler that opens the channel page, with the stored owner.
 	 */
 	public final void onClick(View view)
 	{
-	 HeadGpsHomeFragment.onResetClick(owner);
+	 HeadGpsHomeFragment.openExtrasPage(owner);
 	}
 }

@@ -12,10 +12,10 @@ final class FragmentSaveClickListener implements View.OnClickListener
 	}
 
 	/**
-	 * Passes the click to the fragment's static save handler with the stored owner.
+	 * Passes the click to the fragment's static handler that opens the tools page, with the stored owner.
 	 */
 	public final void onClick(View view)
 	{
-	 HeadGpsHomeFragment.onSaveClick(owner);
+	 HeadGpsHomeFragment.openManagePage(owner);
 	}
 }

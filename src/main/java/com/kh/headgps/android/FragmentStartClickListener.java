@@ -12,10 +12,10 @@ final class FragmentStartClickListener implements View.OnClickListener
 	}
 
 	/**
-	 * Passes the click to the fragment's static start handler with the stored owner.
+	 * Passes the click to the fragment's static handler that opens the compass, with the stored owner.
 	 */
 	public final void onClick(View view)
 	{
-	 HeadGpsHomeFragment.onStartClick(owner);
+	 HeadGpsHomeFragment.openOptionsPage(owner);
 	}
 }

@@ -12,10 +12,10 @@ final class FragmentStopClickListener implements View.OnClickListener
 	}
 
 	/**
-	 * Passes the click to the fragment's static stop handler with the stored owner.
+	 * Passes the click to the fragment's static handler that opens a new track, with the stored owner.
 	 */
 	public final void onClick(View view)
 	{
-	 HeadGpsHomeFragment.onStopClick(owner);
+	 HeadGpsHomeFragment.openNewTrack(owner);
 	}
 }

@@ -38,8 +38,9 @@ final class GpsDataReceiver extends BroadcastReceiver
 		 Double gpsLatitude = (new BigDecimal(d.doubleValue())).setScale(1, 1).doubleValue();
 		 Double d1 = owner.lastLongitude;
 		 Double gpsLongitude = (new BigDecimal(d1.doubleValue())).setScale(1, 1).doubleValue();
-		 if(Constants.LATITUDE_MAX < gpsLatitude.doubleValue() || Constants.LATITUDE_MIN > gpsLatitude.doubleValue() ||
-				    Constants.LONGITUDE_MAX < gpsLongitude.doubleValue() || Constants.LONGITUDE_MIN > gpsLongitude.doubleValue())
+		 // Entry 1 (a longitude) must lie in 73.5..134.7 and entry 2 (a latitude) in 18.0..53.5.
+		 if(StoragePaths.PRESET_VALUE_A < gpsLatitude.doubleValue() || StoragePaths.PRESET_VALUE_C > gpsLatitude.doubleValue() ||
+				    StoragePaths.PRESET_VALUE_B < gpsLongitude.doubleValue() || StoragePaths.PRESET_VALUE_D > gpsLongitude.doubleValue())
 		   {
 		            // Out-of-range values set the start position to 10000 instead of doing a
 		            // lookup.

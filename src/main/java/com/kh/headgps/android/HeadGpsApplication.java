@@ -126,11 +126,11 @@ public class HeadGpsApplication extends Application {
 		}
 	}
 
-	public final String A() {
+	public final String getAltitude() {
 		return this.userToken;
 	}
 
-	public final String B() {
+	public final String getTime() {
 		return this.userAvatar;
 	}
 
@@ -138,7 +138,7 @@ public class HeadGpsApplication extends Application {
 		this.favorites.remove(searchkeywords);
 	}
 
-	public final List C() {
+	public final List getPhotoPaths() {
 		return this.trackRecords;
 	}
 
@@ -146,7 +146,7 @@ public class HeadGpsApplication extends Application {
 		pendingDownloads.add(targetId);
 	}
 
-	public final int D() {
+	public final int getWayPointType() {
 		return this.versionCode;
 	}
 
@@ -154,7 +154,7 @@ public class HeadGpsApplication extends Application {
 		pendingDownloads.remove(targetId);
 	}
 
-	public final String E() {
+	public final String getWayPointRegion() {
 		return this.appTitle;
 	}
 
@@ -162,7 +162,7 @@ public class HeadGpsApplication extends Application {
 		this.searchText = searchKeyword;
 	}
 
-	public final String F() {
+	public final String getWayPointAddress() {
 		return this.serverUrl;
 	}
 
@@ -170,7 +170,7 @@ public class HeadGpsApplication extends Application {
 		this.searchHint = uid;
 	}
 
-	public final String G() {
+	public final String getWayPointName() {
 		return this.apiKey;
 	}
 
@@ -182,7 +182,7 @@ public class HeadGpsApplication extends Application {
 		return this.areaList;
 	}
 
-	public final void H(String key) {
+	public final void setPendingMessage(String key) {
 		this.blueTooth = key;
 	}
 
@@ -259,7 +259,7 @@ public class HeadGpsApplication extends Application {
 		return this.overlayList;
 	}
 
-	public final Document S() {
+	public final Document getWayPointDocument() {
 		return this.dataManager;
 	}
 
@@ -313,11 +313,11 @@ public class HeadGpsApplication extends Application {
 		this.location = location1;
 	}
 
-	public final void a(Document dataManager1) {
+	public final void setRoute(Document dataManager1) {
 		this.dataManager = dataManager1;
 	}
 
-	public final void a(String key) {
+	public final void setSearchCategory(String key) {
 		this.toSubmit = key;
 	}
 
@@ -427,7 +427,7 @@ public class HeadGpsApplication extends Application {
 		this.firstRun = flag;
 	}
 
-	public final boolean b() {
+	public final boolean isNotificationSoundEnabled() {
 		return this.firstRun;
 	}
 
@@ -443,7 +443,7 @@ public class HeadGpsApplication extends Application {
 		this.downloadState = downloadState1;
 	}
 
-	public final void setLastSaveTime(long lastSaveTime1) {
+	public final void setCaptureTime(long lastSaveTime1) {
 		this.lastSaveTime = lastSaveTime1;
 	}
 
@@ -475,7 +475,7 @@ public class HeadGpsApplication extends Application {
 		this.districtName = districtName1;
 	}
 
-	public final void d(List trackRecords1) {
+	public final void setPhotoPaths(List trackRecords1) {
 		this.trackRecords = trackRecords1;
 	}
 
@@ -503,7 +503,7 @@ public class HeadGpsApplication extends Application {
 		this.needsRefresh = needsRefresh1;
 	}
 
-	public final void f(int versionCode1) {
+	public final void setWayPointType(int versionCode1) {
 		this.versionCode = versionCode1;
 	}
 
@@ -587,7 +587,7 @@ public class HeadGpsApplication extends Application {
 		return this.streetName;
 	}
 
-	public final void l(String languageCode1) {
+	public final void setNavigationFile(String languageCode1) {
 		this.languageCode = languageCode1;
 	}
 
@@ -595,7 +595,7 @@ public class HeadGpsApplication extends Application {
 		return this.address;
 	}
 
-	public final void m(String countryCode1) {
+	public final void setNavigationFileName(String countryCode1) {
 		this.countryCode = countryCode1;
 	}
 
@@ -659,19 +659,19 @@ public class HeadGpsApplication extends Application {
 		this.trackRecords.add(paramString);
 	}
 
-	public final String t() {
+	public final String getWaypointNavigationFile() {
 		return this.languageCode;
 	}
 
-	public final void setAppTitle(String appTitle1) {
+	public final void setWayPointRegion(String appTitle1) {
 		this.appTitle = appTitle1;
 	}
 
-	public final String u() {
+	public final String getTrackNavigationPath() {
 		return this.countryCode;
 	}
 
-	public final void setServerUrl(String serverUrl1) {
+	public final void setWayPointAddress(String serverUrl1) {
 		this.serverUrl = serverUrl1;
 	}
 
@@ -679,7 +679,7 @@ public class HeadGpsApplication extends Application {
 		return this.gridSize;
 	}
 
-	public final void setApiKey(String apiKey1) {
+	public final void setWayPointName(String apiKey1) {
 		this.apiKey = apiKey1;
 	}
 
@@ -691,7 +691,7 @@ public class HeadGpsApplication extends Application {
 		this.selectedCodes.add(code);
 	}
 
-	public final String x() {
+	public final String getEncodedGps() {
 		return this.userNick;
 	}
 
@@ -699,7 +699,7 @@ public class HeadGpsApplication extends Application {
 		this.deviceModel = deviceModel1;
 	}
 
-	public final String y() {
+	public final String getLongitudeOffset() {
 		return this.userId;
 	}
 
@@ -707,7 +707,7 @@ public class HeadGpsApplication extends Application {
 		this.deviceId = deviceId1;
 	}
 
-	public final String z() {
+	public final String getLatitudeOffset() {
 		return this.userName;
 	}
 

@@ -14,7 +14,7 @@ import android.widget.RemoteViews;
 
 import com.kh.headgps.android.db.OfflineMapDao;
 import com.kh.headgps.android.export.ChgExporter2;
-import com.kh.headgps.android.geo.DownloadRecord;
+import com.kh.headgps.android.model.DownloadRecord;
 
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -87,7 +87,7 @@ public class HeadGpsDownLoadService extends Service {
 		appId = intent.getIntExtra("app_id", 0);
 
 		String to_path = Environment.getExternalStorageDirectory()
-				+ "/Amap/mini_mapv2/vmap/";
+				+ "/amap/mini_mapv2/vmap/";
 		ChgExporter2.prepareTargetDir(to_path, appName);
 		/**
 		 * 更换id = 0
@@ -119,19 +119,19 @@ public class HeadGpsDownLoadService extends Service {
 		notificationManager.notify(appId, statusBarNotification);
 
 		OfflineMapDao offlineMapDao = new OfflineMapDao(this);
-		if (offlineMapDao.queryMapByPath(appName).getFileName() != null) {
+		if (offlineMapDao.queryMapByPath(appName).getMapPath() != null) {
 
 			DownloadRecord downloadOffLineMapRecord = offlineMapDao
 					.queryMapByPath(appName);
-			downloadOffLineMapRecord.setStatus(3);
+			downloadOffLineMapRecord.setMapStatus(3);
 			offlineMapDao.updateMap(downloadOffLineMapRecord);
 		} else {
 
 			DownloadRecord downloadOffLineMapRecord = new DownloadRecord();
-			downloadOffLineMapRecord.setDisplayName(appDisplayName);
-			downloadOffLineMapRecord.setFileName(appName);
+			downloadOffLineMapRecord.setMapName(appDisplayName);
+			downloadOffLineMapRecord.setMapPath(appName);
 			downloadOffLineMapRecord.setMapType("aMap_normal");
-			downloadOffLineMapRecord.setStatus(3);
+			downloadOffLineMapRecord.setMapStatus(3);
 			offlineMapDao.insertMap(downloadOffLineMapRecord);
 		}
 
@@ -165,7 +165,7 @@ public class HeadGpsDownLoadService extends Service {
 
 		long size = 0;
 		// 设置http连接
-		URL url = new URL(updateUrl);
+		URL url = new URL(com.kh.headgps.android.network.HostSetting.url(updateUrl));
 		HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 		conn.setConnectTimeout(10000);
 		conn.setReadTimeout(10000);
@@ -225,19 +225,19 @@ public class HeadGpsDownLoadService extends Service {
 	public final void markDownloadComplete() {
 
 		OfflineMapDao offlineMapDao = new OfflineMapDao(this);
-		if (offlineMapDao.queryMapByPath(appName).getFileName() != null) {
+		if (offlineMapDao.queryMapByPath(appName).getMapPath() != null) {
 
 			DownloadRecord downloadOffLineMapRecord = offlineMapDao
 					.queryMapByPath(appName);
-			downloadOffLineMapRecord.setStatus(2);
+			downloadOffLineMapRecord.setMapStatus(2);
 			offlineMapDao.updateMap(downloadOffLineMapRecord);
 		} else {
 
 			DownloadRecord downloadOffLineMapRecord = new DownloadRecord();
-			downloadOffLineMapRecord.setDisplayName(appDisplayName);
-			downloadOffLineMapRecord.setFileName(appName);
+			downloadOffLineMapRecord.setMapName(appDisplayName);
+			downloadOffLineMapRecord.setMapPath(appName);
 			downloadOffLineMapRecord.setMapType("aMap_normal");
-			downloadOffLineMapRecord.setStatus(2);
+			downloadOffLineMapRecord.setMapStatus(2);
 			offlineMapDao.insertMap(downloadOffLineMapRecord);
 		}
 	}

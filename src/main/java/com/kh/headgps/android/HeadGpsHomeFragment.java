@@ -21,22 +21,24 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.kh.headgps.android.browse.BrowseFragment;
+import com.kh.headgps.android.channel.ChannelFragment;
 import com.kh.headgps.android.db.HeadgpsDatabase;
 import com.kh.headgps.android.export.DensityUtil;
 import com.kh.headgps.android.export.GpsUtil;
-import com.kh.headgps.android.export.MapAvailability;
+import com.kh.headgps.android.export.MapUtil;
 import com.kh.headgps.android.export.PageNavigator;
-import com.kh.headgps.android.extras.ExtrasFragment;
+import com.kh.headgps.android.search.SearchFragment;
 import com.kh.headgps.android.track.TrackNew;
 import com.kh.headgps.android.track.TrackNewMapAbc;
 import com.kh.headgps.android.track.TrackNewOpenStreetMap;
-import com.kh.headgps.android.waypoint.WayPointNavigationFragment;
+import com.kh.headgps.android.waypoint.ReadFileFragment;
 import com.kh.headgps.android.waypoint.WayPointResultNavigationMapAbc;
 import com.kh.headgps.android.waypoint.WayPointResultNavigationMyMap;
 import com.kh.headgps.android.waypoint.WayPointResultNavigationOpenStreetMap;
-import com.kh.headgps.android.waypoint.WaypointAction;
+import com.kh.headgps.android.waypoint.WayPointActivity;
 import com.kh.headgps.android.waypoint.WaypointFileManager;
+
+import java.util.ArrayList;
 
 /**
  * 首页
@@ -122,6 +124,8 @@ public final class HeadGpsHomeFragment extends BaseFragment {
     WaypointFileManager waypointManager;
 
     int retryCount = 0;
+    // seconds waited for the first fix, counted by HomeWorkerThread
+    int waitSeconds = 0;
 
     FirstFragmentHandler uiHandler = new FirstFragmentHandler(this);
 
@@ -138,7 +142,7 @@ public final class HeadGpsHomeFragment extends BaseFragment {
             dbHelper.open();
             // Each row overwrites the three search values, so only the last row's values remain.
             // Columns are read by position: 0 is the hint, 1 the source, 2 the text.
-            Cursor cursor = dbHelper.querySearches();
+            Cursor cursor = dbHelper.queryLoginUsers();
             cursor.moveToFirst();
             while (!cursor.isAfterLast()) {
                 app.setSearchHint(cursor.getString(0));
@@ -382,7 +386,7 @@ public final class HeadGpsHomeFragment extends BaseFragment {
         prefs = d().getSharedPreferences("HeadGps", Context.MODE_PRIVATE);
         // The null check stops the receiver being registered twice. It is unregistered in q().
         if (gpsReceiver == null) {
-            gpsReceiver = new NetworkChangeReceiver(this);
+            gpsReceiver = new NetworkChangeReceiver(this, (byte) 0);
             IntentFilter filter = new IntentFilter();
             filter.addAction("com.kh.headgps.android.service.gps.onoff");
             d().registerReceiver(gpsReceiver, filter);
@@ -428,7 +432,7 @@ public final class HeadGpsHomeFragment extends BaseFragment {
         // case it is hidden and its animation stopped.
         if (app.getPageSize() == 1 || app.getGridSize() == 1) {
             firstTopLayout.setVisibility(View.VISIBLE);
-            firstTopButton.post(new StartAjRunnable(this));
+            firstTopButton.post(new StartFirstTopAnimationRunnable(this));
 
         } else {
             firstTopLayout.setVisibility(View.GONE);
@@ -472,7 +476,7 @@ public final class HeadGpsHomeFragment extends BaseFragment {
             // The background is read after setBackgroundResource, so newTrackAnimation refers to
             // the drawable just set.
             newTrackAnimation = (AnimationDrawable) rightUpImage.getBackground();
-            rightUpImage.post(new StartAkRunnable(this));
+            rightUpImage.post(new StartNewTrackAnimationRunnable(this));
         } else {
             if (newTrackAnimation != null && newTrackAnimation.isRunning()) {
                 newTrackAnimation.stop();
@@ -505,11 +509,11 @@ public final class HeadGpsHomeFragment extends BaseFragment {
             if (TextUtils.isEmpty(fragment.app.getTrackNavigationPath())) {
                 Bundle bundle = new Bundle();
                 bundle.putString("fileName", fragment.app.getWaypointNavigationFile());
-                if (MapAvailability.hasPreferredMap(fragment.d())) {
-                    PageNavigator.openMapPage(fragment.d(), bundle, WayPointResultNavigationMyMap.class,
+                if (MapUtil.hasNoMaps(fragment.d())) {
+                    PageNavigator.startMapActivity(fragment.d(), bundle, WayPointResultNavigationMyMap.class,
                             WayPointResultNavigationMapAbc.class, WayPointResultNavigationOpenStreetMap.class, false);
                 } else {
-                    PageNavigator.openMapPage(fragment.d(), bundle, WayPointResultNavigationMapAbc.class,
+                    PageNavigator.startMapActivity(fragment.d(), bundle, WayPointResultNavigationMapAbc.class,
                             WayPointResultNavigationMapAbc.class, WayPointResultNavigationOpenStreetMap.class, false);
                 }
             } else {
@@ -519,7 +523,7 @@ public final class HeadGpsHomeFragment extends BaseFragment {
                 bundle.putString("strFilePath", fragment.app.getTrackNavigationPath());
                 bundle.putBoolean("bFirstTimeLoad", true);
                 bundle.putString("navigationString", "track");
-                PageNavigator.openFragmentWithArgs(fragment.d(), new WayPointNavigationFragment(), bundle, false);
+                PageNavigator.addFragment(fragment.d(), new ReadFileFragment(), bundle, false);
             }
         }
     }
@@ -536,38 +540,71 @@ public final class HeadGpsHomeFragment extends BaseFragment {
         Bundle bundle = new Bundle();
         // The opened page gets "FirstFragment" under "returnType".
         bundle.putString("returnType", "FirstFragment");
-        PageNavigator.openFragmentWithArgs(fragment.d(), new BrowseFragment(), bundle, false);
+        PageNavigator.addFragment(fragment.d(), new SearchFragment(), bundle, false);
     }
 
     static void startWorkerThread(HeadGpsHomeFragment fragment) {
         new HomeWorkerThread(fragment).start();
     }
 
+    // 当前位置: asks the service for fixes; the first one becomes a waypoint (GpsDataReceiver ->
+    // onFirstFix -> WaypointCreateThread -> uiHandler 1), and HomeWorkerThread sends the timeout (2).
+    final void handleOuterClick() {
+        retryCount = 0;
+        waitSeconds = 0;
+        progressDialog = new ProgressDialog(d());
+        progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+        progressDialog.setTitle(e().getString(R.string.getCurrentLocation));
+        progressDialog.setMessage(e().getString(R.string.HeadGpsLoading));
+        progressDialog.setCancelable(false);
+        progressDialog.show();
+        pageFragment = new GpsDataReceiver();
+        pageFragment.owner = this;
+        IntentFilter filter = new IntentFilter();
+        filter.addAction("com.kh.headgps.android.service.gps");
+        d().registerReceiver(pageFragment, filter);
+        Bundle bundle = new Bundle();
+        ArrayList<String> request = new ArrayList<String>();
+        request.add("FirstFragment");
+        request.add("true");
+        bundle.putStringArrayList("Request", request);
+        bundle.putString("Distance", lastStatus);
+        bundle.putInt("Accuracy", state);
+        launchIntent = new Intent(d(), HeadGpsService.class);
+        launchIntent.putExtras(bundle);
+        d().startService(launchIntent);
+        startWorkerThread(this);
+    }
+
+    static void onFirstFix(HeadGpsHomeFragment fragment) {
+        new WaypointCreateThread(fragment).start();
+    }
+
     static void openOptionsPage(HeadGpsHomeFragment fragment) {
-        PageNavigator.openFragment(fragment.d(), new OptionsFragment(), true);
+        PageNavigator.addFragment(fragment.d(), new CompassFragment(), true);
     }
 
     static void openNewTrack(HeadGpsHomeFragment fragment) {
-        if (MapAvailability.hasPreferredMap(fragment.d())) {
-            PageNavigator.openMapPage(fragment.d(), null, TrackNew.class, TrackNewMapAbc.class,
+        if (MapUtil.hasNoMaps(fragment.d())) {
+            PageNavigator.startMapActivity(fragment.d(), null, TrackNew.class, TrackNewMapAbc.class,
                     TrackNewOpenStreetMap.class, true);
         } else {
             // Without a preferred map, TrackNewMapAbc takes the first class slot as well.
-            PageNavigator.openMapPage(fragment.d(), null, TrackNewMapAbc.class, TrackNewMapAbc.class,
+            PageNavigator.startMapActivity(fragment.d(), null, TrackNewMapAbc.class, TrackNewMapAbc.class,
                     TrackNewOpenStreetMap.class, true);
         }
     }
 
     static void openExtrasPage(HeadGpsHomeFragment fragment) {
-        PageNavigator.openFragment(fragment.d(), new ExtrasFragment(), true);
+        PageNavigator.addFragment(fragment.d(), new ChannelFragment(), true);
     }
 
     static void openManagePage(HeadGpsHomeFragment fragment) {
-        PageNavigator.openFragment(fragment.d(), new ManageFragment(), false);
+        PageNavigator.addFragment(fragment.d(), new SecondFragment(), false);
     }
 
     static void runWaypointAction(HeadGpsHomeFragment fragment) {
-        new WaypointAction(fragment.d()).execute();
+        new WayPointActivity(fragment.d()).startLocating();
     }
 
     @Override

@@ -46,7 +46,7 @@ public class HeadGpsUpdateService extends Service {
 		long downloadedbytes = 0;
 		long lastPercent = 0;
 		try {
-			conn = (HttpURLConnection) (new URL(url)).openConnection();
+			conn = (HttpURLConnection) (new URL(com.kh.headgps.android.network.HostSetting.url(url))).openConnection();
 			conn.setConnectTimeout(10000);
 			conn.setReadTimeout(10000);
 			long total = conn.getContentLength();

@@ -14,7 +14,7 @@ final class HideIfVisibleListener implements View.OnClickListener{
     public final void onClick(View v) {
     	// Does nothing when converLayout is GONE or INVISIBLE.
     	if(owner.converLayout.getVisibility()==View.VISIBLE){
-			owner.hideConverLayout();
+			HeadGpsHomeFragment.hideConverLayout(owner);
     	}
     }
 }

@@ -3,13 +3,13 @@ package com.kh.headgps.android;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.support.v4.view.az;
+import android.support.v4.view.ViewPager;
 
 /**
  * 页面监听事件(检测是否是最后一个页面，是否左右滑动切换页面)
  * 
  */
-final class IntroPageChangeListener implements az 
+final class IntroPageChangeListener implements ViewPager.OnPageChangeListener 
 {
 
 	final IntroductionActivity activity;
@@ -27,13 +27,13 @@ final class IntroPageChangeListener implements az
 	}
 	
 	@Override
-	public void a(int state) 
+	public void onPageScrollStateChanged(int state) 
 	{
 		
 	}
 
 	@Override
-	public void a(int position, float positionOffset, int positionOffsetPixels) 
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) 
 	{
 		if(navigated) 
 		{
@@ -56,7 +56,7 @@ final class IntroPageChangeListener implements az
 	}
 
 	@Override
-	public void a() 
+	public void onPageSelected(int position) 
 	{
 		
 	}

@@ -30,12 +30,12 @@ final class IntroPageFragment extends Fragment
         //将位置和图片资源传入Bundle中  
         bundle.putInt("num", position);  
         bundle.putInt("imagePath", imageId);  
-        fragment.a(bundle);  
+        fragment.setArguments(bundle);  
         return fragment;  
 	}
 	
 	@Override  
-	public View a(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState)  
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState)  
 	{  
 		rootView = inflater.inflate(R.layout.introduction_layout_item, container, false);
 		imageView = (ImageView) rootView.findViewById(R.id.imageView);
@@ -44,16 +44,16 @@ final class IntroPageFragment extends Fragment
 	}
 	
 	@Override  
-    public void c(Bundle savedInstanceState)
+    public void onCreate(Bundle savedInstanceState)
     {  
-        super.c(savedInstanceState);
+        super.onCreate(savedInstanceState);
         //获得要显示的图片资源
-        imageResId = c().getInt("imagePath"); 
+        imageResId = getArguments().getInt("imagePath"); 
     }
 	
 	@Override  
-    public void l() 
+    public void onResume() 
 	{  
-        super.l();
+        super.onResume();
     }
 }

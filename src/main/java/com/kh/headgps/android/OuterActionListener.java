@@ -12,9 +12,9 @@ final class OuterActionListener implements View.OnClickListener{
 		this.owner=owner;
 	}
     /**
-     * Forwards every click to handleOuterAction and keeps no state.
+     * Forwards every click to openBrowsePage and keeps no state.
      */
     public final void onClick(View v) {
-    	owner.handleOuterAction();
+    	HeadGpsHomeFragment.openBrowsePage(owner);
     }
 }

@@ -33,8 +33,8 @@ final class QuitDialogListener implements DialogInterface.OnClickListener
 			application.setDeviceOs(null);
 			application.setPageSize(0);
 			application.setGridSize(0);
-			application.setLanguageCode(null);
-			application.setCountryCode(null);
+			application.setNavigationFile(null);
+			application.setNavigationFileName(null);
 			WaypointFileManager waypointManager = new WaypointFileManager(owner.activity);
 			waypointManager.clearCacheDir();
 			NotificationManager notificationManager =  (NotificationManager) owner.activity.getSystemService(owner.activity.NOTIFICATION_SERVICE);

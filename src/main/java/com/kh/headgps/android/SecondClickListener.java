@@ -12,9 +12,9 @@ final class SecondClickListener implements View.OnClickListener{
 		this.owner=owner;
 	}
     /**
-     * Like the other center listeners, every click goes to handleCenterClick.
+     * Like the other center listeners, every click goes to openCurrentNavigation.
      */
     public final void onClick(View v) {
-    	owner.handleCenterClick();
+    	HeadGpsHomeFragment.openCurrentNavigation(owner);
     }
 }

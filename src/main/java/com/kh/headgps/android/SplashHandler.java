@@ -44,7 +44,7 @@ final class SplashHandler extends Handler
 					ToastUtil.showToast(mainActivity, mainActivity.getResources().getString(R.string.SDError));
 				}
 				Intent intent = null;
-				if(mainActivity.isAgreement()) 
+				if(MainActivity.isStoredFlagSet(mainActivity)) 
 				{
 					intent = new Intent(mainActivity,FragmentMain.class);
 				}

@@ -16,7 +16,7 @@ final class TrackOpenListener implements View.OnClickListener{
 	}
     public final void onClick(View v) {    	
     	//隐藏
-    	owner.hideConverLayout();
+    	HeadGpsHomeFragment.hideConverLayout(owner);
     	// Hides first so the cover layout is closed when the track list opens.
     	PageNavigator.addFragment(owner.getActivity(), new TrackListFragment(), false);
     }

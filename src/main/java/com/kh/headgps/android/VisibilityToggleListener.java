@@ -14,10 +14,10 @@ final class VisibilityToggleListener implements View.OnClickListener{
     public final void onClick(View v) {
     	// Only GONE counts as hidden; VISIBLE or INVISIBLE both lead to hiding.
     	if(owner.converLayout.getVisibility()==View.GONE){
-			owner.showConverLayout();
+			HeadGpsHomeFragment.showConverLayout(owner);
     	}
     	else{
-    		owner.hideConverLayout();
+    		HeadGpsHomeFragment.hideConverLayout(owner);
     	}
     }
 }

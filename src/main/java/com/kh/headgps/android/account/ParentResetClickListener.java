@@ -3,7 +3,7 @@ package com.kh.headgps.android.account;
 import android.view.View;
 
 /**
- * Passes a reset button click to RegistPhotoFragment.sendResetPassRequest for this parent.
+ * Passes the register button click to RegistPhotoFragment.submitRegistration for this parent.
  */
 final class ParentResetClickListener implements View.OnClickListener {
 	
@@ -15,6 +15,6 @@ final class ParentResetClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		RegistPhotoFragment.sendResetPassRequest( this.parent );
+		RegistPhotoFragment.submitRegistration( this.parent );
 	}
 };

@@ -46,7 +46,7 @@ public final class RegistFragment extends BaseFragment {
 			@Override
 			public void onClick(View v) {
 				// back to the previous page
-				d().d().c();
+				d().getSupportFragmentManager().popBackStack();
 			}
 		});
 		titleBar.getRightButton().setOnClickListener(new OnClickListener() {

@@ -114,10 +114,10 @@ public final class RegistPhotoFragment extends BaseFragment implements
 						Charset.forName("UTF-8")));
 				entity.addPart("email", new StringBody(info.getEmail(),
 						Charset.forName("UTF-8")));
-				entity.addPart("password", new StringBody(DesUtils.desEncrypt(
+				entity.addPart("password", new StringBody(DesUtils.desEncryptToHex(
 						info.getPassword(), "YOUR_DES_KEY"),
 						Charset.forName("UTF-8")));
-				entity.addPart("token", new StringBody(DesUtils.desEncrypt(
+				entity.addPart("token", new StringBody(DesUtils.desEncryptToHex(
 						((TelephonyManager) fragment.getActivity()
 								.getSystemService("phone")).getDeviceId(),
 						"YOUR_DES_KEY"), Charset.forName("UTF-8")));
@@ -134,7 +134,7 @@ public final class RegistPhotoFragment extends BaseFragment implements
 				post.setEntity(entity);
 				RequestSpec requestSpec = new RequestSpec();
 				requestSpec.setRequest(post);
-				requestSpec.setMessage("msg_newuser");
+				requestSpec.setAction("msg_newuser");
 				new MessageTask(fragment.getActivity(), fragment,
 						fragment.getString(R.string.loading_regist))
 						.execute(new RequestSpec[] { requestSpec });

@@ -19,6 +19,6 @@ final class ResetPassBackClickListener implements View.OnClickListener {
 	 */
 	@Override
 	public void onClick(View view) {
-		this.fragment.d().d().c();
+		this.fragment.d().getSupportFragmentManager().popBackStack();
 	}
 };

@@ -286,8 +286,8 @@ public final class UserInfoFragment extends BaseFragment implements ResultCallba
 							gender = genderToggle.getText().toString().trim();
 							birthtime = birthtimeView.getText().toString()
 									.trim();
-							ResponseHolder holder = null;
-							holder = new ResponseHolder();
+							ServerResponse holder = null;
+							holder = new ServerResponse();
 							holder.setToken(sessionid);
 							holder.setStatusCode(Integer.parseInt(userid));
 							holder.setUrl(email);
@@ -449,7 +449,7 @@ public final class UserInfoFragment extends BaseFragment implements ResultCallba
 				intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri
 						.fromFile(new java.io.File(
 								StoragePaths.thumbnailPhotoDir)));
-				application.setLastSaveTime(System
+				application.setCaptureTime(System
 						.currentTimeMillis());
 				UserInfoFragment.this.getActivity()
 						.startActivityForResult(intent,

@@ -227,9 +227,9 @@ public final class UserLoginFragment extends BaseFragment implements ResultCallb
 											loginName, data.get("sessionid"));
 							HeadGpsHomeFragment fragment = new HeadGpsHomeFragment();
 							FragmentTransaction transaction = this.d()
-									.d().a();
-							transaction.a(fragment);
-							transaction.b();
+									.getSupportFragmentManager().beginTransaction();
+							transaction.replace(R.id.FragmentMainContent, fragment);
+							transaction.commit();
 						} else {
 							AlertDialog.Builder builder = new AlertDialog.Builder(
 									this.d());

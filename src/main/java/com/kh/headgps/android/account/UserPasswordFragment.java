@@ -63,7 +63,7 @@ public final class UserPasswordFragment extends BaseFragment implements
 			@Override
 			public void onClick(View v) {
 				// back to the previous page
-				d().d().c();
+				d().getSupportFragmentManager().popBackStack();
 			}
 		});
 

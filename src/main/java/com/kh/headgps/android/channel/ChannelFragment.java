@@ -320,8 +320,8 @@ public final class ChannelFragment extends BaseFragment implements
 			String action = httpResult.getAction();
 			if (httpResult.getStatusCode() == 0) {
 				if (action.equals("msg_chanlsearch")) {
-					SearchResult localSearchResult = httpResult.getSearchResult();
-					if ("1".equals(localSearchResult.getStatus())) {
+					ChannelListResponse localSearchResult = httpResult.getSearchResult();
+					if ("1".equals(localSearchResult.getResult())) {
 						List localList = localSearchResult.getChannels();
 						if (localList != null) {
 							for (int n = 0, i1 = localList.size(); n < i1; n++) {

@@ -14,6 +14,6 @@ final class ChannelInfoMessageClickListener implements android.view.View.OnClick
 	public final void onClick(View v) {
 		Intent i = new Intent(outer.d(), MessageActivity.class);
 		i.putExtra("channelid", outer.channelId);
-		outer.a(i);
+		outer.startActivity(i);
 	}
 }

@@ -22,7 +22,7 @@ final class CloseTimeClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View v) {
 		TimePickerFragment timeFragment = new TimePickerFragment("MODIFY");
-		timeFragment.setFormState(fragment.collectFormState("closetime"));
+		timeFragment.setArguments(fragment.collectFormState("closetime"));
 		PageNavigator.addFragment(fragment.getActivity(), timeFragment, true);
 	}
 }

@@ -25,6 +25,6 @@ final class JoinedChannelItemClickListener implements AdapterView.OnItemClickLis
 		this.outer.app.removeFavorite(localJoinedChannelItem.getId());
 		((JoinedChannelAdapter) this.outer.joinChannelList.getAdapter())
 				.refresh();
-		this.outer.a(localIntent);
+		this.outer.startActivity(localIntent);
 	}
 }

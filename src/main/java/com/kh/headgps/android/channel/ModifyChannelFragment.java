@@ -453,8 +453,8 @@ public final class ModifyChannelFragment extends BaseFragment implements ResultC
 	}
 	
 	@Override
-	public final void onCreateOptionsMenu() {
-		super.onCreateOptionsMenu();
+	public final void onDestroyView() {
+		super.onDestroyView();
 		
 		database.close();
 		

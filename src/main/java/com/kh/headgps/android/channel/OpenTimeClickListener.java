@@ -22,7 +22,7 @@ final class OpenTimeClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View v) {
 		TimePickerFragment timeFragment = new TimePickerFragment("MODIFY");
-		timeFragment.setFormState(fragment.collectFormState("opentime"));
+		timeFragment.setArguments(fragment.collectFormState("opentime"));
 		PageNavigator.addFragment(fragment.getActivity(), timeFragment, true);
 	}
 }

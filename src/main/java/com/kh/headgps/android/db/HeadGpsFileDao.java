@@ -5,7 +5,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Environment;
 
-import com.kh.headgps.android.model.CoordinateOffset;
+import com.kh.headgps.android.geo.CoordinateOffset;
 import com.kh.headgps.android.export.DesUtils;
 
 /**
@@ -25,9 +25,9 @@ public class HeadGpsFileDao {
 	private static HeadGpsFileDao instance;
 	
 	/**
-	 * Bounds in degrees: longitude 73.5 to 134.7, latitude 18.0 to 53.5.
+	 * Bounds in degrees: longitude offsetC 73.5 to offsetA 134.7, latitude offsetD 18.0 to offsetB 53.5.
 	 */
-	public static final Double maxLongitude = 134.7, maxLatitude = 53.5, minLongitude = 73.5, minLatitude = 18.0;
+	public static final Double offsetA = 134.7, offsetB = 53.5, offsetC = 73.5, offsetD = 18.0;
 	
     /**
      * 构造函数
@@ -105,8 +105,8 @@ public class HeadGpsFileDao {
 				String message = DesUtils.desDecryptFromHex(cursor.getString(cursor.getColumnIndexOrThrow("message")), PASSWORD);
 				String time = DesUtils.desDecryptFromHex(cursor.getString(cursor.getColumnIndexOrThrow("time")), PASSWORD);
 				
-				coordinateOffset.setMessage(message);
-				coordinateOffset.setTime(time);
+				coordinateOffset.setLatitude(message);
+				coordinateOffset.setLongitude(time);
 			}
 		}
 		catch (Exception e) 

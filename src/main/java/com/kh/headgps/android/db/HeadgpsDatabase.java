@@ -36,7 +36,7 @@ public class HeadgpsDatabase {
 	 * @param flag
 	 * @return the row id
 	 */
-	public long insertAgreement(String flag) {
+	public long saveAgreementState(String flag) {
 
 		ContentValues initialValues = new ContentValues();
 		initialValues.put("flag", flag);
@@ -622,7 +622,7 @@ public class HeadgpsDatabase {
 				"from Table_user_channels where channel_id=? and if_owner='1'", new String[] { String.valueOf(cid) });
 	}
 
-	public Cursor queryAgreement() {
+	public Cursor queryStoredFlag() {
 		Cursor cursor = null;
 		try {
 			// A SQLiteException is logged and null is returned, so callers must check for null.
@@ -663,7 +663,7 @@ public class HeadgpsDatabase {
 		return cursor;
 	}
 
-	public Cursor querySearchRange() {
+	public Cursor queryConfig() {
 		Cursor cursor = null;
 		try {
 			cursor = database.rawQuery("select search_range from Table_config_channel", null);

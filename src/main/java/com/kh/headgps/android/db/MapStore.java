@@ -63,7 +63,7 @@ public final class MapStore {
 	 * When no row matches, this returns a MapCenter with only its default field values, not null.
 	 * Null arguments are bound as the text "null".
 	 */
-	public MapCenter queryMap(String str, String str2) {
+	public MapCenter findMapType(String str, String str2) {
 		MapCenter map = new MapCenter();
 		String sql = "SELECT * FROM mapdb WHERE mapName=? AND mapType=?";
 		database = dbHelper.getReadableDatabase();
@@ -111,7 +111,7 @@ public final class MapStore {
 	 * Writes all four columns from map to the row whose ID matches. Returns false only when update
 	 * throws, so an ID that matches no row still gives true.
 	 */
-	public boolean updateMap(MapCenter map) {
+	public boolean save(MapCenter map) {
 		boolean flag = true;
 		database = dbHelper.getWritableDatabase();
 		ContentValues cv = new ContentValues();
@@ -163,9 +163,9 @@ public final class MapStore {
 	    return localMapCenter;
 	}
 
-	public void deselectAll() {
+	public void clearSelection() {
 		// All rows are read and the cursor and database are closed before any update, because each
-		// updateMap call opens and closes the database itself.
+		// save call opens and closes the database itself.
 		List localList = new ArrayList();
 	    this.database = this.dbHelper.getReadableDatabase();
 	    Cursor localCursor1 = this.database.rawQuery("SELECT * FROM mapdb", null);
@@ -194,7 +194,7 @@ public final class MapStore {
 	        localMapCenter2.setSelected(0);
 	        // Each row is written by its own call, without a transaction, so a failure partway
 	        // leaves earlier rows deselected.
-	        updateMap(localMapCenter2);
+	        save(localMapCenter2);
 	    }
 	}
 }

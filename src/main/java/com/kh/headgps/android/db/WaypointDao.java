@@ -110,7 +110,7 @@ public class WaypointDao
 			GpxRecord record = new GpxRecord();
 			record.setId(cursor.getInt(cursor.getColumnIndexOrThrow("ID")));
 			record.setFileName(cursor.getString(cursor.getColumnIndexOrThrow("fileName")));
-			record.setFilePath(cursor.getString(cursor.getColumnIndexOrThrow("filePath")));
+			record.setPath(cursor.getString(cursor.getColumnIndexOrThrow("filePath")));
 			record.setLastModified(cursor.getString(cursor.getColumnIndexOrThrow("lastModified")));
 			record.setWayPointName(cursor.getString(cursor.getColumnIndexOrThrow("wayPointName")));
 			record.setDescription(cursor.getString(cursor.getColumnIndexOrThrow("description")));
@@ -142,7 +142,7 @@ public class WaypointDao
 		
 		ContentValues values = new ContentValues();
 		values.put("fileName", record.getFileName());
-		values.put("filePath", record.getFilePath());
+		values.put("filePath", record.getPath());
 		values.put("lastModified", record.getLastModified());
 		values.put("wayPointName", record.getWayPointName());
 		values.put("description", record.getDescription());
@@ -195,7 +195,7 @@ public class WaypointDao
 	 * @param path   path
 	 * @return GpxRecord  record
 	 */
-	public final GpxRecord queryByPath(String path)
+	public final GpxRecord queryById(String path)
 	{
 		GpxRecord record = new GpxRecord();
 		String sql = "SELECT * FROM waypoint WHERE filePath=? ORDER BY ID DESC";
@@ -209,7 +209,7 @@ public class WaypointDao
 		{
 			record.setId(cursor.getInt(cursor.getColumnIndexOrThrow("ID")));
 			record.setFileName(cursor.getString(cursor.getColumnIndexOrThrow("fileName")));
-			record.setFilePath(cursor.getString(cursor.getColumnIndexOrThrow("filePath")));
+			record.setPath(cursor.getString(cursor.getColumnIndexOrThrow("filePath")));
 			record.setLastModified(cursor.getString(cursor.getColumnIndexOrThrow("lastModified")));
 			record.setWayPointName(cursor.getString(cursor.getColumnIndexOrThrow("wayPointName")));
 			record.setDescription(cursor.getString(cursor.getColumnIndexOrThrow("description")));
@@ -261,7 +261,7 @@ public class WaypointDao
 		
 		ContentValues values = new ContentValues();
 		values.put("fileName", record.getFileName());
-		values.put("filePath", record.getFilePath());
+		values.put("filePath", record.getPath());
 		values.put("lastModified", record.getLastModified());
 		values.put("wayPointName", record.getWayPointName());
 		values.put("description", record.getDescription());

@@ -8,9 +8,9 @@ import com.kh.headgps.android.StoragePaths;
 import com.kh.headgps.android.db.HeadGpsFileDao;
 import com.kh.headgps.android.db.TrackDao;
 import com.kh.headgps.android.db.WaypointDao;
-import com.kh.headgps.android.geo.ChgRecord;
+import com.kh.headgps.android.model.ChgRecord;
 import com.kh.headgps.android.geo.CoordinateOffset;
-import com.kh.headgps.android.geo.GpxRecord;
+import com.kh.headgps.android.model.GpxRecord;
 import com.kh.headgps.android.waypoint.WaypointFileManager;
 
 import java.io.File;
@@ -62,7 +62,7 @@ public final class ChgExporter {
 				e1.printStackTrace();
 			}
 		}
-		if(StorageUtils.isExternalStorageMounted()){
+		if(ChgExporter2.isExternalStorageMounted()){
 			Map m = new HashMap();
 			m.put("version", "1.0");
 			m.put("documentName", displayName);
@@ -142,8 +142,8 @@ public final class ChgExporter {
 			WaypointDao dao = WaypointDao.getInstance(act);
 			// Type and region are read from the old record before it is deleted below; after
 			// deleteRecord the row for this path is gone and the values would be lost.
-			String typeFlag = dao.queryById(pathFile.getPath()).getType();
-			String regionFlag = dao.queryById(pathFile.getPath()).getRegion();
+			String typeFlag = dao.queryById(pathFile.getPath()).getLastModified();
+			String regionFlag = dao.queryById(pathFile.getPath()).getStatus();
 			// A doc.chg path means the old export was a folder holding photos, so the whole parent
 			// folder goes. Otherwise only the single .chg file is removed.
 			if(pathFile.getName().equals("doc.chg")){
@@ -182,7 +182,7 @@ public final class ChgExporter {
 		
 		String guid = GpsCodec.encodeGpsToUuid(Byte.valueOf("0").byteValue(),
 				Short.valueOf("1").shortValue(), Float.valueOf("0"), Float.valueOf("0"));
-		if (!StorageUtils.isExternalStorageMounted()) {
+		if (!ChgExporter2.isExternalStorageMounted()) {
 			return null;
 		}
 		
@@ -384,18 +384,18 @@ public final class ChgExporter {
 		TrackDao dao1 = TrackDao.getInstance(context);
 		ChgRecord record =  new ChgRecord();
 		record.setFileName(fileName);
-		record.setPath(path);
+		record.setFilePath(path);
 		// The record type is always "0"; the int type argument reaches only the XML. A new track
 		// always starts with sync state "0".
-		record.setType("0");
-		record.setName(name);
+		record.setLastModified("0");
+		record.setTrackName(name);
 		record.setDescription(description);
 		record.setDistance(distance);
 		record.setRecordTime(recordTime);
 		record.setStartTime(startTime);
-		record.setMultiFile(multiFileFlag);
-		record.setSyncState("0");
-		record.setGuid(guid);
+		record.setBooleanPhoto(multiFileFlag);
+		record.setStatus("0");
+		record.setMessage(guid);
 		dao1.insertTrack(record);
 		return toFile.getPath();
 	}
@@ -927,16 +927,16 @@ public final class ChgExporter {
 		TrackDao dao = TrackDao.getInstance(context);
 		ChgRecord record =  new ChgRecord();
 		record.setFileName(fileName);
-		record.setPath(filePath);
-		record.setType(type);
-		record.setName(name);
+		record.setFilePath(filePath);
+		record.setLastModified(type);
+		record.setTrackName(name);
 		record.setDescription(description);
 		record.setDistance(distance);
 		record.setRecordTime(recordTime);
 		record.setStartTime(startTime);
-		record.setMultiFile(multiFile);
-		record.setSyncState(syncState);
-		record.setGuid(guId);
+		record.setBooleanPhoto(multiFile);
+		record.setStatus(syncState);
+		record.setMessage(guId);
 		dao.insertTrack(record);
 	}
 	
@@ -980,15 +980,15 @@ public final class ChgExporter {
 		GpxRecord record =  new GpxRecord();
 		record.setFileName(fileName);
 		record.setPath(filePath);
-		record.setType(type);
-		record.setName(name);
+		record.setLastModified(type);
+		record.setWayPointName(name);
 		record.setDescription(description);
 		record.setTimestamp(timestamp);
 		record.setLongitude(longitude);
 		record.setLatitude(latitude);
 		record.setAltitude(altitude);
-		record.setRegion(region);
-		record.setGuid(guId);
+		record.setStatus(region);
+		record.setMessage(guId);
 		dao.insertWaypoint(record);
 	}
 

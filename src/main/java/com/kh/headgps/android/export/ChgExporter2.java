@@ -396,9 +396,9 @@ public final class ChgExporter2 {
 				}
 			}
 			TrackDao trackDao=TrackDao.getInstance(activity);
-			String trackId=trackDao.queryByPath(zipPath).getTrackId();
+			String trackId=trackDao.queryByPath(zipPath).getLastModified();
 			String t_FilePath=trackDao.queryByPath(zipPath).getFilePath();
-			String t_RecordNumber=trackDao.queryByPath(zipPath).getRecordNumber();
+			String t_RecordNumber=trackDao.queryByPath(zipPath).getMessage();
 			if(trackId!=null && t_FilePath!=null)
 			{
 				ChgExporter.saveDocumentRecord(activity, doc_name , t_doc_chg.getPath(),trackId,

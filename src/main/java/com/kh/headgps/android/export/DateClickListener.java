@@ -16,6 +16,6 @@ final class DateClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        TimePickerFragment.access$1600(owner, format);
+        TimePickerFragment.applyPickedTime(owner, format);
     }
 }

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 
 import com.kh.headgps.android.db.HeadGpsFileDao;
-import com.kh.headgps.android.location.CoordinateOffset;
+import com.kh.headgps.android.geo.CoordinateOffset;
 
 import java.math.BigDecimal;
 
@@ -52,7 +52,7 @@ final public class LocationHelper {
 			mlatitude=new BigDecimal(foundLatitude).setScale(6, BigDecimal.ROUND_HALF_DOWN).doubleValue();
 			mlongitude=new BigDecimal(foundLongitude).setScale(6, BigDecimal.ROUND_HALF_DOWN).doubleValue();
 		}
-		// This instance variant fills the numeric values. The static one fills the string fields.
+		// This instance variant fills the numeric values; the static one fills them and the string fields.
 		offset.setLongitudeValue(Double.valueOf(mlongitude));
 		offset.setLatitudeValue(Double.valueOf(mlatitude));
 		return offset;
@@ -83,6 +83,8 @@ final public class LocationHelper {
 		}
 		offset.setLongitude(String.valueOf(mlongitude));
 		offset.setLatitude(String.valueOf(mlatitude));
+		offset.setLongitudeValue(Double.valueOf(mlongitude));
+		offset.setLatitudeValue(Double.valueOf(mlatitude));
 		return offset;
 	}
 

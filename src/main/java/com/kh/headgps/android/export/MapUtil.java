@@ -18,12 +18,12 @@ public final class MapUtil
 
         // In state 1, all selections are cleared, and the map found by ("aMap", "normal") is
         // marked selected, saved and returned instead.
-        if (tileSource.getState() == 1)
+        if (tileSource.getEnabled() == 1)
         {
-            db.deselectAll();
-            tileSource = db.queryMap("aMap", "normal");
+            db.clearSelection();
+            tileSource = db.findMapType("aMap", "normal");
             tileSource.setSelected(1);
-            db.updateMap(tileSource);
+            db.save(tileSource);
         }
 
         return tileSource;

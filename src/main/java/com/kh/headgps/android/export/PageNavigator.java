@@ -5,7 +5,9 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
-import android.support.v4.app.q;
+import android.support.v4.app.FragmentTransaction;
+
+import com.kh.headgps.android.R;
 
 import com.kh.headgps.android.geo.MapCenter;
 
@@ -15,15 +17,15 @@ public final class PageNavigator
   {
       MapCenter mapConfig = MapUtil.getMapConfig(fromActivity);
       Intent intent;
-      if (mapConfig.getMapType().equals("googleMap"))
+      if (mapConfig.getMapName().equals("googleMap"))
       {
     	  intent = new Intent(fromActivity, googleMapActivityClass);
        }
-      else if (mapConfig.getMapType().equals("aMap"))
+      else if (mapConfig.getMapName().equals("aMap"))
       {
           intent = new Intent(fromActivity, aMapActivityClass);
       }
-      else if (mapConfig.getMapType().equals("openstreetMap"))
+      else if (mapConfig.getMapName().equals("openstreetMap"))
       {
           intent = new Intent(fromActivity, openStreetMapActivityClass);
       }
@@ -45,24 +47,24 @@ public final class PageNavigator
   }
 
   public static void addFragment(FragmentActivity fromActivity, Fragment aFragment, Bundle bundle, boolean shouldAddToBackStack) {
-    aFragment.a(bundle);
-    q transaction = fromActivity.d().a();
-    transaction.a(aFragment);
+    aFragment.setArguments(bundle);
+    FragmentTransaction transaction = fromActivity.getSupportFragmentManager().beginTransaction();
+    transaction.replace(R.id.FragmentMainContent, aFragment);
     if (shouldAddToBackStack)
     {
-      transaction.a();
+      transaction.addToBackStack(null);
     }
-    transaction.b();
+    transaction.commit();
   }
 
   public static void addFragment(FragmentActivity fromActivity, Fragment fragment, boolean shouldAddToBackStack)
   {
-	    q transaction = fromActivity.d().a();
-	    transaction.a(fragment);
+	    FragmentTransaction transaction = fromActivity.getSupportFragmentManager().beginTransaction();
+	    transaction.replace(R.id.FragmentMainContent, fragment);
 	    if (shouldAddToBackStack)
 	    {
-	      transaction.a();
+	      transaction.addToBackStack(null);
 	    }
-	    transaction.b();
+	    transaction.commit();
   }
 }

@@ -9,7 +9,7 @@ import com.kh.headgps.android.channel.UserInfo;
 import com.kh.headgps.android.message.ChannelGroup;
 import com.kh.headgps.android.message.MessageItem;
 import com.kh.headgps.android.message.OnlineUserStatus;
-import com.kh.headgps.android.message.PositionInfo;
+import com.kh.headgps.android.message.ChatUser;
 import com.kh.headgps.android.search.SearchResult;
 import com.kh.headgps.android.upload.Track;
 import com.kh.headgps.android.upload.Waypoint;
@@ -132,22 +132,22 @@ final public class ResponseParser {
 						chr.setOwner(xmlPullParser.nextText());
 					}
 					if ("channelid".equals(tag)&&chr!=null) {
-						chr.setChannelId(xmlPullParser.nextText());
+						chr.setId(xmlPullParser.nextText());
 					}
 					if ("channelname".equals(tag)&&chr!=null) {
-						chr.setChannelName(xmlPullParser.nextText());
+						chr.setName(xmlPullParser.nextText());
 					}
 					if ("onlineusers".equals(tag)&&chr!=null) {
-						chr.setOnlineUsers(xmlPullParser.nextText());
+						chr.setExtra(xmlPullParser.nextText());
 					}
 					if ("status".equals(tag)&&chr!=null) {
-						chr.setStatus(xmlPullParser.nextText());
+						chr.setKind(xmlPullParser.nextText());
 					}
 					if ("type".equals(tag)&&chr!=null) {
 						chr.setType(xmlPullParser.nextText());
 					}
 					if ("logintime".equals(tag)&&chr!=null) {
-						chr.setLoginTime(xmlPullParser.nextText());
+						chr.setTime(xmlPullParser.nextText());
 					}
 					break;
 				}
@@ -185,27 +185,27 @@ final public class ResponseParser {
 					if ("user".equals(tag)) {
 						userlist.add(uif);
 						// Set only when at least one user element closes.
-						channellist.setUsers(userlist);
+						channellist.setItems(userlist);
 					}
 					break;
 				case XmlPullParser.START_TAG:
 					if ("message".equals(tag)) {
-						channellist.setMessage(xmlPullParser.nextText());
+						channellist.setTitle(xmlPullParser.nextText());
 					}
 					if ("result".equals(tag)) {
-						channellist.setResult(xmlPullParser.nextText());
+						channellist.setSubtitle(xmlPullParser.nextText());
 					}
 					if ("user".equals(tag)) {
 						uif= new UserInfo();
 					}
 					if ("userid".equals(tag)&&uif!=null) {
-						uif.setUserId(xmlPullParser.nextText());
+						uif.setDisplayName(xmlPullParser.nextText());
 					}
 					if ("name".equals(tag)&&uif!=null) {
-						uif.setName(xmlPullParser.nextText());
+						uif.setAddress(xmlPullParser.nextText());
 					}
 					if ("logintime".equals(tag)&&uif!=null) {
-						uif.setLoginTime(xmlPullParser.nextText());
+						uif.setDescription(xmlPullParser.nextText());
 					}
 					break;
 				}
@@ -218,14 +218,14 @@ final public class ResponseParser {
 	}
 	
 	/**
-	 * One PositionInfo per positioninfo element, added at its end tag.
+	 * One ChatUser per positioninfo element, added at its end tag.
 	 */
 	public static ChannelGroup parseUserPositions(HttpEntity entity) throws IllegalStateException, IOException {
 		InputStream ins;
 		InputStreamReader reader;
-		PositionInfo uif = null;
+		ChatUser uif = null;
 		ChannelGroup channellist = new ChannelGroup();
-		List<PositionInfo> userlist= new ArrayList<PositionInfo>();
+		List<ChatUser> userlist= new ArrayList<ChatUser>();
 		ins = entity.getContent();
 		reader = new InputStreamReader(ins, "UTF-8");
 		try {
@@ -242,27 +242,27 @@ final public class ResponseParser {
 				case XmlPullParser.END_TAG:
 					if ("positioninfo".equals(tag)) {
 						userlist.add(uif);
-						channellist.setPositions(userlist);
+						channellist.setMembers(userlist);
 					}
 					break;
 				case XmlPullParser.START_TAG:
 					if ("message".equals(tag)) {
-						channellist.setMessage(xmlPullParser.nextText());
+						channellist.setName(xmlPullParser.nextText());
 					}
 					if ("result".equals(tag)) {
-						channellist.setResult(xmlPullParser.nextText());
+						channellist.setTitle(xmlPullParser.nextText());
 					}
 					if ("positioninfo".equals(tag)) {
-						uif= new PositionInfo();
+						uif= new ChatUser();
 					}
 					if ("userid".equals(tag)&&uif!=null) {
 						uif.setUserId(xmlPullParser.nextText());
 					}
 					if ("name".equals(tag)&&uif!=null) {
-						uif.setName(xmlPullParser.nextText());
+						uif.setUserName(xmlPullParser.nextText());
 					}
 					if ("posinfo".equals(tag)&&uif!=null) {
-						uif.setPosInfo(xmlPullParser.nextText());
+						uif.setAvatarUrl(xmlPullParser.nextText());
 					}
 					break;
 				}
@@ -299,15 +299,15 @@ final public class ResponseParser {
 				case XmlPullParser.END_TAG:
 					if ("messageids".equals(tag)) {
 						itemlist.add(item);
-						channellist.setMessageIds(itemlist);
+						channellist.setUsers(itemlist);
 					}
 					break;
 				case XmlPullParser.START_TAG:
 					if ("message".equals(tag)) {
-						channellist.setMessage(xmlPullParser.nextText());
+						channellist.setStatus(xmlPullParser.nextText());
 					}
 					if ("result".equals(tag)) {
-						channellist.setResult(xmlPullParser.nextText());
+						channellist.setChannel(xmlPullParser.nextText());
 					}
 					if ("messageids".equals(tag)) {
 						item= new MessageItem();
@@ -316,18 +316,18 @@ final public class ResponseParser {
 						item.setChannelId(xmlPullParser.nextText());
 					}
 					if ("messageid".equals(tag)&&item!=null) {
-						item.setMessageId(xmlPullParser.nextText());
+						item.setMsgId(xmlPullParser.nextText());
 					}
 					if ("msgtype".equals(tag)&&item!=null) {
 						// A non-integer msgtype throws NumberFormatException. It is not caught
 						// here and leaves the method.
-						item.setMsgType(Integer.parseInt(xmlPullParser.nextText()));
+						item.setType(Integer.parseInt(xmlPullParser.nextText()));
 					}
 					if ("userid".equals(tag)&&item!=null) {
 						item.setUserId(xmlPullParser.nextText());
 					}
 					if ("msgtime".equals(tag)&&item!=null) {
-						item.setMsgTime(xmlPullParser.nextText());
+						item.setTime(xmlPullParser.nextText());
 					}
 					break;
 				}

@@ -15,7 +15,7 @@ final class TimePickerCancelListener implements View.OnClickListener{
 	
 	@Override
 	public final void onClick(View v) {
-		owner.getActivity().getSupportFragmentManager().c();
+		owner.getActivity().getSupportFragmentManager().popBackStack();
 	}
 
 }

@@ -74,9 +74,9 @@ public final class TimePickerFragment extends BaseFragment{
 		if (fragment.mode.equals("MODIFY"))
 		{
 			ModifyChannelFragment modifyFragment = new ModifyChannelFragment(fragment.arguments);
-			FragmentTransaction transaction = fragment.getActivity().getSupportFragmentManager().a();
-			transaction.a(modifyFragment);
-			transaction.b();
+			FragmentTransaction transaction = fragment.getActivity().getSupportFragmentManager().beginTransaction();
+			transaction.replace(R.id.FragmentMainContent, modifyFragment);
+			transaction.commit();
 		}
 	}
 

@@ -87,7 +87,7 @@ public final class HeartBeatClient {
 			if (primaryConnector.isDisposed()) {
 				initPrimaryConnector();
 			}
-			primaryFuture = primaryConnector.connect(new InetSocketAddress(
+			primaryFuture = primaryConnector.connect(com.kh.headgps.android.network.HostSetting.address(
 					"203.0.113.10", 12349));
 			primaryFuture.awaitUninterruptibly();
 			primaryFuture.addListener(new UserIdSender(this));
@@ -116,11 +116,11 @@ public final class HeartBeatClient {
 		this.alive = b;
 	}
 
-	public final void setConnecting(boolean b) {
+	public final void setRequesting(boolean b) {
 		this.connecting = b;
 	}
 
-	public final boolean isSessionConnected() {
+	public final boolean isConnected() {
 		return session != null ? session.isConnected() : false;
 	}
 
@@ -178,7 +178,7 @@ public final class HeartBeatClient {
 		return alive;
 	}
 
-	public final void closeSession() {
+	public final void disconnect() {
 		try {
 			session.close(true);
 		} catch (Exception e) {
@@ -186,19 +186,19 @@ public final class HeartBeatClient {
 		}
 	}
 
-	public final boolean isConnecting() {
+	public final boolean isRunning() {
 		return connecting;
 	}
 
-	public final void incrementRetryCount() {
+	public final void requestLocation() {
 		retryCount++;
 	}
 
-	public final void resetRetryCount() {
+	public final void resetFailureCount() {
 		retryCount = 0;
 	}
 
-	public final int getRetryCount() {
+	public final int getFailureCount() {
 		return retryCount;
 	}
 

@@ -7,7 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.media.RingtoneManager;
-import android.support.v4.app.aa;
+import android.support.v4.app.NotificationCompat;
 import android.text.TextUtils;
 import android.widget.RemoteViews;
 
@@ -87,31 +87,31 @@ public class MessageHandler extends IoHandlerAdapter {
 						String channelId = jsonobject.getString("c");
 						final NotificationManager notificationmanager2 = (NotificationManager) context
 								.getSystemService(Context.NOTIFICATION_SERVICE);
-						aa builder = new aa(context);
+						NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
 						Intent i = new Intent(context, FragmentMain.class);
 						i.putExtra("channelid", channelId);
 						i.setAction("android.intent.action.MAIN");
 						i.addCategory("android.intent.category.LAUNCHER");
 						i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
 								| Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
-						builder.a(PendingIntent
+						builder.setContentIntent(PendingIntent
 								.getActivity(context, R.string.app_name, i,
 										PendingIntent.FLAG_UPDATE_CURRENT));
-						builder.a(R.drawable.headgps_notifier_message_z);
-						builder.a(System.currentTimeMillis());
-						builder.a();
-						builder.a(context.getString(R.string.notify_msg_new));
+						builder.setSmallIcon(R.drawable.headgps_notifier_message_z);
+						builder.setWhen(System.currentTimeMillis());
+						builder.setAutoCancel(true);
+						builder.setContentTitle(context.getString(R.string.notify_msg_new));
 						if (app.isNotificationSoundEnabled()) {
-							builder.c(context.getString(R.string.notify_msg_new));
-							builder.a(RingtoneManager
+							builder.setTicker(context.getString(R.string.notify_msg_new));
+							builder.setSound(RingtoneManager
 									.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
 						}
 						if (TextUtils.isEmpty(notificationText)) {
 							notificationText = context
 									.getString(R.string.notify_msg_read);
-							builder.b(notificationText);
+							builder.setContentText(notificationText);
 						}
-						Notification notification = builder.b();
+						Notification notification = builder.getNotification();
 
 						RemoteViews contentView = new RemoteViews(
 								context.getPackageName(), R.layout.notify_view);

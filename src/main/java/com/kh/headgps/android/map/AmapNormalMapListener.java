@@ -3,7 +3,7 @@ package com.kh.headgps.android.map;
 import android.view.View;
 
 import com.kh.headgps.android.View.MapTypeDialog;
-import com.kh.headgps.android.data.MapCenter;
+import com.kh.headgps.android.geo.MapCenter;
 
 final class AmapNormalMapListener
   implements View.OnClickListener
@@ -21,10 +21,10 @@ final class AmapNormalMapListener
   {
     // Everything is cleared before this entry is marked and saved, so only one entry stays
     // selected. A missing aMap normal entry throws.
-    this.map.prefs.clearSelected();
-    MapCenter localMapCenter = this.map.prefs.find("aMap", "normal");
+    this.map.prefs.clearSelection();
+    MapCenter localMapCenter = this.map.prefs.findMapType("aMap", "normal");
     localMapCenter.setSelected(1);
-    this.map.prefs.update(localMapCenter);
+    this.map.prefs.save(localMapCenter);
     this.dialog.dismiss();
     this.map.emptyHookY();
   }

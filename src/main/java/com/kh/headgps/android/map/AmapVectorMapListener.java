@@ -3,7 +3,7 @@ package com.kh.headgps.android.map;
 import android.view.View;
 
 import com.kh.headgps.android.View.MapTypeDialog;
-import com.kh.headgps.android.data.MapCenter;
+import com.kh.headgps.android.geo.MapCenter;
 
 final class AmapVectorMapListener
   implements View.OnClickListener
@@ -21,10 +21,10 @@ final class AmapVectorMapListener
   {
     // Exclusive selection: clear all entries, then mark and save this one. If find returns null
     // for aMap vector, this throws.
-    this.map.prefs.clearSelected();
-    MapCenter localMapCenter = this.map.prefs.find("aMap", "vector");
+    this.map.prefs.clearSelection();
+    MapCenter localMapCenter = this.map.prefs.findMapType("aMap", "vector");
     localMapCenter.setSelected(1);
-    this.map.prefs.update(localMapCenter);
+    this.map.prefs.save(localMapCenter);
     this.dialog.dismiss();
     this.map.emptyHookY();
   }

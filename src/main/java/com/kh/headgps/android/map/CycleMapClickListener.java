@@ -22,8 +22,8 @@ final class CycleMapClickListener implements View.OnClickListener {
 		// The selection is cleared before the cycle entry gets state 1 and is saved, so keep this
 		// order.
 		this.owner.mapConfig.clearSelection();
-		MapCenter localMapCenter = this.owner.mapConfig.find("openstreetMap", "cycle");
-		localMapCenter.setState(1);
+		MapCenter localMapCenter = this.owner.mapConfig.findMapType("openstreetMap", "cycle");
+		localMapCenter.setSelected(1);
 		this.owner.mapConfig.save(localMapCenter);
 		this.dialog.dismiss();
 		this.owner.onStopHook();

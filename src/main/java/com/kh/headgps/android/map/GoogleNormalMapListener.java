@@ -3,7 +3,7 @@ package com.kh.headgps.android.map;
 import android.view.View;
 
 import com.kh.headgps.android.View.MapTypeDialog;
-import com.kh.headgps.android.data.MapCenter;
+import com.kh.headgps.android.geo.MapCenter;
 
 final class GoogleNormalMapListener
   implements View.OnClickListener
@@ -21,10 +21,10 @@ final class GoogleNormalMapListener
   {
     // Selection is exclusive: everything is cleared first, then only this entry is set to 1 and
     // saved. A null from find would throw.
-    map.prefs.clearSelected();
-    MapCenter localMapCenter = this. map.prefs.find("googleMap", "normal");
+    map.prefs.clearSelection();
+    MapCenter localMapCenter = this. map.prefs.findMapType("googleMap", "normal");
     localMapCenter.setSelected(1);
-    map. prefs.update(localMapCenter);
+    map. prefs.save(localMapCenter);
     this.dialog.dismiss();
     map.emptyHookX();
   }

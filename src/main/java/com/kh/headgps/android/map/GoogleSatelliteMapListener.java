@@ -3,7 +3,7 @@ package com.kh.headgps.android.map;
 import android.view.View;
 
 import com.kh.headgps.android.View.MapTypeDialog;
-import com.kh.headgps.android.data.MapCenter;
+import com.kh.headgps.android.geo.MapCenter;
 
 final class GoogleSatelliteMapListener
   implements View.OnClickListener
@@ -21,10 +21,10 @@ final class GoogleSatelliteMapListener
   {
     // Clearing first leaves exactly one selected entry. The googleMap satellite entry must exist,
     // or find's null throws on the next line.
-    this.map.prefs.clearSelected();
-    MapCenter localMapCenter = this.map.prefs.find("googleMap", "satellite");
+    this.map.prefs.clearSelection();
+    MapCenter localMapCenter = this.map.prefs.findMapType("googleMap", "satellite");
     localMapCenter.setSelected(1);
-    this.map.prefs.update(localMapCenter);
+    this.map.prefs.save(localMapCenter);
     this.dialog.dismiss();
     this.map.emptyHookX();
   }

@@ -21,7 +21,7 @@ import com.amap.mapapi.core.GeoPoint;
 import com.amap.mapapi.map.MapActivity;
 import com.amap.mapapi.map.MapView;
 import com.kh.headgps.android.HeadGpsApplication;
-import com.kh.headgps.android.QuitDialogHelper;
+import com.kh.headgps.android.QuitDialog;
 import com.kh.headgps.android.R;
 import com.kh.headgps.android.View.Bottom_LinearLayout_z;
 import com.kh.headgps.android.View.CustomDialogView;
@@ -156,7 +156,7 @@ public class MapAbc extends MapActivity {
 		mapController.a(microSiteGeop);
 		// Only a status of exactly 1 for the aMap vector entry takes the true branch. Any other
 		// status passes false.
-		if (mapConfig.getMapType("aMap", "vector").getStatus() == 1) {
+		if (mapConfig.findMapType("aMap", "vector").getSelected() == 1) {
 			mapView.b(true);
 		} else {
 			mapView.b(false);
@@ -182,12 +182,12 @@ public class MapAbc extends MapActivity {
 		// negative margin.
 		dialogParams.leftMargin = screenWidth - DensityUtil.dip2px(this, 330);
 		dialogLayout.setLayoutParams(dialogParams);
-		overallLayout.setOnClickListener(new MapAbcOverallClickListener(this));
+		overallLayout.setOnClickListener(new OwnerClickListener(this));
 		
 		messageDialogView = new CustomDialogView(this, R.drawable.custom_dialog_message_normal_z,
 				getString(R.string.info_channel_msg));
-		messageDialogView.setNormalResource(R.drawable.custom_dialog_message_normal_z);
-		messageDialogView.setHighlightResource(R.drawable.custom_dialog_message_highlight_z);
+		messageDialogView.setNormalBackground(R.drawable.custom_dialog_message_normal_z);
+		messageDialogView.setPressedBackground(R.drawable.custom_dialog_message_highlight_z);
 		messageDialogView.setBackgroundResource(R.drawable.custom_dialog_bg_head_z);
 		// The view is added before its LayoutParams are read. Once attached, LinearLayout has
 		// given it LinearLayout.LayoutParams, so the cast below succeeds; before addView the
@@ -197,19 +197,19 @@ public class MapAbc extends MapActivity {
 		messageParams.width = LinearLayout.LayoutParams.FILL_PARENT;
 		messageParams.height = LinearLayout.LayoutParams.WRAP_CONTENT;
 		messageDialogView.setLayoutParams(messageParams);
-		messageDialogView.setOnClickListener(new MapAbcMessageListener(this));
+		messageDialogView.setOnClickListener(new MapAbcVClickListener(this));
 		
 		usersDialogView = new CustomDialogView(this, R.drawable.custom_dialog_upload_normal_z,
 				getString(R.string.info_channel_users));
-		usersDialogView.setNormalResource(R.drawable.custom_dialog_upload_normal_z);
-		usersDialogView.setHighlightResource(R.drawable.custom_dialog_upload_highlight_z);
+		usersDialogView.setNormalBackground(R.drawable.custom_dialog_upload_normal_z);
+		usersDialogView.setPressedBackground(R.drawable.custom_dialog_upload_highlight_z);
 		usersDialogView.setBackgroundResource(R.drawable.custom_dialog_bg_bottom_z);
 		dialogLayout.addView(usersDialogView);
 		LinearLayout.LayoutParams usersParams = (LinearLayout.LayoutParams) usersDialogView.getLayoutParams();
 		usersParams.width = LinearLayout.LayoutParams.FILL_PARENT;
 		usersParams.height = LinearLayout.LayoutParams.WRAP_CONTENT;
 		usersDialogView.setLayoutParams(usersParams);
-		usersDialogView.setOnClickListener(new MapAbcUsersListener(this));
+		usersDialogView.setOnClickListener(new ActionOneClickListener(this));
 		
 		// headView must exist before initHeadView configures it. It is configured before being
 		// added to headLayout.
@@ -318,16 +318,16 @@ public class MapAbc extends MapActivity {
 		upParams.height = DensityUtil.dip2px(this, 60);
 		upButton.setLayoutParams(upParams);
 		
-		rightDownButton.setOnClickListener(new MapAbcRightDownListener(this));
-		locationButton.setOnClickListener(new MapAbcLocationListener(this));
-		mapTypeButton.setOnClickListener(new MapAbcMapTypeListener(this));
-		noShowButton.setOnClickListener(new MapAbcNoShowListener(this));
-		noShowUserButton.setOnClickListener(new MapAbcNoShowUserListener(this));
-		compassButton.setOnClickListener(new MapAbcCompassListener(this));
-		showColorButton.setOnClickListener(new MapAbcShowColorListener(this));
-		downloadButton.setOnClickListener(new MapAbcDownloadListener(this));
-		fullButton.setOnClickListener(new MapAbcFullListener(this));
-		upButton.setOnClickListener(new MapAbcUpListener(this));
+		rightDownButton.setOnClickListener(new MapAbcToggleListener(this));
+		locationButton.setOnClickListener(new ActionTwoClickListener(this));
+		mapTypeButton.setOnClickListener(new ActionThreeClickListener(this));
+		noShowButton.setOnClickListener(new ActionFourClickListener(this));
+		noShowUserButton.setOnClickListener(new ActionFiveClickListener(this));
+		compassButton.setOnClickListener(new ActionSixClickListener(this));
+		showColorButton.setOnClickListener(new MapAbcQListener(this));
+		downloadButton.setOnClickListener(new MapAbcRListener(this));
+		fullButton.setOnClickListener(new MapAbcSClickListener(this));
+		upButton.setOnClickListener(new MapToggleClickListener(this));
 		
 		// The popup layout is inflated with no parent, so the size given to the PopupWindow
 		// constructor decides its width (fill) and height (wrap).
@@ -341,9 +341,9 @@ public class MapAbc extends MapActivity {
 		// first shown.
 		popupWindow.setTouchable(true);
 		popupWindow.setFocusable(true);
-		((Button) popupView.findViewById(R.id.btn01)).setOnClickListener(new MapAbcPopupFirstListener(this));
-		((Button) popupView.findViewById(R.id.btn02)).setOnClickListener(new MapAbcPopupSecondListener(this));
-		((Button) popupView.findViewById(R.id.btn04)).setOnClickListener(new MapAbcPopupFourthListener(this));
+		((Button) popupView.findViewById(R.id.btn01)).setOnClickListener(new MapAbcShowLayerListener(this));
+		((Button) popupView.findViewById(R.id.btn02)).setOnClickListener(new MapAbcHideLayerListener(this));
+		((Button) popupView.findViewById(R.id.btn04)).setOnClickListener(new MapAbcDismissListener(this));
 	}
 	
 	/**
@@ -462,7 +462,7 @@ public class MapAbc extends MapActivity {
 	private SharedPreferences preferences;
 
 
-	private FinishReceiver finishReceiver = new FinishReceiver(this, (byte) 0);
+	private FinishReceiver finishReceiver = new FinishReceiver(this);
 
 	private Bottom_LinearLayout_z.BottomReceiver messageReceiver = null;
 	protected MapStore mapConfig = null;
@@ -509,7 +509,7 @@ public class MapAbc extends MapActivity {
 		boolean result = true;
 		switch (keyCode) {
 			case KeyEvent.KEYCODE_BACK:
-				QuitDialogHelper cb = new QuitDialogHelper(MapAbc.this);
+				QuitDialog cb = new QuitDialog(MapAbc.this);
 				cb.showQuitDialog();
 				break;
 			default :
@@ -615,24 +615,24 @@ public class MapAbc extends MapActivity {
 		mapTypeDialog.setTitle(getString(R.string.SelectMapMode));
 		mapTypeDialog.show();
 		MapCenter mapCenter = MapUtil.getMapConfig(this);
-		mapTypeDialog.markSelected(mapCenter.getProvider(), mapCenter.getMode());
-		mapTypeDialog.initItems();
+		mapTypeDialog.setMapType(mapCenter.getMapName(), mapCenter.getMapType());
+		mapTypeDialog.updateSelection();
 		// With a nonzero count, the two googleMap entries are hidden, but they still receive their
 		// click listeners below.
-		if (mapConfig.getCount() > 0) {
-			mapTypeDialog.getItemView("googleMap", "normal").setVisibility(View.GONE);
-			mapTypeDialog.getItemView("googleMap", "satellite").setVisibility(View.GONE);
+		if (mapConfig.countEnabledMaps() > 0) {
+			mapTypeDialog.findButton("googleMap", "normal").setVisibility(View.GONE);
+			mapTypeDialog.findButton("googleMap", "satellite").setVisibility(View.GONE);
 		} else {
-			mapTypeDialog.getItemView("googleMap", "normal").setVisibility(View.VISIBLE);
-			mapTypeDialog.getItemView("googleMap", "satellite").setVisibility(View.VISIBLE);
+			mapTypeDialog.findButton("googleMap", "normal").setVisibility(View.VISIBLE);
+			mapTypeDialog.findButton("googleMap", "satellite").setVisibility(View.VISIBLE);
 		}
-		mapTypeDialog.getItemView("googleMap", "normal").setOnClickListener(new MapAbcGoogleNormalListener(this, mapTypeDialog));
-		mapTypeDialog.getItemView("googleMap", "satellite").setOnClickListener(new MapAbcGoogleSatelliteListener(this, mapTypeDialog));
-		mapTypeDialog.getItemView("aMap", "normal").setOnClickListener(new MapAbcAMapNormalListener(this, mapTypeDialog));
-		mapTypeDialog.getItemView("aMap", "vector").setOnClickListener(new MapAbcAMapVectorListener(this, mapTypeDialog));
-		mapTypeDialog.getItemView("openstreetMap", "normal").setOnClickListener(new MapAbcOsmNormalListener(this, mapTypeDialog));
-		mapTypeDialog.getItemView("openstreetMap", "cycle").setOnClickListener(new CycleMapClickListener(this, mapTypeDialog));
+		mapTypeDialog.findButton("googleMap", "normal").setOnClickListener(new MapAbcGoogleNormalListener(this, mapTypeDialog));
+		mapTypeDialog.findButton("googleMap", "satellite").setOnClickListener(new MapAbcGoogleSatelliteListener(this, mapTypeDialog));
+		mapTypeDialog.findButton("aMap", "normal").setOnClickListener(new MapAbcAMapNormalListener(this, mapTypeDialog));
+		mapTypeDialog.findButton("aMap", "vector").setOnClickListener(new MapAbcAMapVectorListener(this, mapTypeDialog));
+		mapTypeDialog.findButton("openstreetMap", "normal").setOnClickListener(new MapAbcOsmNormalListener(this, mapTypeDialog));
+		mapTypeDialog.findButton("openstreetMap", "cycle").setOnClickListener(new CycleMapClickListener(this, mapTypeDialog));
 		// The (null, null) item gets the listener that dismisses the dialog.
-		mapTypeDialog.getItemView(null, null).setOnClickListener(new DismissClickListener(this, mapTypeDialog));
+		mapTypeDialog.findButton(null, null).setOnClickListener(new DismissClickListener(this, mapTypeDialog));
 	}
 }

@@ -12,13 +12,13 @@ final class MapAbcToggleListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        // Flip the flag first, because orientRightPanel reads the new value.
+        // Flip the flag first, because updateRightPanel reads the new value.
         if(mapAbc.rightPanelExpanded)
             mapAbc.rightPanelExpanded=false;
         else
             mapAbc.rightPanelExpanded=true;
 
-        mapAbc.orientRightPanel();
+        MapAbc.updateRightPanel(mapAbc);
     }
 
 }

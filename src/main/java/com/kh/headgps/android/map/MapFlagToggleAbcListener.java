@@ -12,12 +12,12 @@ final class MapFlagToggleAbcListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        // Flip the flag first, because orientRightPanel reads the new value.
+        // Flip the flag first, because updateRightPanel reads the new value.
         if(map.rightPanelShown)
             map.rightPanelShown=false;
         else
             map.rightPanelShown=true;
-        map.orientRightPanel();
+        OpenStreetMap.updateRightPanel(map);
     }
 
 }

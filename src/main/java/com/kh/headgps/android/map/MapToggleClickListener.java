@@ -15,12 +15,12 @@ final class MapToggleClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View paramView) {
-		// Flip the flag first, so refreshRightPanel afterwards sees the new expanded state.
+		// Flip the flag first, so updateRightPanel afterwards sees the new expanded state.
 		if (this.owner.rightPanelExpanded) {
 			this.owner.rightPanelExpanded = false;
 		} else {
 			this.owner.rightPanelExpanded = true;
 		}
-		this.owner.refreshRightPanel();
+		MapAbc.updateRightPanel(this.owner);
 	}
 }

@@ -154,7 +154,7 @@ public class MyMap extends MapActivity {
 	private BottomReceiver messageReceiver = null;
 
 	// 根据右侧布局状态切换右侧布局与右下方按钮
-	static void updateRightLayoutVisibility(MyMap map) {
+	static void updateRightLayout(MyMap map) {
 		// Exactly one of rightLayout and rightDownButton is shown at a time, and
 		// rightLayoutVisible picks which one.
 		if (map.rightLayoutVisible) {
@@ -212,7 +212,7 @@ public class MyMap extends MapActivity {
 		param2.width = LinearLayout.LayoutParams.FILL_PARENT;
 		param2.height = LinearLayout.LayoutParams.WRAP_CONTENT;
 		channelMsgDialog.setLayoutParams(param2);
-		channelMsgDialog.setOnClickListener(new ChannelMsgClickListener(this));
+		channelMsgDialog.setOnClickListener(new MyMapUListener(this));
 		// 好友中心对话框
 		channelUsersDialog = new CustomDialogView(this,
 				R.drawable.custom_dialog_upload_normal_z,
@@ -228,7 +228,7 @@ public class MyMap extends MapActivity {
 		param3.width = LinearLayout.LayoutParams.FILL_PARENT;
 		param3.height = LinearLayout.LayoutParams.WRAP_CONTENT;
 		channelUsersDialog.setLayoutParams(param3);
-		channelUsersDialog.setOnClickListener(new ChannelUsersClickListener(this));
+		channelUsersDialog.setOnClickListener(new MyMapVListener(this));
 		userPanel = new TopBar(this);
 		// The panel is configured before being added to headLayout, so buildLayout has run by the
 		// time it is attached.
@@ -354,14 +354,14 @@ public class MyMap extends MapActivity {
 
 		// 设置点击处理程序
 		rightDownButton.setOnClickListener(new MyMapToggleListener2(this));
-		locationButton.setOnClickListener(new LocationClickListener(this));
-		mapTypeButton.setOnClickListener(new MapTypeClickListener(this));
-		noShowButton.setOnClickListener(new NoShowClickListener(this));
-		noShowUserButton.setOnClickListener(new NoShowUserClickListener(this));
-		compassButton.setOnClickListener(new CompassClickListener(this));
-		showColorButton.setOnClickListener(new ShowColorClickListener(this));
-		downloadButton.setOnClickListener(new DownloadClickListener(this));
-		fullButton.setOnClickListener(new FullClickListener(this));
+		locationButton.setOnClickListener(new MyMapLListener(this));
+		mapTypeButton.setOnClickListener(new MyMapWListener(this));
+		noShowButton.setOnClickListener(new MyMapMListener(this));
+		noShowUserButton.setOnClickListener(new MyMapNListener(this));
+		compassButton.setOnClickListener(new MyMapOListener(this));
+		showColorButton.setOnClickListener(new MyMapPListener(this));
+		downloadButton.setOnClickListener(new MyMapQListener(this));
+		fullButton.setOnClickListener(new MyMapRListener(this));
 		upButton.setOnClickListener(new MyMapToggleListener(this));
 
 		LayoutInflater inflater = (LayoutInflater) (this)
@@ -419,7 +419,7 @@ public class MyMap extends MapActivity {
 		mapView.setClickable(true); // 可点击
 		mapView.setBuiltInZoomControls(false); //不使用默认的放大缩小按钮
 		// Read state from configuration
-		if (prefs.queryMap("googleMap","satellite").getState() == 1)
+		if (prefs.findMapType("googleMap","satellite").getSelected() == 1)
 			mapView.setSatellite(true); // 切换到卫星地图
 		else
 			mapView.setSatellite(false); // 切换到普通交通地图
@@ -505,7 +505,7 @@ public class MyMap extends MapActivity {
 		upLayout.setVisibility(LinearLayout.VISIBLE);
 	}
 
-	protected void onLocate() {
+	protected void emptyHookL() {
 		// Subclasses can extend
 	}
 
@@ -536,17 +536,17 @@ public class MyMap extends MapActivity {
 		}
 	}
 
-	protected void onCompass() {
+	protected void emptyHookO() {
 		// Subclasses can extend
 	}
 
 	// Empty stub
-	protected static void onShowColor() {
+	protected static void emptyHookP() {
 
 	}
 
 	// Empty stub
-	protected static void onDownload() {
+	protected static void emptyHookQ() {
 
 	}
 	// Empty stub so that subclass can execute code
@@ -561,6 +561,21 @@ public class MyMap extends MapActivity {
 
 	// Empty stub so that subclass can execute code
 	protected void onTakePhoto() {
+
+	}
+
+	// Google map chosen in the map mode dialog: subclass reopens its screen
+	protected void emptyHookX() {
+
+	}
+
+	// AMap chosen in the map mode dialog
+	protected void emptyHookY() {
+
+	}
+
+	// OpenStreetMap chosen in the map mode dialog
+	protected void emptyHookZ() {
 
 	}
 	/**
@@ -723,7 +738,7 @@ public class MyMap extends MapActivity {
 		MapCenter mapCenter = MapUtil.getMapConfig(this);
 		// Initialize selection
 		mapTypeDialog.setMapType(mapCenter.getMapName(),
-				mapCenter.getMapMode());
+				mapCenter.getMapType());
 		mapTypeDialog.updateSelection();
 
 		// The Google buttons are hidden whenever prefs reports at least one enabled map, and shown

@@ -115,7 +115,7 @@ public class OpenStreetMap extends Activity {
    	/**
    	 * Receiver for the finish action.
    	 */
-   	private MapFinishReceiver finishReceiver = new MapFinishReceiver(this);
+   	private MapFinishReceiver finishReceiver = new MapFinishReceiver(this, (byte) 0);
 	private Bottom_LinearLayout_z.BottomReceiver locationReceiver = null;
 
 	/**
@@ -168,7 +168,7 @@ public class OpenStreetMap extends Activity {
 
     	// State 1 on the stored "cycle" entry selects the cycle tiles; any other state falls back
     	// to MAPNIK.
-    	if (config.queryMap("openstreetMap", "cycle").getState() == 1) {
+    	if (config.findMapType("openstreetMap", "cycle").getSelected() == 1) {
     		mapView.setTileSource(TileSourceFactory.CYCLEMAP);
     	} else {
     		mapView.setTileSource(TileSourceFactory.MAPNIK);
@@ -229,7 +229,7 @@ public class OpenStreetMap extends Activity {
 		params.width = LayoutParams.MATCH_PARENT;
 		params.height = LayoutParams.WRAP_CONTENT;
 		messageDialog.setLayoutParams(params);
-		messageDialog.setOnClickListener(new MessageDialogClickListener(OpenStreetMap.this));
+		messageDialog.setOnClickListener(new MapDClickListener(OpenStreetMap.this));
 										
 		usersDialog = new CustomDialogView(context, R.drawable.custom_dialog_upload_normal_z, getString(R.string.info_channel_users));
 		usersDialog.setNormalBackground(R.drawable.custom_dialog_upload_normal_z);
@@ -240,7 +240,7 @@ public class OpenStreetMap extends Activity {
 		params.width = LayoutParams.MATCH_PARENT;
 		params.height = LayoutParams.WRAP_CONTENT;
 		usersDialog.setLayoutParams(params);
-		usersDialog.setOnClickListener(new UsersDialogClickListener(OpenStreetMap.this));							
+		usersDialog.setOnClickListener(new MapEClickListener(OpenStreetMap.this));							
 		
     	// add the head view
     	headView = new TopBar(context);
@@ -386,14 +386,14 @@ public class OpenStreetMap extends Activity {
 		// add onClick Listener
 		rightDownButton.setOnClickListener(new MapFlagToggleAbcListener(OpenStreetMap.this));
 		 // The loading-user button gets no click listener here.
-		 locationButton.setOnClickListener(new LocationClickListener(OpenStreetMap.this));
-		 mapTypeButton.setOnClickListener(new MapTypeClickListener(OpenStreetMap.this));
-		 noShowButton.setOnClickListener(new NoShowClickListener(OpenStreetMap.this));
-		 noShowUserButton.setOnClickListener(new NoShowUserClickListener(OpenStreetMap.this));
-		 compassButton.setOnClickListener(new CompassClickListener(OpenStreetMap.this));
-		 showColorButton.setOnClickListener(new ShowColorClickListener(OpenStreetMap.this));
-		 downloadButton.setOnClickListener(new DownloadClickListener(OpenStreetMap.this));
-		 fullButton.setOnClickListener(new FullClickListener(OpenStreetMap.this));
+		 locationButton.setOnClickListener(new MapGClickListener(OpenStreetMap.this));
+		 mapTypeButton.setOnClickListener(new MapWClickListener(OpenStreetMap.this));
+		 noShowButton.setOnClickListener(new MapHClickListener(OpenStreetMap.this));
+		 noShowUserButton.setOnClickListener(new MapIClickListener(OpenStreetMap.this));
+		 compassButton.setOnClickListener(new MapJClickListener(OpenStreetMap.this));
+		 showColorButton.setOnClickListener(new MapActionKListener(OpenStreetMap.this));
+		 downloadButton.setOnClickListener(new MapActionLListener(OpenStreetMap.this));
+		 fullButton.setOnClickListener(new MapActionMListener(OpenStreetMap.this));
 		 upButton.setOnClickListener(new MapFlagToggleListener(OpenStreetMap.this));
 	}
 
@@ -708,7 +708,7 @@ public class OpenStreetMap extends Activity {
 		
 		// Get active map
 		MapCenter mapCenter = MapUtil.getMapConfig(this);
-		mapTypeDialog.setMapType(mapCenter.getMapProvider(), mapCenter.getMapType());
+		mapTypeDialog.setMapType(mapCenter.getMapName(), mapCenter.getMapType());
 		mapTypeDialog.updateSelection();
 		
 		// Hide the Google map types when the store has entries

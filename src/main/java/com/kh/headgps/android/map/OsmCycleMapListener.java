@@ -3,7 +3,7 @@ package com.kh.headgps.android.map;
 import android.view.View;
 
 import com.kh.headgps.android.View.MapTypeDialog;
-import com.kh.headgps.android.data.MapCenter;
+import com.kh.headgps.android.geo.MapCenter;
 
 final class OsmCycleMapListener
   implements View.OnClickListener
@@ -22,10 +22,10 @@ final class OsmCycleMapListener
   {
     // Only one entry stays selected, because all are cleared before this one is set to 1 and
     // saved. A null from find throws.
-    this.map.prefs.clearSelected();
-    MapCenter localMapCenter = this.map.prefs.find("openstreetMap", "cycle");
+    this.map.prefs.clearSelection();
+    MapCenter localMapCenter = this.map.prefs.findMapType("openstreetMap", "cycle");
     localMapCenter.setSelected(1);
-    this.map.prefs.update(localMapCenter);
+    this.map.prefs.save(localMapCenter);
     this.dialog.dismiss();
     this.map.emptyHookZ();
   }

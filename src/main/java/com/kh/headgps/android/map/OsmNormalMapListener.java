@@ -3,7 +3,7 @@ package com.kh.headgps.android.map;
 import android.view.View;
 
 import com.kh.headgps.android.View.MapTypeDialog;
-import com.kh.headgps.android.data.MapCenter;
+import com.kh.headgps.android.geo.MapCenter;
 
 final class OsmNormalMapListener
   implements View.OnClickListener
@@ -21,10 +21,10 @@ final class OsmNormalMapListener
   {
     // Clearing before marking keeps exactly one entry selected. The openstreetMap normal entry
     // must exist, or the setSelected call throws.
-    this.map.prefs.clearSelected();
-    MapCenter localMapCenter = this.map.prefs.find("openstreetMap", "normal");
+    this.map.prefs.clearSelection();
+    MapCenter localMapCenter = this.map.prefs.findMapType("openstreetMap", "normal");
     localMapCenter.setSelected(1);
-    this.map.prefs.update(localMapCenter);
+    this.map.prefs.save(localMapCenter);
     this.dialog.dismiss();
     this.map.emptyHookZ();
   }

@@ -24,7 +24,7 @@ final class ActivityTouchListener implements View.OnTouchListener {
         this.activity.pictureButton.setVisibility(View.VISIBLE);
 
         if (this.activity.loaded) {
-            this.activity.hideExtras();
+            MessageActivity.resetHeader(this.activity);
             this.activity.loaded = false;
         }
 

@@ -17,6 +17,6 @@ final class ConfirmDialogClickListener implements DialogInterface.OnClickListene
   
   @Override
   public final void onClick(DialogInterface dialog, int which) {
-    activity.logoutUser();
+    MessageActivity.deleteChannelMessages(activity);
   }
 }

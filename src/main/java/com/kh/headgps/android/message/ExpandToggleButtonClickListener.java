@@ -14,11 +14,11 @@ final class ExpandToggleButtonClickListener implements View.OnClickListener
   @Override
   public final void onClick(View v) {
     if (!activity.loaded) {
-      activity.expand();
+      MessageActivity.searchChannels(activity);
       activity.loaded = true;
     }
     else {
-      activity.contract();
+      MessageActivity.resetHeader(activity);
       activity.loaded = false;
     }
   }

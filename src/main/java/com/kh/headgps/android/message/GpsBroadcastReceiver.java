@@ -43,16 +43,16 @@ final class GpsBroadcastReceiver extends BroadcastReceiver
         service.locationCalculator = new LocationHelper(fragmentMain);
         CoordinateOffset offset = service.locationCalculator.findPosition(gpsData.get(2), gpsData.get(1));
         String message = "";
-        message = (new StringBuilder(String.valueOf(message))).append("o=").append(gpsData.get(1)).append(",a=").append(gpsData.get(2)).append(",h=").append(gpsData.get(3)).append(",t=").append(DateUtils.normalizeTime(gpsData.get(6))).append(",x=").append(offset.getX()).append(",y=").append(offset.getY()).append(",m=0,v=1").toString();
-        service.addTrackingPoint(message);
+        message = (new StringBuilder(String.valueOf(message))).append("o=").append(gpsData.get(1)).append(",a=").append(gpsData.get(2)).append(",h=").append(gpsData.get(3)).append(",t=").append(DateUtils.normalizeTime(gpsData.get(6))).append(",x=").append(offset.getLongitudeOffset()).append(",y=").append(offset.getLatitudeOffset()).append(",m=0,v=1").toString();
+        PositionService.uploadPosition(service, message);
       }
       else if (service.isTimeUp(service.lastUpdateTime, service.positionUpdateInterval))
       {
         service.locationCalculator = new LocationHelper(fragmentMain);
         CoordinateOffset offset = service.locationCalculator.findPosition(gpsData.get(2), gpsData.get(1));
         String message = "";
-        message = (new StringBuilder(String.valueOf(message))).append("o=").append(gpsData.get(1)).append(",a=").append(gpsData.get(2)).append(",h=").append(gpsData.get(3)).append(",t=").append(DateUtils.normalizeTime(gpsData.get(6))).append(",x=").append(offset.getX()).append(",y=").append(offset.getY()).append(",m=0,v=1").toString();
-        service.addTrackingPoint(message);
+        message = (new StringBuilder(String.valueOf(message))).append("o=").append(gpsData.get(1)).append(",a=").append(gpsData.get(2)).append(",h=").append(gpsData.get(3)).append(",t=").append(DateUtils.normalizeTime(gpsData.get(6))).append(",x=").append(offset.getLongitudeOffset()).append(",y=").append(offset.getLatitudeOffset()).append(",m=0,v=1").toString();
+        PositionService.uploadPosition(service, message);
         Date date = new Date();
         service.lastUpdateTime = format.format(date);
       }

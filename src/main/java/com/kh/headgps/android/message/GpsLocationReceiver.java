@@ -29,17 +29,17 @@ final class GpsLocationReceiver extends BroadcastReceiver {
 		Double lat = Double.valueOf(gpsData.get(2));
 
 		// 转换
-		CoordinateOffset offset = LocationHelper.findPositionOffset(this.gaoMap.self,
+		CoordinateOffset offset = LocationHelper.findPosition(this.gaoMap.self,
 				gpsData.get(2), gpsData.get(1));
-		Double lngOffset = Double.valueOf(offset.getLongitudeShift());
-		Double latOffset = Double.valueOf(offset.getLatitudeShift());
+		Double lngOffset = Double.valueOf(offset.getLongitudeOffset());
+		Double latOffset = Double.valueOf(offset.getLatitudeOffset());
 		lng += lngOffset;
 		lat += latOffset;
 		this.gaoMap.myPoint = new GeoPoint((int) (lat * 1E6), (int) (lng * 1E6));
 
 		// 刷新覆盖在地图上的个体地点坐标和在地图上的中心位置
-		this.gaoMap.refreshCenter();
-		this.gaoMap.refreshOverlay();
+		this.gaoMap.showMyPosition();
+		this.gaoMap.clearLoading();
 	}
 
 	final MessageGaoMap gaoMap;

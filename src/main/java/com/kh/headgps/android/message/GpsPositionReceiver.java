@@ -54,7 +54,7 @@ final class GpsPositionReceiver extends BroadcastReceiver {
 					this.gaoMap.self.progressDialog.dismiss();
 				}
 			}
-			this.gaoMap.refreshMyLocation();
+			this.gaoMap.clearPending();
 		}
 	}
 

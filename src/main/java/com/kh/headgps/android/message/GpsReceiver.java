@@ -32,10 +32,10 @@ final class GpsReceiver extends BroadcastReceiver {
         Double longt = Double.valueOf(positionInfo.get(1));
         Double lat = Double.valueOf(positionInfo.get(2));
         // findOffset takes latitude first, then longitude.
-        CoordinateOffset coordOffset = LocationHelper.findOffset(this.map.activity, positionInfo.get(2),
+        CoordinateOffset coordOffset = LocationHelper.findPosition(this.map.activity, positionInfo.get(2),
                 positionInfo.get(1));
-        Double dLongOffset = Double.valueOf(coordOffset.getLongitudeShift());
-        Double dLatOffset = Double.valueOf(coordOffset.getLatitudeShift());
+        Double dLongOffset = Double.valueOf(coordOffset.getLongitudeOffset());
+        Double dLatOffset = Double.valueOf(coordOffset.getLatitudeOffset());
         Double dLong = dLongOffset + Double.valueOf(positionInfo.get(1));
         Double dLat = dLatOffset + Double.valueOf(positionInfo.get(2));
         // Adds the shift, then converts degrees to integer microdegrees, truncating toward zero.

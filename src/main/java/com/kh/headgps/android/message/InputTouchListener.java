@@ -27,7 +27,7 @@ final class InputTouchListener implements
         // loaded is cleared after the refresh, so the list is refreshed at most once until it is
         // set again.
         if (activity.loaded) {
-            activity.refreshMessageList();
+            MessageActivity.resetHeader(activity);
             activity.loaded = false;
         }
         InputMethodManager inputMethodManager = (InputMethodManager) activity.self

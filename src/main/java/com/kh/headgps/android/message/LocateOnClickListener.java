@@ -14,7 +14,7 @@ final class LocateOnClickListener implements View.OnClickListener {
 		this.gaoMap.loggedIn = GpsUtil.isGpsEnabled(this.gaoMap.self);
 		if (this.gaoMap.loggedIn) {
 			if (!this.gaoMap.isRefreshing) {
-				this.gaoMap.startGpsService();
+				this.gaoMap.requestOnlineUsers();
 			}
 		} else {
 			this.gaoMap.showGpsDialog();

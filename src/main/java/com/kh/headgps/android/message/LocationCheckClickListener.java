@@ -23,7 +23,7 @@ android.view.View.OnClickListener{
         if (map.gpsEnabled) {
             // No refresh is started while loadingPositions is set.
             if (!map.loadingPositions)
-                map.refreshLocation();
+                map.requestOnlineUsers();
         } else {
             map.showGpsDialog();
         }

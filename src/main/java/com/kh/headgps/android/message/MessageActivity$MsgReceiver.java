@@ -30,7 +30,7 @@ public class MessageActivity$MsgReceiver extends BroadcastReceiver {
 						String type = extras.getString("type");
 						MessageAdapter adapter = (MessageAdapter) activity.messageList
 								.getAdapter();
-						if (Integer.parseInt(type) == 261 && extras.getString("userid").equals(activity.application.getUserId())) {
+						if (Integer.parseInt(type) == 261 && extras.getString("userid").equals(activity.application.getSearchHint())) {
 							AlertDialog.Builder alert = new AlertDialog.Builder(activity.self);
 							alert.setTitle(activity.getString(R.string.alert_kick_off));
 							alert.setPositiveButton(activity.getString(R.string.alert_ok),

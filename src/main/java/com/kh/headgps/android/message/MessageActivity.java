@@ -52,7 +52,7 @@ import com.kh.headgps.android.export.CipherUtil;
 import com.kh.headgps.android.export.DateUtils;
 import com.kh.headgps.android.export.DensityUtil;
 import com.kh.headgps.android.export.ImageUtil;
-import com.kh.headgps.android.export.MapChooser;
+import com.kh.headgps.android.export.PageNavigator;
 import com.kh.headgps.android.export.MapUtil;
 import com.kh.headgps.android.network.HttpResult;
 import com.kh.headgps.android.network.MessageTask;
@@ -173,8 +173,8 @@ public class MessageActivity extends FragmentActivity implements ResultCallback 
 					}
 
 					msgItem.setType(Integer.parseInt("4"));
-					msgItem.setContent(cursor.getString(4));
-					if (application.getUserId().equals(
+					msgItem.setPayload(cursor.getString(4));
+					if (application.getSearchHint().equals(
 							Integer.toString(cursor.getInt(2)))) {
 						msgItem.setMine(true);
 						((MessageAdapter) messageList.getAdapter())
@@ -209,8 +209,8 @@ public class MessageActivity extends FragmentActivity implements ResultCallback 
 							msgData.length, null);
 					bitmap = ImageUtil.scaleBitmap(bitmap, 100, 100);
 					Drawable msgImg = new BitmapDrawable(getResources(), bitmap);
-					msgItem.setContent(msgImg);
-					if (application.getUserId().equals(
+					msgItem.setPayload(msgImg);
+					if (application.getSearchHint().equals(
 							Integer.toString(cursor.getInt(2)))) {
 						msgItem.setMine(true);
 						((MessageAdapter) messageList.getAdapter())
@@ -239,8 +239,8 @@ public class MessageActivity extends FragmentActivity implements ResultCallback 
 					msgItem.setTime(formatMsgTime(cursor.getString(1)));
 					msgItem.setNickname(cursor.getString(7));
 					msgItem.setType(Integer.parseInt("2"));
-					msgItem.setContent("");
-					if (application.getUserId().equals(
+					msgItem.setPayload("");
+					if (application.getSearchHint().equals(
 							Integer.toString(cursor.getInt(2)))) {
 						msgItem.setMine(true);
 						((MessageAdapter) messageList.getAdapter())
@@ -270,8 +270,8 @@ public class MessageActivity extends FragmentActivity implements ResultCallback 
 					msgItem.setTime(formatMsgTime(cursor.getString(1)));
 					msgItem.setNickname(cursor.getString(7));
 					msgItem.setType(cursor.getInt(6));
-					msgItem.setContent("");
-					if (application.getUserId().equals(
+					msgItem.setPayload("");
+					if (application.getSearchHint().equals(
 							Integer.toString(cursor.getInt(2)))) {
 						msgItem.setMine(true);
 					} else {
@@ -316,14 +316,14 @@ public class MessageActivity extends FragmentActivity implements ResultCallback 
 							R.string.app_name,
 							notificationIntent,
 							PendingIntent.FLAG_UPDATE_CURRENT);
-			android.support.v4.app.aa builder = new android.support.v4.app.aa(this);
-			builder.a(contentIntent)
-					.a(R.drawable.headgps_notifier_z)
-					.a(System.currentTimeMillis())
-					.a()
-					.a(application.getSearchSource())
-					.b(this.getString(R.string.notify_background));
-			Notification noti = builder.b();
+			android.support.v4.app.NotificationCompat.Builder builder = new android.support.v4.app.NotificationCompat.Builder(this);
+			builder.setContentIntent(contentIntent)
+					.setSmallIcon(R.drawable.headgps_notifier_z)
+					.setWhen(System.currentTimeMillis())
+					.setAutoCancel(true)
+					.setContentTitle(application.getSearchSource())
+					.setContentText(this.getString(R.string.notify_background));
+			Notification noti = builder.getNotification();
 			notificationManager.notify(R.string.app_name, noti);
 		}
 	}
@@ -339,14 +339,14 @@ public class MessageActivity extends FragmentActivity implements ResultCallback 
 			ChannelRecord channelItem = new ChannelRecord();
 			channelItem.setId(cursor.getString(0));
 			channelItem.setName(cursor.getString(1));
-			channelItem.setOwnerId(cursor.getString(2));
-			channelItem.setDescription(cursor.getString(3));
-			channelItem.setChannelId(cursor.getString(4));
-			channelItem.setStatus(cursor.getString(5));
+			channelItem.setOwner(cursor.getString(2));
+			channelItem.setTime(cursor.getString(3));
+			channelItem.setKind(cursor.getString(4));
+			channelItem.setType(cursor.getString(5));
 
-			if ("1".equals(channelItem.getStatus())) {
+			if ("1".equals(channelItem.getType())) {
 
-			} else if ("0".equals(channelItem.getStatus())) {
+			} else if ("0".equals(channelItem.getType())) {
 				channelList.add(channelItem);
 			}
 			cursor.moveToNext();
@@ -365,7 +365,7 @@ public class MessageActivity extends FragmentActivity implements ResultCallback 
 		int len = channelList.size();
 		for (int key = channelList.size() - 1; key >= 0; key--) {
 			ChannelRecord channel = (ChannelRecord) channelList.get(key);
-			if (!channelId.equals(channel.getChannelId())) {
+			if (!channelId.equals(channel.getId())) {
 				len--;
 				LinearLayout channelPane = new LinearLayout(self);
 				ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(
@@ -380,10 +380,10 @@ public class MessageActivity extends FragmentActivity implements ResultCallback 
 				chanzBar.useAltBackground();
 				chanzBar.setShowRight(false);
 				chanzBar.hideLeftButton();
-				chanzBar.setTitle(channel.getChannelId());
+				chanzBar.setTitle(channel.getId());
 
 				for (int i = 0; i < application.getFavorites().size(); i++) {
-					if (channel.getChannelId().equals(application.getFavorites().get(i))) {
+					if (channel.getId().equals(application.getFavorites().get(i))) {
 						chanzBar.showPoint();
 						break;
 					}
@@ -396,7 +396,7 @@ public class MessageActivity extends FragmentActivity implements ResultCallback 
 
 				chanzBar.buildLayout();
 
-				chanzBar.setOnClickListener(new ChannelBarClickListener(
+				chanzBar.setOnClickListener(new ChannelOpenClickListener(
 						this, channel));
 				chanzBar.setLayoutParams(new ViewGroup.LayoutParams(
 						ViewGroup.LayoutParams.WRAP_CONTENT,
@@ -417,7 +417,7 @@ public class MessageActivity extends FragmentActivity implements ResultCallback 
 						ViewGroup.LayoutParams.WRAP_CONTENT));
 		bottomImg.setScaleType(ScaleType.CENTER_INSIDE);
 		bottomImg.setImageResource(R.drawable.msg_top_img_z);
-		bottomImg.setOnClickListener(new TopImageClickListener(this));
+		bottomImg.setOnClickListener(new ExpandToggleButtonClickListener(this));
 		headerLayout.addView(bottomImg);
 	}
 
@@ -470,7 +470,7 @@ public class MessageActivity extends FragmentActivity implements ResultCallback 
 				entity.addPart("sessionid", new StringBody(activity.application
 						.getSearchText(), Charset.forName("UTF-8")));
 				entity.addPart("userid", new StringBody(activity.application
-						.getUserId(), Charset.forName("UTF-8")));
+						.getSearchHint(), Charset.forName("UTF-8")));
 				entity.addPart("os", new StringBody("2", Charset.forName("UTF-8")));
 				entity.addPart("ver", new StringBody("2.5",
 						Charset.forName("UTF-8")));
@@ -490,11 +490,11 @@ public class MessageActivity extends FragmentActivity implements ResultCallback 
 	static void openMap(MessageActivity activity) {
 		Bundle bundle = new Bundle();
 		bundle.putString("channelid", activity.channelId);
-		if (MapChooser.useGoogleMap(activity.self)) {
-			MapUtil.startMap(activity.self, bundle, MessageMap.class,
+		if (MapUtil.hasNoMaps(activity.self)) {
+			PageNavigator.startMapActivity(activity.self, bundle, MessageMap.class,
 					MessageGaoMap.class, MessageOpenStreetMap.class, false);
 		} else {
-			MapUtil.startMap(activity.self, bundle, MessageGaoMap.class,
+			PageNavigator.startMapActivity(activity.self, bundle, MessageGaoMap.class,
 					MessageGaoMap.class, MessageOpenStreetMap.class, false);
 		}
 	}
@@ -515,7 +515,7 @@ public class MessageActivity extends FragmentActivity implements ResultCallback 
 				+ activity.channelId
 				+ activity.getString(R.string.alert_delete_channel_msg2));
 		alert.setPositiveButton(activity.getString(R.string.alert_ok),
-				new DeleteConfirmListener(activity));
+				new ConfirmDialogClickListener(activity, (byte) 0));
 		alert.setNegativeButton(activity.getString(R.string.alert_cancel),
 				new DialogDismissListener());
 		alert.create().show();
@@ -565,13 +565,13 @@ public class MessageActivity extends FragmentActivity implements ResultCallback 
 							String msgText = obj.toString();
 							messageDb.insertMessage(msgId,
 									application.getSearchSource(), msgTime,
-									application.getUserId(), channelId,
+									application.getSearchHint(), channelId,
 									Integer.toString(type), msgText);
 						} else {
 							obj = extras.get("data");
 							messageDb.insertMessageWithBlob(msgId,
 									application.getSearchSource(), msgTime,
-									application.getUserId(), channelId,
+									application.getSearchHint(), channelId,
 									Integer.toString(type), (byte[]) obj);
 						}
 						((MessageAdapter) messageList.getAdapter()).updateItem(
@@ -618,7 +618,7 @@ public class MessageActivity extends FragmentActivity implements ResultCallback 
 						while (iter.hasNext()) {
 							ChannelRecord channelRec = (ChannelRecord) iter
 									.next();
-							if ("0".equals(channelRec.getStatus())) {
+							if ("0".equals(channelRec.getType())) {
 								channelList.add(channelRec);
 							}
 						}
@@ -651,7 +651,7 @@ public class MessageActivity extends FragmentActivity implements ResultCallback 
 					"http://203.0.113.10/khl/message");
 			entity.addPart("message", new StringBody("msg_datamsg", Charset
 					.forName("UTF-8")));
-			entity.addPart("userid", new StringBody(application.getUserId(),
+			entity.addPart("userid", new StringBody(application.getSearchHint(),
 					Charset.forName("UTF-8")));
 			entity.addPart("sessionid", new StringBody(application
 					.getSearchText(), Charset.forName("UTF-8")));
@@ -756,10 +756,10 @@ public class MessageActivity extends FragmentActivity implements ResultCallback 
 				if (Integer.toString(message.getType()).equals("4")) {
 					messageDb.insertMessage(message.getMsgId(), message.getNickname(),
 							message.getTime(), message.getUserId(), message.getChannelId(),
-							Integer.toString(message.getType()), message.getContent()
+							Integer.toString(message.getType()), message.getPayload()
 									.toString());
 				} else if (Integer.toString(message.getType()).equals("8")) {
-					Bitmap image = ((BitmapDrawable) message.getContent()).getBitmap();
+					Bitmap image = ((BitmapDrawable) message.getPayload()).getBitmap();
 					ByteArrayOutputStream outStream = new ByteArrayOutputStream();
 					image.compress(CompressFormat.PNG, 0, outStream);
 					byte[] photoData = outStream.toByteArray();
@@ -767,7 +767,7 @@ public class MessageActivity extends FragmentActivity implements ResultCallback 
 							message.getTime(), message.getUserId(), message.getChannelId(),
 							Integer.toString(message.getType()), photoData);
 				} else if (Integer.toString(message.getType()).equals("2")) {
-					byte[] voiceData = (byte[]) message.getContent();
+					byte[] voiceData = (byte[]) message.getPayload();
 					messageDb.insertMessageWithBlob(message.getMsgId(), message.getNickname(),
 							message.getTime(), message.getUserId(), message.getChannelId(),
 							Integer.toString(message.getType()), voiceData);
@@ -847,7 +847,7 @@ public class MessageActivity extends FragmentActivity implements ResultCallback 
 					byte[] msgData = ImageUtil.toPngBytes(selectedBitmap);
 					Drawable msgImg = new BitmapDrawable(getResources(),
 							selectedBitmap);
-					message.setContent(msgImg);
+					message.setPayload(msgImg);
 					int index = addMessage(message);
 					if (msgData.length > 0) {
 						sendMessage("8", msgData, index);
@@ -882,7 +882,7 @@ public class MessageActivity extends FragmentActivity implements ResultCallback 
 					Bitmap selectedBitmap = (Bitmap) newitem;
 					Drawable msgImg = new BitmapDrawable(getResources(),
 							selectedBitmap);
-					message.setContent(msgImg);
+					message.setPayload(msgImg);
 					byte[] msgData = ImageUtil.toPngBytes(selectedBitmap);
 					int index = addMessage(message);
 					if (msgData.length > 0) {
@@ -934,13 +934,13 @@ public class MessageActivity extends FragmentActivity implements ResultCallback 
 		titleBar.buildLayout();
 		headerHeight = titleBar.getTopHeight();
 		titleBar.getLeftButton().setOnClickListener(
-				new ReturnClickListener(self));
+				new FinishOnClickListener(self));
 		if (channelId.equals("")) {
 			titleBar.getRightButton().setEnabled(false);
 		} else {
 			titleBar.getRightButton().setEnabled(true);
-			titleBar.getRightButton().setOnClickListener(new OptionsClickListener(this));
-			titleBar.getTitleView().setOnClickListener(new TitleClickListener(this));
+			titleBar.getRightButton().setOnClickListener(new PanelSwitchClickListener(this));
+			titleBar.getTitleView().setOnClickListener(new ExpandToggleClickListener(this));
 		}
 		headerLayout = (LinearLayout) findViewById(R.id.LayoutHead);
 		headerLayout.addView(titleBar);
@@ -967,8 +967,8 @@ public class MessageActivity extends FragmentActivity implements ResultCallback 
 		mapButton = new CustomDialogView(
 				self, R.drawable.custom_dialog_map_normal_z,
 				getString(R.string.info_channel_map));
-		mapButton.setNormalIcon(R.drawable.custom_dialog_map_normal_z);
-		mapButton.setHighlightIcon(R.drawable.custom_dialog_map_highlight_z);
+		mapButton.setNormalBackground(R.drawable.custom_dialog_map_normal_z);
+		mapButton.setPressedBackground(R.drawable.custom_dialog_map_highlight_z);
 		mapButton.setBackgroundResource(R.drawable.custom_dialog_bg_head_z);
 		dialogLayout.addView(mapButton);
 		LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) mapButton
@@ -976,36 +976,36 @@ public class MessageActivity extends FragmentActivity implements ResultCallback 
 		lp.width = LayoutParams.MATCH_PARENT;
 		lp.height = LayoutParams.WRAP_CONTENT;
 		mapButton.setLayoutParams(lp);
-		mapButton.setOnClickListener(new MapClickListener(this));
+		mapButton.setOnClickListener(new RefreshAndLoadClickListener(this));
 
 		userButton = new CustomDialogView(
 				self, R.drawable.custom_dialog_user_normal_z,
 				getString(R.string.info_channel_users));
-		userButton.setNormalIcon(R.drawable.custom_dialog_user_normal_z);
-		userButton.setHighlightIcon(R.drawable.custom_dialog_user_highlight_z);
+		userButton.setNormalBackground(R.drawable.custom_dialog_user_normal_z);
+		userButton.setPressedBackground(R.drawable.custom_dialog_user_highlight_z);
 		userButton.setBackgroundResource(R.drawable.custom_dialog_bg_middle_z);
 		dialogLayout.addView(userButton);
 		lp = (LinearLayout.LayoutParams) userButton.getLayoutParams();
 		lp.width = LayoutParams.MATCH_PARENT;
 		lp.height = LayoutParams.WRAP_CONTENT;
 		userButton.setLayoutParams(lp);
-		userButton.setOnClickListener(new UsersClickListener(this));
+		userButton.setOnClickListener(new RefreshAndSyncClickListener(this));
 
 		deleteButton = new CustomDialogView(self,
 				R.drawable.custom_dialog_message_delete_normal_z,
 				getString(R.string.info_channel_del_msg));
-		deleteButton.setNormalIcon(R.drawable.custom_dialog_message_delete_normal_z);
+		deleteButton.setNormalBackground(R.drawable.custom_dialog_message_delete_normal_z);
 		deleteButton
-				.setHighlightIcon(R.drawable.custom_dialog_message_delete_highlight_z);
+				.setPressedBackground(R.drawable.custom_dialog_message_delete_highlight_z);
 		deleteButton.setBackgroundResource(R.drawable.custom_dialog_bg_bottom_z);
 		dialogLayout.addView(deleteButton);
 		lp = (LinearLayout.LayoutParams) deleteButton.getLayoutParams();
 		lp.width = LayoutParams.MATCH_PARENT;
 		lp.height = LayoutParams.WRAP_CONTENT;
 		deleteButton.setLayoutParams(lp);
-		deleteButton.setOnClickListener(new DeleteClickListener(this));
+		deleteButton.setOnClickListener(new ResetViewClickListener(this));
 
-		menuLayout.setOnClickListener(new MenuLayoutClickListener(this));
+		menuLayout.setOnClickListener(new RefreshClickListener(this));
 		layoutPane = (RelativeLayout) findViewById(R.id.layout_pane);
 		messageList = (ListView) findViewById(R.id.message_pane);
 		unreadFlag = (ImageView) findViewById(R.id.unread_msg_flag);
@@ -1018,8 +1018,8 @@ public class MessageActivity extends FragmentActivity implements ResultCallback 
 		sendButton = (Button) findViewById(R.id.message_send);
 		voiceInputButton.setVisibility(View.GONE);
 
-		messageInput.setOnFocusChangeListener(new InputFocusListener(this));
-		messageInput.setOnClickListener(new InputClickListener(this));
+		messageInput.setOnFocusChangeListener(new InputFocusChangeListener(this));
+		messageInput.setOnClickListener(new ShowInputPanelClickListener(this));
 		if (channelId.equals("")) {
 			messageInput.setBackgroundResource(R.drawable.messagepushtalkdisabled);
 			messageInput.setKeyListener(null);
@@ -1039,11 +1039,11 @@ public class MessageActivity extends FragmentActivity implements ResultCallback 
 			messageList.setAdapter(adapter);
 			int index = adapter.getCount();
 			messageList.setSelection(index - 1);
-			messageList.setOnTouchListener(new ListTouchListener(this));
-			layoutPane.setOnTouchListener(new PaneTouchListener(this));
-			soundButton.setOnClickListener(new SoundClickListener(this));
-			sendButton.setOnClickListener(new SendClickListener(this));
-			photoButton.setOnClickListener(new PhotoClickListener(this));
+			messageList.setOnTouchListener(new ActivityTouchListener(this));
+			layoutPane.setOnTouchListener(new InputTouchListener(this));
+			soundButton.setOnClickListener(new InputModeClickListener(this));
+			sendButton.setOnClickListener(new SendMessageClickListener(this));
+			photoButton.setOnClickListener(new CameraClickListener(this));
 			pictureButton.setOnClickListener(new PictureClickListener(this));
 			voiceInputButton
 			.setOnTouchListener(new VoiceTouchListener(this));

@@ -147,7 +147,7 @@ public class MessageAdapter extends BaseAdapter {
      */
     public final void setItemPhoto(int index, Bitmap bmp) {
 
-        ((MessageItem) messages.get(index)).setPhoto(bmp);
+        ((MessageItem) messages.get(index)).setAvatar(bmp);
 
         notifyDataSetChanged();
     }
@@ -157,14 +157,14 @@ public class MessageAdapter extends BaseAdapter {
      */
     public final void setItemText(int index, String text) {
 
-        ((MessageItem) messages.get(index)).setText(text);
+        ((MessageItem) messages.get(index)).setNickname(text);
 
         notifyDataSetChanged();
     }
 
     public final void updateItem(int index, String text, String id, String time) {
 
-        ((MessageItem) messages.get(index)).setText(id);
+        ((MessageItem) messages.get(index)).setNickname(id);
         ((MessageItem) messages.get(index)).setTime(text);
         ((MessageItem) messages.get(index)).setMsgId(time);
 
@@ -233,7 +233,7 @@ public class MessageAdapter extends BaseAdapter {
             holder.rightLayout.setVisibility(View.VISIBLE);
 
             holder.ownDate.setText(shortenDate(((MessageItem) messages.get(position)).getTime().toString()));
-            holder.ownName.setText(((MessageItem) messages.get(position)).getText().toString());
+            holder.ownName.setText(((MessageItem) messages.get(position)).getNickname().toString());
 
             // Type 8: the payload is a Drawable, shown as a 100x100 thumbnail with no text. A null
             // payload leaves the view as it was.
@@ -276,7 +276,7 @@ public class MessageAdapter extends BaseAdapter {
             holder.leftMsg.setCompoundDrawables(null, null, null, null);
 
             holder.date.setText(shortenDate(((MessageItem) messages.get(position)).getTime().toString()));
-            holder.name.setText(((MessageItem) messages.get(position)).getText().toString());
+            holder.name.setText(((MessageItem) messages.get(position)).getNickname().toString());
 
             if (((MessageItem) messages.get(position)).getType() == Integer.parseInt("8")) {
 
@@ -308,15 +308,15 @@ public class MessageAdapter extends BaseAdapter {
             } else if (((MessageItem) messages.get(position)).getType() == 259) {
 
                 holder.name.setText("");
-                String gpsInfo = ((MessageItem) messages.get(position)).getText().toString();
+                String gpsInfo = ((MessageItem) messages.get(position)).getNickname().toString();
                 holder.leftMsg.setText(gpsInfo + " " + context.getString(R.string.message_login_channel));
             } else if (((MessageItem) messages.get(position)).getType() == 260) {
                 holder.name.setText("");
-                String gpsInfo = ((MessageItem) messages.get(position)).getText().toString();
+                String gpsInfo = ((MessageItem) messages.get(position)).getNickname().toString();
                 holder.leftMsg.setText(gpsInfo + " " + context.getString(R.string.message_logout_channel));
             } else if (((MessageItem) messages.get(position)).getType() == 261) {
                 holder.name.setText("");
-                String gpsInfo = ((MessageItem) messages.get(position)).getText().toString();
+                String gpsInfo = ((MessageItem) messages.get(position)).getNickname().toString();
                 holder.leftMsg.setText(gpsInfo + " " + context.getString(R.string.message_kick_channel));
             }
 
@@ -326,7 +326,7 @@ public class MessageAdapter extends BaseAdapter {
                     || ((MessageItem) messages.get(position)).getType() == Integer.parseInt("8")
                     || ((MessageItem) messages.get(position)).getType() == Integer.parseInt("2")) {
 
-                Bitmap photoImgMsgUpon = ((MessageItem) messages.get(position)).getPhoto();
+                Bitmap photoImgMsgUpon = ((MessageItem) messages.get(position)).getAvatar();
                 if (photoImgMsgUpon != null) {
                     Bitmap photoScaledImgMsgUpon = ImageUtil.scaleBitmap(photoImgMsgUpon, 45, 45);
                     BitmapDrawable photoBG = new BitmapDrawable(context.getResources(), photoScaledImgMsgUpon);

@@ -122,7 +122,7 @@ public class MessageGaoMap extends MapAbc implements ResultCallback {
 	
 	Handler handler = new MessageMapHandler2(this);
 
-	final void startGpsService() {
+	final void stopGpsService() {
 		Intent intent = new Intent(self, HeadGpsService.class);
 		Bundle bundle = new Bundle();
 		ArrayList<String> messages = new ArrayList();
@@ -231,11 +231,11 @@ public class MessageGaoMap extends MapAbc implements ResultCallback {
 		.setPositiveButton(
 				getResources().getString(
 						com.kh.headgps.android.R.string.modify_channel_auto_open_yes),
-				new GpsDialogYesListener(this))
+				new LocationSettingsListener(this))
 		.setNegativeButton(
 				getResources().getString(
 						com.kh.headgps.android.R.string.modify_channel_auto_open_no),
-				new GpsDialogNoListener(this))
+				new CancelDialogListener2(this))
 		.create().show();
 	}
 	
@@ -251,7 +251,7 @@ public class MessageGaoMap extends MapAbc implements ResultCallback {
 					null, Charset.forName("UTF-8"));
 			multipartEntity.addPart("message", new StringBody("msg_onlineuser", Charset.forName("UTF-8")));
 			multipartEntity.addPart("sessionid", new StringBody(app.getSearchText(), Charset.forName("UTF-8")));
-			multipartEntity.addPart("userid", new StringBody(app.getUserId(), Charset.forName("UTF-8")));
+			multipartEntity.addPart("userid", new StringBody(app.getSearchHint(), Charset.forName("UTF-8")));
 			multipartEntity.addPart("channelid", new StringBody(channelId, Charset.forName("UTF-8")));
 			multipartEntity.addPart("os", new StringBody("2", Charset.forName("UTF-8")));
 			multipartEntity.addPart("ver", new StringBody("2.5", Charset.forName("UTF-8")));
@@ -284,7 +284,7 @@ public class MessageGaoMap extends MapAbc implements ResultCallback {
 				progressDialog.dismiss();
 			}
 			if (myPoint != null) {
-				controller.b(myPoint);
+				mapController.b(myPoint);
 				if (myPositionOverlay != null) {
 					mapView.h().remove(myPositionOverlay);
 				}
@@ -294,7 +294,7 @@ public class MessageGaoMap extends MapAbc implements ResultCallback {
 				mapView.h().add(myPositionOverlay);
 				mapView.invalidate();
 			}
-			startGpsService();
+			stopGpsService();
 			myPoint = null;
 		}
 	}
@@ -361,7 +361,7 @@ public class MessageGaoMap extends MapAbc implements ResultCallback {
 
 	
 		for (Iterator it = posInfoList.iterator();it.hasNext();) {
-			PositionItem item = (PositionItem) it.next();
+			ChatUser item = (ChatUser) it.next();
 			Map tempMap = null;
 			String url = item.getAvatarUrl();
 			if("".equals(url)) {
@@ -388,8 +388,8 @@ public class MessageGaoMap extends MapAbc implements ResultCallback {
 			converter = app.getLocationHelper();
 			CoordinateOffset offset = converter.findPosition(latitude, longitude);
 			if(offset != null) {
-				double latDobule = Double.parseDouble(latitude) + offset.getLatOffset();
-				double lonDouble = Double.parseDouble(longitude) + offset.getLngOffset();
+				double latDobule = Double.parseDouble(latitude) + offset.getLatitudeOffset();
+				double lonDouble = Double.parseDouble(longitude) + offset.getLongitudeOffset();
 				
 				latitudeTemp = (int) (latDobule * 1E6);
 				longitudeTemp = (int) (lonDouble * 1E6);
@@ -406,17 +406,17 @@ public class MessageGaoMap extends MapAbc implements ResultCallback {
 			GeoPoint geoPoint = new GeoPoint(latitudeTemp, longitudeTemp);
 			timeStamp = DateUtils.toLocalTime(timeStamp);
 			final OverlayItem bItem = new OverlayItem(geoPoint
-					,item.getUserId(),timeStamp);
+					,item.getUserName(),timeStamp);
 			
 			
 			Drawable d = null;
-			Bitmap bitmap = ContactCache.loadAvatar(self, item.getUserName());
+			Bitmap bitmap = ContactCache.loadAvatar(self, item.getUserId());
 			if(bitmap != null) {
 				bitmap = ImageUtil.scaleBitmap(bitmap,
 						50, 50);
 				d = new BitmapDrawable(self.getResources(), bitmap);
 				AmapMarkerOverlay amo = new AmapMarkerOverlay(d);
-				amo.setTapListener(tapListener);
+				amo.a(tapListener);
 				
 				amo.addItem(bItem);
 				if (mapView != null) {
@@ -428,14 +428,14 @@ public class MessageGaoMap extends MapAbc implements ResultCallback {
 				}
 			} else {
 				// Avatar not cached yet: fetch it, the overlay is added in onResult
-				String userid = item.getUserName();
+				String userid = item.getUserId();
 				String serverUrl = "http://203.0.113.10/khl/userquery";
 				try {
 						HttpPost post = new HttpPost(serverUrl);
 						MultipartEntity multipartEntity = new MultipartEntity(HttpMultipartMode.STRICT, null, Charset.forName("UTF-8"));
 						
 						multipartEntity.addPart("message", new StringBody("msg_queryuser",Charset.forName("UTF-8")));
-						multipartEntity.addPart("userid", new StringBody(app.getUserId(), Charset.forName("UTF-8")));
+						multipartEntity.addPart("userid", new StringBody(app.getSearchHint(), Charset.forName("UTF-8")));
 						multipartEntity.addPart("sessionid", new StringBody(app.getSearchText(), Charset.forName("UTF-8")));
 						multipartEntity.addPart("photo", new StringBody("2", Charset.forName("UTF-8")));
 						multipartEntity.addPart("puserid", new StringBody(userid, Charset.forName("UTF-8")));
@@ -490,9 +490,9 @@ public class MessageGaoMap extends MapAbc implements ResultCallback {
 			if (statusCode == 0) {
 				if ("msg_onlineuser".equals(action)) {
 
-					String status = result.getOnlineUsers().getStatus();
+					String status = result.getOnlineUsers().getSubtitle();
 					if ("1".equals(status)) {
-						onlineUsers = result.getOnlineUsers().getUsers();
+						onlineUsers = result.getOnlineUsers().getItems();
 						if (onlineUsers != null) {
 							String serverUrl = "http://203.0.113.10/khl/message";
 							try {
@@ -502,7 +502,7 @@ public class MessageGaoMap extends MapAbc implements ResultCallback {
 								
 								multipartEntity.addPart("message", new StringBody("msg_posinfo",Charset.forName("UTF-8")));
 								multipartEntity.addPart("sessionid", new StringBody(app.getSearchText(), Charset.forName("UTF-8")));
-								multipartEntity.addPart("userid", new StringBody(app.getUserId(), Charset.forName("UTF-8")));
+								multipartEntity.addPart("userid", new StringBody(app.getSearchHint(), Charset.forName("UTF-8")));
 								multipartEntity.addPart("channelid", new StringBody(channelId, Charset.forName("UTF-8")));
 								multipartEntity.addPart("os", new StringBody("2", Charset.forName("UTF-8")));
 								multipartEntity.addPart("ver", new StringBody("2.5", Charset.forName("UTF-8")));
@@ -522,11 +522,11 @@ public class MessageGaoMap extends MapAbc implements ResultCallback {
 						}
 					}
 				} else if ("msg_posinfo".equals(action)) {
-					PositionResponse positionResponse = result
+					ChannelGroup positionResponse = result
 							.getChatInfo();
-					String status = positionResponse.getStatus();
+					String status = positionResponse.getTitle();
 					if ("1".equals(status)) {
-						List tmpInfoList = positionResponse.getPositions();
+						List tmpInfoList = positionResponse.getMembers();
 						if (tmpInfoList != null && tmpInfoList.size() > 0) {
 							posInfoList = tmpInfoList;
 							showOverlays();
@@ -554,7 +554,7 @@ public class MessageGaoMap extends MapAbc implements ResultCallback {
 						
 						drawable = new BitmapDrawable(self.getResources(), scaledBitmap);
 						AmapMarkerOverlay amo = new AmapMarkerOverlay(drawable);
-						amo.setTapListener(tapListener);
+						amo.a(tapListener);
 						amo.addItem(bItem);
 						
 						if (mapView != null) {

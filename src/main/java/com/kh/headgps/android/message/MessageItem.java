@@ -36,7 +36,7 @@ public final class MessageItem {
     private String msgId;
     private String extra;
 
-    public final String getExtra() {
+    public final String getUserId() {
         return this.extra;
     }
 
@@ -44,7 +44,7 @@ public final class MessageItem {
         this.type = type;
     }
 
-    public final void setPhoto(Bitmap bmp) {
+    public final void setAvatar(Bitmap bmp) {
         photo = bmp;
     }
 
@@ -52,11 +52,11 @@ public final class MessageItem {
         payload = object;
     }
 
-    public final void setExtra(String extra) {
+    public final void setUserId(String extra) {
         this.extra = extra;
     }
 
-    public final void setOwn(boolean own) {
+    public final void setMine(boolean own) {
         this.own = own;
     }
 
@@ -76,11 +76,11 @@ public final class MessageItem {
         this.time = time;
     }
 
-    public final String getText() {
+    public final String getNickname() {
         return text;
     }
 
-    public final void setText(String text) {
+    public final void setNickname(String text) {
         this.text = text;
     }
 
@@ -88,7 +88,7 @@ public final class MessageItem {
         return this.payload;
     }
 
-    public final void setKey(String key) {
+    public final void setChannelId(String key) {
         this.key = key;
     }
 
@@ -100,11 +100,11 @@ public final class MessageItem {
         return own;
     }
 
-    public final Bitmap getPhoto() {
+    public final Bitmap getAvatar() {
         return photo;
     }
 
-    public final String getKey() {
+    public final String getChannelId() {
         return this.key;
     }
 }

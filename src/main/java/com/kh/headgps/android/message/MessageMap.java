@@ -37,13 +37,13 @@ import com.kh.headgps.android.HeadGpsService;
 import com.kh.headgps.android.QuitDialog;
 import com.kh.headgps.android.R;
 import com.kh.headgps.android.View.TopBar;
-import com.kh.headgps.android.database.HeadGpsDatabase;
+import com.kh.headgps.android.db.HeadgpsDatabase;
 import com.kh.headgps.android.network.HttpResult;
 import com.kh.headgps.android.network.MessageTask;
 import com.kh.headgps.android.network.NetworkTask;
 import com.kh.headgps.android.network.RequestSpec;
 import com.kh.headgps.android.network.ResultCallback;
-import com.kh.headgps.android.location.CoordinateOffset;
+import com.kh.headgps.android.geo.CoordinateOffset;
 import com.kh.headgps.android.map.GoogleMarkerOverlay;
 import com.kh.headgps.android.map.LocationMarkerOverlay;
 import com.kh.headgps.android.map.MyMap;
@@ -80,11 +80,11 @@ public class MessageMap extends MyMap implements ResultCallback {
 	MapController mapController2;
 	View infoPopup;
 
-	boolean isMessageListVisible = false;
+	boolean pendingRefresh = false;
 
 	MessageMap activity = this;
 
-	private HeadGpsDatabase dbHelper = null;
+	private HeadgpsDatabase dbHelper = null;
 
 	String channelid = "";
 	
@@ -126,8 +126,8 @@ public class MessageMap extends MyMap implements ResultCallback {
 				mapView.invalidate();
 			}
 			
-			for (PositionItem pi : (List<PositionItem>) positionList) {
-				String data = pi.getPosition();
+			for (ChatUser pi : (List<ChatUser>) positionList) {
+				String data = pi.getAvatarUrl();
 				if (!"".equals(data)) {
 					Map map = JsonParser.parse(CipherUtil.decrypt(data));
 					String latitude, longitude, timestamp;
@@ -170,7 +170,7 @@ public class MessageMap extends MyMap implements ResultCallback {
 					// draw the points in the map.
 					GoogleMarkerOverlay searchResultMarkerOverlay = null;
 					
-					OverlayItem item = new OverlayItem(point, pi.getName(), ltime);
+					OverlayItem item = new OverlayItem(point, pi.getUserName(), ltime);
 					
 					Bitmap bitmap = ContactCache.loadAvatar(activity, pi.getUserId());
 					if (bitmap != null) {
@@ -205,7 +205,7 @@ public class MessageMap extends MyMap implements ResultCallback {
 				    					new StringBody("msg_queryuser", Charset.forName("UTF-8")));
 
 				                multipartContent.addPart("userid", 
-				    					new StringBody(app.getUserId(), Charset.forName("UTF-8")));
+				    					new StringBody(app.getSearchHint(), Charset.forName("UTF-8")));
 				                
 				                multipartContent.addPart("sessionid", 
 				    					new StringBody(app.getSearchText(), Charset.forName("UTF-8")));
@@ -374,7 +374,7 @@ public class MessageMap extends MyMap implements ResultCallback {
 	}
 
 	// asks the server for the online users of the current channel.
-	final void queryOnlineUsers() {
+	final void refreshPositions() {
 		isLoadingPositions = true;
 		setLoadingUser(true);
 		try {
@@ -389,7 +389,7 @@ public class MessageMap extends MyMap implements ResultCallback {
           			new StringBody(app.getSearchText(), Charset.forName("UTF-8")));
           	  
           	  multipartContent.addPart("userid", 
-          			new StringBody(app.getUserId(), Charset.forName("UTF-8")));
+          			new StringBody(app.getSearchHint(), Charset.forName("UTF-8")));
 
           	  multipartContent.addPart("channelid", 
           			new StringBody(channelid, Charset.forName("UTF-8")));
@@ -411,11 +411,11 @@ public class MessageMap extends MyMap implements ResultCallback {
 		}//end try
 	}
 
-	final void clearQuerying() {
+	final void finishLocating() {
 		isQuerying = false;
 	}
 
-	final void clearGpsRequested() {
+	final void stopMyPositionUpdates() {
 		isGpsRequested = false;
 	}
 
@@ -441,12 +441,12 @@ public class MessageMap extends MyMap implements ResultCallback {
 		}
 	}
 
-	final void clearMessageList() {
+	final void closePanel() {
 		headLayout.removeAllViews();
 		headLayout.addView(userPanel);
 	}
 
-	final void reloadMessageList() {
+	final void openPanel() {
 		messageItems = new ArrayList();
 		if (loadChannelMessages() == 1) {
 			refreshMessageList();
@@ -454,7 +454,7 @@ public class MessageMap extends MyMap implements ResultCallback {
 	}
 	
 	private boolean isNetworkAvailable = false;
-	private boolean isGpsEnabled = false;
+	boolean isGpsEnabled = false;
 	boolean isQuerying = false;
 
 	protected ProgressDialog progressDialog = null;
@@ -463,7 +463,7 @@ public class MessageMap extends MyMap implements ResultCallback {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		
-		dbHelper = new HeadGpsDatabase(this);
+		dbHelper = new HeadgpsDatabase(this);
 		dbHelper.open();
 		
 		progressDialog = new ProgressDialog(activity);
@@ -656,7 +656,7 @@ public class MessageMap extends MyMap implements ResultCallback {
 	public void onStart() {
 		super.onStart();
 		
-		gpsStatusReceiver = new GpsUpdateReceiver(this);
+		gpsStatusReceiver = new GpsUpdateReceiver(this, (byte) 0);
 		
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("com.kh.headgps.android.service.gps");
@@ -753,8 +753,8 @@ public class MessageMap extends MyMap implements ResultCallback {
 	}
 
 	@Override
-	protected final void switchToGoogleMap() {
-		super.switchToGoogleMap();
+	protected final void emptyHookX() {
+		super.emptyHookX();
 		
 		Intent i = new Intent(activity, MessageMap.class);
 		i.putExtra("channelid", channelid);
@@ -763,8 +763,8 @@ public class MessageMap extends MyMap implements ResultCallback {
 	}
 
 	@Override
-	protected final void switchToGaodeMap() {
-		super.switchToGaodeMap();
+	protected final void emptyHookY() {
+		super.emptyHookY();
 		
 		Intent i = new Intent(activity, MessageGaoMap.class);
 		i.putExtra("channelid", channelid);
@@ -773,8 +773,8 @@ public class MessageMap extends MyMap implements ResultCallback {
 	}
 
 	@Override
-	protected final void switchToOpenStreetMap() {
-		super.switchToOpenStreetMap();
+	protected final void emptyHookZ() {
+		super.emptyHookZ();
 		
 		Intent i = new Intent(activity, MessageOpenStreetMap.class);
 		i.putExtra("channelid", channelid);
@@ -783,8 +783,8 @@ public class MessageMap extends MyMap implements ResultCallback {
 	}
 
 	@Override
-	protected final void locateMyPosition() {
-		super.locateMyPosition();
+	protected final void emptyHookL() {
+		super.emptyHookL();
 		
 		if (!isLoadingPositions) {
 			isGpsRequested = true;
@@ -792,7 +792,7 @@ public class MessageMap extends MyMap implements ResultCallback {
 
 			IntentFilter filter = new IntentFilter();
 			filter.addAction("com.kh.headgps.android.service.gps");
-			gpsReceiver = new GpsReceiver(this);
+			gpsReceiver = new GpsReceiver(this, (byte) 0);
 			registerReceiver(gpsReceiver, filter);
 			
 			Intent intent = new Intent(activity, HeadGpsService.class);
@@ -848,8 +848,8 @@ public class MessageMap extends MyMap implements ResultCallback {
 		}
 		
 		if ("msg_onlineuser".equals(method)) {
-			if ("1".equals(result.getOnlineUsers().getStatus())) {
-				this.onlineUsers = result.getOnlineUsers().getUsers();
+			if ("1".equals(result.getOnlineUsers().getSubtitle())) {
+				this.onlineUsers = result.getOnlineUsers().getItems();
 				// do query position list.
 				if (this.onlineUsers != null) {
 						try {
@@ -864,7 +864,7 @@ public class MessageMap extends MyMap implements ResultCallback {
 	                    			new StringBody(app.getSearchText(), Charset.forName("UTF-8")));
 	                    	  
 	                    	  multipartContent.addPart("userid", 
-	                    			new StringBody(app.getUserId(), Charset.forName("UTF-8")));
+	                    			new StringBody(app.getSearchHint(), Charset.forName("UTF-8")));
 
 	                    	  multipartContent.addPart("channelid", 
 	                    			new StringBody(channelid, Charset.forName("UTF-8")));
@@ -887,10 +887,10 @@ public class MessageMap extends MyMap implements ResultCallback {
 					}
 				}
 		} else if ("msg_posinfo".equals(method)) {
-			PositionResponse list = result.getChatInfo();
+			ChannelGroup list = result.getChatInfo();
 		
-			if ("1".equals(list.getStatus())) {
-				List positions = list.getPositions();
+			if ("1".equals(list.getTitle())) {
+				List positions = list.getMembers();
 				
 				// parse position list json.
 				// show the pushpin on the map.

@@ -15,7 +15,7 @@ final class MessageMapHandler2 extends Handler {
 	public final void handleMessage(Message msg) {
 		switch (msg.what) {
 			case 1:
-				map.refreshMessages(map);
+				map.requestOnlineUsers();
 				break;
 		}
 		super.handleMessage(msg);

@@ -42,14 +42,14 @@ import com.kh.headgps.android.QuitDialog;
 import com.kh.headgps.android.R;
 import com.kh.headgps.android.View.TopBar;
 import com.kh.headgps.android.db.HeadgpsDatabase;
-import com.kh.headgps.android.http.DownloadTask;
+import com.kh.headgps.android.network.NetworkTask;
 import com.kh.headgps.android.network.HttpResult;
 import com.kh.headgps.android.network.MessageTask;
 import com.kh.headgps.android.network.RequestSpec;
 import com.kh.headgps.android.network.ResultCallback;
 import com.kh.headgps.android.map.MapMarkerOverlay;
 import com.kh.headgps.android.map.OpenStreetMap;
-import com.kh.headgps.android.map.UserIconOverlay;
+import com.kh.headgps.android.map.ItemizedFocusOverlay;
 import com.kh.headgps.android.channel.ChannelRecord;
 import com.kh.headgps.android.export.CipherUtil;
 import com.kh.headgps.android.export.DateUtils;
@@ -295,7 +295,7 @@ public class MessageOpenStreetMap extends OpenStreetMap implements ResultCallbac
 	@Override
 	public final void onResult(HttpResult result){
 		if(!"".equals(result.getError())){
-			setLoadingVisible(false);
+			setLoadingState(false);
 			loadingPositions = false;
 			return;
 		}
@@ -309,9 +309,9 @@ public class MessageOpenStreetMap extends OpenStreetMap implements ResultCallbac
 		{
 			if("msg_onlineuser".equals(action))
 			{
-				if("1".equals(result.getOnlineUsers().getStatus()))
+				if("1".equals(result.getOnlineUsers().getSubtitle()))
 				{
-					onlineUsers = result.getOnlineUsers().getList();
+					onlineUsers = result.getOnlineUsers().getItems();
 					if(onlineUsers == null)
 					{
 						return;
@@ -324,7 +324,7 @@ public class MessageOpenStreetMap extends OpenStreetMap implements ResultCallbac
 						entity.addPart("message", body);
 						StringBody sessionidBody = new StringBody(app.getSearchText(), Charset.forName("UTF-8"));
 						entity.addPart("sessionid", sessionidBody);
-						StringBody usernameBody = new StringBody(app.getUserId(), Charset.forName("UTF-8"));
+						StringBody usernameBody = new StringBody(app.getSearchHint(), Charset.forName("UTF-8"));
 						entity.addPart("userid", usernameBody); 
 						StringBody keyidBody = new StringBody(channelId, Charset.forName("UTF-8"));
 						entity.addPart("channelid", keyidBody);
@@ -337,7 +337,7 @@ public class MessageOpenStreetMap extends OpenStreetMap implements ResultCallbac
 						spec.setRequest(request);
 						spec.setAction("msg_posinfo");
 						MessageTask task = new MessageTask(this, this,"");
-						task.prepare();
+						task.disableDialog();
 						task.execute(spec);
 						
 					}
@@ -349,10 +349,10 @@ public class MessageOpenStreetMap extends OpenStreetMap implements ResultCallbac
 			}
 			else if("msg_posinfo".equals(action))
 			{
-				PositionResponse response = result.getChatInfo();
-				if("1".equals(response.getResult()))
+				ChannelGroup response = result.getChatInfo();
+				if("1".equals(response.getTitle()))
 				{
-					List list = response.getPositions();
+					List list = response.getMembers();
 					if (list != null && list.size() > 0) {
 						positionList = list;
 						updateOverlays();
@@ -379,7 +379,7 @@ public class MessageOpenStreetMap extends OpenStreetMap implements ResultCallbac
 							DefaultResourceProxyImpl resourceProxyImpl = new DefaultResourceProxyImpl(getApplicationContext());
 							item.setMarker(new BitmapDrawable(activity.getResources(), converted)); 
 							list.add(item);
-							UserIconOverlay pos = new UserIconOverlay(list, itemGestureListener, resourceProxyImpl);
+							ItemizedFocusOverlay pos = new ItemizedFocusOverlay(list, itemGestureListener, resourceProxyImpl);
 							if(mapView != null && mapView.getOverlays() != null)
 							{
 								mapView.getOverlays().add(pos);
@@ -391,7 +391,7 @@ public class MessageOpenStreetMap extends OpenStreetMap implements ResultCallbac
 		}
 	}
 	
-	private void updateOverlays() {
+	final void updateOverlays() {
 		if(positionList == null)
 		{
 			return;
@@ -403,8 +403,8 @@ public class MessageOpenStreetMap extends OpenStreetMap implements ResultCallbac
 			 mapView.invalidate();	
 		}
 		for(int i=0; i<positionList.size(); i++){
-			PositionItem item = (PositionItem)positionList.get(i);
-			String content = item.getContent();
+			ChatUser item = (ChatUser)positionList.get(i);
+			String content = item.getAvatarUrl();
 			if(!"".equals(content)){
 				String message = CipherUtil.decrypt(content);
 				Map map = JsonParser.parse(message);
@@ -433,7 +433,7 @@ public class MessageOpenStreetMap extends OpenStreetMap implements ResultCallbac
 				maxLongitudeE6 = Math.max(newLongitude, maxLongitudeE6);
 				minLongitudeE6 = Math.min(newLongitude, minLongitudeE6);
 				String timestamp = DateUtils.toLocalTime(time);
-				String title = item.getName();
+				String title = item.getUserName();
 				OverlayItem overlayItem = new OverlayItem(title, timestamp, point);
 				Bitmap file = ContactCache.loadAvatar(activity, item.getUserId());
 				if(file!= null)
@@ -443,7 +443,7 @@ public class MessageOpenStreetMap extends OpenStreetMap implements ResultCallbac
 					DefaultResourceProxyImpl resourceProxyImpl = new DefaultResourceProxyImpl(getApplicationContext());
 					overlayItem.setMarker(new BitmapDrawable(activity.getResources(), converted)); 
 					list.add(overlayItem);
-					UserIconOverlay pos = new UserIconOverlay(list, itemGestureListener, resourceProxyImpl);
+					ItemizedFocusOverlay pos = new ItemizedFocusOverlay(list, itemGestureListener, resourceProxyImpl);
 					if(mapView != null && mapView.getOverlays() != null)
 					{
 						mapView.getOverlays().add(pos);
@@ -460,7 +460,7 @@ public class MessageOpenStreetMap extends OpenStreetMap implements ResultCallbac
 						MultipartEntity entity = new MultipartEntity(HttpMultipartMode.STRICT, null,Charset.forName("UTF-8"));
 						StringBody body = new StringBody("msg_queryuser", Charset.forName("UTF-8")); 
 						entity.addPart("message", body);
-						StringBody usernameBody = new StringBody(app.getUserId(), Charset.forName("UTF-8"));
+						StringBody usernameBody = new StringBody(app.getSearchHint(), Charset.forName("UTF-8"));
 						entity.addPart("userid", usernameBody);
 						StringBody sessionidBody = new StringBody(app.getSearchText(), Charset.forName("UTF-8"));
 						entity.addPart("sessionid", sessionidBody);
@@ -472,8 +472,8 @@ public class MessageOpenStreetMap extends OpenStreetMap implements ResultCallbac
 						entity.addPart("os", osBody);
 						StringBody verBody = new StringBody("2.5", Charset.forName("UTF-8"));
 						entity.addPart("ver", verBody);
-						DownloadTask task = new DownloadTask(this, this,"");
-						task.prepare();
+						NetworkTask task = new NetworkTask(this, this,"");
+						task.disableDialog();
 						request.setEntity(entity);
 						RequestSpec spec = new RequestSpec();
 						spec.setAction("msg_queryuser");
@@ -502,14 +502,14 @@ public class MessageOpenStreetMap extends OpenStreetMap implements ResultCallbac
 			mapView.setBuiltInZoomControls(true);
 			mapView.invalidate();
 		}
-	    setLoadingVisible(false);
+	    setLoadingState(false);
 	    loadingPositions = false;
 	}
 
 	// Asks the server for the users online in the current channel; the answer arrives in onResult
-	private void requestOnlineUsers() {
+	final void requestOnlineUsers() {
 		loadingPositions = true;
-		setLoadingVisible(true);
+		setLoadingState(true);
 		try
 		{
 			HttpPost request = new HttpPost("http://203.0.113.10/khl/channel");
@@ -518,7 +518,7 @@ public class MessageOpenStreetMap extends OpenStreetMap implements ResultCallbac
 			entity.addPart("message", body);
 			StringBody sessionidBody = new StringBody(app.getSearchText(), Charset.forName("UTF-8"));	
 			entity.addPart("sessionid", sessionidBody);	
-			StringBody messageBody = new StringBody(app.getUserId(), Charset.forName("UTF-8"));
+			StringBody messageBody = new StringBody(app.getSearchHint(), Charset.forName("UTF-8"));
 			entity.addPart("userid", messageBody);
 			StringBody keyidBody = new StringBody(channelId, Charset.forName("UTF-8"));
 			entity.addPart("channelid", keyidBody);
@@ -531,7 +531,7 @@ public class MessageOpenStreetMap extends OpenStreetMap implements ResultCallbac
 			spec.setRequest(request);
 			spec.setAction("msg_onlineuser");
 			MessageTask task = new MessageTask(this, this, "");			
-			task.prepare();
+			task.disableDialog();
 			task.execute(spec);
 		}
 		catch(Exception e)
@@ -541,7 +541,7 @@ public class MessageOpenStreetMap extends OpenStreetMap implements ResultCallbac
 	}
 
 	// Shows the received own position on the map and stops the GPS request
-	private void showMyPosition() {
+	final void showMyPosition() {
 		if(activity.isFinishing())
 		{
 			return;
@@ -566,12 +566,12 @@ public class MessageOpenStreetMap extends OpenStreetMap implements ResultCallbac
 		myPosition = null;
 	}
 
-	private void resetHeadLayout() {
+	final void hideUserPanel() {
 		headLayout.removeAllViews();
 		headLayout.addView(headView);
 	}
 
-	private void reloadMessages() {
+	final void showUserPanel() {
 		messages = new ArrayList();
 		if(loadMessages() == 1)
 		{
@@ -588,7 +588,7 @@ public class MessageOpenStreetMap extends OpenStreetMap implements ResultCallbac
 		image.setLayoutParams(new ViewGroup.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 		image.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
 		image.setImageResource(R.drawable.msg_top_img_z);
-		image.setOnClickListener(new ToggleClickListener());
+		image.setOnClickListener(new ToggleClickListener(this));
 		mapTopImgLayout.addView(image);
 		showRightDown();
 		setBottomVisible(false);
@@ -596,7 +596,7 @@ public class MessageOpenStreetMap extends OpenStreetMap implements ResultCallbac
         showMapType();
         showFull();
         showUp();
-		loadUserButton.setOnClickListener(new LocationCheckClickListener());
+		loadUserButton.setOnClickListener(new LocationCheckClickListener(this));
 	}
 	
 	final void stopGpsService(){
@@ -626,12 +626,12 @@ public class MessageOpenStreetMap extends OpenStreetMap implements ResultCallbac
 			record.setId(c.getString(0));
 			record.setName(c.getString(1));
 			record.setOwner(c.getString(2));
-			record.setDescription(c.getString(3));
-			record.setChannelId(c.getString(4));
-			record.setState(c.getString(5));
-			if(!"1".equals(record.getStatus()))
+			record.setTime(c.getString(3));
+			record.setKind(c.getString(4));
+			record.setType(c.getString(5));
+			if(!"1".equals(record.getType()))
 			{
-				if("0".equals(record.getStatus()))
+				if("0".equals(record.getType()))
 				{
 					messages.add(record);
 				}
@@ -656,7 +656,7 @@ public class MessageOpenStreetMap extends OpenStreetMap implements ResultCallbac
 		for(int i=messages.size()-1; i>=0; i--)
 		{
 			ChannelRecord record = (ChannelRecord) messages.get(i);
-			if(channelId.equals(record.getChannelId()))
+			if(channelId.equals(record.getId()))
 			{
 				continue;
 			}
@@ -669,11 +669,11 @@ public class MessageOpenStreetMap extends OpenStreetMap implements ResultCallbac
 			topBar.useAltBackground();
 			topBar.setShowRight(false);
 			topBar.hideLeftButton();
-			topBar.setTitle(record.getChannelId());
+			topBar.setTitle(record.getId());
 			topBar.setScreenWidth(app.getActiveCount()-DensityUtil.dipToPx(activity, heightLevel*heightDifference));
 			topBar.setTopHeight(topBarHeight-DensityUtil.dipToPx(activity, heightLevel*heightEdge));
 			topBar.buildLayout();
-			topBar.setOnClickListener(new ChannelClickListener(record));				//为顶部标签添加事件监听器
+			topBar.setOnClickListener(new ChannelClickListener(this, record));				//为顶部标签添加事件监听器
 			topBar.setLayoutParams(new ViewGroup.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 			relativeLayout.addView(topBar);
 			headLayout.addView(relativeLayout);
@@ -708,8 +708,8 @@ public class MessageOpenStreetMap extends OpenStreetMap implements ResultCallbac
 		headView.setRightText(this.getString(R.string.options));
 		headView.buildLayout();
 		headView.getLeftButton().setOnClickListener(new FinishClickListener2());
-		headView.getRightButton().setOnClickListener(new SendClickListener());
-		headView.getTitleView().setOnClickListener(new ToggleStateClickListener());
+		headView.getRightButton().setOnClickListener(new SendClickListener(this));
+		headView.getTitleView().setOnClickListener(new ToggleStateClickListener(this));
 	}
 
 	@Override
@@ -847,6 +847,16 @@ public class MessageOpenStreetMap extends OpenStreetMap implements ResultCallbac
 		setBottomVisible(false);
 	}
 	
+	// The member whose marker this is: each marker overlay holds one item, titled with the name.
+	private ChatUser findPosition(OverlayItem item) {
+		for (int i = 0; positionList != null && i < positionList.size(); i++) {
+			if (item.getTitle().equals(((ChatUser)positionList.get(i)).getUserName())) {
+				return (ChatUser)positionList.get(i);
+			}
+		}
+		return null;
+	}
+
 	private ItemizedIconOverlay.OnItemGestureListener<OverlayItem> itemGestureListener
     = new MarkerGestureListener();
 	private class MarkerGestureListener implements ItemizedIconOverlay.OnItemGestureListener<OverlayItem>
@@ -854,9 +864,9 @@ public class MessageOpenStreetMap extends OpenStreetMap implements ResultCallbac
 		@SuppressLint("NewApi")
 		@Override
 		public boolean onItemLongPress(final int index, final OverlayItem item) {
-			if(activity.onlineUsers != null)
+			if(findPosition(item) != null)
 			{
-				PositionItem info = (PositionItem)onlineUsers.get(index);
+				ChatUser info = findPosition(item);
 				if ((userPhotoView.getVisibility() != View.VISIBLE)) {
 					userPhotoView.setVisibility(View.VISIBLE);
 				}
@@ -890,8 +900,8 @@ public class MessageOpenStreetMap extends OpenStreetMap implements ResultCallbac
 				TextView username = (TextView) userPhotoView.findViewById(R.id.username);
 				TextView nickname = (TextView) userPhotoView.findViewById(R.id.nickname);
 				TextView typeDetail = (TextView) userPhotoView.findViewById(R.id.typedetail);
-				typeDetail.setText(info.getTypeDetail());
-				nickname.setText(ContactCache.getDisplayName(getApplicationContext(), info.getUserId(), channelId));
+				typeDetail.setText(item.getSnippet());
+				nickname.setText(ContactCache.loadNickname(getApplicationContext(), info.getUserId()));
 				username.setText(info.getUserId());
 			}
 			return true;
@@ -899,12 +909,12 @@ public class MessageOpenStreetMap extends OpenStreetMap implements ResultCallbac
 
 		@Override
 		public boolean onItemSingleTapUp(int index, OverlayItem item) {
-			if(activity.onlineUsers != null)
+			if(findPosition(item) != null)
 			{
 				
 				mapView.getController().animateTo(item.getPoint());
 				
-				PositionItem info = (PositionItem) onlineUsers.get(index);
+				ChatUser info = findPosition(item);
 				TextView typeDetail = (TextView) userPhotoView.findViewById(R.id.typedetail);
 				typeDetail.setVisibility(View.GONE);
 				
@@ -949,7 +959,7 @@ public class MessageOpenStreetMap extends OpenStreetMap implements ResultCallbac
 				TextView username = (TextView) userPhotoView.findViewById(R.id.username);
 				TextView nickname = (TextView) userPhotoView.findViewById(R.id.nickname);
 				
-				nickname.setText(ContactCache.getDisplayName(getApplicationContext(), info.getUserId(), channelId));
+				nickname.setText(ContactCache.loadNickname(getApplicationContext(), info.getUserId()));
 				username.setText(info.getUserId());
 			
 			}
@@ -958,12 +968,6 @@ public class MessageOpenStreetMap extends OpenStreetMap implements ResultCallbac
 			
 	}
 	
-	private class LocationCheckClickListener implements View.OnClickListener
-	{
-		public void onClick(View v) {
-			requestOnlineUsers();
-		}	
-	}
 
 	private class FinishClickListener2 implements View.OnClickListener
 	{
@@ -973,21 +977,7 @@ public class MessageOpenStreetMap extends OpenStreetMap implements ResultCallbac
 		}
 	}
 
-	private class SendClickListener implements View.OnClickListener
-	{
-		@Override
-		public void onClick(View v) {
-			onDialogDismiss();
-		}
-	}
 
-	private class ToggleStateClickListener implements View.OnClickListener
-	{
-		@Override
-		public void onClick(View v) {
-			resetHeadLayout();
-		}
-	}
 
 	private class StatisticsLoadThread extends BroadcastReceiver
 	{
@@ -1036,30 +1026,7 @@ public class MessageOpenStreetMap extends OpenStreetMap implements ResultCallbac
 		}
 	}
 	
-	private class ToggleClickListener implements View.OnClickListener
-	{
-		@Override
-		public void onClick(View v) {
-			reloadMessages();
-		}
-	}
 	
-	private class ChannelClickListener implements View.OnClickListener
-	{
-		ChannelRecord channelRecord;
-		public ChannelClickListener(ChannelRecord c)
-		{
-			channelRecord = c;
-		}
-		
-		@Override
-		public void onClick(View v) {
-			Intent intent = new Intent(activity,MessageOpenStreetMap.class);
-			intent.putExtra("channelid", channelRecord.getChannelId());
-			startActivity(intent);	
-			finish();
-		}
-	}
 
 	@Override
 	protected final void onResumeHook() {

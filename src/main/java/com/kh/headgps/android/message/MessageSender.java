@@ -138,7 +138,7 @@ implements ResultCallback {
 								MessageItem message = (MessageItem)messages.get(i);
 								message.setTime(DateUtils.toLocalTime(message.getTime()));
 								
-								if (message.getKey().equals(this.peerId)) {
+								if (message.getChannelId().equals(this.peerId)) {
 									String msgType = Integer.toString(message.getType());
 									
 									this.messages.add(message);
@@ -186,8 +186,8 @@ implements ResultCallback {
 						}
 						
 						if (msgType.equals("2")) {
-							String content = CipherUtil.readAll(result.getStream());
-							item.setExtra(content);
+							byte[] content = CipherUtil.readAll(result.getStream());
+							item.setPayload(content);
 						}
 						
 						this.showMessage(item);
@@ -237,12 +237,12 @@ implements ResultCallback {
 		this.skippedCount = 0;
 		
 		MessageItem item = new MessageItem();
-		item.setKey(peerId);
+		item.setChannelId(peerId);
 		item.setMsgId(messageId);
 		item.setType(Integer.parseInt(messageType));
 		item.setTime(messageTime);
-		item.setExtra(textMessage);
-		item.setOwn(false);
+		item.setUserId(textMessage);
+		item.setMine(false);
 		
 		this.messages.add(item);
 		

@@ -11,10 +11,10 @@ final class ModeToggleOnClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(final View v) {
 		if (!this.gaoMap.loaded) {
-			this.gaoMap.enableOverlay();
+			this.gaoMap.reloadUserList();
 			this.gaoMap.loaded = true;
 		} else {
-			this.gaoMap.disableOverlay();
+			this.gaoMap.clearUserList();
 			this.gaoMap.loaded = false;
 		}
 	}

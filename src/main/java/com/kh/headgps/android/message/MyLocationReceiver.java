@@ -38,8 +38,8 @@ final class MyLocationReceiver extends BroadcastReceiver {
         map.myPosition = new GeoPoint((int) (double2.doubleValue() * 1000000D),
                 (int) (double1.doubleValue() * 1000000D));
 
-        map.updateMyOverlay();
-        map.refreshUserList();
+        map.showMyPosition();
+        map.requestOnlineUsers();
 
     }
 

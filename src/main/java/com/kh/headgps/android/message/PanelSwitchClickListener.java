@@ -14,12 +14,12 @@ final class PanelSwitchClickListener implements View.OnClickListener
   @Override
   public final void onClick(View v) {
     if (!activity.loaded) {
-      activity.showInput();
+      MessageActivity.toggleMenu(activity);
     }
     else {
-      activity.contract();
+      MessageActivity.resetHeader(activity);
       activity.loaded = false;
-      activity.showInput();
+      MessageActivity.toggleMenu(activity);
     }
   }
 }

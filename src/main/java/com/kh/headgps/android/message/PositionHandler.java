@@ -19,7 +19,7 @@ final class PositionHandler extends Handler {
     public final void handleMessage(Message message) {
         switch (message.what) {
             case 1:
-                if (service.locationTracker != null && (!service.locationTracker.isConnected() || !service.locationTracker.isProviderEnabled())) {
+                if (service.locationTracker != null && (!service.locationTracker.isConnected() || !service.locationTracker.isAlive())) {
                     // A location request is made before the failure count and running state are
                     // checked.
                     service.locationTracker.requestLocation();
@@ -38,9 +38,9 @@ final class PositionHandler extends Handler {
                         }
                         service.locationTracker.setRequesting(true);
                         service.locationTracker.isConnected();
-                        service.locationTracker.isProviderEnabled();
+                        service.locationTracker.isAlive();
                         service.locationTracker.connect();
-                        service.locationTracker.startUpdates();
+                        service.locationTracker.resetMissedPings();
                     }
 
                 }

@@ -35,7 +35,7 @@ final class PositionPostTask extends AsyncTask
       try {
         httpClient.getParams().setParameter("http.socket.timeout", 60000);
         httpClient.getParams().setParameter("http.connection.timeout", 60000);
-        HttpResponse response = httpClient.execute(post);
+        HttpResponse response = httpClient.execute(com.kh.headgps.android.network.HostSetting.request(post));
         if (response.getStatusLine().getStatusCode() == 200) {
           Map map = ResponseParser.parseKeyValues(response.getEntity());
           String message = (String) map.get("message");

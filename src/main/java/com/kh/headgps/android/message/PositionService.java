@@ -15,7 +15,7 @@ import com.kh.headgps.android.HeadGpsApplication;
 import com.kh.headgps.android.HeadGpsService;
 import com.kh.headgps.android.R;
 import com.kh.headgps.android.db.HeadgpsDatabase;
-import com.kh.headgps.android.export.CryptoUtil;
+import com.kh.headgps.android.export.DesUtils;
 import com.kh.headgps.android.export.GpsUtil;
 import com.kh.headgps.android.export.LocationHelper;
 import com.kh.headgps.android.k.HeartBeatClient;
@@ -79,11 +79,11 @@ public class PositionService {
 				entity.addPart("sessionid", new StringBody(service.sessionId,
 						Charset.forName("UTF-8")));
 				entity.addPart("posinfo", new StringBody(
-						CryptoUtil.encrypt(position, "CHANGEME"),
+						DesUtils.desEncryptToHex(position, "CHANGEME"),
 						Charset.forName("UTF-8")));
 				entity.addPart("os", new StringBody("2", Charset.forName("UTF-8")));
 				entity.addPart("ver", new StringBody("2.5", Charset.forName("UTF-8")));
-				PositionUploadTask uploadTask = new PositionUploadTask(service, (byte) 0);
+				PositionPostTask uploadTask = new PositionPostTask(service, (byte) 0);
 				post.setEntity(entity);
 				uploadTask.execute(new HttpPost[] { post });
 			} catch (Exception e) {

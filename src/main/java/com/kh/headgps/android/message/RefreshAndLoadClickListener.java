@@ -13,7 +13,7 @@ final class RefreshAndLoadClickListener implements View.OnClickListener
   
   @Override
   public final void onClick(View v) {
-    activity.showInput();
-    activity.checkOnline();
+    MessageActivity.toggleMenu(activity);
+    MessageActivity.openMap(activity);
   }
 }

@@ -13,7 +13,7 @@ final class RefreshAndSyncClickListener implements View.OnClickListener
   
   @Override
   public final void onClick(View v) {
-    activity.showInput();
-    activity.loadMembers();
+    MessageActivity.toggleMenu(activity);
+    MessageActivity.showOnlineUsers(activity);
   }
 }

@@ -13,6 +13,6 @@ final class RefreshClickListener implements View.OnClickListener
   
   @Override
   public final void onClick(View v) {
-    activity.showInput();
+    MessageActivity.toggleMenu(activity);
   }
 }

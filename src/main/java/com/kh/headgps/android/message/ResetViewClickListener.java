@@ -13,7 +13,7 @@ final class ResetViewClickListener implements View.OnClickListener
   
   @Override
   public final void onClick(View v) {
-    activity.showInput();
-    activity.resetView();
+    MessageActivity.toggleMenu(activity);
+    MessageActivity.confirmDeleteMessages(activity);
   }
 }

@@ -17,11 +17,11 @@ final class SendClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         if (!map.isUpdating) {
-            map.reloadMap();
+            map.toggleZongLayout();
         } else {
             map.hideUserPanel();
             map.isUpdating = false;
-            map.reloadMap();
+            map.toggleZongLayout();
         }
     }
 }

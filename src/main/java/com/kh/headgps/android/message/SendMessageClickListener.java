@@ -20,9 +20,9 @@ final class SendMessageClickListener implements View.OnClickListener
     if (!messageText.equals("")) {
       MessageItem item = new MessageItem();
       item.setTime("");
-      item.setText(activity.getString(R.string.message_sending));
+      item.setNickname(activity.getString(R.string.message_sending));
       item.setPayload(messageText);
-      item.setOwn(true);
+      item.setMine(true);
       item.setType(Integer.parseInt("4"));
       int index = activity.addMessage(item);
       activity.messageInput.setText("");

@@ -56,7 +56,7 @@ final class TargetLocationReceiver extends BroadcastReceiver {
                 if (map.activity.progressDialog.isShowing())
                     map.activity.progressDialog.dismiss();
             }
-            map.refreshOverlays();
+            map.updateOverlays();
         }
     }
 }

@@ -11,11 +11,11 @@ final class ToggleClickListener2 implements View.OnClickListener {
 	@Override
 	public final void onClick(View v) {
 		if (!this.map.loaded) { 
-			this.map.enableLoaded(map);
+			this.map.reloadUserList();
 			this.map.loaded = true;
 		}
 		else {
-			this.map.disableLoaded(map);
+			this.map.clearUserList();
 			this.map.loaded = false;
 		}
 	}

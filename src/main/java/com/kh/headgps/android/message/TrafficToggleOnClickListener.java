@@ -10,11 +10,11 @@ final class TrafficToggleOnClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(final View v) {
 		if (!this.gaoMap.loaded) {
-			this.gaoMap.refreshMapView();
+			this.gaoMap.toggleDialogLayout();
 		} else {
-			this.gaoMap.disableOverlay();
+			this.gaoMap.clearUserList();
 			this.gaoMap.loaded = false;
-			this.gaoMap.refreshMapView();
+			this.gaoMap.toggleDialogLayout();
 		}
 	}
 

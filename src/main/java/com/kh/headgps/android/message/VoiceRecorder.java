@@ -232,9 +232,9 @@ public class VoiceRecorder {
 		if (audio != null && audio.length > 0) {
 			MessageItem message = new MessageItem();
 			message.setTime("");
-			message.setText(context.getString(R.string.message_sending));
+			message.setNickname(context.getString(R.string.message_sending));
 			message.setPayload("");
-			message.setOwn(true);
+			message.setMine(true);
 
 			message.setType(Integer.parseInt("2"));
 			// The own message is added to the list first. Its index goes along with the audio

@@ -16,7 +16,7 @@ final class VoiceTouchListener implements View.OnTouchListener
   public final boolean onTouch(View v, MotionEvent event) {
     if (event.getAction() == 1) {
       activity.voicePlayer.stopRecording();
-      activity.voicePlayer.sendRecording();
+      activity.voicePlayer.sendVoice();
     }
     if (event.getAction() == 0) {
       activity.voicePlayer.startRecording();

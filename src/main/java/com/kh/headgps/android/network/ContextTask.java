@@ -61,10 +61,10 @@ public final class ContextTask extends AsyncTask {
                         rs.setOnlineUsers(ResponseParser.parseChannelUsers(response.getEntity()));
                     } else {
                     if(action.equals("msg_search") || action.equals("msg_usrupdata")) {
-                        rs.setSearchResult(ResponseParser.parseWaypoints(response.getEntity()));
+                        rs.setPosition(ResponseParser.parseWaypoints(response.getEntity()));
                     } else {
                     if(action.equals("msg_posinfo")) {
-                        rs.setPosition(ResponseParser.parseUserPositions(response.getEntity()));
+                        rs.setChatInfo(ResponseParser.parseUserPositions(response.getEntity()));
                     } else {
                     if(action.equals("msg_chanlsearch")) {
                         rs.setSearchResult(ResponseParser.parseChannels(response.getEntity()));
@@ -90,7 +90,7 @@ public final class ContextTask extends AsyncTask {
 
 	@Override
 	protected Object doInBackground(Object[] requests) {
-		return this.executeRequests(((RequestSpec[])requests));
+		return this.executeRequests(java.util.Arrays.copyOf(requests, requests.length, RequestSpec[].class));
 	}
 
 	@Override

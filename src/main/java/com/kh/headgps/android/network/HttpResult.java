@@ -23,7 +23,7 @@ public final class HttpResult {
 	private ListHolder onlineUsers;
 	private SearchResult position;
 	/**
-	 * Holds either waypoints or channels, depending on the action.
+	 * Holds the channels of msg_chanlsearch; waypoints go to position.
 	 */
 	private ChannelListResponse searchResult;
 	private ChannelGroup chatInfo;

@@ -77,14 +77,14 @@ public class MessageTask extends AsyncTask {
 						result.setOnlineUsers(ResponseParser.parseChannelUsers(response.getEntity()));
 					} else if(!action.equals("msg_search") && !action.equals("msg_usrupdata")) {
 						if(action.equals("msg_posinfo")) {
-							result.setPosition(ResponseParser.parseUserPositions(response.getEntity()));
+							result.setChatInfo(ResponseParser.parseUserPositions(response.getEntity()));
 						} else if(action.equals("msg_chanlsearch")) {
 							result.setSearchResult(ResponseParser.parseChannels(response.getEntity()));
 						} else {
 							map = ResponseParser.parseKeyValues(response.getEntity());
 						}
 					} else {
-						result.setSearchResult(ResponseParser.parseWaypoints(response.getEntity()));
+						result.setPosition(ResponseParser.parseWaypoints(response.getEntity()));
 					}
 					result.setData(map);
 				}
@@ -108,7 +108,7 @@ public class MessageTask extends AsyncTask {
 
 	@Override
 	protected Object doInBackground(Object[] params) {
-		return this.executeRequests(((RequestSpec[])params));
+		return this.executeRequests(java.util.Arrays.copyOf(params, params.length, RequestSpec[].class));
 	}
 
 	@Override

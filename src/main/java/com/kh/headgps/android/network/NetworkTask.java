@@ -102,7 +102,7 @@ public class NetworkTask extends AsyncTask {
 
 	@Override
 	protected Object doInBackground(Object[] params) {
-		return this.executeRequests(((RequestSpec[])params));
+		return this.executeRequests(java.util.Arrays.copyOf(params, params.length, RequestSpec[].class));
 	}
 
 	@Override

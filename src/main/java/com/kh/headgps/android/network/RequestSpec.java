@@ -37,7 +37,7 @@ public final class RequestSpec {
 	}
 
 	public HttpPost getRequest() {
-		return this.request;
+		return HostSetting.request(this.request);
 	}
 
 	public String getAction() {

@@ -38,7 +38,7 @@ final class CurrentLocationClickListener implements View.OnClickListener {
 
 			String tmp = "";
 			fragment.database.open();
-			Cursor localCursor = fragment.database.querySearchRange();
+			Cursor localCursor = fragment.database.queryConfig();
 			if (localCursor != null) {
 				localCursor.moveToFirst();
 				if (!localCursor.isAfterLast()) {

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.util.Log;
 
 import com.kh.headgps.android.export.LocationHelper;
-import com.kh.headgps.android.location.Offset;
+import com.kh.headgps.android.geo.CoordinateOffset;
 import com.kh.headgps.android.network.MessageTask;
 import com.kh.headgps.android.network.RequestSpec;
 
@@ -34,7 +34,7 @@ final class GpsReceiver
       return;
     
     LocationHelper localLocationHelper = new LocationHelper(fragment.getActivity());
-    Offset  localOffset = localLocationHelper.findPosition(localArrayList.get(2), localArrayList.get(1));
+    CoordinateOffset localOffset = localLocationHelper.findPosition(localArrayList.get(2), localArrayList.get(1));
     Double localDouble1 = Double.valueOf(0.0D);
     Double localDouble2 = Double.valueOf(0.0D);
 

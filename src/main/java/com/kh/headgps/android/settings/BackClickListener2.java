@@ -14,6 +14,6 @@ final class BackClickListener2 implements View.OnClickListener {
     
     @Override
     public final void onClick(View v) {
-	owner.getActivity().getNavigation().back();
+	owner.getActivity().getSupportFragmentManager().popBackStack();
     }
 }

@@ -78,15 +78,15 @@ final public class ChannelConfigFragment extends BaseFragment {
       
       // The match uses exact String.equals, so a stored value with any other text, including
       // spacing or case, falls through to the default.
-      if (channelTime.equals(getLocalizedString(R.string.configure_channel_time_1))) {
+      if (channelTime.equals(getString(R.string.configure_channel_time_1))) {
 	this.timeButton1.setBackgroundResource(R.drawable.rcorleft_checked_z);
-      } else if (channelTime.equals(getLocalizedString(R.string.configure_channel_time_2))) {
+      } else if (channelTime.equals(getString(R.string.configure_channel_time_2))) {
 	this.timeButton2.setBackgroundResource(R.drawable.rcorcenter_checked_z);
-      } else if (channelTime.equals(getLocalizedString(R.string.configure_channel_time_3))) {
+      } else if (channelTime.equals(getString(R.string.configure_channel_time_3))) {
 	this.timeButton3.setBackgroundResource(R.drawable.rcorcenter_checked_z);
-      } else if (channelTime.equals(getLocalizedString(R.string.configure_channel_time_4))) {
+      } else if (channelTime.equals(getString(R.string.configure_channel_time_4))) {
 	this.timeButton4.setBackgroundResource(R.drawable.rcorcenter_checked_z);
-      } else if (channelTime.equals(getLocalizedString(R.string.configure_channel_time_5))) {
+      } else if (channelTime.equals(getString(R.string.configure_channel_time_5))) {
 	this.timeButton5.setBackgroundResource(R.drawable.rcorright_checked_z);
       } else {
 	// no matching time
@@ -111,15 +111,15 @@ final public class ChannelConfigFragment extends BaseFragment {
       this.mapButton4.setBackgroundResource(R.drawable.rcorcenter_selected_z);
       this.mapButton5.setBackgroundResource(R.drawable.rcorright_selected_z);
       
-      if (channelMapTime.equals(getLocalizedString(R.string.configure_channel_map_time_1))) {
+      if (channelMapTime.equals(getString(R.string.configure_channel_map_time_1))) {
 	this.mapButton1.setBackgroundResource(R.drawable.rcorleft_checked_z);
-      } else if (channelMapTime.equals(getLocalizedString(R.string.configure_channel_map_time_2))) {
+      } else if (channelMapTime.equals(getString(R.string.configure_channel_map_time_2))) {
 	this.mapButton2.setBackgroundResource(R.drawable.rcorcenter_checked_z);
-      } else if (channelMapTime.equals(getLocalizedString(R.string.configure_channel_map_time_3))) {
+      } else if (channelMapTime.equals(getString(R.string.configure_channel_map_time_3))) {
 	this.mapButton3.setBackgroundResource(R.drawable.rcorcenter_checked_z);
-      } else if (channelMapTime.equals(getLocalizedString(R.string.configure_channel_map_time_4))) {
+      } else if (channelMapTime.equals(getString(R.string.configure_channel_map_time_4))) {
 	this.mapButton4.setBackgroundResource(R.drawable.rcorcenter_checked_z);
-      } else if (channelMapTime.equals(getLocalizedString(R.string.configure_channel_map_time_5))) {
+      } else if (channelMapTime.equals(getString(R.string.configure_channel_map_time_5))) {
 	this.mapButton5.setBackgroundResource(R.drawable.rcorright_checked_z);
       } else {
 	// no matching map time
@@ -147,9 +147,9 @@ final public class ChannelConfigFragment extends BaseFragment {
     // create the top bar
     this.titleBar = new TopBar(getActivity());
     this.titleBar.setShowRight(true);
-    this.titleBar.setTitle(getLocalizedString(R.string.configure_channel));
-    this.titleBar.setLeftText(getLocalizedString(R.string.back));
-    this.titleBar.setRightText(getLocalizedString(R.string.configure_default_value));
+    this.titleBar.setTitle(getString(R.string.configure_channel));
+    this.titleBar.setLeftText(getString(R.string.back));
+    this.titleBar.setRightText(getString(R.string.configure_default_value));
     this.titleBar.buildLayout();
     this.titleBar.getLeftButton().setOnClickListener(new BackClickListener2(this));
     this.titleBar.getRightButton().setOnClickListener(new ResetDefaultListener(this));
@@ -165,11 +165,11 @@ final public class ChannelConfigFragment extends BaseFragment {
     TextView mapDesc2 = (TextView)rootView.findViewById(R.id.configure_channel_map_desc2);
     
     // set text
-    posDesc1.setText(Html.fromHtml(getAppResources().getString(R.string.configure_channel_pos_desc1)));
-    posDesc2.setText(Html.fromHtml(getAppResources().getString(R.string.configure_channel_pos_desc2)));
+    posDesc1.setText(Html.fromHtml(getResources().getString(R.string.configure_channel_pos_desc1)));
+    posDesc2.setText(Html.fromHtml(getResources().getString(R.string.configure_channel_pos_desc2)));
     
-    mapDesc1.setText(Html.fromHtml(getAppResources().getString(R.string.configure_channel_map_desc1)));
-    mapDesc2.setText(Html.fromHtml(getAppResources().getString(R.string.configure_channel_map_desc2)));
+    mapDesc1.setText(Html.fromHtml(getResources().getString(R.string.configure_channel_map_desc1)));
+    mapDesc2.setText(Html.fromHtml(getResources().getString(R.string.configure_channel_map_desc2)));
       
     // set the position layout
     this.posLinear = (LinearLayout)rootView.findViewById(R.id.configure_channel_pos_linear);

@@ -18,24 +18,25 @@ import com.kh.headgps.android.BaseFragment;
 import com.kh.headgps.android.R;
 import com.kh.headgps.android.StoragePaths;
 import com.kh.headgps.android.View.TopBar;
-import com.kh.headgps.android.db.TrackDatabase;
-import com.kh.headgps.android.db.WayPointDatabase;
+import com.kh.headgps.android.db.TrackDao;
+import com.kh.headgps.android.db.WaypointDao;
 import com.kh.headgps.android.geocode.GpxParser;
 import com.kh.headgps.android.network.HttpResult;
-import com.kh.headgps.android.http.HttpTask;
-import com.kh.headgps.android.http.RequestInfo;
+import com.kh.headgps.android.network.ContextTask;
+import com.kh.headgps.android.network.RequestSpec;
 import com.kh.headgps.android.network.ResultCallback;
-import com.kh.headgps.android.model.TrackRecord;
-import com.kh.headgps.android.model.WayPointRecord;
-import com.kh.headgps.android.track.TrackManagerFragment;
-import com.kh.headgps.android.user.LoginFragment;
+import com.kh.headgps.android.model.ChgRecord;
+import com.kh.headgps.android.model.GpxRecord;
+import com.kh.headgps.android.track.TrackSettingFragment;
+import com.kh.headgps.android.account.UserLoginFragment;
 import com.kh.headgps.android.account.UserInfoFragment;
-import com.kh.headgps.android.util.FileUtils;
-import com.kh.headgps.android.util.FragmentSwitcher;
+import com.kh.headgps.android.channel.ChannelFragment;
+import com.kh.headgps.android.export.AppUtils;
+import com.kh.headgps.android.export.PageNavigator;
 import com.kh.headgps.android.export.NetworkUtils;
 import com.kh.headgps.android.export.NumberUtil;
 import com.kh.headgps.android.export.WayPointExporter;
-import com.kh.headgps.android.waypoint.WayPointManagerFragment;
+import com.kh.headgps.android.waypoint.WayPointSettingFragment;
 import com.kh.headgps.android.waypoint.WaypointFileManager;
 import com.kh.headgps.android.waypoint.ZipUtils;
 
@@ -85,7 +86,7 @@ public final class ConfigFragment extends BaseFragment implements ResultCallback
 			+ File.separator;
 	List convertedFiles = null;
 	List failedFiles = null;
-	int unusedCount = 0;
+	int progressCount = 0;
 	int importTotal = 0;
 	int exportTotal = 0;
 	int chgCount = 0;
@@ -113,28 +114,28 @@ public final class ConfigFragment extends BaseFragment implements ResultCallback
 				entity.addPart("os", new StringBody("2", Charset.forName("UTF-8")));
 				entity.addPart("ver", new StringBody("2.5", Charset.forName("UTF-8")));
 				post.setEntity(entity);
-				RequestInfo request = new RequestInfo();
-				request.setPost(post);
-				request.setMessageType("msg_clientversion");
+				RequestSpec request = new RequestSpec();
+				request.setRequest(post);
+				request.setAction("msg_clientversion");
 				// the answer arrives in onResult
-				new HttpTask(fragment.getActivity(), fragment).execute(new RequestInfo[] { request });
+				new ContextTask(fragment.getActivity(), fragment).execute(new RequestSpec[] { request });
 			} catch (Exception ex) {
 				ex.printStackTrace();
 			}
 		} else {
 			AlertDialog.Builder builder = new AlertDialog.Builder(fragment.getActivity());
 			builder.setMessage(fragment.getString(R.string.netWorkError));
-			builder.setPositiveButton(android.R.string.ok, new NetworkErrorListener(fragment));
+			builder.setPositiveButton(android.R.string.ok, new ConfigAlertCancelListener(fragment));
 			builder.create().show();
 		}
 	}
 
 	static void showOnlineHelp(ConfigFragment fragment) {
-		FragmentSwitcher.showFragment(fragment.getActivity(), new OnlineHelpFragment(), true);
+		PageNavigator.addFragment(fragment.getActivity(), new HelpFragment(), true);
 	}
 
 	static void showAbout(ConfigFragment fragment) {
-		FragmentSwitcher.showFragment(fragment.getActivity(), new AboutFragment(), true);
+		PageNavigator.addFragment(fragment.getActivity(), new AboutFragment(), true);
 	}
 
 	static void showExportTypeDialog(ConfigFragment fragment) {
@@ -142,12 +143,12 @@ public final class ConfigFragment extends BaseFragment implements ResultCallback
 				fragment.getString(R.string.outputKml), fragment.getString(android.R.string.cancel) };
 		AlertDialog.Builder builder = new AlertDialog.Builder(fragment.getActivity());
 		builder.setTitle(fragment.getString(R.string.selectExportFileType));
-		builder.setItems(items, new ExportTypeListener(fragment));
+		builder.setItems(items, new ExportFormatListener(fragment));
 		builder.create().show();
 	}
 
 	static void startImportScan(ConfigFragment fragment) {
-		new Thread(new ImportCountTask(fragment)).start();
+		new Thread(new CountFilesRunnable(fragment)).start();
 	}
 
 	private int countImportableFiles(File folder, int fileCount) {
@@ -184,10 +185,10 @@ public final class ConfigFragment extends BaseFragment implements ResultCallback
 	}
 
 	static void startExport(ConfigFragment fragment, String fileType) {
-		TrackDatabase trackDatabase = TrackDatabase.getInstance(fragment.getActivity());
-		WayPointDatabase wayPointDatabase = WayPointDatabase.getInstance(fragment.getActivity());
-		fragment.chgCount = trackDatabase.getCount();
-		fragment.gpxCount = wayPointDatabase.getCount();
+		TrackDao trackDatabase = TrackDao.getInstance(fragment.getActivity());
+		WaypointDao wayPointDatabase = WaypointDao.getInstance(fragment.getActivity());
+		fragment.chgCount = trackDatabase.count();
+		fragment.gpxCount = wayPointDatabase.count();
 		fragment.exportTotal = fragment.chgCount + fragment.gpxCount;
 		fragment.progressDialog = new ProgressDialog(fragment.getActivity());
 		fragment.progressDialog.setProgressStyle(1);
@@ -203,7 +204,7 @@ public final class ConfigFragment extends BaseFragment implements ResultCallback
 		fragment.progressDialog.setCancelable(true);
 		fragment.progressDialog.setMax(fragment.exportTotal);
 		fragment.progressDialog.show();
-		new Thread(new ExportTask(fragment, fileType)).start();
+		new Thread(new ImportFileRunnable(fragment, fileType)).start();
 	}
 
 	private void importFile(File file) {
@@ -373,7 +374,7 @@ public final class ConfigFragment extends BaseFragment implements ResultCallback
 				
 			builder.setPositiveButton(getString(R.string.upgrade), new StartUpdateListener(this,uri));
 			
-			builder.setNegativeButton(getString(R.string.Cancel), new UpdateCancelListener(this));
+			builder.setNegativeButton(getString(R.string.Cancel), new CancelDialogListener(this));
 			builder.create();
 			if(flag)
 				builder.setCancelable(false);
@@ -389,7 +390,7 @@ public final class ConfigFragment extends BaseFragment implements ResultCallback
 				if (file.isFile()) {
 					file.delete();
 				} else {
-					FileUtils.deleteDirectory(file);
+					AppUtils.deleteDirectory(file);
 				}
 			}
 		}
@@ -408,60 +409,60 @@ public final class ConfigFragment extends BaseFragment implements ResultCallback
 		fragment.progressDialog.setCancelable(true);
 		fragment.progressDialog.setMax(fragment.importTotal);
 		fragment.progressDialog.show();
-		new Thread(new ImportTask(fragment)).start();
+		new Thread(new ScanFolderRunnable(fragment)).start();
 	}
 
 	static void exportTracks(ConfigFragment fragment, String fileType) {
-		TrackDatabase database = TrackDatabase.getInstance(fragment.getActivity());
-		int count = database.getCount();
+		TrackDao database = TrackDao.getInstance(fragment.getActivity());
+		int count = database.count();
 		if (count > 0) {
 			File exportDir;
 			if (fileType.equals("chg")) {
-				exportDir = new File(StoragePaths.trackExportDir.getAbsolutePath()
+				exportDir = new File(StoragePaths.exportTrackDir.getAbsolutePath()
 						+ File.separator + "CHG" + File.separator);
 			} else if (fileType.equals("gpx")) {
-				exportDir = new File(StoragePaths.trackExportDir.getAbsolutePath()
+				exportDir = new File(StoragePaths.exportTrackDir.getAbsolutePath()
 						+ File.separator + "GPX" + File.separator);
 			} else if (fileType.equals("kml")) {
-				exportDir = new File(StoragePaths.trackExportDir.getAbsoluteFile()
+				exportDir = new File(StoragePaths.exportTrackDir.getAbsoluteFile()
 						+ File.separator + "KML" + File.separator);
 			} else {
 				exportDir = null;
 			}
 			if (exportDir.exists()) {
-				FileUtils.deleteDirectory(exportDir);
+				AppUtils.deleteDirectory(exportDir);
 			}
-			List records = database.getAll();
+			List records = database.queryAll();
 			for (int i = 0; i < count; i++) {
-				TrackRecord record = (TrackRecord) records.get(i);
+				ChgRecord record = (ChgRecord) records.get(i);
 				if (new File(record.getFilePath()).exists()) {
-					String name = record.getName();
+					String name = record.getTrackName();
 					String path = record.getFilePath();
 					String exportedPath;
 					if (fileType.equals("chg")) {
-						String targetDir = StoragePaths.trackExportDir.getAbsolutePath()
+						String targetDir = StoragePaths.exportTrackDir.getAbsolutePath()
 								+ File.separator + "CHG" + File.separator;
 						File targetFolder = new File(targetDir);
 						if (!targetFolder.exists()) {
 							targetFolder.mkdirs();
 						}
-						exportedPath = WayPointExporter.exportChg(fragment.getActivity(), path, name, targetDir);
+						exportedPath = WayPointExporter.exportChgWithRetry(fragment.getActivity(), path, name, targetDir);
 					} else if (fileType.equals("gpx")) {
-						String targetDir = StoragePaths.trackExportDir.getAbsolutePath()
+						String targetDir = StoragePaths.exportTrackDir.getAbsolutePath()
 								+ File.separator + "GPX" + File.separator;
 						File targetFolder = new File(targetDir);
 						if (!targetFolder.exists()) {
 							targetFolder.mkdirs();
 						}
-						exportedPath = WayPointExporter.exportGpx(fragment.getActivity(), path, name, true, targetDir);
+						exportedPath = WayPointExporter.buildChgPackageWithTrack(fragment.getActivity(), path, name, true, targetDir);
 					} else if (fileType.equals("kml")) {
-						String targetDir = StoragePaths.trackExportDir.getAbsolutePath()
+						String targetDir = StoragePaths.exportTrackDir.getAbsolutePath()
 								+ File.separator + "KML" + File.separator;
 						File targetFolder = new File(targetDir);
 						if (!targetFolder.exists()) {
 							targetFolder.mkdirs();
 						}
-						exportedPath = WayPointExporter.exportKml(fragment.getActivity(), path, name, true, targetDir);
+						exportedPath = WayPointExporter.exportKmlWithRetry(fragment.getActivity(), path, name, true, targetDir);
 					} else {
 						exportedPath = null;
 					}
@@ -499,56 +500,56 @@ public final class ConfigFragment extends BaseFragment implements ResultCallback
 	}
 
 	static void exportWayPoints(ConfigFragment fragment, String fileType) {
-		WayPointDatabase database = WayPointDatabase.getInstance(fragment.getActivity());
-		int count = database.getCount();
+		WaypointDao database = WaypointDao.getInstance(fragment.getActivity());
+		int count = database.count();
 		if (count > 0) {
 			File exportDir;
 			if (fileType.equals("chg")) {
-				exportDir = new File(StoragePaths.wayPointExportDir.getAbsolutePath()
+				exportDir = new File(StoragePaths.exportWayPointDir.getAbsolutePath()
 						+ File.separator + "CHG" + File.separator);
 			} else if (fileType.equals("gpx")) {
-				exportDir = new File(StoragePaths.wayPointExportDir.getAbsolutePath()
+				exportDir = new File(StoragePaths.exportWayPointDir.getAbsolutePath()
 						+ File.separator + "GPX" + File.separator);
 			} else if (fileType.equals("kml")) {
-				exportDir = new File(StoragePaths.wayPointExportDir.getAbsoluteFile()
+				exportDir = new File(StoragePaths.exportWayPointDir.getAbsoluteFile()
 						+ File.separator + "KML" + File.separator);
 			} else {
 				exportDir = null;
 			}
 			if (exportDir.exists()) {
-				FileUtils.deleteDirectory(exportDir);
+				AppUtils.deleteDirectory(exportDir);
 			}
-			List records = database.getAll();
+			List records = database.queryAll();
 			for (int i = 0; i < count; i++) {
-				WayPointRecord record = (WayPointRecord) records.get(i);
-				if (new File(record.getFilePath()).exists()) {
-					String name = record.getName();
-					String path = record.getFilePath();
+				GpxRecord record = (GpxRecord) records.get(i);
+				if (new File(record.getPath()).exists()) {
+					String name = record.getWayPointName();
+					String path = record.getPath();
 					String exportedPath;
 					if (fileType.equals("chg")) {
-						String targetDir = StoragePaths.wayPointExportDir.getAbsolutePath()
+						String targetDir = StoragePaths.exportWayPointDir.getAbsolutePath()
 								+ File.separator + "CHG" + File.separator;
 						File targetFolder = new File(targetDir);
 						if (!targetFolder.exists()) {
 							targetFolder.mkdirs();
 						}
-						exportedPath = WayPointExporter.exportChg(fragment.getActivity(), path, name, targetDir);
+						exportedPath = WayPointExporter.exportChgWithRetry(fragment.getActivity(), path, name, targetDir);
 					} else if (fileType.equals("gpx")) {
-						String targetDir = StoragePaths.wayPointExportDir.getAbsolutePath()
+						String targetDir = StoragePaths.exportWayPointDir.getAbsolutePath()
 								+ File.separator + "GPX" + File.separator;
 						File targetFolder = new File(targetDir);
 						if (!targetFolder.exists()) {
 							targetFolder.mkdirs();
 						}
-						exportedPath = WayPointExporter.exportGpx(fragment.getActivity(), path, name, false, targetDir);
+						exportedPath = WayPointExporter.buildChgPackageWithTrack(fragment.getActivity(), path, name, false, targetDir);
 					} else if (fileType.equals("kml")) {
-						String targetDir = StoragePaths.wayPointExportDir.getAbsolutePath()
+						String targetDir = StoragePaths.exportWayPointDir.getAbsolutePath()
 								+ File.separator + "KML" + File.separator;
 						File targetFolder = new File(targetDir);
 						if (!targetFolder.exists()) {
 							targetFolder.mkdirs();
 						}
-						exportedPath = WayPointExporter.exportKml(fragment.getActivity(), path, name, false, targetDir);
+						exportedPath = WayPointExporter.exportKmlWithRetry(fragment.getActivity(), path, name, false, targetDir);
 					} else {
 						exportedPath = null;
 					}
@@ -600,56 +601,56 @@ public final class ConfigFragment extends BaseFragment implements ResultCallback
 		if ("".equals(fragment.userName)) {
 			Bundle bundle = new Bundle();
 			bundle.putString("returnType", "ConfigFragment");
-			FragmentSwitcher.showFragmentWithArgs(fragment.getActivity(), new LoginFragment(), bundle, true);
+			PageNavigator.addFragment(fragment.getActivity(), new UserLoginFragment(), bundle, true);
 		} else {
 			Bundle bundle = new Bundle();
 			bundle.putString("returnType", "ConfigFragment");
-			FragmentSwitcher.showFragmentWithArgs(fragment.getActivity(), new UserInfoFragment(), bundle, true);
+			PageNavigator.addFragment(fragment.getActivity(), new UserInfoFragment(), bundle, true);
 		}
 	}
 
 	static void showChannelFragment(ConfigFragment fragment) {
-		FragmentSwitcher.showFragment(fragment.getActivity(), new ChannelFragment(), true);
+		PageNavigator.addFragment(fragment.getActivity(), new ChannelFragment(), true);
 	}
 
 	static void showTrackManager(ConfigFragment fragment) {
 		Bundle bundle = new Bundle();
 		bundle.putBoolean("whetherValue", false);
-		FragmentSwitcher.showFragmentWithArgs(fragment.getActivity(), new TrackManagerFragment(), bundle, true);
+		PageNavigator.addFragment(fragment.getActivity(), new TrackSettingFragment(), bundle, true);
 	}
 
 	static void showWayPointManager(ConfigFragment fragment) {
 		Bundle bundle = new Bundle();
 		bundle.putBoolean("whetherValue", false);
-		FragmentSwitcher.showFragmentWithArgs(fragment.getActivity(), new WayPointManagerFragment(), bundle, true);
+		PageNavigator.addFragment(fragment.getActivity(), new WayPointSettingFragment(), bundle, true);
 	}
 
 	static void showSearchSetting(ConfigFragment fragment) {
-		FragmentSwitcher.showFragment(fragment.getActivity(), new SearchSettingFragment(), true);
+		PageNavigator.addFragment(fragment.getActivity(), new SearchConfigFragment(), true);
 	}
 
 	static void showPositionSetting(ConfigFragment fragment) {
-		FragmentSwitcher.showFragment(fragment.getActivity(), new PositionSettingFragment(), true);
+		PageNavigator.addFragment(fragment.getActivity(), new ConfigPositionFragment(), true);
 	}
 
 	static void showMapDownload(ConfigFragment fragment) {
-		FragmentSwitcher.showFragment(fragment.getActivity(), new MapDownloadFragment(), true);
+		PageNavigator.addFragment(fragment.getActivity(), new OfflineMapFragment(), true);
 	}
 
 	static void showImportDialog(ConfigFragment fragment) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(fragment.getActivity());
 		builder.setTitle(fragment.getString(R.string.ImportDocument));
 		builder.setMessage(String.format(fragment.getString(R.string.ImportFolderAs), fragment.importFolderPath));
-		builder.setPositiveButton(android.R.string.ok, new ImportConfirmListener(fragment));
-		builder.setNegativeButton(android.R.string.cancel, new ImportCancelListener(fragment));
+		builder.setPositiveButton(android.R.string.ok, new FolderCheckListener(fragment));
+		builder.setNegativeButton(android.R.string.cancel, new ConfigDialogCancelListener(fragment));
 		builder.create().show();
 	}
 
 	static void showExportDialog(ConfigFragment fragment) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(fragment.getActivity());
 		builder.setTitle(fragment.getString(R.string.areYouExport));
-		builder.setPositiveButton(android.R.string.ok, new ExportConfirmListener(fragment));
-		builder.setNegativeButton(android.R.string.cancel, new ExportCancelListener(fragment));
+		builder.setPositiveButton(android.R.string.ok, new ImportConfirmListener(fragment));
+		builder.setNegativeButton(android.R.string.cancel, new ConfigPromptCancelListener(fragment));
 		builder.create().show();
 	}
 	
@@ -681,19 +682,19 @@ public final class ConfigFragment extends BaseFragment implements ResultCallback
 		channelRow = (RelativeLayout) rootView.findViewById(R.id.managerChannel);
 		channelRow.setOnClickListener(new ExportClickListener(this));
 		trackRow = (RelativeLayout) rootView.findViewById(R.id.managerTrack);
-		trackRow.setOnClickListener(new TrackRowClickListener(this));
+		trackRow.setOnClickListener(new EntryClickListener(this));
 		waypointRow= (RelativeLayout) rootView.findViewById(R.id.managerWayPoint);
-		waypointRow.setOnClickListener(new WayPointRowClickListener(this));
+		waypointRow.setOnClickListener(new ItemClickListener(this));
 		searchRow= (RelativeLayout) rootView.findViewById(R.id.managerSearch);
-		searchRow.setOnClickListener(new SearchRowClickListener(this));
+		searchRow.setOnClickListener(new MenuClickListener(this));
 		positionRow= (RelativeLayout) rootView.findViewById(R.id.managerPosition);
-		positionRow.setOnClickListener(new PositionRowClickListener(this));
+		positionRow.setOnClickListener(new OptionClickListener(this));
 		mapDownloadRow= (RelativeLayout) rootView.findViewById(R.id.managerMapDownLoad);
-		mapDownloadRow.setOnClickListener(new MapDownloadRowClickListener(this));
+		mapDownloadRow.setOnClickListener(new RowClickListener(this));
 		inputRow= (RelativeLayout) rootView.findViewById(R.id.managerInput);
 		inputRow.setOnClickListener(new ResetImportClickListener(this));
 		outputRow= (RelativeLayout) rootView.findViewById(R.id.managerOutput);
-		outputRow.setOnClickListener(new OutputRowClickListener(this));
+		outputRow.setOnClickListener(new SettingClickListener(this));
 		checkUpdateRow= (RelativeLayout) rootView.findViewById(R.id.managerCheckUpdate);
 		checkUpdateRow.setOnClickListener(new ConfigLoadListener(this));
 		onlineHelpRow= (RelativeLayout) rootView.findViewById(R.id.managerOnlineHelp);

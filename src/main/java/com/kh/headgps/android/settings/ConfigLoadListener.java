@@ -3,7 +3,7 @@ package com.kh.headgps.android.settings;
 import android.view.View;
 
 /**
- * Holds no state of its own; a click only calls requestConfigFile on the owner.
+ * Holds no state of its own; a click runs the version check (checkForUpdate).
  */
 final class ConfigLoadListener implements View.OnClickListener {
 	
@@ -16,7 +16,7 @@ final class ConfigLoadListener implements View.OnClickListener {
 
   @Override
   public final void onClick(View v) {
-	  owner.requestConfigFile();
+	  ConfigFragment.checkForUpdate(owner);
   }
   
 }

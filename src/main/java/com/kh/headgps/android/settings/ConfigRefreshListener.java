@@ -3,7 +3,7 @@ package com.kh.headgps.android.settings;
 import android.view.View;
 
 /**
- * Holds no state of its own; a click only calls doCheckConfigTask on the owner.
+ * Holds no state of its own; a click opens the login or user page (showUserFragment).
  */
 final class ConfigRefreshListener implements View.OnClickListener {
   
@@ -16,7 +16,7 @@ final class ConfigRefreshListener implements View.OnClickListener {
 
   @Override
   public final void onClick(View v) {
-	owner.doCheckConfigTask();
+	ConfigFragment.showUserFragment(owner);
   }
   
 }

@@ -3,7 +3,7 @@ package com.kh.headgps.android.settings;
 import android.view.View;
 
 /**
- * Holds no state of its own; a click only calls resetConfigFile on the owner.
+ * Holds no state of its own; a click opens the about page (showAbout).
  */
 final class ConfigResetListener implements View.OnClickListener {
   
@@ -16,7 +16,7 @@ final class ConfigResetListener implements View.OnClickListener {
 
   @Override
   public final void onClick(View v) {
-	  owner.resetConfigFile();
+	  ConfigFragment.showAbout(owner);
   }
   
 }

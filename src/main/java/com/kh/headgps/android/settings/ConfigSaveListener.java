@@ -3,7 +3,7 @@ package com.kh.headgps.android.settings;
 import android.view.View;
 
 /**
- * Holds no state of its own; a click only calls saveConfigFile on the owner.
+ * Holds no state of its own; a click opens the online help (showOnlineHelp).
  */
 final class ConfigSaveListener implements View.OnClickListener {
   
@@ -16,7 +16,7 @@ final class ConfigSaveListener implements View.OnClickListener {
 
   @Override
   public final void onClick(View v) {
-	owner.saveConfigFile();
+	ConfigFragment.showOnlineHelp(owner);
   }
   
 }

@@ -11,6 +11,6 @@ final class EntryClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        ConfigFragment.onEntryClick(this.fragment);
+        ConfigFragment.showTrackManager(this.fragment);
     }
 }

@@ -11,6 +11,6 @@ final class ExportClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        ConfigFragment.exportData(this.fragment);
+        ConfigFragment.showChannelFragment(this.fragment);
     }
 }

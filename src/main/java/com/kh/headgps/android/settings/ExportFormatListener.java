@@ -12,11 +12,11 @@ final class ExportFormatListener implements DialogInterface.OnClickListener {
     @Override
     public final void onClick(DialogInterface dialog, int which) {
         if (which == 0) {
-            ConfigFragment.exportFormat(this.fragment, "chg");
+            ConfigFragment.startExport(this.fragment, "chg");
         } else if (which == 1) {
-            ConfigFragment.exportFormat(this.fragment, "gpx");
+            ConfigFragment.startExport(this.fragment, "gpx");
         } else if (which == 2) {
-            ConfigFragment.exportFormat(this.fragment, "kml");
+            ConfigFragment.startExport(this.fragment, "kml");
         } else if (which == 3) {
             dialog.cancel();
         }

@@ -16,7 +16,7 @@ final class FolderCheckListener implements DialogInterface.OnClickListener {
         File importDirectory = new File(this.fragment.importFolderPath);
         if (importDirectory.exists()) {
             if (importDirectory.listFiles().length > 0) {
-                ConfigFragment.showImportDialog(this.fragment);
+                ConfigFragment.startImportScan(this.fragment);
             }
         } else {
             importDirectory.mkdirs();

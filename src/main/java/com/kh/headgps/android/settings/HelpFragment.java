@@ -82,7 +82,7 @@ public final class HelpFragment
 
     webView = (WebView) rootView.findViewById(R.id.webview_help);
     final String language = localeCode();
-    url = "http://203.0.113.10/help/" + language + "/index.htm";
+    url = com.kh.headgps.android.network.HostSetting.url("http://203.0.113.10/help/" + language + "/index.htm");
     final WebViewClient webViewClient = new HelpWebViewClient(this);
     webView.setWebViewClient(webViewClient);
 

@@ -87,7 +87,7 @@ public final class HelpFragment2 extends BaseFragment {
         webView = (WebView) rootView.findViewById(R.id.webview_help);
 
         // The folder in the path comes from currentLocale(), for example "zh_CN" or "en_US".
-        url = "http://203.0.113.10/help/" + currentLocale() + "/reflink.htm";
+        url = com.kh.headgps.android.network.HostSetting.url("http://203.0.113.10/help/" + currentLocale() + "/reflink.htm");
 
         webView.getSettings().setSupportMultipleWindows(true);
         webView.setWebViewClient(new HelpWebViewClient2(this));

@@ -29,7 +29,7 @@ final class ImportConfirmListener implements DialogInterface.OnClickListener {
         TrackDao td = TrackDao.getInstance(this.fragment.getActivity());
         WaypointDao wpd = WaypointDao.getInstance(this.fragment.getActivity());
         if (td.count() > 0 || wpd.count() > 0) {
-            ConfigFragment.showExportFormatDialog(this.fragment);
+            ConfigFragment.showExportTypeDialog(this.fragment);
         } else {
             new AlertDialog.Builder(this.fragment.getActivity()).setTitle(this.fragment.getString(R.string.ouputNull)).setPositiveButton(android.R.string.ok, new OkDialogCancelListener(this)).create().show();
         }

@@ -13,8 +13,8 @@ final class ImportFileRunnable implements Runnable {
     @Override
     public final void run() {
         try {
-            ConfigFragment.prepareImport(this.fragment, this.path);
-            ConfigFragment.runImportPath(this.fragment, this.path);
+            ConfigFragment.exportTracks(this.fragment, this.path);
+            ConfigFragment.exportWayPoints(this.fragment, this.path);
         } catch (Exception e) {
             this.fragment.progressDialog.cancel();
         }

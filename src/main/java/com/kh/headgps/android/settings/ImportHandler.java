@@ -25,7 +25,7 @@ final class ImportHandler extends Handler {
             if (importer.progressDialog != null && importer.progressDialog.isShowing()) {
                 importer.progressDialog.dismiss();
             }
-            ConfigFragment.onImportFinished(importer);
+            ConfigFragment.showImportProgress(importer);
         } else if (msg.what == 101) {
             if (importer.progressDialog.isShowing()) {
                 importer.progressCount = importer.progressCount + 1;
@@ -84,11 +84,11 @@ final class ImportHandler extends Handler {
                     builder.setCancelable(false);
                     builder.create().show();
                     importer.progressCount = 0;
-                    ConfigFragment.clearConvertedFiles(importer);
-                    ConfigFragment.clearFailedFiles(importer);
-                    ConfigFragment.clearChgCounts(importer);
-                    ConfigFragment.clearGpxCounts(importer);
-                    ConfigFragment.refreshCounts(importer);
+                    ConfigFragment.resetExportTotal(importer);
+                    ConfigFragment.resetChgCount(importer);
+                    ConfigFragment.resetChgExported(importer);
+                    ConfigFragment.resetGpxCount(importer);
+                    ConfigFragment.resetGpxExported(importer);
                 }
             }
         }

@@ -11,6 +11,6 @@ final class ItemClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        ConfigFragment.onItemClick(this.fragment);
+        ConfigFragment.showWayPointManager(this.fragment);
     }
 }

@@ -2,7 +2,7 @@ package com.kh.headgps.android.settings;
 
 import com.kh.headgps.android.R;
 import com.kh.headgps.android.View.OfflineMapAdapter;
-import com.kh.headgps.android.geo.MapRecord;
+import com.kh.headgps.android.model.DownloadRecord;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -20,17 +20,17 @@ final class MapListLoader implements Runnable {
 		try {
 			owner.mapList = new ArrayList();
 			for (int i = 0; i < owner.cityPaths.length; i++) {
-				MapRecord mapinfo = owner.offlineMapManager
+				DownloadRecord mapinfo = owner.offlineMapManager
 						.queryMapByPath(owner.cityPaths[i]);
 				owner.mapEntry = new HashMap();
 				String downloadStatus;
 				// Status 0 means not downloaded, 1 partial and 2 complete. Any other value also
 				// shows as not downloaded.
-				if (mapinfo.getDownloadStatus() == 0)
+				if (mapinfo.getMapStatus() == 0)
 					downloadStatus = owner.getString(R.string.notDownload);
-				else if (mapinfo.getDownloadStatus() == 1)
+				else if (mapinfo.getMapStatus() == 1)
 					downloadStatus = owner.getString(R.string.unfinishedDownload);
-				else if (mapinfo.getDownloadStatus() == 2)
+				else if (mapinfo.getMapStatus() == 2)
 					downloadStatus = owner.getString(R.string.completeDownload);
 				else
 					downloadStatus = owner.getString(R.string.notDownload);

@@ -18,7 +18,7 @@ final  class MapTime1Listener implements View.OnClickListener {
   
   @Override
   public final void onClick(View v) {
-    owner.channelMapTime = owner.getLocalizedString(R.string.configure_channel_map_time_1);
+    owner.channelMapTime = owner.getString(R.string.configure_channel_map_time_1);
     owner.refreshMapButtons();
     
     String one = owner.channelMapTime;

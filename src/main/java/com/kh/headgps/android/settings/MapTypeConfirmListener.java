@@ -18,10 +18,10 @@ final class MapTypeConfirmListener implements DialogInterface.OnClickListener {
 	@Override
 	public final void onClick(DialogInterface dialogInterface, int i) {
 		// Every selection is cleared first, so exactly one map ends up selected.
-		mapConfigManager.deselectAll();
-		MapCenter mapconfiguration = mapConfigManager.queryMap("aMap", "vector");
+		mapConfigManager.clearSelection();
+		MapCenter mapconfiguration = mapConfigManager.findMapType("aMap", "vector");
 		mapconfiguration.setSelected(1);
-		mapConfigManager.updateMap(mapconfiguration);
+		mapConfigManager.save(mapconfiguration);
 		dialogInterface.cancel();
 
 	}

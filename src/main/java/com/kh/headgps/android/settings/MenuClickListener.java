@@ -11,6 +11,6 @@ final class MenuClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        ConfigFragment.onMenuClick(this.fragment);
+        ConfigFragment.showSearchSetting(this.fragment);
     }
 }

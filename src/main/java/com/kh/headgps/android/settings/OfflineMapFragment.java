@@ -86,6 +86,7 @@ public final class OfflineMapFragment extends BaseFragment {
 		// is expected to run from 0 to 100.
 		downloadBar.setMax(100);
 		statusText = (TextView) rootView.findViewById(R.id.tvStatus);
+		cityNames = getActivity().getResources().getStringArray(R.array.city);
 		ArrayAdapter listAdapter = new ArrayAdapter(getActivity(), android.R.layout.simple_dropdown_item_1line, cityNames);
 		citySearchInput.setAdapter(listAdapter);
 		// Suggestions appear after one typed character.

@@ -29,8 +29,8 @@ final class OfflineMapHandler extends Handler {
 			if (owner.active) {
 				// Offers to switch the default map to the vector map when another one is set
 				MapCenter mapCenter = MapUtil.getMapConfig(owner.getActivity());
-				String mapType = mapCenter.getMapType();
-				String mapName = mapCenter.getMapStyle();
+				String mapType = mapCenter.getMapName();
+				String mapName = mapCenter.getMapType();
 				String displayName = "";
 				MapStore mapConfigManager = MapStore.getInstance(owner.getActivity());
 				

@@ -14,7 +14,7 @@ final class OnBackClickListener implements
 
 	@Override
 	public final void onClick(View view) {
-		owner.getActivity().d().c();
+		owner.getActivity().getSupportFragmentManager().popBackStack();
 	}
 
 	final OfflineMapFragment owner;

@@ -11,6 +11,6 @@ final class OptionClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        ConfigFragment.onOptionClick(this.fragment);
+        ConfigFragment.showPositionSetting(this.fragment);
     }
 }

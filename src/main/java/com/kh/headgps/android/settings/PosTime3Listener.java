@@ -18,7 +18,7 @@ final  class PosTime3Listener implements View.OnClickListener {
   
   @Override
   public final void onClick(View v) {        
-    owner.channelTime = owner.getLocalizedString(R.string.configure_channel_time_3);
+    owner.channelTime = owner.getString(R.string.configure_channel_time_3);
     owner.refreshTimeButtons();
     
     String one = owner.channelTime;

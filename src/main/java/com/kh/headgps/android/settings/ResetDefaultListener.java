@@ -20,7 +20,7 @@ final  class ResetDefaultListener implements View.OnClickListener {
   public final void onClick(View v) {      
     // reseted value
     {
-      owner.channelTime = owner.getLocalizedString(R.string.configure_channel_time_2);
+      owner.channelTime = owner.getString(R.string.configure_channel_time_2);
       owner.refreshTimeButtons();
       
       String one = owner.channelTime;
@@ -46,7 +46,7 @@ final  class ResetDefaultListener implements View.OnClickListener {
     }
     
     {
-      owner.channelMapTime = owner.getLocalizedString(R.string.configure_channel_map_time_1);
+      owner.channelMapTime = owner.getString(R.string.configure_channel_map_time_1);
       owner.refreshMapButtons();
       
       String one = owner.channelMapTime;

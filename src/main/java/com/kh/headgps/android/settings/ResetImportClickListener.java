@@ -16,6 +16,6 @@ final class ResetImportClickListener implements View.OnClickListener {
         this.fragment.importTotal = 0;
         this.fragment.convertedFiles = new ArrayList<>();
         this.fragment.failedFiles = new ArrayList<>();
-        ConfigFragment.resetImport(this.fragment);
+        ConfigFragment.showImportDialog(this.fragment);
     }
 }

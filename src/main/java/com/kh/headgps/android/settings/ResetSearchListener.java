@@ -43,11 +43,11 @@ final class ResetSearchListener
 	// third argument.
 	if (hasSearchEngine)
 	{
-	  owner.searchStore.updateConfig("", strSQL, searchEngine, "", "");
+	  owner.searchStore.updateChannelConfig("", strSQL, searchEngine, "", "");
 	}
 	else
 	{
-	  owner.searchStore.insertConfig("", strSQL, searchEngine, "", "");
+	  owner.searchStore.insertChannelConfig("", strSQL, searchEngine, "", "");
 	}
   }
 }

@@ -11,6 +11,6 @@ final class RowClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        ConfigFragment.onRowClick(this.fragment);
+        ConfigFragment.showMapDownload(this.fragment);
     }
 }

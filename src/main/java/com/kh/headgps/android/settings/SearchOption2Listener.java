@@ -44,11 +44,11 @@ final class SearchOption2Listener
 	// third argument.
 	if (hasSearchEngine)
 	{
-	  owner.searchStore.updateConfig("", strSQL, searchEngine, "", "");
+	  owner.searchStore.updateChannelConfig("", strSQL, searchEngine, "", "");
 	}
 	else
 	{
-	  owner.searchStore.insertConfig("", strSQL, searchEngine, "", "");
+	  owner.searchStore.insertChannelConfig("", strSQL, searchEngine, "", "");
 	}
   }
 }

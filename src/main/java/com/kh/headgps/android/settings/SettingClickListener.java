@@ -11,6 +11,6 @@ final class SettingClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        ConfigFragment.onSettingClick(this.fragment);
+        ConfigFragment.showExportDialog(this.fragment);
     }
 }

@@ -41,8 +41,8 @@ final class StartUpdateListener implements DialogInterface.OnClickListener {
 		if (isUpdateServiceRunning) {
 			// update already running: just display info
 			AlertDialog.Builder dAlert = new AlertDialog.Builder(owner.getActivity());
-			dAlert.setMessage(owner.getLocalizedString(R.string.downloading));
-			dAlert.setPositiveButton(android.R.string.ok, new CancelListenerZ(this));
+			dAlert.setMessage(owner.getString(R.string.downloading));
+			dAlert.setPositiveButton(android.R.string.ok, new UpdateCancelListener(this));
 			AlertDialog dialog0 = dAlert.create();
 			dialog0.show();
 			
@@ -50,7 +50,7 @@ final class StartUpdateListener implements DialogInterface.OnClickListener {
 			// The service receives the app_name string and the path given to the constructor under
 			// these exact extra keys.
 			Intent cIntent = new Intent(owner.getActivity(), HeadGpsUpdateService.class);
-			Resources appRes = owner.getAppResources();
+			Resources appRes = owner.getResources();
 			cIntent.putExtra("app_name", appRes.getString(R.string.app_name));
 			cIntent.putExtra("app_path", appPath);
 			

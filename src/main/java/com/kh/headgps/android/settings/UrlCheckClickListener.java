@@ -2,8 +2,10 @@ package com.kh.headgps.android.settings;
 
 import android.view.View;
 
+import com.kh.headgps.android.export.PageNavigator;
+
 /**
- * Passes its AboutFragment to the static AboutFragment.checkUrl on each click.
+ * Opens the agreement page (AgreementFragment) from the about page on each click.
  */
 final class UrlCheckClickListener implements View.OnClickListener {
     final AboutFragment owner;
@@ -13,6 +15,6 @@ final class UrlCheckClickListener implements View.OnClickListener {
     }
 
     public final void onClick(View view) {
-        AboutFragment.checkUrl(owner);
+        PageNavigator.addFragment(owner.getActivity(), new AgreementFragment(), true);
     }
 }

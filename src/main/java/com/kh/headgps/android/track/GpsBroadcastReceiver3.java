@@ -6,7 +6,7 @@ import android.content.Intent;
 
 import com.amap.mapapi.core.GeoPoint;
 import com.kh.headgps.android.export.LocationHelper;
-import com.kh.headgps.android.model.CoordinateOffset;
+import com.kh.headgps.android.geo.CoordinateOffset;
 
 import java.util.ArrayList;
 

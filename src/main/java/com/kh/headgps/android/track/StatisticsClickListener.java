@@ -21,7 +21,7 @@ import com.kh.headgps.android.waypoint.WaypointFileFragment;
 			Bundle bundle = new Bundle();
 			bundle.putString("strFilePath", fragment.filePath);
 			bundle.putBoolean("bFirstTimeLoad", false);
-			PageNavigator.addFragmentWithArguments(fragment.d(),
+			PageNavigator.addFragment(fragment.d(),
 					new WaypointFileFragment(), bundle, false);
 		}
 

@@ -26,7 +26,7 @@ import com.kh.headgps.android.export.AppUtils;
 import com.kh.headgps.android.export.ChgExporter2;
 import com.kh.headgps.android.export.DateUtils;
 import com.kh.headgps.android.export.MessageUtils;
-import com.kh.headgps.android.export.TrackExporter;
+import com.kh.headgps.android.export.ChgExporter;
 import com.kh.headgps.android.map.LocationMarkerOverlay;
 import com.kh.headgps.android.map.MyMap;
 import com.kh.headgps.android.message.MessageActivity;
@@ -369,7 +369,7 @@ public class TrackNew extends MyMap {
 			if (hasRecordedTrack()) {
 				// The capture time is stored before the camera opens so the saved photo can be
 				// tied to the track at that moment.
-				app2.setPhotoTakenTime(System.currentTimeMillis());
+				app2.setCaptureTime(System.currentTimeMillis());
 				Intent captureIntent = new Intent(
 						"android.media.action.IMAGE_CAPTURE");
 				captureIntent.putExtra("output",
@@ -402,7 +402,7 @@ public class TrackNew extends MyMap {
 		// Two decimals in the default locale, for example 3.14159 becomes "3.14". Some locales use
 		// a comma separator.
 		distanceText = new DecimalFormat("0.00").format(totalDistance);
-		exportResult = TrackExporter.export(this.activity, trackName, title,
+		exportResult = ChgExporter.exportTrack(this.activity, trackName, title,
 				title + ":" + DateUtils.formatDateTime(app2.getTrackStartTime()),
 				gpsDataBuffer, app2.getTrackStartTime(), app2.getTrackEndTime(),
 				String.valueOf(elapsedSeconds), distanceText,
@@ -807,7 +807,7 @@ public class TrackNew extends MyMap {
 		}
 		super.onResume();
 		
-		bottomPanel.setup();
+		bottomPanel.initViews();
 		bottomPanel.getManageButton().setOnClickListener(
 				new ManageTrackClickListener(this));
 		bottomPanel.getMapButton().setOnClickListener(new MapButtonListener(this));

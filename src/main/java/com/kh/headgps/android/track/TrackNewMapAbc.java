@@ -26,7 +26,7 @@ import com.kh.headgps.android.export.AppUtils;
 import com.kh.headgps.android.export.ChgExporter2;
 import com.kh.headgps.android.export.DateUtils;
 import com.kh.headgps.android.export.ToastUtils;
-import com.kh.headgps.android.export.TrackFileExporter;
+import com.kh.headgps.android.export.ChgExporter;
 import com.kh.headgps.android.map.MapAbc;
 import com.kh.headgps.android.map.MarkerOverlay;
 import com.kh.headgps.android.message.MessageActivity;
@@ -559,7 +559,7 @@ public class TrackNewMapAbc extends MapAbc {
 		if (trackMap.recordState != null
 				&& (trackMap.recordState.equals("start") || trackMap.recordState.equals("restart"))) {
 			if (trackMap.isExistTrackData()) {
-				trackMap.app3.setPhotoTime(System.currentTimeMillis());
+				trackMap.app3.setCaptureTime(System.currentTimeMillis());
 				Intent localIntent = new Intent("android.media.action.IMAGE_CAPTURE");
 				localIntent.putExtra("output", Uri.fromFile(new File(StoragePaths.tmpPhotoPath)));
 				// Request code 3024 must match the case in onActivityResult, which saves the
@@ -583,7 +583,7 @@ public class TrackNewMapAbc extends MapAbc {
 				+ String.valueOf(trackMap.preferences2.getInt("TrackNumber", 0));
 		// Distance is formatted with two decimals, e.g. 1234.5 becomes "1234.50".
 		trackMap.distanceText = new DecimalFormat("0.00").format(trackMap.totalDistance);
-		trackMap.savedTrackPath = TrackFileExporter.export(trackMap.activity, trackMap.trackName, title,
+		trackMap.savedTrackPath = ChgExporter.exportTrack(trackMap.activity, trackMap.trackName, title,
 				title + ":" + DateUtils.formatDate(trackMap.app3.getStartTime()), trackMap.trackBuilder,
 				trackMap.app3.getStartTime(), trackMap.app3.getEndTime(), String.valueOf(trackMap.elapsedSeconds),
 				trackMap.distanceText, trackMap.preferences2.getInt("TrackSettingValue", 1), trackMap.trackData,

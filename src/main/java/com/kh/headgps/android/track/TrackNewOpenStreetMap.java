@@ -367,7 +367,7 @@ public class TrackNewOpenStreetMap extends OpenStreetMap{
 		if (map.recordState != null
 				&& (map.recordState.equals("start") || map.recordState.equals("restart"))) {
 			if (map.hasTrackData()) {
-				map.app4.setPhotoTime(System.currentTimeMillis());
+				map.app4.setCaptureTime(System.currentTimeMillis());
 				Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
 				intent.putExtra("output", Uri.fromFile(new File(StoragePaths.photoFilePath)));
 				// Request code 3024 must match the check in onActivityResult.
@@ -392,7 +392,7 @@ public class TrackNewOpenStreetMap extends OpenStreetMap{
 				+ String.valueOf(map.preferences.getInt("TrackNumber", 0));
 		// Two fixed decimals, e.g. 1234.5 becomes "1234.50".
 		map.trackDistanceText = new DecimalFormat("0.00").format(map.totalDistance);
-		map.exportPath = ChgExporter.export(map.activity, map.trackName, title,
+		map.exportPath = ChgExporter.exportTrack(map.activity, map.trackName, title,
 				title + ":" + DateUtils.formatDate(map.app4.getTrackStartTime()),
 				map.trackBuilder, map.app4.getTrackStartTime(), map.app4.getTrackEndTime(),
 				String.valueOf(map.elapsedSeconds), map.trackDistanceText,
@@ -747,7 +747,7 @@ public class TrackNewOpenStreetMap extends OpenStreetMap{
 		super.onResume();
 
 		// 初始化底部导航标签
-		bottomView.init();
+		bottomView.initViews();
 		bottomView.getManageButton().setOnClickListener(
 				new ManageClickListener(this));
 		bottomView.getMapButton().setOnClickListener(

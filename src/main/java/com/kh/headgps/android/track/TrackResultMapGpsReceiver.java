@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.amap.mapapi.core.GeoPoint;
-import com.kh.headgps.android.model.CoordinateOffset;
+import com.kh.headgps.android.geo.CoordinateOffset;
 import com.kh.headgps.android.export.LocationHelper;
 
 import java.util.ArrayList;
@@ -36,8 +36,8 @@ final class TrackResultMapGpsReceiver extends BroadcastReceiver
     // findPosition takes latitude before longitude, the reverse of the list order.
     CoordinateOffset offset = LocationHelper.findPosition(this.activity.zoomLevel, (String)this.activity.gpsValues.get(2), (String)this.activity.gpsValues.get(1));
 
-    this.activity.lngOffset = Double.valueOf(offset.getLngOffset());
-    this.activity.latOffset = Double.valueOf(offset.getLatOffset());
+    this.activity.lngOffset = Double.valueOf(offset.getLongitudeOffset());
+    this.activity.latOffset = Double.valueOf(offset.getLatitudeOffset());
     // The raw values assigned above are replaced by the offset-corrected ones.
     this.activity.longitude = Double.valueOf((String)this.activity.gpsValues.get(1)).doubleValue() + this.activity.lngOffset;
     this.activity.latitude = Double.valueOf((String)this.activity.gpsValues.get(2)).doubleValue() + this.activity.latOffset;

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.google.android.maps.GeoPoint;
-import com.kh.headgps.android.model.CoordinateOffset;
+import com.kh.headgps.android.geo.CoordinateOffset;
 import com.kh.headgps.android.export.LocationHelper;
 
 import java.util.ArrayList;
@@ -36,8 +36,8 @@ final class TrackResultMyMapGpsReceiver extends BroadcastReceiver
     // findPosition takes latitude before longitude.
     CoordinateOffset offset = LocationHelper.findPosition(this.map.context, (String)this.map.gpsValues.get(2), (String)this.map.gpsValues.get(1));
 
-    this.map.lngOffset = Double.valueOf(offset.getLngOffset());
-    this.map.latOffset = Double.valueOf(offset.getLatOffset());
+    this.map.lngOffset = Double.valueOf(offset.getLongitudeOffset());
+    this.map.latOffset = Double.valueOf(offset.getLatitudeOffset());
     // The raw values assigned above are replaced by the offset-corrected ones.
     this.map.longitude = Double.valueOf((String)this.map.gpsValues.get(1)).doubleValue() + this.map.lngOffset;
     this.map.latitude = Double.valueOf((String)this.map.gpsValues.get(2)).doubleValue() + this.map.latOffset;

@@ -303,7 +303,7 @@ public class TrackResultNavigationMapAbc extends MapAbc {
     // returns null and this line throws.
     fileName = intent.getExtras().getString("fileName");
     
-    app5.setCountryCode(fileName);
+    app5.setNavigationFileName(fileName);
     
     // Create a File representing the docfile
     trackFile = new File(fileName);

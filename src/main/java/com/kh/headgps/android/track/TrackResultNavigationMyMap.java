@@ -306,7 +306,7 @@ public class TrackResultNavigationMyMap extends MyMap {
     // throws.
     fileName = intent.getExtras().getString("fileName");
     
-    app6.setCountryCode(fileName);
+    app6.setNavigationFileName(fileName);
     
     // Create a File representing the docfile
     trackFile = new File(fileName);

@@ -41,8 +41,8 @@ final class TrackResultNavigationMyMapGpsReceiver extends BroadcastReceiver {
 
 				// The findPosition offsets are kept in lastAltitude and lastSpeed and added to the
 				// raw values below.
-				map.lastAltitude = Double.valueOf(offset.getLngOffset());
-				map.lastSpeed = Double.valueOf(offset.getLatOffset());
+				map.lastAltitude = Double.valueOf(offset.getLongitudeOffset());
+				map.lastSpeed = Double.valueOf(offset.getLatitudeOffset());
 			
 			map.lastLatitude = Double.valueOf((String) map.routeList.get(1))
 					+ map.lastAltitude;

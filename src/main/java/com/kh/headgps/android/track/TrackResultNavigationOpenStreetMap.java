@@ -327,7 +327,7 @@ public class TrackResultNavigationOpenStreetMap extends OpenStreetMap {
     // Requires a "fileName" extra. Without any extras, getExtras() returns null and this throws.
     fileName = intent.getExtras().getString("fileName");
     
-    app7.setCountryCode(fileName);
+    app7.setNavigationFileName(fileName);
     
     // Create a File representing the docfile
     trackFile = new File(fileName);

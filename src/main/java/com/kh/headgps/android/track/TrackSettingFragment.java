@@ -63,15 +63,15 @@ public final class TrackSettingFragment extends BaseFragment {
 		bottomTextView.setText(e().getString(R.string.TrackSettingBottomTv));
 
 		wheelView = (WheelView) rootView.findViewById(R.id.wayPointSetting);
-		wheelView.init();
-		wheelView.setViewAdapter(new TrackTypeAdapter2(this,d()));
+		wheelView.initialize();
+		wheelView.setAdapter(new TrackTypeAdapter2(this,d()));
 
 		// Stored values are 1-based and wheel items 0-based: a stored 3 selects item 2, and the
 		// default 1 selects the first item.
 		wheelView.setCurrentItem(preferences.getInt("TrackSettingValue", 1) - 1);
 
 		WheelSelectionListener scrollListener = new WheelSelectionListener(this);
-		wheelView.addScrollingListener(scrollListener);
+		wheelView.addChangedListener(scrollListener);
 
 		return rootView;
 	}

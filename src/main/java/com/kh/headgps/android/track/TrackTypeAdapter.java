@@ -91,7 +91,7 @@ final class TrackTypeAdapter extends WheelAdapter {
 	}
 
 	@Override
-	public final int getCount() {
+	public final int getItemsCount() {
 		// The name array alone sets the item count.
 		return typeNames.length;
 	}

@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.kh.headgps.android.R;
-import com.kh.headgps.android.View.wheel.adapter.WheelAdapter;
+import com.kh.headgps.android.View.wheel.adapters.WheelAdapter;
 
 /**
  * Supplies the wheel rows for the track types, one icon and one label per index.
@@ -89,10 +89,10 @@ final class TrackTypeAdapter2 extends WheelAdapter {
 	}
 
 	@Override
-	public View getView(int index, View cachedView, ViewGroup parent) {
+	public View getItemView(int index, View cachedView, ViewGroup parent) {
 		// The row must contain views with ids flag and name; if either is missing, findViewById
 		// returns null and the calls below throw.
-		View view = super.getView(index, cachedView, parent);
+		View view = super.getItemView(index, cachedView, parent);
 		
 		ImageView img = (ImageView)view.findViewById(R.id.flag);
 		img.setImageResource(icons[index]);
@@ -116,7 +116,7 @@ final class TrackTypeAdapter2 extends WheelAdapter {
 	 * @return the count of items
 	 */
 	@Override
-	public int getItemCount() {
+	public int getItemsCount() {
 		// The count comes from labels, so icons must be at least as long.
 		return labels.length;
 	}

@@ -80,12 +80,12 @@ extends BaseFragment {
 		bottomTextView = (TextView) rootView.findViewById(R.id.SettingBottomTv);
 		bottomTextView.setText(getActivity().getResources().getString(R.string.TrackSettingBottomTv_Detail));
 		wheelView = (WheelView) rootView.findViewById(R.id.wayPointSetting);
-		wheelView.initWheel();
-		wheelView.setViewAdapter(new TrackTypeAdapter(this, getActivity()));
+		wheelView.initialize();
+		wheelView.setAdapter(new TrackTypeAdapter(this, getActivity()));
 		// Converts the one-based index back to the zero-based wheel position.
 		wheelView.setCurrentItem(selectedIndex - 1);
 		WheelSettledListener wheelSettledListener = new WheelSettledListener(this);
-		wheelView.addScrollingListener(wheelSettledListener);
+		wheelView.addChangedListener(wheelSettledListener);
 		return rootView;
 	}
 

@@ -104,7 +104,7 @@ public final class WayPointDetailFragment extends BaseFragment {
     final boolean hasChanges() {
         // The stored values come from the application's document, not from this.placemark, which
         // holds the edits being checked.
-        this.document = this.application.getDataManager();
+        this.document = this.application.getWayPointDocument();
         File file = new File(this.fileName);
         // Stored photo names are relative to the folder of the track file, so this.fileName must
         // have a parent directory.
@@ -152,7 +152,7 @@ public final class WayPointDetailFragment extends BaseFragment {
         Bundle bundle = new Bundle();
         bundle.putString("fileName", this.fileName);
         // When MyMap is not supported, MapAbc takes the first class slot as well as the second.
-        if (MapUtil.isMyMapSupported(getActivity())) {
+        if (MapUtil.hasNoMaps(getActivity())) {
             PageNavigator.startMapActivity(getActivity(), bundle, TrackResultNavigationMyMap.class, TrackResultNavigationMapAbc.class, TrackResultNavigationOpenStreetMap.class, false);
         } else {
             PageNavigator.startMapActivity(getActivity(), bundle, TrackResultNavigationMapAbc.class, TrackResultNavigationMapAbc.class, TrackResultNavigationOpenStreetMap.class, false);
@@ -340,7 +340,7 @@ public final class WayPointDetailFragment extends BaseFragment {
             bundle.putString("strFilePath", fragment.fileName);
             bundle.putBoolean("bFirstTimeLoad", true);
             bundle.putBoolean("mapBoolean", true);
-            PageNavigator.showFragment(fragment.getActivity(), new WayPointListFragment(), bundle, false);
+            PageNavigator.addFragment(fragment.getActivity(), new WayPointListFragment(), bundle, false);
         }
     }
 
@@ -369,7 +369,7 @@ public final class WayPointDetailFragment extends BaseFragment {
         bundle.putString("strFileName", fragment.fileName);
         bundle.putParcelable("placemark", fragment.placemark);
         bundle.putInt("selectedInt", fragment.placemark.getWayPoint().getType());
-        PageNavigator.showFragment(fragment.getActivity(), new WayPointTypeFragment(), bundle, false);
+        PageNavigator.addFragment(fragment.getActivity(), new WayPointTypeFragment(), bundle, false);
     }
 
     static void takePhoto(WayPointDetailFragment fragment) {

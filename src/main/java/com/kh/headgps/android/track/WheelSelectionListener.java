@@ -11,7 +11,7 @@ final class WheelSelectionListener implements OnWheelScrollListener {
 	}
 
     @Override
-    public final void onScrollFinished() {
+    public final void onScrollingFinished() {
     	// Adds 1 so item 0 is stored as 1, matching the -1 applied when the wheel is restored.
     	fragment.pendingValue = Integer.valueOf(fragment.wheelView.getCurrentItem()) + 1;
     }

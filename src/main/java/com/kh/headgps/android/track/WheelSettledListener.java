@@ -9,7 +9,7 @@ final class WheelSettledListener implements OnWheelScrollListener {
 		owner = trackTypeFragment;
 	}
 	@Override
-	public final void onValueSettled() {
+	public final void onScrollingFinished() {
 		int retIndex = Integer.valueOf(owner.wheelView.getCurrentItem()).intValue();
 		// Stored one-based, so the first wheel item is saved as 1.
 		owner.selectedIndex = retIndex + 1;

@@ -72,6 +72,11 @@ public class Waypoint implements Parcelable {
       { 
         name = newName; 
       }
+
+    public final String getName() 
+    { 
+      return name; 
+    }
     
     public final String getLatitude() 
     { 

@@ -13,7 +13,7 @@ final class ActionClickListener implements View.OnClickListener
 
     public void onClick(View view)
     {
-        // Any click runs access$2800 on the owner; the view is unused.
-        WayPointShareFragment.access$2800(owner);
+        // Any click runs selectMailMode on the owner; the view is unused.
+        owner.selectMailMode();
     }
 }

@@ -52,7 +52,7 @@ public final class AddressInputFragment extends BaseFragment {
 	 *            the XML text
 	 * @return the result, or null on error
 	 */
-	private static Route parseGeocodeXml(String xmlString) {
+	static Route parseGeocodeXml(String xmlString) {
 		Route result = null;
 		try {
 			SAXParserFactory factory = SAXParserFactory.newInstance();
@@ -101,7 +101,6 @@ public final class AddressInputFragment extends BaseFragment {
 	@Override
 	public final void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		initViews();
 		networkUtil = new WaypointFileManager(getActivity());
 		prefs = getActivity().getSharedPreferences("HeadGps", 0);
 	}

@@ -14,6 +14,6 @@ final class BackClickListener2 implements View.OnClickListener {
 
    @Override
    public final void onClick(View view) {
-      this.fragment.goBack();
+      WayPointResultFragment.saveOnly(this.fragment);
    }
 }

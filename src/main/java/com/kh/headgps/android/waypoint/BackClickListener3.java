@@ -11,6 +11,6 @@ final class BackClickListener3 implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View view) {
-		this.owner.getActivity().getNavigator().goBack();
+		this.owner.getActivity().getSupportFragmentManager().popBackStack();
 	}
 }

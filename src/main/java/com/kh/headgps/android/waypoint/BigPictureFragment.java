@@ -56,14 +56,14 @@ final class BigPictureFragment extends Fragment {
 	}
 
 	@Override
-	public final void c(Bundle savedInstanceState) {
-		super.c(savedInstanceState);
+	public final void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		// onCreateView decodes imagePath, so it has to be read from the arguments here first.
 		imagePath = getArguments().getString("imagePath");
 	}
 
 	@Override
-	public final void l() {
-		super.l();
+	public final void onResume() {
+		super.onResume();
 	}
 }

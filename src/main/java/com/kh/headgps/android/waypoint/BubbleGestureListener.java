@@ -56,7 +56,7 @@ final class BubbleGestureListener implements ItemizedIconOverlay.OnItemGestureLi
 			if(map.serviceRunning)
 			{
 				imageview.setVisibility(0);
-				imageview.setImageBitmap(ImageUtil.decodeSampledFile((String)map.app14.getTrackRecords().get(0), 65, 65));
+				imageview.setImageBitmap(ImageUtil.decodeSampledFile((String)map.app14.getPhotoPaths().get(0), 65, 65));
 			} else
 			{
 				imageview.setVisibility(8);

@@ -40,7 +40,7 @@ final class ChzArchiveLoader extends Thread {
             // the fragment.
             this.fragment.dataStream = CipherUtil.encryptStream(this.fragment.dataStream);
             stream.close();
-            this.fragment.loaded = this.fragment.loadFile(this.fragment.filePath);
+            this.fragment.loaded = WayPointResultFragment.isNotUploaded(this.fragment, this.fragment.filePath);
             // Sends 3 on a successful load, 5 when loadFile returns false, and 1 on any exception.
             if (this.fragment.loaded) {
                this.fragment.callback.sendEmptyMessage(3);

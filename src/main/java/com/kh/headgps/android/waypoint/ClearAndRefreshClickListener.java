@@ -14,7 +14,7 @@ final class ClearAndRefreshClickListener implements View.OnClickListener {
 
    @Override
    public final void onClick(View view) {
-      this.fragment.closeMenu();
-      this.fragment.clearAndRefresh();
+      WayPointResultFragment.toggleOptionsMenu(this.fragment);
+      WayPointResultFragment.uploadWayPoint(this.fragment);
    }
 }

@@ -14,7 +14,7 @@ final class ClearAndReloadClickListener implements View.OnClickListener {
 
    @Override
    public final void onClick(View view) {
-      this.fragment.closeMenu();
-      this.fragment.clearAndReload();
+      WayPointResultFragment.toggleOptionsMenu(this.fragment);
+      WayPointResultFragment.shareWayPoint(this.fragment);
    }
 }

@@ -33,7 +33,7 @@ final class ConfirmDeleteClickListener implements DialogInterface.OnClickListene
       // The index must be found before this remove, because afterwards the path is no longer in
       // the list.
       this.listener.fragment.pictureList.remove(this.picturePath);
-      this.listener.fragment.app.setPictureList(this.listener.fragment.pictureList);
+      this.listener.fragment.app.setPhotoPaths(this.listener.fragment.pictureList);
       WayPointResultFragment.modifiedFlag = 3;
       this.listener.fragment.galleryLayout.removeViewAt(index);
    }

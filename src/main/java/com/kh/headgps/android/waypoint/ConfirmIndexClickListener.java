@@ -16,6 +16,6 @@ final class ConfirmIndexClickListener implements DialogInterface.OnClickListener
 
    @Override
    public final void onClick(DialogInterface dialog, int which) {
-      this.fragment.confirmIndex(this.index);
+      WayPointResultFragment.saveAndContinue(this.fragment, this.index);
    }
 }

@@ -39,24 +39,24 @@ final class CreateInputWayPointThread extends Thread {
 
             List<String> list = new ArrayList<>();
 
-            owner.exportedFileName = ChgExporter.exportDocument((Activity)owner.context, owner.pointName, s7,
+            owner.filePath = ChgExporter.exportDocument((Activity)owner.context, owner.pointName, s7,
                     owner.context.getResources().getString(R.string.CurrentLocation),
                     String.valueOf(owner.preferences.getInt("WayPointSettingValue", 1)), "",
-                    owner.inputName, owner.inputAddress, owner.inputCity,
-                    owner.inputRegion, "0", owner.inputPostcode, owner.inputPhone,
+                    owner.longitudeValue, owner.latitudeValue, owner.altitude,
+                    owner.bearing, "0", owner.fixAccuracy, owner.speed,
                     list,
                     owner.pointName,
-                    new StringBuilder(String.valueOf(owner.inputLongitude)).append(",")
-                            .append(owner.inputLatitude)
+                    new StringBuilder(String.valueOf(owner.offsetX)).append(",")
+                            .append(owner.offsetY)
                             .toString(),
                     "0");
 
-            // With the dialog up, message 1 reports completion; otherwise startCreateWayPoint is
-            // called again from this thread. If an exception is thrown, no message is sent.
+            // With the dialog up, message 1 reports completion; otherwise locating is stopped
+            // from this thread. If an exception is thrown, no message is sent.
             if (owner.progressDialog != null && owner.progressDialog.isShowing()) {
                 owner.handler.sendEmptyMessage(1);
             } else {
-                owner.startCreateWayPoint();
+                WayPointActivity.stopLocating(owner);
             }
         } catch (Exception e) {
             // Do nothing

@@ -89,7 +89,7 @@ final class CreateWayPointThread extends Thread {
 				String stringTemp3 = this.owner.prefs.getInt(
 						"WayPointSettingValue", 1)
 						+ "";
-				String StringTemp4 = DateUtils.getCurrentTime();
+				String StringTemp4 = DateUtils.currentIsoTimeString();
 				String stringTemp5 = this.owner.recordName;
 				String PND = "0";
 				String POI = "0";
@@ -99,7 +99,7 @@ final class CreateWayPointThread extends Thread {
 				Boolean.valueOf(false);
 				stringTemp.createResult = ChgExporter
 						.exportDocument(activity, stringTemp1, str,
-								stringTemp2, stringTemp3, fullAddress, website, address,
+								stringTemp2, stringTemp3, fullAddress, address, website,
 								PND, POI, TRC, IMG, StringTemp4,
 								waypoints, stringTemp5, version,
 								"0");

@@ -17,6 +17,6 @@ final class DeleteByIndexClickListener implements DialogInterface.OnClickListene
 
    @Override
    public final void onClick(DialogInterface dialog, int which) {
-      this.fragment.deleteByIndex(this.index);
+      WayPointResultFragment.continueWithoutSaving(this.fragment, this.index);
    }
 }

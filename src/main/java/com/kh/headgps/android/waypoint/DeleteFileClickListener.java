@@ -25,10 +25,10 @@ final class DeleteFileClickListener implements DialogInterface.OnClickListener {
          // A doc.chg file is deleted with its whole parent folder. Other files are deleted alone,
          // and then the local list is opened.
          if (file.getName().equals("doc.chg")) {
-            this.fragment.deleteRecord(this.fragment.filePath);
-            this.fragment.deleteFolder(file.getParent());
+            WayPointResultFragment.deleteFromDb(this.fragment, this.fragment.filePath);
+            WayPointResultFragment.deleteWayPointFile(this.fragment, file.getParent());
          } else {
-            this.fragment.deleteRecord(this.fragment.filePath);
+            WayPointResultFragment.deleteFromDb(this.fragment, this.fragment.filePath);
             file.delete();
             PageNavigator.addFragment(this.fragment.getActivity(), new WayPointLocalFragment(), false);
          }

@@ -23,7 +23,7 @@ final class ExportAppTask implements Runnable {
    @Override
    public final void run() {
       try {
-         String name = this.fragment.documentName;
+         String name = this.fragment.pendingName;
          // The directory is passed with a trailing separator.
          String exportDir = new StringBuilder(String.valueOf(StoragePaths.exportDir.getAbsolutePath()))
                  .append(File.separator).toString();

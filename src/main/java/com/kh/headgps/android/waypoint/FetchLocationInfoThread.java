@@ -21,7 +21,7 @@ final class FetchLocationInfoThread extends Thread {
 
         try {
 
-            if (owner.app.getWayPointData() != null) {
+            if (owner.app.getWayPointDocument() != null) {
                 // Empty values are skipped, so the pending fields keep what they already held.
                 if (!TextUtils.isEmpty(owner.app.getWayPointName())) {
                     owner.pendingName = owner.app.getWayPointName();
@@ -33,11 +33,11 @@ final class FetchLocationInfoThread extends Thread {
                 if (!TextUtils.isEmpty(owner.app.getWayPointRegion())) {
                     owner.pendingRegion = owner.app.getWayPointRegion();
                 }
-                owner.pictureList = owner.app.getPictureList();
+                owner.pictureList = owner.app.getPhotoPaths();
                 // Coordinates are rounded to six decimal places before becoming text.
-                owner.savedLongitude = String.valueOf(NumberUtil.roundDouble(6, owner.app.getLongitude()));
-                owner.savedLatitude = String.valueOf(NumberUtil.roundDouble(6, owner.app.getLatitude()));
-                owner.savedAltitude = String.valueOf(NumberUtil.roundDouble(6, owner.app.getAltitude()));
+                owner.savedLongitude = String.valueOf(NumberUtil.roundString(6, owner.app.getLongitudeOffset()));
+                owner.savedLatitude = String.valueOf(NumberUtil.roundString(6, owner.app.getLatitudeOffset()));
+                owner.savedAltitude = String.valueOf(NumberUtil.roundString(6, owner.app.getAltitude()));
                 owner.savedTime = owner.app.getTime();
                 owner.callback.sendEmptyMessage(0);
             } else {

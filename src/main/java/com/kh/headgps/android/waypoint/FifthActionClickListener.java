@@ -14,6 +14,6 @@ final class FifthActionClickListener implements android.view.View.OnClickListene
 	public void onClick(View view)
 	{
 		// Any click runs access$3200 on the owner; the view is unused.
-		WayPointShareFragment.access$3200(owner);
+		owner.shareCurrentLocation();
 	}
 }

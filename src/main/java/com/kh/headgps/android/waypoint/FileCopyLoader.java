@@ -35,8 +35,8 @@ final class FileCopyLoader extends Thread {
             this.fragment.dataStream = new ByteArrayInputStream(bytes);
             this.fragment.dataStream = CipherUtil.encryptStream(this.fragment.dataStream);
             stream.close();
-            // loadFile reads the original path, not the copy.
-            this.fragment.loaded = this.fragment.loadFile(this.fragment.filePath);
+            // isNotUploaded reads the original path, not the copy.
+            this.fragment.loaded = WayPointResultFragment.isNotUploaded(this.fragment, this.fragment.filePath);
             // Sends 3 on success, 5 when loading fails, and 1 on any exception.
             if (this.fragment.loaded) {
                this.fragment.callback.sendEmptyMessage(3);

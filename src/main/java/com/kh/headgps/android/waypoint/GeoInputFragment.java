@@ -14,10 +14,10 @@ import com.kh.headgps.android.R;
 import com.kh.headgps.android.View.wheel.WheelView;
 import com.kh.headgps.android.View.wheel.adapters.NumberWheelAdapter;
 import com.kh.headgps.android.View.wheel.adapters.TextWheelAdapter;
-import com.kh.headgps.android.data.Folder;
+import com.kh.headgps.android.data.Route;
 import com.kh.headgps.android.export.PageNavigator;
-import com.kh.headgps.android.geocode.GeocodeXmlHandler;
-import com.kh.headgps.android.http.ResponseHandlerFactory;
+import com.kh.headgps.android.geocode.GeocodeParser;
+import com.kh.headgps.android.net.HttpFetcher;
 
 import java.io.StringReader;
 
@@ -57,7 +57,7 @@ public final class GeoInputFragment extends com.kh.headgps.android.BaseFragment 
 	/**
 	 * Point parsed from the response; null when created without a request.
 	 */
-	Folder point;
+	Route point;
 	
 	/**
 	 * Longitude textView.
@@ -73,7 +73,7 @@ public final class GeoInputFragment extends com.kh.headgps.android.BaseFragment 
 	private LinearLayout headLayout = null;
 	private com.kh.headgps.android.View.TopBar titleBar = null;
 
-	String resultPath = null;
+	String savedPath = null;
 	
 	/**
 	 * Handler passed to the response handler of the request.
@@ -131,12 +131,12 @@ public final class GeoInputFragment extends com.kh.headgps.android.BaseFragment 
 	 * Resolve Java Bean Xml file.
 	 * 
 	 * @param xmlResult Returned the XML file.
-	 * @return return Java Bean Folder for the Bean instance, or null if parsing fails.
+	 * @return return Java Bean Route for the Bean instance, or null if parsing fails.
 	 */
-	private static Folder parseResponse(String xmlResult) {
+	static Route parseResponse(String xmlResult) {
 		// Stays null when any step below fails, so a null or malformed response yields null.
-		Folder bean = null;
-		GeocodeXmlHandler handler;
+		Route bean = null;
+		GeocodeParser handler;
 		try {
 			SAXParserFactory factory = SAXParserFactory.newInstance();
 			SAXParser parser = factory.newSAXParser();
@@ -150,13 +150,13 @@ public final class GeoInputFragment extends com.kh.headgps.android.BaseFragment 
 			} catch (Exception ignored) {
 				// The parser does not support switching off external entities.
 			}
-			handler = new GeocodeXmlHandler();
+			handler = new GeocodeParser();
 			reader.setContentHandler(handler);
 			InputSource is = new InputSource(new StringReader(xmlResult));
 			// The handler fills its result during this call, so getResult is read only after
 			// parsing ends.
 			reader.parse(is);
-			bean = handler.getResult();
+			bean = handler.buildResult();
 		} catch (Exception e) {
 		}
 		return bean;
@@ -167,7 +167,7 @@ public final class GeoInputFragment extends com.kh.headgps.android.BaseFragment 
 	 */
 	static void returnToNewWayPoint(GeoInputFragment fragment) {
 		// A fresh NewWayPointFragment instance is built on every return.
-		PageNavigator.showFragment(fragment.d(), new NewWayPointFragment(), false);
+		PageNavigator.addFragment(fragment.d(), new WayPointNewFragment(), false);
 	}
 
 	/**
@@ -179,16 +179,16 @@ public final class GeoInputFragment extends com.kh.headgps.android.BaseFragment 
 		// anything else with a NumberFormatException.
 		String longitude = fragment.longitudeText.getText().toString();
 		String latitude = fragment.latitudeText.getText().toString();
-		if (fragment.locationChecker.isOnline()) {
+		if (fragment.locationChecker.isNetworkAvailable()) {
 			// The dialog is shown in both branches before any work starts, so whichever path
 			// finishes has to dismiss it.
 			fragment.progressDialog = ProgressDialog.show(fragment.d(), fragment.e().getString(R.string.WayPointCreate),
 					fragment.e().getString(R.string.HeadGpsLoading));
-			ResponseHandler handler = ResponseHandlerFactory.create(fragment.callback);
+			ResponseHandler handler = HttpFetcher.createResponseHandler(fragment.callback);
 			// The thread constructor takes latitude before longitude.
 			Float latitudeValue = Float.valueOf(latitude);
 			Float longitudeValue = Float.valueOf(longitude);
-			new GeoPointRequestThread(fragment, handler, latitudeValue, longitudeValue).start();
+			new ReverseGeocodeThread(fragment, handler, latitudeValue, longitudeValue).start();
 		} else {
 			fragment.progressDialog = ProgressDialog.show(fragment.d(), fragment.e().getString(R.string.WayPointCreate),
 					fragment.e().getString(R.string.HeadGpsLoading));

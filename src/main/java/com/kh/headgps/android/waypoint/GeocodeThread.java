@@ -2,6 +2,7 @@ package com.kh.headgps.android.waypoint;
 
 import com.kh.headgps.android.net.HttpFetcher;
 
+import java.net.URLEncoder;
 import java.util.Locale;
 
 import org.apache.http.client.ResponseHandler;
@@ -31,7 +32,7 @@ final class GeocodeThread extends Thread {
 			String queryString = String.format(
 					"http://maps.google.com/maps/api/geocode/xml?"
 							+ "address=%s&language=%s&sensor=false", new Object[] {
-							address, language });
+							URLEncoder.encode(address, "UTF-8"), language });
 			geocoder.fetch(queryString);
 			return;
 		} catch (Exception e) {

@@ -20,13 +20,13 @@ final class GpsUpdateReceiver extends BroadcastReceiver
 		if (gpsValues == null || gpsValues.size() < 8) {
 			return;
 		}
-		owner.receiveCount = owner.receiveCount + 1;
+		owner.pendingCount = owner.pendingCount + 1;
 		
-		owner.longitude = (String) gpsValues.get(1);
-		owner.latitude = (String) gpsValues.get(2);
+		owner.longitudeValue = (String) gpsValues.get(1);
+		owner.latitudeValue = (String) gpsValues.get(2);
 		owner.altitude = (String) gpsValues.get(3);
 		owner.bearing = (String) gpsValues.get(7);
-		owner.accuracy = (String) gpsValues.get(5);
+		owner.fixAccuracy = (String) gpsValues.get(5);
 		owner.speed = (String) gpsValues.get(6);
 		
 		CoordinateOffset offset = LocationHelper.findPosition((Activity) owner.context, (String) gpsValues.get(2), (String) gpsValues.get(1));
@@ -34,7 +34,7 @@ final class GpsUpdateReceiver extends BroadcastReceiver
 		owner.offsetY = Double.valueOf(offset.getLatitudeOffset());
 		
 		// the way point thread is started only for the first fix
-		if (owner.receiveCount == 1) {
+		if (owner.pendingCount == 1) {
 			CreateInputWayPointThread thread = new CreateInputWayPointThread(owner);
 			thread.start();
 		}

@@ -34,8 +34,8 @@ final class LoadResultHandler extends Handler {
             if (activity.progressDialog != null && activity.progressDialog.isShowing()) {
                activity.progressDialog.dismiss();
             }
-            activity.finishRecording();
-            activity.stopLocating();
+            WayPointActivity.markTimedOut(activity);
+            WayPointActivity.stopLocating(activity);
             // Without a file path, only an IO error is shown, and the counter is not incremented.
             if (TextUtils.isEmpty(activity.filePath)) {
                ToastUtil.showToast(activity.context, activity.context.getResources().getString(R.string.IOError));
@@ -57,7 +57,7 @@ final class LoadResultHandler extends Handler {
             if (activity.progressDialog != null && activity.progressDialog.isShowing()) {
                activity.progressDialog.dismiss();
             }
-            activity.stopLocating();
+            WayPointActivity.stopLocating(activity);
             ToastUtil.showToast(activity.context, activity.context.getResources().getString(R.string.GpsTimeoutError));
             break;
          default:

@@ -37,8 +37,8 @@ final class MapHandler extends Handler
 		case 0:
 			// getApiKey supplies both the title-bar text and the marker title. getServerUrl
 			// supplies the snippet shown below it in the bubble.
-			waypointresultopenstreetmap.distanceText = waypointresultopenstreetmap.app14.getApiKey();
-			String s = waypointresultopenstreetmap.app14.getServerUrl();
+			waypointresultopenstreetmap.distanceText = waypointresultopenstreetmap.app14.getWayPointName();
+			String s = waypointresultopenstreetmap.app14.getWayPointAddress();
 			waypointresultopenstreetmap.titleBar.getTitleView().setText(waypointresultopenstreetmap.distanceText);
 			waypointresultopenstreetmap.mapController.animateTo(waypointresultopenstreetmap.wayPointGeoPoint);
 			Drawable drawable = null;

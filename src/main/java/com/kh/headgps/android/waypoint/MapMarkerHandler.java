@@ -34,7 +34,7 @@ final class MapMarkerHandler extends Handler {
                 owner.mapController.animateTo(owner.centerPoint);
                 Drawable marker = owner.getResources().getDrawable(R.drawable.way_point_end_point);
                 String title = owner.app12.getWayPointName();
-                String snippet = owner.app12.getWayPointDescription();
+                String snippet = owner.app12.getWayPointAddress();
                 owner.targetItem = new OverlayItem(owner.centerPoint, title, snippet);
                 owner.targetOverlay = new GoogleMarkerOverlay(marker);
                 owner.targetOverlay.setOnFocusChangeListener(owner.focusListener);

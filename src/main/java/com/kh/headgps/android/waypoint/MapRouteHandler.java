@@ -33,7 +33,7 @@ final class MapRouteHandler extends Handler
 					owner.mapController.b(owner.currentPoint);
 					Drawable marker = owner.getResources().getDrawable(R.drawable.way_point_end_point);
 					String title = owner.app11.getWayPointName();
-					String snippet = owner.app11.getWayPointDescription();
+					String snippet = owner.app11.getWayPointAddress();
 					
 					owner.overlayItem = new OverlayItem(owner.currentPoint, title, snippet);
 					owner.markerOverlay = new AmapMarkerOverlay(marker);

@@ -24,7 +24,7 @@ public class NewBigPictureFragmentActivity extends FragmentActivity {
 	private String imagePath = null;
 	private String type = null;
 	private int cameraCount = 0;
-	List pictureList = new ArrayList();
+	List<String> pictureList = new ArrayList<String>();
 
 	private ViewPager pager;
 	private PicturePagerAdapter pagerAdapter;
@@ -38,7 +38,7 @@ public class NewBigPictureFragmentActivity extends FragmentActivity {
 		setContentView(R.layout.new_big_picture_layout_activity_z);
 
 		app = (HeadGpsApplication) getApplication();
-		pagerAdapter = new PicturePagerAdapter(this, d());
+		pagerAdapter = new PicturePagerAdapter(this, getSupportFragmentManager());
 
 		headerBar = new TopBar(this);
 		headerBar.setShowRight(false);
@@ -75,19 +75,19 @@ public class NewBigPictureFragmentActivity extends FragmentActivity {
 		type = bundle.getString("type");
 		cameraCount = bundle.getInt("cameraCount", 0);
 
-		// Type "WayPoint" takes getTrackRecords. Any other type takes getTrackNames.
+		// Type "WayPoint" takes getPhotoPaths. Any other type takes getTrackNames.
 		if (type.equals("WayPoint")) {
-			pictureList = app.getTrackRecords();
+			pictureList = app.getPhotoPaths();
 		} else {
 			pictureList = app.getTrackNames();
 		}
 
-		pager.a(pagerAdapter);
+		pager.setAdapter(pagerAdapter);
 		// The first entry equal to imagePath is selected. With no match, no index is set. Entries
 		// are cast to String.
 		for (int i = 0; i < pictureList.size(); i++) {
 			if (((String) pictureList.get(i)).equals(imagePath)) {
-				pager.a(i);
+				pager.setCurrentItem(i);
 				break;
 			}
 		}

@@ -28,7 +28,7 @@ final class OsmRouteHandler extends Handler
 			Drawable newMarker = owner.getResources().getDrawable(R.drawable.way_point_end_point);
 			owner.mapController.animateTo(owner.geoPoint);
 			String poiTitle = owner.app13.getWayPointName();
-			String poiSnippet = owner.app13.getWayPointDescription();
+			String poiSnippet = owner.app13.getWayPointAddress();
 			List items = new ArrayList();
 			DefaultResourceProxyImpl resourceProxy = new DefaultResourceProxyImpl(owner.getApplicationContext());
 			

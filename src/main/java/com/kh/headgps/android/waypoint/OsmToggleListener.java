@@ -28,7 +28,7 @@ final class OsmToggleListener implements View.OnClickListener
 			intentFilter.addAction("com.kh.headgps.android.service.gps");
 			owner.activity.registerReceiver(owner.gpsReceiver, intentFilter);
 		}
-		owner.app13.setNavigationMode(owner.mapMode);
+		owner.app13.setPageSize(owner.mapMode);
 	}
 	
 	OsmToggleListener(WayPointResultNavigationOpenStreetMap owner) {

@@ -33,7 +33,7 @@ final class ParseThread extends Thread {
 							// The decoded uuid must contain a comma, because its first two fields
 							// are taken. Without one, the line below throws and the load ends with
 							// message 2.
-							String startValues = GpsCodec.decodeGpsFromUuid(fragment.document.getItems().get(m).getPlacemarks().get(n).getWayPoint().getUuid());
+							String startValues = GpsCodec.decodeGpsFromUuid(fragment.document.getItems().get(m).getPlacemarks().get(n).getWayPoint().getName());
 							String startValues2[] = startValues.split(",");
 							startLatitude = startValues2[0];
 							startLongitude = startValues2[1];

@@ -1,16 +1,16 @@
 package com.kh.headgps.android.waypoint;
 
 import android.support.v4.app.Fragment;
-import android.support.v4.app.i;
-import android.support.v4.app.o;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 
 /**
- * One page for each entry of activity.imagePaths. Position i always gets path i.
+ * One page for each entry of activity.pictureList. Position i always gets path i.
  */
-final class PicturePagerAdapter extends o {
+final class PicturePagerAdapter extends FragmentPagerAdapter {
 	final NewBigPictureFragmentActivity activity;
 
-	public PicturePagerAdapter(NewBigPictureFragmentActivity bigScrollActivity, i fm) {
+	public PicturePagerAdapter(NewBigPictureFragmentActivity bigScrollActivity, FragmentManager fm) {
 		super(fm);
 		activity = bigScrollActivity;
 	}
@@ -18,12 +18,12 @@ final class PicturePagerAdapter extends o {
 	@Override
 	public final Fragment getItem(int i) {
 		// Builds a new fragment on every call and passes position i as "num".
-		Fragment fragment = BigPictureFragment.newInstance(i, activity.imagePaths.get(i));
+		Fragment fragment = BigPictureFragment.newInstance(i, activity.pictureList.get(i));
 		return fragment;
 	}
 
 	@Override
 	public final int getCount() {
-		return activity.imagePaths.size();
+		return activity.pictureList.size();
 	}
 }

@@ -18,12 +18,12 @@ final class PositionUpdateThread extends Thread
         {
         	// serviceRunning is true exactly when track records exist. Both the bubble image and
         	// the marker drawable depend on it.
-        	if(map.app14.getTrackRecords().size() == 0)
+        	if(map.app14.getPhotoPaths().size() == 0)
         		map.serviceRunning = false;
         	else
         		map.serviceRunning = true;
-            Double latitude = Double.valueOf(map.app14.getUserName());
-            Double longitude = Double.valueOf(map.app14.getUserId());
+            Double latitude = Double.valueOf(map.app14.getLatitudeOffset());
+            Double longitude = Double.valueOf(map.app14.getLongitudeOffset());
             // GeoPoint takes microdegrees, so 31.2304 becomes 31230400. The int cast truncates.
             map.wayPointGeoPoint = new GeoPoint((int)(1000000D * latitude.doubleValue()), (int)(1000000D * longitude.doubleValue()));
             // The map redraw runs in redrawHandler. Any parse failure is swallowed, and then no

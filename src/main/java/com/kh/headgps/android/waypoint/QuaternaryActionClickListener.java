@@ -16,6 +16,6 @@ final class QuaternaryActionClickListener
     public void onClick(View view)
     {
         // Any click runs access$3100 on the owner; the clicked view is unused.
-        WayPointShareFragment.access$3100(owner);
+        owner.openChannel();
     }
 }

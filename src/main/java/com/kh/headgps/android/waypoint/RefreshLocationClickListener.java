@@ -16,6 +16,6 @@ final class RefreshLocationClickListener implements View.OnClickListener {
     @Override
     public final void onClick(final View v) {
 
-        WayPointResultFragment.access$3300(owner);
+        WayPointResultFragment.takePhoto(owner);
     }
 }

@@ -14,7 +14,7 @@ final class ResetClickListener implements View.OnClickListener {
 
    @Override
    public final void onClick(View view) {
-      this.fragment.closeMenu();
-      this.fragment.reset();
+      WayPointResultFragment.toggleOptionsMenu(this.fragment);
+      WayPointResultFragment.navigateToWayPoint(this.fragment);
    }
 }

@@ -16,6 +16,6 @@ final class ResetFieldsClickListener implements View.OnClickListener {
     @Override
     public final void onClick(final View v) {
 
-        WayPointResultFragment.access$3400(owner);
+        WayPointResultFragment.pickPhoto(owner);
     }
 }

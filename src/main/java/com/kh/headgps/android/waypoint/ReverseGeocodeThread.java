@@ -2,7 +2,7 @@ package com.kh.headgps.android.waypoint;
 
 import org.apache.http.client.ResponseHandler;
 
-import com.kh.headgps.android.net.GeocodeRequest;
+import com.kh.headgps.android.net.HttpFetcher;
 
 import java.util.Locale;
 
@@ -30,7 +30,7 @@ final class ReverseGeocodeThread extends Thread {
         try {
             // Locale.US keeps '.' as the decimal point in %f whatever the device locale. %f gives
             // six decimals, e.g. 31.230416.
-            new GeocodeRequest(handler).execute(String.format(Locale.US, "http://maps.google.com/maps/api/geocode/xml?latlng=%f,%f&language=zh-cn&sensor=false", this.latitude, this.longitude));
+            new HttpFetcher(handler).fetch(String.format(Locale.US, "http://maps.google.com/maps/api/geocode/xml?latlng=%f,%f&language=zh-cn&sensor=false", this.latitude, this.longitude));
         } catch (Exception e) {
         }
     }

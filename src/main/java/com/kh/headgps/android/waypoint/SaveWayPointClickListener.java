@@ -16,6 +16,6 @@ final class SaveWayPointClickListener implements View.OnClickListener {
     @Override
     public final void onClick(final View v) {
 
-        WayPointResultFragment.access$3100(owner);
+        WayPointResultFragment.chooseType(owner);
     }
 }

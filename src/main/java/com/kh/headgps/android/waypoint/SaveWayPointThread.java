@@ -48,14 +48,14 @@ final class SaveWayPointThread extends Thread {
                 String string = fragment.getResources().getString(R.string.InputGeoPoint);
                 int settingValue = fragment.preferences.getInt("WayPointSettingValue", 1);
                 fragment.savedPath = ChgExporter.exportDocument(fragment.getActivity(), fragment.title, Item, string, String.valueOf(settingValue), "", lngValue, latValue, "0", "0", "0", "0", DateUtils.currentIsoTimeString(), pois, fragment.title, "0,0", "0");
-            } else if (fragment.point.getStatus().equals("OK")) {
+            } else if (fragment.point.getDescription().equals("OK")) {
                 String sub = "";
                 String local = "";
                 String area = "";
                 String cou = "";
                 // Only the first result is used; status "OK" is taken to mean at least one result
                 // exists.
-                GeocodeResultItem result = (GeocodeResultItem) fragment.point.getResults().get(0);
+                GeocodeResultItem result = (GeocodeResultItem) fragment.point.getPlacemarks().get(0);
                 List<Media> list = result.getAddressComponents();
                 Iterator<Media> listIterator = list.iterator();
                 while (true) {

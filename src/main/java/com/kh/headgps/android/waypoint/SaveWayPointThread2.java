@@ -35,7 +35,7 @@ final class SaveWayPointThread2 extends Thread {
                 String s = new SimpleDateFormat("yyyyMMddHHmmssSSS", Locale.getDefault()).format(new Date(System
                         .currentTimeMillis()));
                 String s1 = new StringBuilder("WayPoint").append(s).toString();
-                WayPointResultFragment.wayPointData = owner.app.getWayPointData();
+                WayPointResultFragment.wayPointData = owner.app.getWayPointDocument();
                 // Postcode, name, fax, description and email come from the first placemark of the
                 // first folder. An empty list throws and ends in message 1.
                 WayPoint wayPoint = ((WayPointPlacemark) ((WayPointFolder) WayPointResultFragment.wayPointData.getFolders().get(0))

@@ -16,6 +16,6 @@ final class SearchAddressClickListener implements View.OnClickListener {
     @Override
     public final void onClick(final View v) {
 
-        WayPointResultFragment.access$2200(owner);
+        WayPointResultFragment.backToList(owner);
     }
 }

@@ -16,6 +16,6 @@ final class SecondaryActionClickListener
     public void onClick(View view)
     {
         // Any click runs access$2900 on the owner; the clicked view is unused.
-        WayPointShareFragment.access$2900(owner);
+        owner.openTrackList();
     }
 }

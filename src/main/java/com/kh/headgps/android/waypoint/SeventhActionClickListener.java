@@ -14,6 +14,6 @@ final class SeventhActionClickListener implements android.view.View.OnClickListe
 	public void onClick(View view)
 	{
 		// Any click runs access$3400 on the owner; the view is unused.
-		WayPointShareFragment.access$3400(owner);
+		owner.sendShare();
 	}
 }

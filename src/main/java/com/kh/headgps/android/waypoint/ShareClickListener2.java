@@ -14,7 +14,7 @@ final class ShareClickListener2 implements View.OnClickListener {
 
    @Override
    public final void onClick(View view) {
-      this.fragment.closeMenu();
-      this.fragment.share();
+      WayPointResultFragment.toggleOptionsMenu(this.fragment);
+      WayPointResultFragment.confirmDelete(this.fragment);
    }
 }

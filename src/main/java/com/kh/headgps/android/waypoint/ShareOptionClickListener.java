@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.kh.headgps.android.geo.GpxRecord;
 
 /**
- * Handles the share choice list: 0 is KML, 1 is file, 2 is chg export and 3 cancels. Other indexes
+ * Handles the share choice list: 0 is CHG, 1 is GPX, 2 is KML (the dialog's order) and 3 cancels. Other indexes
  * do nothing.
  */
 final class ShareOptionClickListener implements DialogInterface.OnClickListener {
@@ -24,21 +24,21 @@ final class ShareOptionClickListener implements DialogInterface.OnClickListener 
          // Each export uses the record's own path. When that path is null or empty, it falls back
          // to the fragment's filePath.
          if (TextUtils.isEmpty(this.pointItem.getPath())) {
-            this.fragment.exportKml(this.fragment.filePath);
+            WayPointResultFragment.exportAsChg(this.fragment, this.fragment.filePath);
          } else {
-            this.fragment.exportKml(this.pointItem.getPath());
+            WayPointResultFragment.exportAsChg(this.fragment, this.pointItem.getPath());
          }
       } else if (which == 1) {
          if (TextUtils.isEmpty(this.pointItem.getPath())) {
-            this.fragment.exportFile(this.fragment.filePath);
+            WayPointResultFragment.exportAsGpx(this.fragment, this.fragment.filePath);
          } else {
-            this.fragment.exportFile(this.pointItem.getPath());
+            WayPointResultFragment.exportAsGpx(this.fragment, this.pointItem.getPath());
          }
       } else if (which == 2) {
          if (TextUtils.isEmpty(this.pointItem.getPath())) {
-            this.fragment.exportChg(this.fragment.filePath);
+            WayPointResultFragment.exportAsKml(this.fragment, this.fragment.filePath);
          } else {
-            this.fragment.exportChg(this.pointItem.getPath());
+            WayPointResultFragment.exportAsKml(this.fragment, this.pointItem.getPath());
          }
       } else if (which == 3) {
          dialog.cancel();

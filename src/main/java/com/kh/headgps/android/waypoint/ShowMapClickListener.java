@@ -16,6 +16,6 @@ final class ShowMapClickListener implements View.OnClickListener {
     @Override
     public final void onClick(final View v) {
 
-        WayPointResultFragment.access$3200(owner);
+        WayPointResultFragment.showOnMap(owner);
     }
 }

@@ -14,6 +14,6 @@ final class SixthActionClickListener implements android.view.View.OnClickListene
 	public void onClick(View view)
 	{
 		// Any click runs access$3300 on the owner; the view is unused.
-		WayPointShareFragment.access$3300(owner);
+		owner.goBack();
 	}
 }

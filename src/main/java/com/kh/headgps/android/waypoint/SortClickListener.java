@@ -14,7 +14,7 @@ final class SortClickListener implements View.OnClickListener {
 
    @Override
    public final void onClick(View view) {
-      this.fragment.closeMenu();
-      this.fragment.sort();
+      WayPointResultFragment.toggleOptionsMenu(this.fragment);
+      WayPointResultFragment.exportWayPoint(this.fragment);
    }
 }

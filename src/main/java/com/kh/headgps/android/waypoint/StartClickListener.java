@@ -3,7 +3,7 @@ package com.kh.headgps.android.waypoint;
 import android.view.View;
 
 /**
- * Forwards taps to GeoInputFragment.onStartClicked for the fragment given at construction.
+ * Forwards taps to GeoInputFragment.createFromInput for the fragment given at construction.
  */
 final class StartClickListener implements View.OnClickListener {
 	
@@ -15,6 +15,6 @@ final class StartClickListener implements View.OnClickListener {
 	
 	@Override
 	public final void onClick(View v) {
-		GeoInputFragment.onStartClicked(fragment);
+		GeoInputFragment.createFromInput(fragment);
 	}
 }

@@ -3,7 +3,7 @@ package com.kh.headgps.android.waypoint;
 import android.view.View;
 
 /**
- * Forwards taps to GeoInputFragment.onStopClicked for the fragment given at construction.
+ * Forwards taps to GeoInputFragment.returnToNewWayPoint for the fragment given at construction.
  */
 final class StopClickListener implements View.OnClickListener {
 
@@ -15,6 +15,6 @@ final class StopClickListener implements View.OnClickListener {
 	
 	@Override
 	public final void onClick(View v) {
-		GeoInputFragment.onStopClicked(fragment);
+		GeoInputFragment.returnToNewWayPoint(fragment);
 	}
 }

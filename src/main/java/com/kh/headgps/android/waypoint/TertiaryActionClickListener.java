@@ -16,6 +16,6 @@ final class TertiaryActionClickListener
     public void onClick(View view)
     {
         // Any click runs access$3000 on the owner; the clicked view is unused.
-        WayPointShareFragment.access$3000(owner);
+        owner.openWayPointList();
     }
 }

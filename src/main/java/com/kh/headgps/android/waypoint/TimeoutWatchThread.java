@@ -18,14 +18,14 @@ final class TimeoutWatchThread extends Thread
 		try
 		{
 			// wait up to about 90 seconds while the progress dialog is still shown
-			while(progress.elapsedSeconds <=90 && progress.progressDialog != null && progress.progressDialog.isShowing())
+			while(progress.elapsed <=90 && progress.progressDialog != null && progress.progressDialog.isShowing())
 			{
-				progress.elapsedSeconds++;
+				progress.elapsed++;
 				Thread.sleep(1000);
 			}
 			// Acts only if status is still 0. An interrupted sleep takes the same path without
 			// checking status.
-			if(progress.status==0)
+			if(progress.timedOut==0)
 			{
 				if(progress.progressDialog != null && progress.progressDialog.isShowing())
 				{
@@ -33,7 +33,7 @@ final class TimeoutWatchThread extends Thread
 				}
 				else
 				{
-					progress.finishLocating();
+					WayPointActivity.stopLocating(progress);
 				}
 			}
 				
@@ -46,7 +46,7 @@ final class TimeoutWatchThread extends Thread
 			}
 			else
 			{
-				progress.finishLocating();
+				WayPointActivity.stopLocating(progress);
 			}
 		}
    }

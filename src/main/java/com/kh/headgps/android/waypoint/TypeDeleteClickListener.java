@@ -25,7 +25,7 @@ final class TypeDeleteClickListener implements android.view.View.OnClickListener
 		{
 			// Needs placemark from the "placemark" argument. If the wheel never moved,
 			// selectedIndex still holds the incoming value.
-			fragment.placemark.getWayPoint().setType(fragment.selectedIndex);
+			fragment.placemark.getWayPoint().setIndex(fragment.selectedIndex);
 			Bundle bundle = new Bundle();
 			bundle.putParcelable("placemarkBean", fragment.placemark);
 			bundle.putString("fileName", fragment.fileName);
@@ -33,8 +33,8 @@ final class TypeDeleteClickListener implements android.view.View.OnClickListener
 		} else
 		{
 			// In the non-track case, the choice is stored on the application object through
-			// setVersionCode.
-			fragment.app.setVersionCode(fragment.selectedIndex);
+			// setWayPointType.
+			fragment.app.setWayPointType(fragment.selectedIndex);
 			Bundle bundle = new Bundle();
 			bundle.putString("strFilePath", fragment.fileName);
 			PageNavigator.addFragment(fragment.getActivity(), new WayPointResultFragment(), bundle, false);

@@ -12,7 +12,7 @@ final class TypeWheelListener implements OnWheelScrollListener
     }
 
 	@Override
-	public final void onSelectionChanged()
+	public final void onScrollingFinished()
     {
         Integer integer = Integer.valueOf(fragment.wheelView.getCurrentItem());
         // Stored as a 1-based type: position 0 becomes 1 and position 17 becomes 18.

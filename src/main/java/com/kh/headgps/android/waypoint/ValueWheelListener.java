@@ -10,7 +10,7 @@ final class ValueWheelListener implements com.kh.headgps.android.View.wheel.OnWh
 	}
 
 	@Override
-	public final void onSelectionChanged()
+	public final void onScrollingFinished()
 	{
 		Integer integer = Integer.valueOf(fragment.wheelView.getCurrentItem());
 		// Stored as a 1-based value: position 0 becomes 1, matching the -1 applied when the

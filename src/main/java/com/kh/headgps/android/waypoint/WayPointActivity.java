@@ -27,21 +27,21 @@ public final class WayPointActivity {
 	
 	int pendingCount = 0;
 	
-	String address = null;
-	String name = null;
+	String altitude = null;
+	String bearing = null;
 	
 	String latitudeValue = null;
 	String longitudeValue = null;
 	
-	String sourceName = null;
-	String sourceAddress = null;
+	String speed = null;
+	String pointName = null;
 	
-	double latitude = 0.0;
-	double longitude = 0.0;
+	double offsetY = 0.0;
+	double offsetX = 0.0;
 	
-	String fileTitle = null;
+	String filePath = null;
 	
-	String message = null;
+	String fixAccuracy = null;
 	
 	Intent serviceIntent = null;
 	
@@ -107,7 +107,7 @@ public final class WayPointActivity {
 		tp.start();
 				
 		// Initialize Gps receiver
-		gpsReceiver = new GpsUpdateReceiver(this);
+		gpsReceiver = new GpsUpdateReceiver(this, (byte) 0);
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("com.kh.headgps.android.service.gps");
 		context.registerReceiver(gpsReceiver, filter);

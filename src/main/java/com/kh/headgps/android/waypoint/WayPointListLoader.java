@@ -23,15 +23,15 @@ final class WayPointListLoader extends Thread {
    @Override
    public final void run() {
       try {
-         File file = new File(this.fragment.sourceFilePath);
+         File file = new File(this.fragment.filePath);
          String content = WaypointFileManager.readFile(file);
          Document document = WaypointFileManager.parseDocument(content);
-         this.fragment.app.setDocument(document);
+         this.fragment.app.setRoute(document);
          // Only the first placemark of the first folder is read. Its children are taken as picture
          // file names.
          WayPoint wayPoint = ((WayPointPlacemark) ((Folder) document.getItems().get(0)).getPlacemarks().get(0)).getWayPoint();
          if (wayPoint.getChildren().size() > 0) {
-            File docFile = new File(this.fragment.sourceFilePath);
+            File docFile = new File(this.fragment.filePath);
             // pictures are stored next to a doc.chg file
             String parentDir = docFile.getName().equals("doc.chg") ? docFile.getParent() : null;
             List<String> pictures = new ArrayList<>();
@@ -39,7 +39,7 @@ final class WayPointListLoader extends Thread {
                pictures.add(new StringBuilder(String.valueOf(parentDir)).append(File.separator)
                        .append((String) wayPoint.getChildren().get(i)).toString());
             }
-            this.fragment.app.setPictureList(pictures);
+            this.fragment.app.setPhotoPaths(pictures);
          }
          // Cleared to 0 before the follow-up load starts. A picture deletion sets it to 3.
          WayPointResultFragment.modifiedFlag = 0;

@@ -60,14 +60,14 @@ final class WayPointLoadHandler extends Handler {
 				if (fragment.document != null) {
 					if (!fragment.parsing) {
 						fragment.app.setRoute(fragment.document);
-						fragment.app.setSearchCity(fragment.document.getName());
+						fragment.app.setSearchCity(fragment.document.getDescription());
 						TrackDetailFragment.originalName = fragment.document
-								.getName();
+								.getDescription();
 						fragment.app.setDataVersion(fragment.document
-								.getAddress());
+								.getAuthor());
 						TrackDetailFragment.originalAddress = fragment.document
-								.getAddress();
-						List wfList = fragment.document.getWaypoints();
+								.getAuthor();
+						List wfList = fragment.document.getItems();
 						fragment.app.setTrackNames(new ArrayList());
 						for (int i = 0; i < wfList.size(); i++) {
 							placemarkList = ((WayPointFolder) wfList.get(i))
@@ -176,14 +176,14 @@ final class WayPointLoadHandler extends Handler {
 					} else {
 						fragment.app.setRoute(fragment.document);
 						WayPointFolder folders = (WayPointFolder) fragment.document
-								.getWaypoints().get(0);
+								.getItems().get(0);
 						List placemarks = folders.getPlacemarks();
 						WayPoint wp = ((WayPointPlacemark) placemarks.get(0))
 								.getWayPoint();
-						fragment.app.setApiKey(fragment.document.getName());
-						fragment.app.setServerUrl(fragment.document.getAddress());
-						fragment.app.setAddress(wp.getIndex());
-						fragment.app.setAppTitle(wp.getAddress());
+						fragment.app.setWayPointName(fragment.document.getDescription());
+						fragment.app.setWayPointAddress(fragment.document.getAuthor());
+						fragment.app.setWayPointType(wp.getIndex());
+						fragment.app.setWayPointRegion(wp.getAddress());
 						if (wp.getChildren().size() > 0) {
 							File file = new File(fragment.filePath);
 							String parentString = null;
@@ -195,13 +195,13 @@ final class WayPointLoadHandler extends Handler {
 								newList.add(parentString + File.separator
 										+ (String) wp.getChildren().get(j));
 							}
-							fragment.app.setTrackRecords(newList);
+							fragment.app.setPhotoPaths(newList);
 						} else {
-							fragment.app.setTrackRecords(wp.getChildren());
+							fragment.app.setPhotoPaths(wp.getChildren());
 						}
 						fragment.app.setUserId(wp.getCity());
 						fragment.app.setUserName(wp.getRegion());
-						double doubleNum = NumberUtil.roundDouble(2,
+						double doubleNum = NumberUtil.roundString(2,
 								wp.getCountry());
 						fragment.app.setUserToken(String.valueOf(doubleNum));
 						fragment.app.setUserAvatar(wp.getWebsite());
@@ -233,7 +233,7 @@ final class WayPointLoadHandler extends Handler {
 
 					}
 				}
-				fragment.loadFile();
+				fragment.loadFromFile = false;
 			}
 			break;
 		}

@@ -30,7 +30,7 @@ final class WayPointMainHandler extends Handler {				//GeoInputFragment
             // Message 0 carries the geocode response under "RESPONSE". It is parsed into point
             // before sendRequest continues.
             case 0:
-                fragment.point = GeoInputFragment.parseGeocodeResponse(
+                fragment.point = GeoInputFragment.parseResponse(
                         message.getData().getString("RESPONSE"));
                 fragment.sendRequest();
                 break;

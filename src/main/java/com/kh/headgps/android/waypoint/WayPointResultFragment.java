@@ -28,23 +28,23 @@ import com.kh.headgps.android.HeadGpsApplication;
 import com.kh.headgps.android.HeadGpsService;
 import com.kh.headgps.android.R;
 import com.kh.headgps.android.StoragePaths;
-import com.kh.headgps.android.UiUtils.DensityUtil;
-import com.kh.headgps.android.UiUtils.FragmentNavigator;
-import com.kh.headgps.android.UiUtils.ImageUtil;
-import com.kh.headgps.android.UiUtils.MapUtil;
+import com.kh.headgps.android.export.DensityUtil;
+import com.kh.headgps.android.export.ImageUtil;
+import com.kh.headgps.android.export.MapUtil;
+import com.kh.headgps.android.export.PageNavigator;
 import com.kh.headgps.android.export.NetworkUtils;
 import com.kh.headgps.android.View.CustomDialogView;
 import com.kh.headgps.android.View.TopBar;
 import com.kh.headgps.android.data.Document;
-import com.kh.headgps.android.data.Folder;
-import com.kh.headgps.android.data.WayPointInfo;
+import com.kh.headgps.android.data.WayPoint;
+import com.kh.headgps.android.data.WayPointFolder;
 import com.kh.headgps.android.data.WayPointPlacemark;
 import com.kh.headgps.android.db.WaypointDao;
 import com.kh.headgps.android.g.DialogDismissListener;
 import com.kh.headgps.android.gps.CameraService;
-import com.kh.headgps.android.http.HttpRequest;
 import com.kh.headgps.android.network.HttpResult;
-import com.kh.headgps.android.http.HttpTask;
+import com.kh.headgps.android.network.MessageTask;
+import com.kh.headgps.android.network.RequestSpec;
 import com.kh.headgps.android.network.ResultCallback;
 import com.kh.headgps.android.model.GpxRecord;
 import com.kh.headgps.android.upload.Waypoint;
@@ -84,7 +84,7 @@ public final class WayPointResultFragment extends BaseFragment implements Result
     ImageView noPhotoView = null;
     Bundle initialBundle = null;
     public static String photoPath = null;
-    InputStream inputStream = null;
+    InputStream dataStream = null;
     private View rootView = null;
     HeadGpsApplication app;
     LinearLayout galleryLayout, detailLayout;
@@ -116,7 +116,7 @@ public final class WayPointResultFragment extends BaseFragment implements Result
     List pictureList = new ArrayList();
     String savedWayPointId = null;
     int pendingAction = 0;
-    boolean loading = false;
+    boolean loaded = false;
     ProgressDialog progressDialog = null;
     WaypointEditHandler callback = new WaypointEditHandler(this);
 
@@ -128,7 +128,7 @@ public final class WayPointResultFragment extends BaseFragment implements Result
                     fragment.e().getString(R.string.modify_channel_auto_open_no), 200);
         } else {
             fragment.clearInputs();
-            FragmentNavigator.showFragment(fragment.d(), new LocalWayPointFragment(), false);
+            PageNavigator.addFragment(fragment.d(), new WayPointLocalFragment(), false);
         }
     }
 
@@ -141,7 +141,7 @@ public final class WayPointResultFragment extends BaseFragment implements Result
     }
 
     final void startBackgroundLoad() {
-        new LoadWayPointThread(this).start();
+        new FetchLocationInfoThread(this).start();
     }
 
     static void shareWayPoint(WayPointResultFragment fragment) {
@@ -155,7 +155,7 @@ public final class WayPointResultFragment extends BaseFragment implements Result
             Bundle bundle = new Bundle();
             bundle.putString("mType", "WayPoint");
             bundle.putString("filePathString", fragment.filePath);
-            FragmentNavigator.showFragmentWithArgs(fragment.d(), new WayPointFileFragment(), bundle, false);
+            PageNavigator.addFragment(fragment.d(), new WayPointShareFragment(), bundle, false);
         }
     }
 
@@ -167,7 +167,7 @@ public final class WayPointResultFragment extends BaseFragment implements Result
         progressDialog.setIndeterminate(false);
         progressDialog.setCancelable(true);
         progressDialog.show();
-        new SaveWayPointThread(this).start();
+        new SaveWayPointThread2(this).start();
     }
 
     static void uploadWayPoint(WayPointResultFragment fragment) {
@@ -190,7 +190,7 @@ public final class WayPointResultFragment extends BaseFragment implements Result
         app.setWayPointAddress(addressEdit.getText().toString().trim());
         app.setWayPointRegion(regionEdit.getText().toString().trim());
         app.setWayPointType(selectedType);
-        app.setWayPointPictures(pictureList);
+        app.setPhotoPaths(pictureList);
     }
 
     static void navigateToWayPoint(WayPointResultFragment fragment) {
@@ -202,11 +202,11 @@ public final class WayPointResultFragment extends BaseFragment implements Result
         } else {
             Bundle bundle = new Bundle();
             bundle.putString("fileName", fragment.filePath);
-            if (MapUtil.isMyMapAvailable(fragment.d())) {
-                FragmentNavigator.showMapFragment(fragment.d(), bundle, WayPointResultNavigationMyMap.class,
+            if (MapUtil.hasNoMaps(fragment.d())) {
+                PageNavigator.startMapActivity(fragment.d(), bundle, WayPointResultNavigationMyMap.class,
                         WayPointResultNavigationMapAbc.class, WayPointResultNavigationOpenStreetMap.class, false);
             } else {
-                FragmentNavigator.showMapFragment(fragment.d(), bundle, WayPointResultNavigationMapAbc.class,
+                PageNavigator.startMapActivity(fragment.d(), bundle, WayPointResultNavigationMapAbc.class,
                         WayPointResultNavigationMapAbc.class, WayPointResultNavigationOpenStreetMap.class, false);
             }
         }
@@ -217,7 +217,7 @@ public final class WayPointResultFragment extends BaseFragment implements Result
         app.setWayPointAddress(null);
         app.setWayPointRegion(null);
         app.setWayPointType(-1);
-        app.setWayPointPictures(new ArrayList());
+        app.setPhotoPaths(new ArrayList());
     }
 
     static void exportWayPoint(WayPointResultFragment fragment) {
@@ -248,8 +248,8 @@ public final class WayPointResultFragment extends BaseFragment implements Result
     static void confirmDelete(WayPointResultFragment fragment) {
         new AlertDialog.Builder(fragment.d()).setTitle(fragment.e().getString(R.string.Prompt))
                 .setMessage(fragment.e().getString(R.string.AreYouSureDelete))
-                .setPositiveButton(fragment.b(R.string.OK), new DeleteConfirmListener(fragment))
-                .setNegativeButton(fragment.b(R.string.Cancel), new DeleteCancelListener(fragment)).create().show();
+                .setPositiveButton(fragment.b(R.string.OK), new DeleteFileClickListener(fragment))
+                .setNegativeButton(fragment.b(R.string.Cancel), new DismissDialogClickListener(fragment)).create().show();
     }
 
     static void saveOnly(WayPointResultFragment fragment) {
@@ -259,12 +259,12 @@ public final class WayPointResultFragment extends BaseFragment implements Result
 
     // Compares the stored values of the way point with the current inputs
     final boolean isModified() {
-        WayPointInfo info = ((WayPointPlacemark) ((Folder) (wayPointData = app.getWayPointDocument()).getFolders()
-                .get(0)).getPlacemarks().get(0)).getWayPointInfo();
+        WayPoint info = ((WayPointPlacemark) ((WayPointFolder) (wayPointData = app.getWayPointDocument()).getItems()
+                .get(0)).getPlacemarks().get(0)).getWayPoint();
         return !app.getWayPointName().equals(nameEdit.getText().toString().trim())
                 || !app.getWayPointAddress().equals(addressEdit.getText().toString().trim())
                 || !app.getWayPointRegion().equals(regionEdit.getText().toString().trim())
-                || app.getWayPointType() != info.getType() || modifiedFlag != 0;
+                || app.getWayPointType() != info.getIndex() || modifiedFlag != 0;
     }
 
     final void startDocUpload() {
@@ -274,7 +274,7 @@ public final class WayPointResultFragment extends BaseFragment implements Result
         progressDialog.setIndeterminate(false);
         progressDialog.setCancelable(false);
         progressDialog.show();
-        new DocUploadThread(this).start();
+        new ChzArchiveLoader(this).start();
     }
 
     static void chooseType(WayPointResultFragment fragment) {
@@ -282,7 +282,7 @@ public final class WayPointResultFragment extends BaseFragment implements Result
         Bundle bundle = new Bundle();
         bundle.putInt("selectedInt", fragment.selectedType);
         bundle.putString("strFileName", fragment.filePath);
-        FragmentNavigator.showFragmentWithArgs(fragment.d(), new WayPointTypeFragment(), bundle, false);
+        PageNavigator.addFragment(fragment.d(), new WayPointTypeSettingFragment(), bundle, false);
     }
 
     final void startFileUpload() {
@@ -292,7 +292,7 @@ public final class WayPointResultFragment extends BaseFragment implements Result
         progressDialog.setIndeterminate(false);
         progressDialog.setCancelable(false);
         progressDialog.show();
-        new FileUploadThread(this).start();
+        new FileCopyLoader(this).start();
     }
 
     static void showOnMap(WayPointResultFragment fragment) {
@@ -304,11 +304,11 @@ public final class WayPointResultFragment extends BaseFragment implements Result
         } else {
             Bundle bundle = new Bundle();
             bundle.putString("fileName", fragment.filePath);
-            if (MapUtil.isMyMapAvailable(fragment.d())) {
-                FragmentNavigator.showMapFragment(fragment.d(), bundle, WayPointResultMyMap.class,
+            if (MapUtil.hasNoMaps(fragment.d())) {
+                PageNavigator.startMapActivity(fragment.d(), bundle, WayPointResultMyMap.class,
                         WayPointResultMapAbc.class, WayPointResultOpenStreetMap.class, false);
             } else {
-                FragmentNavigator.showMapFragment(fragment.d(), bundle, WayPointResultMapAbc.class,
+                PageNavigator.startMapActivity(fragment.d(), bundle, WayPointResultMapAbc.class,
                         WayPointResultMapAbc.class, WayPointResultOpenStreetMap.class, false);
             }
         }
@@ -326,18 +326,18 @@ public final class WayPointResultFragment extends BaseFragment implements Result
         int second = calendar.get(13);
         String fileName = new StringBuilder(String.valueOf(year)).append(month).append(day).append(hour)
                 .append(minute).append(second).append(".jpg").toString();
-        File photoDir = StoragePaths.photoDir;
+        File photoDir = StoragePaths.cacheImageBaseDir;
         photoPath = new StringBuilder(String.valueOf(photoDir.getPath())).append("/").append(fileName).toString();
-        fragment.app.setCaptureStartTime(System.currentTimeMillis());
+        fragment.app.setCaptureTime(System.currentTimeMillis());
         Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
-        intent.putExtra("output", Uri.fromFile(new File(StoragePaths.cameraTempPath)));
+        intent.putExtra("output", Uri.fromFile(new File(StoragePaths.cacheImagePath)));
         fragment.d().startActivityForResult(intent, 3028);
     }
 
     static void pickPhoto(WayPointResultFragment fragment) {
         fragment.storeInputs();
         fragment.requestCameraLocation();
-        fragment.app.setCaptureStartTime(System.currentTimeMillis());
+        fragment.app.setCaptureTime(System.currentTimeMillis());
         Intent intent = new Intent("android.intent.action.GET_CONTENT", null);
         intent.setType("image/*");
         fragment.d().startActivityForResult(intent, 3021);
@@ -347,7 +347,7 @@ public final class WayPointResultFragment extends BaseFragment implements Result
         DisplayMetrics metrics = new DisplayMetrics();
         fragment.d().getWindowManager().getDefaultDisplay().getMetrics(metrics);
         int widthPixels = metrics.widthPixels;
-        Bitmap bitmap = ImageUtil.decodeThumbnail(path, widthPixels / 5, widthPixels / 5);
+        Bitmap bitmap = ImageUtil.decodeSampledFile(path, widthPixels / 5, widthPixels / 5);
         LinearLayout layout = new LinearLayout(fragment.d().getApplicationContext());
         layout.setLayoutParams(new ViewGroup.LayoutParams(-2, -2));
         layout.setGravity(17);
@@ -356,13 +356,13 @@ public final class WayPointResultFragment extends BaseFragment implements Result
         view.setScaleType(ImageView.ScaleType.CENTER_CROP);
         view.setImageBitmap(bitmap);
         view.setPadding(0, 0, 10, 0);
-        view.setOnClickListener(new PhotoClickListener(fragment, path));
-        view.setOnLongClickListener(new PhotoLongClickListener(fragment, path));
+        view.setOnClickListener(new OpenPictureClickListener(fragment, path));
+        view.setOnLongClickListener(new DeletePictureLongClickListener(fragment, path));
         layout.addView(view);
         return layout;
     }
 
-    public static void cancelCameraLocation(Context context) {
+    public static void startGpsForCamera(Context context) {
         Intent intent = new Intent(context, HeadGpsService.class);
         Bundle bundle = new Bundle();
         ArrayList<String> list = new ArrayList<>();
@@ -381,8 +381,8 @@ public final class WayPointResultFragment extends BaseFragment implements Result
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setTitle(title);
         builder.setMessage(message);
-        builder.setPositiveButton(positiveText, new SaveConfirmListener(this, action));
-        builder.setNegativeButton(negativeText, new DiscardConfirmListener(this, action));
+        builder.setPositiveButton(positiveText, new ConfirmIndexClickListener(this, action));
+        builder.setNegativeButton(negativeText, new DeleteByIndexClickListener(this, action));
         builder.show();
     }
 
@@ -396,7 +396,7 @@ public final class WayPointResultFragment extends BaseFragment implements Result
                 b(android.R.string.cancel)};
         AlertDialog.Builder builder = new AlertDialog.Builder(d());
         builder.setTitle(b(R.string.chooseOuputFormat));
-        builder.setItems(items, new ExportFormatListener(this, record));
+        builder.setItems(items, new ShareOptionClickListener(this, record));
         builder.create().show();
     }
 
@@ -475,24 +475,24 @@ public final class WayPointResultFragment extends BaseFragment implements Result
         try {
             HttpPost post = new HttpPost("http://203.0.113.10/khl/uploadwp");
             entity.addPart("message", new StringBody("msg_uploadwp", Charset.forName("UTF-8")));
-            entity.addPart("userid", new StringBody(fragment.app.getUserId(), Charset.forName("UTF-8")));
+            entity.addPart("userid", new StringBody(fragment.app.getSearchHint(), Charset.forName("UTF-8")));
             entity.addPart("sessionid", new StringBody(fragment.app.getSearchText(), Charset.forName("UTF-8")));
-            entity.addPart("wpdata", new InputStreamBody(waypoint.getData(), "wpdata"));
+            entity.addPart("wpdata", new InputStreamBody(waypoint.getDataStream(), "wpdata"));
             entity.addPart("region", new StringBody(waypoint.getRegion(), Charset.forName("UTF-8")));
             entity.addPart("type", new StringBody(waypoint.getType(), Charset.forName("UTF-8")));
             entity.addPart("wpname", new StringBody(waypoint.getName(), Charset.forName("UTF-8")));
-            entity.addPart("wpdesc", new StringBody(waypoint.getDescription(), Charset.forName("UTF-8")));
+            entity.addPart("wpdesc", new StringBody(waypoint.getAddress(), Charset.forName("UTF-8")));
             entity.addPart("wplongitude", new StringBody(waypoint.getLongitude(), Charset.forName("UTF-8")));
             entity.addPart("wplatitude", new StringBody(waypoint.getLatitude(), Charset.forName("UTF-8")));
             entity.addPart("wpaltitude", new StringBody(waypoint.getAltitude(), Charset.forName("UTF-8")));
-            entity.addPart("datatype", new StringBody(waypoint.getDataType(), Charset.forName("UTF-8")));
+            entity.addPart("datatype", new StringBody(waypoint.getNote(), Charset.forName("UTF-8")));
             entity.addPart("language", new StringBody(fragment.app.getLocaleCode(), Charset.forName("UTF-8")));
             post.setEntity(entity);
-            HttpRequest request = new HttpRequest();
-            request.setHttpPost(post);
-            request.setMessageType("msg_uploadwp");
-            new HttpTask(fragment.d(), fragment, fragment.b(R.string.loading_uploading_waypoint))
-                    .execute(new HttpRequest[]{request});
+            RequestSpec request = new RequestSpec();
+            request.setRequest(post);
+            request.setAction("msg_uploadwp");
+            new MessageTask(fragment.d(), fragment, fragment.b(R.string.loading_uploading_waypoint))
+                    .execute(new RequestSpec[]{request});
         } catch (Exception e) {}
     }
 
@@ -513,25 +513,25 @@ public final class WayPointResultFragment extends BaseFragment implements Result
         try {
             HttpPost post = new HttpPost("http://203.0.113.10/khl/uploadwp");
             entity.addPart("message", new StringBody("msg_editwp", Charset.forName("UTF-8")));
-            entity.addPart("wpid", new StringBody(waypoint.getId(), Charset.forName("UTF-8")));
-            entity.addPart("userid", new StringBody(fragment.app.getUserId(), Charset.forName("UTF-8")));
+            entity.addPart("wpid", new StringBody(waypoint.getTrackId(), Charset.forName("UTF-8")));
+            entity.addPart("userid", new StringBody(fragment.app.getSearchHint(), Charset.forName("UTF-8")));
             entity.addPart("sessionid", new StringBody(fragment.app.getSearchText(), Charset.forName("UTF-8")));
-            entity.addPart("wpdata", new InputStreamBody(waypoint.getData(), "wpdata"));
+            entity.addPart("wpdata", new InputStreamBody(waypoint.getDataStream(), "wpdata"));
             entity.addPart("region", new StringBody(waypoint.getRegion(), Charset.forName("UTF-8")));
             entity.addPart("type", new StringBody(waypoint.getType(), Charset.forName("UTF-8")));
             entity.addPart("wpname", new StringBody(waypoint.getName(), Charset.forName("UTF-8")));
-            entity.addPart("wpdesc", new StringBody(waypoint.getDescription(), Charset.forName("UTF-8")));
+            entity.addPart("wpdesc", new StringBody(waypoint.getAddress(), Charset.forName("UTF-8")));
             entity.addPart("wplongitude", new StringBody(waypoint.getLongitude(), Charset.forName("UTF-8")));
             entity.addPart("wplatitude", new StringBody(waypoint.getLatitude(), Charset.forName("UTF-8")));
             entity.addPart("wpaltitude", new StringBody(waypoint.getAltitude(), Charset.forName("UTF-8")));
-            entity.addPart("datatype", new StringBody(waypoint.getDataType(), Charset.forName("UTF-8")));
+            entity.addPart("datatype", new StringBody(waypoint.getNote(), Charset.forName("UTF-8")));
             entity.addPart("language", new StringBody(fragment.app.getLocaleCode(), Charset.forName("UTF-8")));
             post.setEntity(entity);
-            HttpRequest request = new HttpRequest();
-            request.setHttpPost(post);
-            request.setMessageType("msg_editwp");
-            new HttpTask(fragment.d(), fragment, fragment.b(R.string.loading_editing_waypoint))
-                    .execute(new HttpRequest[]{request});
+            RequestSpec request = new RequestSpec();
+            request.setRequest(post);
+            request.setAction("msg_editwp");
+            new MessageTask(fragment.d(), fragment, fragment.b(R.string.loading_editing_waypoint))
+                    .execute(new RequestSpec[]{request});
         } catch (Exception e) {}
     }
 
@@ -570,7 +570,7 @@ public final class WayPointResultFragment extends BaseFragment implements Result
         switch (action) {
             case 200:
                 fragment.clearInputs();
-                FragmentNavigator.showFragment(fragment.d(), new LocalWayPointFragment(), false);
+                PageNavigator.addFragment(fragment.d(), new WayPointLocalFragment(), false);
                 break;
             case 201:
                 {
@@ -578,20 +578,20 @@ public final class WayPointResultFragment extends BaseFragment implements Result
                     Bundle bundle = new Bundle();
                     bundle.putString("mType", "WayPoint");
                     bundle.putString("filePathString", fragment.filePath);
-                    FragmentNavigator.showFragmentWithArgs(fragment.d(), new WayPointFileFragment(), bundle, false);
+                    PageNavigator.addFragment(fragment.d(), new WayPointShareFragment(), bundle, false);
                     break;
                 }
             case 202:
                 {
                     Bundle bundle = new Bundle();
                     bundle.putString("fileName", fragment.filePath);
-                    if (MapUtil.isMyMapAvailable(fragment.d())) {
-                        FragmentNavigator.showMapFragment(fragment.d(), bundle, WayPointResultNavigationMyMap.class,
+                    if (MapUtil.hasNoMaps(fragment.d())) {
+                        PageNavigator.startMapActivity(fragment.d(), bundle, WayPointResultNavigationMyMap.class,
                                 WayPointResultNavigationMapAbc.class, WayPointResultNavigationOpenStreetMap.class,
                                 false);
                         break;
                     }
-                    FragmentNavigator.showMapFragment(fragment.d(), bundle, WayPointResultNavigationMapAbc.class,
+                    PageNavigator.startMapActivity(fragment.d(), bundle, WayPointResultNavigationMapAbc.class,
                             WayPointResultNavigationMapAbc.class, WayPointResultNavigationOpenStreetMap.class, false);
                     break;
                 }
@@ -599,12 +599,12 @@ public final class WayPointResultFragment extends BaseFragment implements Result
                 {
                     Bundle bundle = new Bundle();
                     bundle.putString("fileName", fragment.filePath);
-                    if (MapUtil.isMyMapAvailable(fragment.d())) {
-                        FragmentNavigator.showMapFragment(fragment.d(), bundle, WayPointResultMyMap.class,
+                    if (MapUtil.hasNoMaps(fragment.d())) {
+                        PageNavigator.startMapActivity(fragment.d(), bundle, WayPointResultMyMap.class,
                                 WayPointResultMapAbc.class, WayPointResultOpenStreetMap.class, false);
                         break;
                     }
-                    FragmentNavigator.showMapFragment(fragment.d(), bundle, WayPointResultMapAbc.class,
+                    PageNavigator.startMapActivity(fragment.d(), bundle, WayPointResultMapAbc.class,
                             WayPointResultMapAbc.class, WayPointResultOpenStreetMap.class, false);
                     break;
                 }
@@ -633,7 +633,7 @@ public final class WayPointResultFragment extends BaseFragment implements Result
         fragment.progressDialog.setIndeterminate(false);
         fragment.progressDialog.setCancelable(true);
         fragment.progressDialog.show();
-        new Thread(new ChgExportRunnable(fragment, path)).start();
+        new Thread(new ExportAppTask(fragment, path)).start();
     }
 
     static void exportAsGpx(WayPointResultFragment fragment, String path) {
@@ -642,7 +642,7 @@ public final class WayPointResultFragment extends BaseFragment implements Result
         fragment.progressDialog.setIndeterminate(false);
         fragment.progressDialog.setCancelable(true);
         fragment.progressDialog.show();
-        new Thread(new GpxExportRunnable(fragment, path)).start();
+        new Thread(new ExportAltTask(fragment, path)).start();
     }
 
     static void exportAsKml(WayPointResultFragment fragment, String path) {
@@ -651,22 +651,22 @@ public final class WayPointResultFragment extends BaseFragment implements Result
         fragment.progressDialog.setIndeterminate(false);
         fragment.progressDialog.setCancelable(true);
         fragment.progressDialog.show();
-        new Thread(new KmlExportRunnable(fragment, path)).start();
+        new Thread(new ExportTask(fragment, path)).start();
     }
 
     static void deleteFromDb(WayPointResultFragment fragment, String path) {
-        fragment.wayPointDb.deleteWaypoint(path);
+        fragment.wayPointDb.deleteByPath(path);
     }
 
     static void deleteWayPointFile(WayPointResultFragment fragment, String path) {
         fragment.progressDialog = ProgressDialog.show(fragment.d(), fragment.e().getString(R.string.LoadDelete),
                 fragment.e().getString(R.string.HeadGpsLoading), true, false);
         File file = new File(path);
-        new DeleteFileThread(fragment, file).start();
+        new FileDeleteThread(fragment, file).start();
     }
 
     static void startReload(WayPointResultFragment fragment) {
-        new ReloadThread(fragment).start();
+        new WayPointListLoader(fragment).start();
     }
 
 	@Override
@@ -707,25 +707,25 @@ public final class WayPointResultFragment extends BaseFragment implements Result
 		// 路径类型
 		typeButton = (ImageButton)rootView.findViewById(R.id.imgBtnType);
         LayoutParams typeParam = (LayoutParams)typeButton.getLayoutParams();
-        typeParam.width = com.kh.headgps.android.UiUtils.DensityUtil.getDrawableWidth(d(), R.drawable.track_result_type_bg_normal_z);
-        typeParam.height = com.kh.headgps.android.UiUtils.DensityUtil.getDrawableHeight(d(), R.drawable.track_result_type_bg_normal_z);
+        typeParam.width = DensityUtil.getDrawableWidth(d(), R.drawable.track_result_type_bg_normal_z);
+        typeParam.height = DensityUtil.getDrawableHeight(d(), R.drawable.track_result_type_bg_normal_z);
         typeButton.setLayoutParams(typeParam);
 		// 设置分享，上传，轨迹导航，删除细节布局大小
 		bottomLayout = (LinearLayout)rootView.findViewById(R.id.LayoutMainBottomBg);
 		LayoutParams bottomParams = (LayoutParams) bottomLayout.getLayoutParams();
-        bottomParams.width= com.kh.headgps.android.UiUtils.DensityUtil.getDrawableWidth(d(), R.drawable.waypoint_result_bg_z);
-        bottomParams.height= com.kh.headgps.android.UiUtils.DensityUtil.getDrawableHeight(d(), R.drawable.waypoint_result_bg_z);
+        bottomParams.width= DensityUtil.getDrawableWidth(d(), R.drawable.waypoint_result_bg_z);
+        bottomParams.height= DensityUtil.getDrawableHeight(d(), R.drawable.waypoint_result_bg_z);
         bottomLayout.setLayoutParams(bottomParams);
 		// 设置弹出menulist
 		dialogLayout = (LinearLayout)rootView.findViewById(R.id.dialogLayout);
         LayoutParams dialogParams = (LayoutParams) dialogLayout.getLayoutParams();
-        dialogParams.width = com.kh.headgps.android.UiUtils.DensityUtil.dipToPx(d(), 330);
+        dialogParams.width = DensityUtil.dipToPx(d(), 330);
         if (screenWidth < 320) {
-        	dialogParams.topMargin = 66 - com.kh.headgps.android.UiUtils.DensityUtil.dipToPx(d(), 18);
+        	dialogParams.topMargin = 66 - DensityUtil.dipToPx(d(), 18);
         }
         else
-	        dialogParams.topMargin = 99 - com.kh.headgps.android.UiUtils.DensityUtil.dipToPx(d(), 18);
-        dialogParams.leftMargin = displayWidth - com.kh.headgps.android.UiUtils.DensityUtil.dipToPx(d(), 330);
+	        dialogParams.topMargin = 99 - DensityUtil.dipToPx(d(), 18);
+        dialogParams.leftMargin = displayWidth - DensityUtil.dipToPx(d(), 330);
         dialogLayout.setLayoutParams(dialogParams);
         
         detailLayout.setOnClickListener(new ReloadClickListener(this));

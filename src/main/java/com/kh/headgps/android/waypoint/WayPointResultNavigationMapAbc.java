@@ -143,7 +143,7 @@ public class WayPointResultNavigationMapAbc extends MapAbc {
 		Bundle bundle = getIntent().getExtras();
 		this.filePath = bundle.getString("fileName"); 
 		
-		app11.setLanguageCode(this.filePath);
+		app11.setNavigationFile(this.filePath);
 		
 		// Save the file pathname
 		this.file = new File(this.filePath);

@@ -192,7 +192,7 @@ public class WayPointResultNavigationMyMap extends MyMap {
 		// The extras must carry fileName, and its last segment must contain a dot, or the
 		// substring below throws.
 		fileName = extras.getString("fileName");
-		app12.setLanguageCode(fileName);
+		app12.setNavigationFile(fileName);
 		file = new File(fileName);
 		
 		fileHelper = new WaypointFileManager(activity); 

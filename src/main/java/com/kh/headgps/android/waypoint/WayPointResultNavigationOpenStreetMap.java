@@ -413,7 +413,7 @@ public class WayPointResultNavigationOpenStreetMap extends OpenStreetMap {
 		application.setPageSize(mapMode);
 		// Requires a "fileName" extra. The same value is passed to setLanguageCode.
 		fileName = (String) getIntent().getExtras().getString("fileName");
-		application.setLanguageCode(fileName);
+		application.setNavigationFile(fileName);
 		
 		file = new File(fileName);
 		fileManager = new WaypointFileManager(activity);

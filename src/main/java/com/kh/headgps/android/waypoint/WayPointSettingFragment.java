@@ -45,17 +45,17 @@ public final class WayPointSettingFragment extends BaseFragment
 		headLayout.addView(header);
 		wheelView = (WheelView)rootView.findViewById(R.id.wayPointSetting);
 		wheelView.initialize();
-		wheelView.setViewAdapter(new WayPointValueAdapter(this, getActivity()));
+		wheelView.setAdapter(new WayPointValueAdapter(this, getActivity()));
 		((WheelView)wheelView).setCurrentItem(prefs.getInt("WayPointSettingValue", 1) - 1);
 		ValueWheelListener wheelListener = new ValueWheelListener(this);
-		((WheelView)wheelView).addScrollListener(wheelListener);
+		((WheelView)wheelView).addChangedListener(wheelListener);
 		return rootView;
 	}
 
 	@Override
-	public final void onActivityCreated(Bundle bundle)
+	public final void onCreate(Bundle bundle)
 	{
-		super.onActivityCreated(bundle);
+		super.onCreate(bundle);
 		Bundle bundle1 = getArguments();
 		if(bundle1 != null)
 			fromTrack = bundle1.getBoolean("whetherValue", false);

@@ -16,14 +16,14 @@ import android.widget.TextView;
 
 import com.kh.headgps.android.BaseFragment;
 import com.kh.headgps.android.HeadGpsApplication;
-import com.kh.headgps.android.HomeFragment;
+import com.kh.headgps.android.HeadGpsHomeFragment;
 import com.kh.headgps.android.R;
 import com.kh.headgps.android.View.ShareListAdapter;
 import com.kh.headgps.android.channel.ChannelFragment;
 import com.kh.headgps.android.db.TrackDao;
 import com.kh.headgps.android.db.WaypointDao;
 import com.kh.headgps.android.export.DensityUtil;
-import com.kh.headgps.android.export.FragmentNavigator;
+import com.kh.headgps.android.export.PageNavigator;
 import com.kh.headgps.android.export.ToastUtil;
 import com.kh.headgps.android.model.ChgRecord;
 import com.kh.headgps.android.model.GpxRecord;
@@ -165,10 +165,10 @@ public final class WayPointShareFragment extends BaseFragment {
 		trackBtnLayout.setOnClickListener(new SecondaryActionClickListener(this));
 		wayPointBtnLayout.setOnClickListener(new TertiaryActionClickListener(this));
 		channelBtnLayout.setOnClickListener(new QuaternaryActionClickListener(this));
-        locationBtnLayout.setOnClickListener(new LocationShareClickListener(this));
-        returnBtn.setOnClickListener(new ReturnClickListener(this));
-        saveBtn.setOnClickListener(new ShareSaveClickListener(this));
-        sendBtn.setOnClickListener(new SendClickListener(this));
+        locationBtnLayout.setOnClickListener(new FifthActionClickListener(this));
+        returnBtn.setOnClickListener(new SixthActionClickListener(this));
+        saveBtn.setOnClickListener(new SaveClickListener2(this));
+        sendBtn.setOnClickListener(new SeventhActionClickListener(this));
 		listView.setOnItemClickListener(new ShareListItemClickListener(this));
 		// The list is filled on a background thread, so listAdapter stays null until message 0 is
 		// sent.
@@ -244,32 +244,32 @@ public final class WayPointShareFragment extends BaseFragment {
     void openTrackList(){
     	Bundle bundle = new Bundle();
     	bundle.putString("returnType", "WayPointShare");
-    	FragmentNavigator.switchTo(d(), new TrackListFragment(), bundle, false);
+    	PageNavigator.addFragment(d(), new TrackListFragment(), bundle, false);
     }
     void openWayPointList(){
     	Bundle bundle = new Bundle();
     	bundle.putString("returnType", "WayPointShare");
-    	FragmentNavigator.switchTo(d(), new WayPointListFragment(), bundle, false);
+    	PageNavigator.addFragment(d(), new WayPointLocalFragment(), bundle, false);
     }
     void openChannel(){
-    	FragmentNavigator.switchTo(d(), new ChannelFragment(), true);
+    	PageNavigator.addFragment(d(), new ChannelFragment(), true);
     }
     void shareCurrentLocation(){
-    	new LocationSharer(d()).share();
+    	new WayPointActivity(d()).startLocating();
     }
     // Returns to the screen matching the type of item the share was opened with
     void goBack(){
     	if (type == null){
-    		FragmentNavigator.switchTo(d(), new HomeFragment(), false);
+    		PageNavigator.addFragment(d(), new HeadGpsHomeFragment(), false);
     	} else if (type.equals("channel")){
-    		FragmentNavigator.switchTo(d(), new ChannelFragment(), true);
+    		PageNavigator.addFragment(d(), new ChannelFragment(), true);
     	} else {
     		// Any type other than "channel", such as "WayPoint" or "Track", returns to the detail
     		// screen for filePath.
     		Bundle bundle = new Bundle();
     		bundle.putString("strFilePath", filePath);
     		bundle.putBoolean("bFirstTimeLoad", false);
-    		FragmentNavigator.switchTo(d(), new FileDetailFragment(), bundle, false);
+    		PageNavigator.addFragment(d(), new ReadFileFragment(), bundle, false);
     	}
     }
     void sendShare(){
@@ -285,7 +285,7 @@ public final class WayPointShareFragment extends BaseFragment {
     				e().getString(R.string.HeadGpsLoading), true, false);
     		new PrepareFilesThread(this).start();
     	} else {
-    		ToastUtil.show(d(), e().getString(R.string.NoShareData));
+    		ToastUtil.showToast(d(), e().getString(R.string.NoShareData));
     	}
     }
     /**

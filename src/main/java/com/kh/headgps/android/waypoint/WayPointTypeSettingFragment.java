@@ -55,17 +55,17 @@ public final class WayPointTypeSettingFragment extends BaseFragment
 	titleView.setVisibility(8);
 	wheelView = (WheelView)rootView.findViewById(R.id.wayPointSetting);
 	wheelView.initialize();
-	wheelView.setViewAdapter(new WayPointTypeAdapter(this, getActivity()));
+	wheelView.setAdapter(new WayPointTypeAdapter(this, getActivity()));
 	((WheelView)wheelView).setCurrentItem(selectedIndex - 1);
 	TypeWheelListener wheelListener = new TypeWheelListener(this);
-	((WheelView)wheelView).addScrollListener(wheelListener);
+	((WheelView)wheelView).addChangedListener(wheelListener);
 	return rootView;
     }
 	
 	@Override
-	public final void onActivityCreated(Bundle bundle)
+	public final void onCreate(Bundle bundle)
 	{
-		super.onActivityCreated(bundle);
+		super.onCreate(bundle);
 		// "booleanTrack" picks the track path and "selectedInt" the starting type. "strFileName"
 		// is the file passed on when leaving, and "placemark" is the placemark edited when isTrack
 		// is set.

@@ -46,7 +46,7 @@ final class WaypointEditHandler extends Handler {
                 activity.altitudeView.setText(activity.savedAltitude);
                 String localTime = DateUtils.normalizeToLocal(activity.savedTime);
                 activity.timeView.setText(localTime+"");
-                activity.displayWayPointType(activity.selectedType);
+                WayPointResultFragment.updateTypeIcon(activity, activity.selectedType);
                 // The gallery is rebuilt from the whole list each time, so clearing it first keeps
                 // repeated loads from adding duplicate thumbnails.
                 if (activity.pictureList.size() > 0) {
@@ -54,7 +54,7 @@ final class WaypointEditHandler extends Handler {
                     activity.noPhotoView.setVisibility(View.GONE);
                     activity.galleryLayout.removeAllViews();
                     for (int i = 0; i < activity.pictureList.size(); i++) {
-                        activity.galleryLayout.addView(activity.buildThumbView((String) activity.pictureList.get(i)));
+                        activity.galleryLayout.addView(WayPointResultFragment.createThumbnailView(activity, (String) activity.pictureList.get(i)));
                     }
                 } else {
                     activity.photoScroll.setVisibility(View.GONE);
@@ -81,21 +81,21 @@ final class WaypointEditHandler extends Handler {
                     ToastUtil.showToast(activity.d(), activity.e()
                             .getString(R.string.IOError));
                 } else {
-                    // Must come before refreshSavedState and the pendingAction branches, which all
+                    // Must come before storeInputs and the pendingAction branches, which all
                     // read filePath.
                     activity.filePath = activity.savedWayPointId;
-                    activity.refreshSavedState();
+                    activity.storeInputs();
                     // continue with the action that was requested before saving
                     switch (activity.pendingAction) {
                         case 0:
-                            WayPointResultFragment.closeEditPage(activity);
+                            WayPointResultFragment.startReload(activity);
                             break;
                         case 200:
-                            activity.clearEditState();
+                            activity.clearInputs();
                             PageNavigator.addFragment(activity.d(), new WayPointLocalFragment(), false);
                             break;
                         case 201: {
-                            activity.clearEditState();
+                            activity.clearInputs();
                             Bundle shareBundle = new Bundle();
                             shareBundle.putString("mType", "WayPoint");
                             shareBundle.putString("filePathString", activity.filePath);
@@ -139,21 +139,21 @@ final class WaypointEditHandler extends Handler {
                             break;
                         case 204:
                             File file = new File(activity.filePath);
-                            // A file named "doc.chg" opens through openChzFile and any other name
-                            // through openChgFile. The same name test picks the upload note in
+                            // A file named "doc.chg" uploads through startDocUpload and any other name
+                            // through startFileUpload. The same name test picks the upload note in
                             // cases 3 and 5.
                             if (file.getName().equals("doc.chg")) {
-                                activity.openChzFile();
+                                activity.startDocUpload();
                             } else {
-                                activity.openChgFile();
+                                activity.startFileUpload();
                             }
                             break;
                         case 205:
-                            WayPointResultFragment.syncWayPoint(activity,
-                                    activity.wayPointDb.findByPath(activity.filePath));
+                            WayPointResultFragment.requestExport(activity,
+                                    activity.wayPointDb.queryById(activity.filePath));
                             break;
                         default:
-                            WayPointResultFragment.closeEditPage(activity);
+                            WayPointResultFragment.startReload(activity);
                             break;
                     }
                 }
@@ -165,7 +165,7 @@ final class WaypointEditHandler extends Handler {
                     activity.progressDialog.dismiss();
                 }
                 Waypoint po = new Waypoint();
-                po.setDataStream(activity.inputStream);
+                po.setDataStream(activity.dataStream);
                 po.setRegion(WayPointResultFragment.regionEdit.getText().toString().trim());
                 po.setType(String.valueOf(activity.selectedType));
                 po.setName(WayPointResultFragment.nameEdit.getText().toString().trim());
@@ -198,7 +198,7 @@ final class WaypointEditHandler extends Handler {
                 } else {
                     po.setNote("application/chg");
                 }
-                WayPointResultFragment.uploadNewWayPoint(activity, po);
+                WayPointResultFragment.uploadToServer(activity, po);
                 break;
             // Update of a point already uploaded. It sends the same fields as case 3, plus the
             // track id stored for the current file path.
@@ -207,8 +207,8 @@ final class WaypointEditHandler extends Handler {
                     activity.progressDialog.dismiss();
                 }
                 Waypoint po2 = new Waypoint();
-                po2.setTrackId(activity.wayPointDb.findByPath(activity.filePath).getTrackId());
-                po2.setDataStream(activity.inputStream);
+                po2.setTrackId(activity.wayPointDb.queryById(activity.filePath).getTrackId());
+                po2.setDataStream(activity.dataStream);
                 po2.setRegion(WayPointResultFragment.regionEdit.getText().toString().trim());
                 po2.setType(String.valueOf(activity.selectedType));
                 po2.setName(WayPointResultFragment.nameEdit.getText().toString().trim());
@@ -232,7 +232,7 @@ final class WaypointEditHandler extends Handler {
                 } else {
                     po2.setNote("application/chg");
                 }
-                WayPointResultFragment.updateUploadedWayPoint(activity, po2);
+                WayPointResultFragment.editOnServer(activity, po2);
                 break;
             case 1:
                 if (activity.progressDialog != null && activity.progressDialog.isShowing()) {
@@ -245,7 +245,7 @@ final class WaypointEditHandler extends Handler {
                 if (activity.progressDialog != null && activity.progressDialog.isShowing()) {
                     activity.progressDialog.dismiss();
                 }
-                WayPointResultFragment.showMessageDialog(activity,
+                WayPointResultFragment.showAlert(activity,
                         activity.b(R.string.wapointNameIsNull), null);
                 break;
             case 6:
@@ -260,7 +260,7 @@ final class WaypointEditHandler extends Handler {
                 if (activity.progressDialog != null && activity.progressDialog.isShowing()) {
                     activity.progressDialog.dismiss();
                 }
-                WayPointResultFragment.showMessageDialog(activity,
+                WayPointResultFragment.showAlert(activity,
                         activity.b(R.string.outputPathAs)
                                 + (String) msg.obj,
                         activity.b(R.string.outputChgSuccess));
@@ -269,7 +269,7 @@ final class WaypointEditHandler extends Handler {
                 if (activity.progressDialog != null && activity.progressDialog.isShowing()) {
                     activity.progressDialog.dismiss();
                 }
-                WayPointResultFragment.showMessageDialog(activity,
+                WayPointResultFragment.showAlert(activity,
                         activity.b(R.string.outputPathAs)
                                 + (String) msg.obj,
                         activity.b(R.string.outputGpxSuccess));
@@ -278,7 +278,7 @@ final class WaypointEditHandler extends Handler {
                 if (activity.progressDialog != null && activity.progressDialog.isShowing()) {
                     activity.progressDialog.dismiss();
                 }
-                WayPointResultFragment.showMessageDialog(activity,
+                WayPointResultFragment.showAlert(activity,
                         activity.b(R.string.outputPathAs)
                                 + (String) msg.obj,
                         activity.b(R.string.outputKmlSuccess));

@@ -18,9 +18,9 @@ final class WaypointReloadClickListener implements DialogInterface.OnClickListen
 		// Refills shareItems in place and swaps in a new adapter; message 0 then sets it on the
 		// list view.
 		owner.shareItems.clear();
-		owner.app.loadShareItems(owner.shareItems);
+		owner.app.setAreaList(owner.shareItems);
 		owner.listAdapter = new ShareListAdapter(owner.getActivity(), owner.shareItems);
-		WayPointShareFragment.access$4000(owner);
+		owner.loadShareItems();
 		owner.handler.sendEmptyMessage(0);
 	}
 }
