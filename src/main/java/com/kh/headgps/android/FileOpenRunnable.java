@@ -23,7 +23,7 @@ final class FileOpenRunnable implements Runnable {
 			String kmlstr;
 			new WaypointFileManager(activity);
 			kmlstr = WaypointFileManager.readFile(new File(filePath));
-			if (activity.parseKml(kmlstr, filePath)) {
+			if (FileAssociationActivity.parseKmlString(activity, kmlstr, filePath)) {
 				activity.messageHandler.sendEmptyMessage(0);
 			} else {
 				activity.messageHandler.sendEmptyMessage(1);

@@ -356,7 +356,7 @@ public class FragmentMain extends BaseActivity implements ResultCallback {
    				    }
             	}
             	
-            	WayPointDetailFragment.startStandbyService(activity);
+            	WayPointDetailFragment.stopCameraMode(activity);
 	    	}
 	    	    
 		    // Callback image after taking pictures for the waypoint result page
@@ -597,7 +597,7 @@ public class FragmentMain extends BaseActivity implements ResultCallback {
 	        		WayPointDetailFragment.lastPhotoPath = photoName;
             	}
             	  
-            	WayPointDetailFragment.startStandbyService(activity);
+            	WayPointDetailFragment.stopCameraMode(activity);
 	        }
 	
 	        // Photo picked from the gallery for the waypoint result page

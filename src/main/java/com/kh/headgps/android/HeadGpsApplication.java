@@ -95,6 +95,8 @@ public class HeadGpsApplication extends Application {
 	private String deviceId;
 	private String deviceModel;
 	private String deviceOs;
+	// The shown track's line colour, "#AARRGGBB"; null draws the track red.
+	private String trackColor;
 	private long lastUpdateTime = 0;
 	private long lastDownloadTime = 0;
 	private int retryCount = 0;
@@ -227,7 +229,7 @@ public class HeadGpsApplication extends Application {
 		this.lastVersion = lastVersion;
 	}
 
-	public final String L() {
+	public final String getTrackEndTime() {
 		return this.deviceModel;
 	}
 
@@ -247,15 +249,19 @@ public class HeadGpsApplication extends Application {
 		return this.lastUpdateTime;
 	}
 
-	public final String P() {
+	public final String getTrackStartTime() {
 		return this.deviceId;
+	}
+
+	public final String getTrackColor() {
+		return this.trackColor;
 	}
 
 	public final String getDeviceOs() {
 		return this.deviceOs;
 	}
 
-	public final List R() {
+	public final List getRecordedPoints() {
 		return this.overlayList;
 	}
 
@@ -263,7 +269,7 @@ public class HeadGpsApplication extends Application {
 		return this.dataManager;
 	}
 
-	public final List T() {
+	public final List getTrackPoints() {
 		return this.cityList;
 	}
 
@@ -344,11 +350,11 @@ public class HeadGpsApplication extends Application {
 		}
 	}
 
-	public final void a(List selectedItems1) {
+	public final void addLocationPoint(List selectedItems1) {
 		this.selectedItems = selectedItems1;
 	}
 
-	public final void a(Map map) {
+	public final void addTrackPoint(Map map) {
 		this.overlayList.add(map);
 	}
 
@@ -455,7 +461,7 @@ public class HeadGpsApplication extends Application {
 		this.trackNames = trackNames1;
 	}
 
-	public final void setMapEnabled(boolean useMap) {
+	public final void setWriteFinished(boolean useMap) {
 		this.mapEnabled = useMap;
 	}
 
@@ -519,11 +525,11 @@ public class HeadGpsApplication extends Application {
 		this.loggedIn = loggedIn1;
 	}
 
-	public final boolean f() {
+	public final boolean isWriteFinished() {
 		return this.mapEnabled;
 	}
 
-	public final List g() {
+	public final List getTrackInfo() {
 		return this.selectedItems;
 	}
 
@@ -543,7 +549,7 @@ public class HeadGpsApplication extends Application {
 		this.locationEnabled = locationEnabled1;
 	}
 
-	public final List h() {
+	public final List getCurrentLocation() {
 		return this.tileList;
 	}
 
@@ -555,7 +561,7 @@ public class HeadGpsApplication extends Application {
 		this.dataVersion = dataVersion1;
 	}
 
-	public final String i() {
+	public final String getUuid() {
 		return this.searchKeyword;
 	}
 
@@ -567,7 +573,7 @@ public class HeadGpsApplication extends Application {
 		this.trackNames.add(ua);
 	}
 
-	public final String j() {
+	public final String getDuration() {
 		return this.cityName;
 	}
 
@@ -575,7 +581,7 @@ public class HeadGpsApplication extends Application {
 		this.updateUrl = updateUrl1;
 	}
 
-	public final String k() {
+	public final String getTotalDistance() {
 		return this.districtName;
 	}
 
@@ -583,7 +589,7 @@ public class HeadGpsApplication extends Application {
 		this.appVersion = appVersion1;
 	}
 
-	public final String l() {
+	public final String getStartTime() {
 		return this.streetName;
 	}
 
@@ -591,7 +597,7 @@ public class HeadGpsApplication extends Application {
 		this.languageCode = languageCode1;
 	}
 
-	public final String m() {
+	public final String getEndTime() {
 		return this.address;
 	}
 
@@ -599,7 +605,7 @@ public class HeadGpsApplication extends Application {
 		this.countryCode = countryCode1;
 	}
 
-	public final String n() {
+	public final String getName() {
 		return this.searchCity;
 	}
 
@@ -607,7 +613,7 @@ public class HeadGpsApplication extends Application {
 		this.userNick = userNick1;
 	}
 
-	public final String o() {
+	public final String getDataVersion() {
 		return this.dataVersion;
 	}
 
@@ -627,7 +633,7 @@ public class HeadGpsApplication extends Application {
 		super.onTerminate();
 	}
 
-	public final int p() {
+	public final int getTrackType() {
 		return this.downloadState;
 	}
 
@@ -643,7 +649,7 @@ public class HeadGpsApplication extends Application {
 		this.userToken = userToken1;
 	}
 
-	public final String r() {
+	public final String getStartPoint() {
 		return this.updateUrl;
 	}
 
@@ -651,7 +657,7 @@ public class HeadGpsApplication extends Application {
 		this.userAvatar = userAvatar1;
 	}
 
-	public final String s() {
+	public final String getEndPoint() {
 		return this.appVersion;
 	}
 
@@ -695,7 +701,7 @@ public class HeadGpsApplication extends Application {
 		return this.userNick;
 	}
 
-	public final void x(String deviceModel1) {
+	public final void setTrackEndTime(String deviceModel1) {
 		this.deviceModel = deviceModel1;
 	}
 
@@ -703,7 +709,7 @@ public class HeadGpsApplication extends Application {
 		return this.userId;
 	}
 
-	public final void y(String deviceId1) {
+	public final void setTrackStartTime(String deviceId1) {
 		this.deviceId = deviceId1;
 	}
 

@@ -93,23 +93,23 @@ public class HeadGpsService extends Service
 		notificationIntent.addCategory(Intent.CATEGORY_LAUNCHER);
 		notificationIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
 		PendingIntent pendingIntent = PendingIntent.getActivity(this, R.string.app_name, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-		android.support.v4.app.aa builder = new android.support.v4.app.aa(this);
-		builder.a(pendingIntent);
+		android.support.v4.app.NotificationCompat.Builder builder = new android.support.v4.app.NotificationCompat.Builder(this);
+		builder.setContentIntent(pendingIntent);
 		// The icon shows unread messages only as they stand at creation; this code does not change
 		// it later.
 		if (this.app.hasFavorites())
 		{
-			builder.a(R.drawable.headgps_notifier_message_z);//设置状态栏图标
+			builder.setSmallIcon(R.drawable.headgps_notifier_message_z);//设置状态栏图标
 		}
 		else
 		{
-			builder.a(R.drawable.headgps_notifier_z);
+			builder.setSmallIcon(R.drawable.headgps_notifier_z);
 		}
-		builder.a(System.currentTimeMillis());//设置下拉列表中的时间
-		builder.a();
-		builder.a(queryLastName());
-		builder.b(getString(R.string.notify_background));
-		Notification notification = builder.b();
+		builder.setWhen(System.currentTimeMillis());//设置下拉列表中的时间
+		builder.setAutoCancel(true);
+		builder.setContentTitle(queryLastName());
+		builder.setContentText(getString(R.string.notify_background));
+		Notification notification = builder.getNotification();
 		
 		startForeground(R.string.app_name, notification);//启动前台服务，id不能为 0
 		//用于对通知进行管理

@@ -39,7 +39,7 @@ public class HeadGpsUpdateService extends Service {
 	 * connection close on both success and failure.
 	 */
 	public final long downloadFile(String url, String savePath)
-			throws Throwable {
+			throws Exception {
 		InputStream is = null;
 		OutputStream os = null;
 		HttpURLConnection conn = null;

@@ -10,6 +10,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.kh.headgps.android.export.DensityUtil;
+import com.kh.headgps.android.export.PageNavigator;
+import com.kh.headgps.android.waypoint.WayPointShareFragment;
 
 /**
  * Main menu screen with eight tiles in two columns. Each tile is a LinearLayout holding one image
@@ -285,6 +287,13 @@ public final class SecondFragment extends BaseFragment {
         return rootView;
     }
 
+
+    /**
+     * The share tile: opens the share list.
+     */
+    final void onActionClick() {
+        PageNavigator.addFragment(getActivity(), new WayPointShareFragment(), false);
+    }
 
     @Override
 	public final void onActivityCreated(Bundle savedInstanceState) {

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v4.app.aa;
+import android.support.v4.app.NotificationCompat;
 
 import com.kh.headgps.android.export.ChgExporter2;
 
@@ -29,13 +29,13 @@ import com.kh.headgps.android.export.ChgExporter2;
 			switch (msg.what)
 			{
 				case 0:
-					aa notifyError = new aa(service);
-					notifyError.b(service.appName);
-					notifyError.a(android.R.drawable.stat_notify_error);
-					notifyError.a(service.getString(R.string.downError));
-					notifyError.a(service.contentIntent);
-					notifyError.c(service.getString(R.string.downError));
-					service.notification = notifyError.b();
+					NotificationCompat.Builder notifyError = new NotificationCompat.Builder(service);
+					notifyError.setContentText(service.appName);
+					notifyError.setSmallIcon(android.R.drawable.stat_notify_error);
+					notifyError.setContentTitle(service.getString(R.string.downError));
+					notifyError.setContentIntent(service.contentIntent);
+					notifyError.setTicker(service.getString(R.string.downError));
+					service.notification = notifyError.getNotification();
 					service.notificationManager.notify(service.notificationId,service.notification);
 					break;
 				case 1:
@@ -44,13 +44,13 @@ import com.kh.headgps.android.export.ChgExporter2;
 					Intent intent = new Intent(Intent.ACTION_VIEW);
 					intent.setDataAndType(uri, "application/vnd.android.package-archive");
 					service.contentIntent = PendingIntent.getActivity(service, 0, intent, 0);
-					aa notifySucceed = new aa(service);
-					notifySucceed.b(service.appName);
-					notifySucceed.a(android.R.drawable.stat_sys_download_done);
-					notifySucceed.a(service.getString(R.string.downSucceed));
-					notifySucceed.a(service.contentIntent);
-					notifySucceed.c(service.getString(R.string.downSucceed));
-					service.notification = notifySucceed.b();
+					NotificationCompat.Builder notifySucceed = new NotificationCompat.Builder(service);
+					notifySucceed.setContentText(service.appName);
+					notifySucceed.setSmallIcon(android.R.drawable.stat_sys_download_done);
+					notifySucceed.setContentTitle(service.getString(R.string.downSucceed));
+					notifySucceed.setContentIntent(service.contentIntent);
+					notifySucceed.setTicker(service.getString(R.string.downSucceed));
+					service.notification = notifySucceed.getNotification();
 					service.notificationManager.notify(service.notificationId,service.notification);
 					break;
 				default:

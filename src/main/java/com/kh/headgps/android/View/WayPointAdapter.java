@@ -75,9 +75,9 @@ public final class WayPointAdapter extends BaseAdapter {
 
         pathText.setText(rowData.getPath());
         idText.setText(String.valueOf(rowData.getId()));
-        nameText.setText(rowData.getName());
+        nameText.setText(rowData.getWayPointName());
         descriptionText.setText(rowData.getDescription());
-        String time = DateUtils.normalizeToLocal(rowData.getTime());
+        String time = DateUtils.normalizeToLocal(rowData.getTimestamp());
         timeText.setText(time);
         distanceText.setText("");
         recordTimeText.setText("");

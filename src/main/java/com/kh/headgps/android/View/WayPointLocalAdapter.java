@@ -81,10 +81,10 @@ public final class WayPointLocalAdapter extends BaseAdapter {
         pathText = (TextView) myView.findViewById(R.id.mPath);
         idText = (TextView) myView.findViewById(R.id.mID);
 
-        pathText.setText(rowData.getPath());
+        pathText.setText(rowData.getFilePath());
         idText.setText(String.valueOf(rowData.getId()));
 
-        String name = rowData.getName();
+        String name = rowData.getTrackName();
         // String.valueOf shows a null name or description as the text "null".
         nameText.setText(String.valueOf(name));
         String description = rowData.getDescription();
@@ -130,7 +130,7 @@ public final class WayPointLocalAdapter extends BaseAdapter {
             recordTimeText.setText("");
         }
 
-        String time = DateUtils.normalizeToLocal(rowData.getTime());
+        String time = DateUtils.normalizeToLocal(rowData.getStartTime());
         timeText.setText(time);
         openButton.setOnClickListener(new WayPointLocalClickListener(this, rowData));
 

@@ -32,10 +32,10 @@ final class WayPointLocalClickListener implements android.view.View.OnClickListe
         // navigation happens.
         if (ChgExporter2.isExternalStorageMounted()) {
 
-            File fileTmp = new File(rowData.getPath());
+            File fileTmp = new File(rowData.getFilePath());
             if (fileTmp.exists()) {
                 Bundle bundle = new Bundle();
-                bundle.putString("strFilePath", rowData.getPath());
+                bundle.putString("strFilePath", rowData.getFilePath());
                 bundle.putBoolean("bFirstTimeLoad", true);
                 // The adapter's context must be a FragmentActivity or this cast throws.
                 PageNavigator.addFragment((FragmentActivity) adapter.context, new ReadFileFragment(), bundle, false);

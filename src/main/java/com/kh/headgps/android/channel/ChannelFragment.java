@@ -132,7 +132,7 @@ public final class ChannelFragment extends BaseFragment implements
 			String str = DateUtils.toLocalTime(localChannelRecord
 					.getTime());
 			localArrayList.add(new JoinedChannelItem(localChannelRecord
-					.getId(), localChannelRecord.getName(), str.substring(0, 10), str.substring(12, 19)));
+					.getId(), localChannelRecord.getName(), str.substring(0, 10), str.substring(11, 19)));
 		}
 	}
 

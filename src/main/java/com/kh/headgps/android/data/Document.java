@@ -8,7 +8,7 @@ public final class Document {
 	private String title = "";
     private String description = "";
     private String author = "";
-    private List items = new LinkedList();    
+    private List<WayPointFolder> items = new LinkedList<WayPointFolder>();    
     
     
     public final String getDescription() {
@@ -16,7 +16,7 @@ public final class Document {
     }
     
     
-    public final void setItems(List i) {
+    public final void setItems(List<WayPointFolder> i) {
     	items = i;
     }
     
@@ -36,7 +36,7 @@ public final class Document {
     }
     
     
-    public final List getItems() {
+    public final List<WayPointFolder> getItems() {
     	return items;
     }
     

@@ -2,26 +2,26 @@ package com.kh.headgps.android.data;
 
 public final class Measurement {
 	
-	private String name;
-	private String value;
+	private String strokeColor;
+	private String lineWidth;
 	
 	
-	public final String getName() {
-		return name;
+	public final String getStrokeColor() {
+		return strokeColor;
 	}
 	
 	
-	public final void setName(String s) {
-		name = s != null ? new String(s) : null;
+	public final void setStrokeColor(String s) {
+		strokeColor = s != null ? new String(s) : null;
 	}
 	
 	
-	public final String getValue() {
-		return value;
+	public final String getLineWidth() {
+		return lineWidth;
 	}
 	
 	
-	public final void setValue(String s) {
-		value = s != null ? new String(s) : "0";
+	public final void setLineWidth(String s) {
+		lineWidth = s != null ? new String(s) : "0";
 	}
 }

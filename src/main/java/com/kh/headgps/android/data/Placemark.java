@@ -16,7 +16,7 @@ public final class Placemark {
 	private int index;
 	private Measurement metric;
 	
-	private List tags = new LinkedList();
+	private List<Tag> tags = new LinkedList<Tag>();
 	
 	
 	
@@ -133,7 +133,7 @@ public final class Placemark {
 	}
 	
 	
-	public final List getTags() {
+	public final List<Tag> getTags() {
 		return tags;
 	}
 	

@@ -16,7 +16,7 @@ public final class WayPoint {
 	private String fax;
 	private String email;
     private String website;
-    private List children = new LinkedList();
+    private List<String> children = new LinkedList<String>();
 	
     
     public final String getName() {
@@ -34,7 +34,7 @@ public final class WayPoint {
     }
     
     
-    public final void setChildren(List c) {
+    public final void setChildren(List<String> c) {
     	children = c;
     }
     
@@ -49,7 +49,7 @@ public final class WayPoint {
     }
     
     
-    public final List getChildren() {
+    public final List<String> getChildren() {
     	return children;
     }
     

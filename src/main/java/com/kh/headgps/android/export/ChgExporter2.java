@@ -401,12 +401,12 @@ public final class ChgExporter2 {
 			String t_RecordNumber=trackDao.queryByPath(zipPath).getMessage();
 			if(trackId!=null && t_FilePath!=null)
 			{
-				ChgExporter.saveDocumentRecord(activity, doc_name , t_doc_chg.getPath(),trackId,
+				ChgExporter.saveTrackRecord(activity, doc_name , t_doc_chg.getPath(),trackId,
 						docDescription, descriptionStr, distanceStr, recordTimeStr, timestampStr, "false",t_FilePath,t_RecordNumber);
 			}
 			else
 			{
-				ChgExporter.saveDocumentRecord(activity, doc_name , t_doc_chg.getPath(),"0",
+				ChgExporter.saveTrackRecord(activity, doc_name , t_doc_chg.getPath(),"0",
 						docDescription, descriptionStr, distanceStr, recordTimeStr, timestampStr, "false","0","null");
 			}
 		

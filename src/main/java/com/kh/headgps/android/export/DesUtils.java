@@ -7,10 +7,15 @@ import javax.crypto.BadPaddingException;
 import javax.crypto.Cipher;
 import javax.crypto.IllegalBlockSizeException;
 import javax.crypto.NoSuchPaddingException;
+import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.SecretKeySpec;
 
-import com.kh.headgps.android.codec.HexCodec;
+import org.apache.commons.codec.binary.Hex;
 
+/**
+ * DES/ECB/PKCS5Padding with the keys as written; a key longer than eight bytes gives its DES key as
+ * DESKeySpec does, from its first eight.
+ */
 public final class DesUtils {
 
    public static String desEncryptToHex(String value, String key)
@@ -19,10 +24,10 @@ public final class DesUtils {
 	   String str=null;
      if (key == null)  return str;
 			 byte[] keyBytes = key.getBytes();
-			 SecretKeySpec keySpec = new SecretKeySpec(keyBytes, "DES");
+			 SecretKeySpec keySpec = new SecretKeySpec(new DESKeySpec(keyBytes).getKey(), "DES");
 			 Cipher cipher = Cipher.getInstance("DES/ECB/PKCS5Padding");
 			 cipher.init(1, keySpec);
-			 return HexCodec.encode(cipher.doFinal(value.getBytes()));
+			 return Hex.encodeHexString(cipher.doFinal(value.getBytes()));
    }
 
    public static String bytesToHex(byte[] data)
@@ -49,7 +54,7 @@ public final class DesUtils {
 	   byte[] encrypted=null;
      if (key == null)  return encrypted;
            byte[] keyBytes = key.getBytes();
-           SecretKeySpec keySpec = new SecretKeySpec(keyBytes, "DES");
+           SecretKeySpec keySpec = new SecretKeySpec(new DESKeySpec(keyBytes).getKey(), "DES");
            Cipher cipher = Cipher.getInstance("DES/ECB/PKCS5Padding");
            cipher.init(1, keySpec);
            return cipher.doFinal(data);
@@ -63,10 +68,10 @@ public final class DesUtils {
 		   try
 			{
 				keyBytes = key.getBytes("ASCII");
-				SecretKeySpec keySpec = new SecretKeySpec(keyBytes,"DES");
+				SecretKeySpec keySpec = new SecretKeySpec(new DESKeySpec(keyBytes).getKey(),"DES");
 				Cipher cipher = Cipher.getInstance("DES/ECB/PKCS5Padding");
 				cipher.init(2, keySpec);
-				byte[] encrypted =HexCodec.decode(value);
+				byte[] encrypted =Hex.decodeHex(value);
 				try
 				{
 					byte[] decrypted = cipher.doFinal(encrypted);
@@ -87,7 +92,7 @@ public final class DesUtils {
 		   try
 			{
 				keyBytes = key.getBytes("ASCII");
-				SecretKeySpec keySpec = new SecretKeySpec(keyBytes,"DES");
+				SecretKeySpec keySpec = new SecretKeySpec(new DESKeySpec(keyBytes).getKey(),"DES");
 				Cipher cipher = Cipher.getInstance("DES/ECB/PKCS5Padding");
 				cipher.init(2, keySpec);
 				try

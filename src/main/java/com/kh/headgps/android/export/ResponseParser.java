@@ -394,7 +394,7 @@ final public class ResponseParser {
 						wp= new Waypoint();
 					}
 					if ("wpid".equals(tag)&&wp!=null) {
-						wp.setWpId(xmlPullParser.nextText());
+						wp.setTrackId(xmlPullParser.nextText());
 					}
 					// Shared field names such as userid and type are checked for the waypoint
 					// first. Waypoint and track elements are expected not to nest, because a
@@ -403,7 +403,7 @@ final public class ResponseParser {
 						wp.setUserId(xmlPullParser.nextText());
 					}
 					if ("username".equals(tag)&&wp!=null) {
-						wp.setUserName(xmlPullParser.nextText());
+						wp.setEndTime(xmlPullParser.nextText());
 					}
 					if ("type".equals(tag)&&wp!=null) {
 						wp.setType(xmlPullParser.nextText());
@@ -415,7 +415,7 @@ final public class ResponseParser {
 						wp.setName(xmlPullParser.nextText());
 					}
 					if ("wpdesc".equals(tag)&&wp!=null) {
-						wp.setDescription(xmlPullParser.nextText());
+						wp.setAddress(xmlPullParser.nextText());
 					}
 					if ("wplongtitude".equals(tag)&&wp!=null) {
 						wp.setLongitude(xmlPullParser.nextText());
@@ -427,7 +427,7 @@ final public class ResponseParser {
 						wp.setAltitude(xmlPullParser.nextText());
 					}
 					if ("edittime".equals(tag)&&wp!=null) {
-						wp.setEditTime(xmlPullParser.nextText());
+						wp.setWaypointName(xmlPullParser.nextText());
 					}
 					if ("track".equals(tag)) {
 						tp= new Track();
@@ -439,10 +439,10 @@ final public class ResponseParser {
 						tp.setUserId(xmlPullParser.nextText());
 					}
 					if ("username".equals(tag)&&tp!=null) {
-						tp.setUserName(xmlPullParser.nextText());
+						tp.setEndTime(xmlPullParser.nextText());
 					}
 					if ("type".equals(tag)&&tp!=null) {
-						tp.setType(xmlPullParser.nextText());
+						tp.setTrackType(xmlPullParser.nextText());
 					}
 					if ("region".equals(tag)&&tp!=null) {
 						tp.setRegion(xmlPullParser.nextText());

@@ -325,7 +325,7 @@ public final class WayPointExporter {
 
 			// context must be an Activity; any other Context fails the cast and the import returns
 			// false.
-			ChgExporter.saveTrackRecord((Activity)context, fileName, filePath, "0", description, description1, wpWebside, wpCity, wpRegion, wpCountry, "0", wpName);
+			ChgExporter.saveDocumentRecord((Activity)context, fileName, filePath, "0", description, description1, wpWebside, wpCity, wpRegion, wpCountry, "0", wpName);
 			result = true;
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -569,15 +569,15 @@ public final class WayPointExporter {
 					if (placemark != null) {
 
 						/** 记录Distance */
-						distance = placemark.getDistance();
+						distance = placemark.getDuration();
 						/** 记录Speed */
 						speed = placemark.getSpeed();
 						/** 记录Duration */
-						duration = placemark.getDuration();
+						duration = placemark.getElevation();
 					}
 				}
 			}
-			ChgExporter.saveDocumentRecord((Activity)context, fileName, filePath, "0", description, description1, distance, duration,
+			ChgExporter.saveTrackRecord((Activity)context, fileName, filePath, "0", description, description1, distance, duration,
 					speed, "false", "0", wpName);
 			result = true;
 		} catch (Exception e) {
@@ -835,7 +835,7 @@ public final class WayPointExporter {
 					folderPlacemarks.get(j).getWayPoint().getChildren().size();
 				}
 				if (placemark != null) {
-					metric = placemark.getMetric().getColor();
+					metric = placemark.getMetric().getStrokeColor();
 				}
 			}
 		}

@@ -76,6 +76,7 @@ public final class GeocodeParser extends DefaultHandler {
 	public final void endElement(String uri, String localName, String name)
 			throws SAXException {
 	    super.endElement(uri, localName, name);
+	    if (localName.length() == 0) localName = name;
 	    if (localName.equalsIgnoreCase("GeocodeResponse")) {
 	      // the root element carries nothing to collect
 	    }
@@ -171,6 +172,7 @@ public final class GeocodeParser extends DefaultHandler {
 	public final void startElement(String uri, String localName, String name,
 			Attributes atts) throws SAXException {
 	    super.startElement(uri, localName, name, atts);
+	    if (localName.length() == 0) localName = name;
 	    if (localName.equalsIgnoreCase("GeocodeResponse"))
 	    {
 	      this.results.clear();

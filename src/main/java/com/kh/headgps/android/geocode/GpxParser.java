@@ -363,9 +363,10 @@ public final class GpxParser extends DefaultHandler
     public final void endElement(String uri, String localName, String qName) throws SAXException
     {
         super.endElement(uri, localName, qName);
+        if (localName.length() == 0) localName = qName;
 
-        // Element names are matched on localName, ignoring case. If the parser is not
-        // namespace-aware, localName is empty and no branch here or in startElement fires.
+        // Element names are matched on localName (qName when the parser is not namespace-aware),
+        // ignoring case.
         if (localName.equalsIgnoreCase("trk"))
         {
             trackEnded = true;
@@ -483,6 +484,7 @@ public final class GpxParser extends DefaultHandler
     public final void startElement(String uri, String localName, String qName, Attributes attributes) throws SAXException
     {
         super.startElement(uri, localName, qName, attributes);
+        if (localName.length() == 0) localName = qName;
         if (localName.equalsIgnoreCase("metadata"))
         {
             inMetadata = true;

@@ -384,9 +384,9 @@ public final class KmlParser extends DefaultHandler {
 	public final void endElement(String uri, String localName, String qName)
 			throws SAXException {
 		super.endElement(uri, localName, qName);
+		if (localName.length() == 0) localName = qName;
 
-		// Tags are matched on localName, which SAX leaves empty when the parser is not
-		// namespace-aware.
+		// Tags are matched on localName, or on qName when the parser is not namespace-aware.
 		if (localName.equalsIgnoreCase("Folder")) {
 			this.inFolder = false;
 			folders.add(folder);
@@ -496,6 +496,7 @@ public final class KmlParser extends DefaultHandler {
 	public final void startElement(String uri, String localName, String qName,
 			Attributes attributes) throws SAXException {
 		super.startElement(uri, localName, qName, attributes);
+		if (localName.length() == 0) localName = qName;
 
 		if (localName.equalsIgnoreCase("kml")) {
 			this.inKml = true;

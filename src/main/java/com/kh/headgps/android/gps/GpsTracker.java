@@ -92,6 +92,8 @@ public final class GpsTracker {
 
 	private long requestCount = 0L;
 	boolean networkAvailable = false;
+	// 1: Wi-Fi connected, 0: another network active, -1: no network (NetworkReceiver).
+	int networkState = -1;
 	int requestIndex = -1;
 
 	MessageHandler handler = new MessageHandler(this);
@@ -271,12 +273,12 @@ public final class GpsTracker {
 																				// 卫星
 																				// 颗数
 							map.put("pause", String.valueOf("S"));
-							app.addOverlay(map);
-							cacheSize = app.getCachedRecords().size();
+							app.addTrackPoint(map);
+							cacheSize = app.getRecordedPoints().size();
 							// At 61 or more cached records, the points are appended to the cache
 							// file on a background thread that reads cachedRecords.
 							if (cacheSize > 60) {
-								cachedRecords = app.getCachedRecords(); // 写入本地临时
+								cachedRecords = app.getRecordedPoints(); // 写入本地临时
                                                                         // 文件。
 								new CacheWriteThread(this).start();
 							}
@@ -562,14 +564,14 @@ public final class GpsTracker {
 
 		// Registered once and reused across requests.
 		if (null == connectivityReceiver) {
-			connectivityReceiver = new ConnectivityReceiver(this, (byte) 0);
+			connectivityReceiver = new ConnectivityReceiver(this);
 			IntentFilter intentFilter = new IntentFilter();
 			intentFilter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
 			context.registerReceiver(connectivityReceiver, intentFilter);
 		}
 
 		if (null == networkReceiver) {
-			networkReceiver = new NetworkReceiver(this, (byte) 0);
+			networkReceiver = new NetworkReceiver(this);
 			IntentFilter intentFilter = new IntentFilter();
 			intentFilter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
 			context.registerReceiver(networkReceiver, intentFilter);

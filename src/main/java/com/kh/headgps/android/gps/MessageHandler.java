@@ -27,7 +27,7 @@ final class MessageHandler extends Handler {
 					// count is reset first.
 					if (service.positionServiceActive && !service.pauseWatch && service.idleCount > 0 && service.firstFix) {
 						service.idleCount = 0;
-						service.idle();
+						GpsTracker.pauseLocating(service);
 					}
 					service.waitSeconds = 0;
 					if(service.baiduEnabled && service.networkAvailable) {
@@ -45,7 +45,7 @@ final class MessageHandler extends Handler {
 							break;
 						}
 					}
-					if (service.isAppRunning("PositionService")) {
+					if (GpsTracker.containsRequest(service, "PositionService")) {
 						final Thread thread = new Thread(new TimeoutTask(service));
 						thread.start();
 						// firstFix is set only when PositionService is running, after the timeout
@@ -60,7 +60,7 @@ final class MessageHandler extends Handler {
 			}
 			case 2: {
 				if (!service.stopped) {
-					service.handlePendingWork();
+					GpsTracker.resumeLocating(service);
 				} else {
 					break;
 				}

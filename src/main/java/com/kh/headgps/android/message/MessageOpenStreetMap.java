@@ -116,7 +116,7 @@ public class MessageOpenStreetMap extends OpenStreetMap implements ResultCallbac
 	boolean gpsEnabled = false;
 	boolean refreshing = false;
 	private GpsStatusReceiver gpsStatusReceiver = null;
-	Handler refreshHandler = new RefreshHandler(this);
+	Handler handler = new RefreshHandler(this);
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -242,7 +242,7 @@ public class MessageOpenStreetMap extends OpenStreetMap implements ResultCallbac
 		   return;
 	   }
 	   if(updateTask == null) {
-		   updateTask = new RefreshTimerTask3();
+		   updateTask = new RefreshTimerTask3(this);
 	   }
 	   if(updateTimer == null) {
 		   updateTimer = new Timer();
@@ -286,8 +286,8 @@ public class MessageOpenStreetMap extends OpenStreetMap implements ResultCallbac
 		new AlertDialog.Builder(activity)
 		.setTitle(getResources().getString(R.string.SetStateOfGps))
 		.setMessage(getResources().getString(R.string.GpsStatus))
-		.setPositiveButton(getResources().getString(R.string.modify_channel_auto_open_yes), new LocationSettingsClickListener2())
-		.setNegativeButton(getResources().getString(R.string.modify_channel_auto_open_no), new DialogCancelClickListener())
+		.setPositiveButton(getResources().getString(R.string.modify_channel_auto_open_yes), new LocationSettingsClickListener2(this))
+		.setNegativeButton(getResources().getString(R.string.modify_channel_auto_open_no), new DialogCancelClickListener(this))
 		.create()
 		.show();
 	}
@@ -707,7 +707,7 @@ public class MessageOpenStreetMap extends OpenStreetMap implements ResultCallbac
 		headView.setLeftText(this.getString(R.string.Return));
 		headView.setRightText(this.getString(R.string.options));
 		headView.buildLayout();
-		headView.getLeftButton().setOnClickListener(new FinishClickListener2());
+		headView.getLeftButton().setOnClickListener(new FinishClickListener2(this));
 		headView.getRightButton().setOnClickListener(new SendClickListener(this));
 		headView.getTitleView().setOnClickListener(new ToggleStateClickListener(this));
 	}
@@ -734,40 +734,10 @@ public class MessageOpenStreetMap extends OpenStreetMap implements ResultCallbac
 			bundle.putString("Distance", "0");
 			intent.putExtras(bundle);
 			activity.startService(intent);
-			new LocationTimeoutTimer().start();
+			new LocationTimeoutTimer(this).start();
 		}
 	}
 	
-	private class LocationTimeoutTimer extends Thread{
-		public void run(){
-			try	
-			{
-				Thread.sleep(20000);	//休眠定位20秒未找到,提示超时
-				Handler refreshHandler = new Handler(Looper.getMainLooper()){
-					@Override
-					public void handleMessage(Message msg) {
-						if(gpsRequested)
-						{
-							gpsRequested = false;
-							progressDialog.dismiss();
-							new AlertDialog.Builder(activity)
-							.setTitle(getResources().getString(R.string.message_location_title))
-							.setMessage(getResources().getString(R.string.message_location_timeout))
-							.setPositiveButton(getResources().getString(R.string.modify_channel_auto_open_yes), new LocationSettingsClickListener2())
-							.setNegativeButton(getResources().getString(R.string.modify_channel_auto_open_no), new DialogCancelClickListener())
-							.create()
-							.show();
-							//不再显示dialog后停掉gps服务
-							stopGpsService();
-						}
-					}
-				};
-				refreshHandler.sendMessage(refreshHandler.obtainMessage(1));
-			} 
-			catch (InterruptedException e){}
-		}
-	}
-
 	@Override
 	protected final void toggleShowUsers() {
 		super.toggleShowUsers();
@@ -784,55 +754,6 @@ public class MessageOpenStreetMap extends OpenStreetMap implements ResultCallbac
 		}
 	}
 
-	private class LocationSettingsClickListener2 implements DialogInterface.OnClickListener
-	{
-		@Override
-		public void onClick(DialogInterface dialog, int which){
-			dialog.dismiss();
-			Intent gpsIntent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
-			startActivityForResult(gpsIntent, 0);
-			return;
-		}
-	}
-	
-	private class DialogCancelClickListener implements DialogInterface.OnClickListener
-	{
-		@Override
-		public void onClick(DialogInterface dialog, int which){
-			dialog.dismiss();
-			return;
-		}
-	}
-	
-	private class RefreshTimerTask3 extends TimerTask {
-		public void run() {
-			if(refreshing)
-			{
-				return;
-			}
-			refreshing = true;
-			refreshHandler.sendMessage(refreshHandler.obtainMessage(1));
-		}
-	}
-
-	 private static class RefreshHandler extends Handler{
-		MessageOpenStreetMap activity;
-
-		public RefreshHandler(MessageOpenStreetMap instance)
-		{
-			activity = instance;
-		}
-		
-		@Override
-		public void handleMessage(Message msg) {
-			if(activity.gpsEnabled && activity.networkAvailable)
-			{
-				activity.requestOnlineUsers();
-			}
-			activity.refreshing = false;
-		   }
-	   }
-
 	@Override
 	protected final void toggleLayoutMode() {
 		if(mapTopImgLayout.getVisibility() == View.VISIBLE)
@@ -847,137 +768,8 @@ public class MessageOpenStreetMap extends OpenStreetMap implements ResultCallbac
 		setBottomVisible(false);
 	}
 	
-	// The member whose marker this is: each marker overlay holds one item, titled with the name.
-	private ChatUser findPosition(OverlayItem item) {
-		for (int i = 0; positionList != null && i < positionList.size(); i++) {
-			if (item.getTitle().equals(((ChatUser)positionList.get(i)).getUserName())) {
-				return (ChatUser)positionList.get(i);
-			}
-		}
-		return null;
-	}
-
 	private ItemizedIconOverlay.OnItemGestureListener<OverlayItem> itemGestureListener
-    = new MarkerGestureListener();
-	private class MarkerGestureListener implements ItemizedIconOverlay.OnItemGestureListener<OverlayItem>
-	{
-		@SuppressLint("NewApi")
-		@Override
-		public boolean onItemLongPress(final int index, final OverlayItem item) {
-			if(findPosition(item) != null)
-			{
-				ChatUser info = findPosition(item);
-				if ((userPhotoView.getVisibility() != View.VISIBLE)) {
-					userPhotoView.setVisibility(View.VISIBLE);
-				}
-
-				ImageView usericon = (ImageView) userPhotoView.findViewById(R.id.peocation);
-				usericon.setImageDrawable(item.getMarker(0));
-				if (Build.VERSION.SDK_INT >= 8) {
-					usericon.setMaxHeight(50);
-					usericon.setMaxWidth(50);	
-				}
-				usericon.getLayoutParams().height = 50;
-				usericon.getLayoutParams().width = 50;
-				userPhotoView.setVisibility(View.VISIBLE);
-				
-				ImageView imageView = (ImageView) userPhotoView.findViewById(R.id.userphoto);
-				Bitmap photo = ContactCache.loadAvatar(activity, info.getUserId());
-				if (photo != null) {
-					imageView.setImageResource(R.drawable.noperson);
-					if (Build.VERSION.SDK_INT >= 8) {
-						imageView.setMaxHeight(95);
-						imageView.setMaxWidth(95);	
-					}
-					imageView.setImageBitmap(photo);
-				} else if (info.getUserId().length() > 10) {
-					imageView.setImageResource(R.drawable.person);
-				} else {
-					imageView.setImageResource(R.drawable.noperson);
-				}
-				
-				mapView.getController().animateTo(item.getPoint());
-				TextView username = (TextView) userPhotoView.findViewById(R.id.username);
-				TextView nickname = (TextView) userPhotoView.findViewById(R.id.nickname);
-				TextView typeDetail = (TextView) userPhotoView.findViewById(R.id.typedetail);
-				typeDetail.setText(item.getSnippet());
-				nickname.setText(ContactCache.loadNickname(getApplicationContext(), info.getUserId()));
-				username.setText(info.getUserId());
-			}
-			return true;
-		}
-
-		@Override
-		public boolean onItemSingleTapUp(int index, OverlayItem item) {
-			if(findPosition(item) != null)
-			{
-				
-				mapView.getController().animateTo(item.getPoint());
-				
-				ChatUser info = findPosition(item);
-				TextView typeDetail = (TextView) userPhotoView.findViewById(R.id.typedetail);
-				typeDetail.setVisibility(View.GONE);
-				
-				if ((userPhotoView.getVisibility() != View.VISIBLE)) {
-					userPhotoView.setVisibility(View.VISIBLE);
-				}
-
-				ImageView usericon = (ImageView) userPhotoView.findViewById(R.id.peocation);
-				
-				Drawable drawable = item.getMarker(0);
-				if(index == 0)
-				{
-					usericon.setImageDrawable(item.getMarker(0));
-				}
-				else
-				{
-					usericon.setImageDrawable(drawable);
-				}
-				if (Build.VERSION.SDK_INT >= 8) {
-					usericon.setMaxHeight(50);
-					usericon.setMaxWidth(50);	
-				}
-				usericon.getLayoutParams().height = 50;
-				usericon.getLayoutParams().width = 50;
-				userPhotoView.setVisibility(View.VISIBLE);
-			
-				ImageView imageView = (ImageView) userPhotoView.findViewById(R.id.userphoto);
-				Bitmap photo = ContactCache.loadAvatar(activity, info.getUserId());
-				if (photo != null) {
-					imageView.setImageResource(R.drawable.noperson);
-					if (Build.VERSION.SDK_INT >= 8) {
-						imageView.setMaxHeight(95);
-						imageView.setMaxWidth(95);	
-					}
-					imageView.setImageBitmap(photo);
-				} else if (info.getUserId().length() > 10) {
-					imageView.setImageResource(R.drawable.person);
-				} else {
-					imageView.setImageResource(R.drawable.noperson);
-				}
-				
-				TextView username = (TextView) userPhotoView.findViewById(R.id.username);
-				TextView nickname = (TextView) userPhotoView.findViewById(R.id.nickname);
-				
-				nickname.setText(ContactCache.loadNickname(getApplicationContext(), info.getUserId()));
-				username.setText(info.getUserId());
-			
-			}
-			return true;
-		}
-			
-	}
-	
-
-	private class FinishClickListener2 implements View.OnClickListener
-	{
-		@Override
-		public void onClick(View v) {
-			finish();
-		}
-	}
-
-
+    = new MarkerGestureListener(this);
 
 	private class StatisticsLoadThread extends BroadcastReceiver
 	{
@@ -1007,7 +799,7 @@ public class MessageOpenStreetMap extends OpenStreetMap implements ResultCallbac
 					new AlertDialog.Builder(activity)
 					.setTitle(activity.getResources().getString(R.string.message_location_title))
 					.setMessage(activity.getResources().getString(R.string.message_location_error))
-					.setNegativeButton(activity.getResources().getString(R.string.IKnow), new DialogCancelClickListener())
+					.setNegativeButton(activity.getResources().getString(R.string.IKnow), new DialogCancelClickListener(MessageOpenStreetMap.this))
 					.create()
 					.show();
 				}

@@ -21,7 +21,7 @@ final class RefreshHandler extends Handler {
     public final void handleMessage(Message message) {
         switch (message.what) {
             case 1:
-                map.refreshLocation();
+                map.requestOnlineUsers();
                 break;
         }
         super.handleMessage(message);

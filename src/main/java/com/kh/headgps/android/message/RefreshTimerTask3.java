@@ -5,7 +5,7 @@ import android.os.Message;
 import java.util.TimerTask;
 
 /**
- * Fires on the Timer's thread. It posts what = 1, the code RefreshHandler maps to refreshLocation,
+ * Fires on the Timer's thread. It posts what = 1, the code RefreshHandler maps to requestOnlineUsers,
  * so the refresh runs on the handler's thread instead.
  */
 final class RefreshTimerTask3 extends TimerTask {

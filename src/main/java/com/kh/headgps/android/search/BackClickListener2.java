@@ -11,6 +11,6 @@ final class BackClickListener2 implements View.OnClickListener {
 	
 	@Override
 	public final void onClick(View arg0) {
-		fragment.getActivity().d().c();
+		fragment.getActivity().getSupportFragmentManager().popBackStack();
 	}
 }

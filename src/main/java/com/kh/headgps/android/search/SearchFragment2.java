@@ -42,8 +42,8 @@ public final class SearchFragment2 extends BaseFragment implements
 		rootView = inflater.inflate(R.layout.search_result_z, container, false);
 		headerBar = new TopBar(getActivity());
 		headerBar.setShowRight(false);
-		headerBar.setTitle(Text(R.string.search_title));
-		headerBar.setLeftText(Text(R.string.search));
+		headerBar.setTitle(getString(R.string.search_title));
+		headerBar.setLeftText(getString(R.string.search));
 		headerBar.buildLayout();
 		headerBar.getLeftButton().setOnClickListener(new BackClickListener2(this));
 		headLayout = (LinearLayout) rootView.findViewById(R.id.LayoutHead);
@@ -65,7 +65,7 @@ public final class SearchFragment2 extends BaseFragment implements
 		if (!"".equals(result.getError())) {
 			AlertDialog.Builder alertBuilder = new AlertDialog.Builder(
 					getActivity());
-			alertBuilder.setTitle(Text(R.string.search_title));
+			alertBuilder.setTitle(getString(R.string.search_title));
 
 			alertBuilder.setPositiveButton(android.R.string.ok,
 					new DialogDismissListener());

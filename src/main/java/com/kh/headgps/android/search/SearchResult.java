@@ -6,7 +6,7 @@ public final class SearchResult
 {
   private String message = "";
   private String status = "";
-  private String note = "";
+  private String hits = "";
   private List waypoints;
   private List tracks;
   
@@ -19,9 +19,9 @@ public final class SearchResult
     return this.status;
   }
   
-  public void setNote(String paramString)
+  public void setHits(String paramString)
   {
-    this.note = paramString;
+    this.hits = paramString;
   }
   
   public void setWaypoints(List paramList)
@@ -49,7 +49,7 @@ public final class SearchResult
     return this.tracks;
   }
 
-  public void setStatus(String paramString) {
+  public void setResult(String paramString) {
     this.status = paramString;
   }
 }

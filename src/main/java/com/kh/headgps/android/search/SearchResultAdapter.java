@@ -204,14 +204,14 @@ public class SearchResultAdapter extends BaseAdapter implements ResultCallback {
 			Waypoint entry = (Waypoint) lastItem;
 			holder.icon.setBackgroundResource(R.drawable.placemarkwaypointicon);
 			holder.name.setText(entry.getName());
-			holder.description.setText(entry.getDescription());
+			holder.description.setText(entry.getAddress());
 			holder.date.setText(DateUtils.toLocalTime(entry.getWaypointName()));
 		} else if (lastItem instanceof Track) {
 			Track entry = (Track) lastItem;
 			holder.icon.setBackgroundResource(R.drawable.placemarktrackicon);
 			holder.name.setText(entry.getName());
 			holder.description.setText(entry.getDescription());
-			holder.date.setText(DateUtils.toLocalTime(entry.getDate()));
+			holder.date.setText(DateUtils.toLocalTime(entry.getEditTime()));
 
 		}
 		if (checkable) {

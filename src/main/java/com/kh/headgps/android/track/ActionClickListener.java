@@ -17,6 +17,6 @@ final class ActionClickListener
 
   public final void onClick(View v)
   {
-    this.owner.showPopWindow();
+    this.owner.returnBack();
   }
 }

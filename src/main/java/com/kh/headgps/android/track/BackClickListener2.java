@@ -13,6 +13,6 @@ final class BackClickListener2 implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Same back path the edit handler takes after a save with the "return" action.
-        trackFragment.goBack();
+        WayPointDetailFragment.handleReturn(trackFragment);
     }
 }

@@ -44,7 +44,7 @@ final class CreateTrackFileThread extends Thread {
                             .replace(localPath, "");
                     photoPaths.add(chgPath + path);
                 }
-                owner.application.setPhotoPaths(photoPaths);
+                owner.application.setTrackNames(photoPaths);
             }
             // filePath switches to the exported file only if the export did not throw.
             owner.filePath = owner.message;

@@ -27,6 +27,6 @@ final class DeletePictureConfirmListener implements DialogInterface.OnClickListe
 
         // remove(Object) drops only the first equal entry, the same one the index search found.
         longClickListener.trackFragment.placemark.getWayPoint().getChildren().remove(imagePath);
-        longClickListener.trackFragment.photoGallery.removeViewAt(imageIndex);
+        longClickListener.trackFragment.galleryLayout.removeViewAt(imageIndex);
     }
 }

@@ -28,7 +28,7 @@ final class DeleteTrackConfirmListener implements DialogInterface.OnClickListene
         String trackId = ((TextView) itemView.findViewById(R.id.mID)).getText().toString().trim();
 
         // 获取轨迹文件路径
-        String trackFilePath = menuDialog.listFragment.trackStore.findById(trackId).getPath();
+        String trackFilePath = menuDialog.trackFragment.trackStore.queryById(trackId).getFilePath();
         // A track saved as doc.chg lives in its own directory, so the record and the folder go.
         // Any other file is removed alone.
         File trackFile = new File(trackFilePath);
@@ -36,16 +36,16 @@ final class DeleteTrackConfirmListener implements DialogInterface.OnClickListene
         // 根据文件名判断删除方式
         if (trackFile.getName().equals("doc.chg")) {
             // 删除记录及其所在目录
-            menuDialog.listFragment.deleteTrackRecord(trackId);
-            menuDialog.listFragment.deleteTrackFolder(trackFilePath);
+            menuDialog.trackFragment.deleteTrackRecord(trackId);
+            menuDialog.trackFragment.deleteTrackFile(trackFilePath);
 
         } else {
             // 直接删除文件
-            menuDialog.listFragment.deleteTrackRecord(trackId);
+            menuDialog.trackFragment.deleteTrackRecord(trackId);
             trackFile.delete();
             // In the single-file case, the notice and list reload happen here directly.
-            ToastUtil.showToast(menuDialog.listFragment.d(), menuDialog.listFragment.b(R.string.DeleteNotice));
-            menuDialog.listFragment.loadTracks();
+            ToastUtil.showToast(menuDialog.trackFragment.d(), menuDialog.trackFragment.b(R.string.DeleteNotice));
+            menuDialog.trackFragment.loadTracks();
         }
     }
 }

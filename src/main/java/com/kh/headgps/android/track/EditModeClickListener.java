@@ -20,14 +20,14 @@ final class EditModeClickListener implements View.OnClickListener {
         // Each click toggles edit mode. When leaving, exitEditMode runs before checkboxes are
         // hidden. The adapter must be a SearchResultAdapter or the cast throws.
         if (owner.editMode) {
-            owner.titleBar.getRightButton().setText(owner.getString(R.string.search_edit));
+            owner.headBar.getRightButton().setText(owner.getString(R.string.search_edit));
             SharedTrackFragment.exitEditMode(owner);
-            ((SearchResultAdapter) owner.trackListView.getAdapter()).setCheckable(false);
+            ((SearchResultAdapter) owner.trackList.getAdapter()).setCheckable(false);
             owner.editMode = false;
             return;
         }
-        owner.titleBar.getRightButton().setText(owner.getString(R.string.search_delete));
-        ((SearchResultAdapter) owner.trackListView.getAdapter()).setCheckable(true);
+        owner.headBar.getRightButton().setText(owner.getString(R.string.search_delete));
+        ((SearchResultAdapter) owner.trackList.getAdapter()).setCheckable(true);
         owner.editMode = true;
     }
 }

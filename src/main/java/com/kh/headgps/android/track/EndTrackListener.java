@@ -10,6 +10,6 @@ final class EndTrackListener implements OnClickListener {
 		this.activity = activity;
 	}
 	@Override public final void onClick(View view) {
-		activity.finishTrackOnTimer();
+		TrackNewMapAbc.openStatistics(activity);
 	}
 }

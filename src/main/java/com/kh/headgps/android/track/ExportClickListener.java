@@ -13,6 +13,6 @@ final class ExportClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Sets no state of its own before handing off.
-        trackFragment.exportTrack();
+        WayPointDetailFragment.openTypeSelection(trackFragment);
     }
 }

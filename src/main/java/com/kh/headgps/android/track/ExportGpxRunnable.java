@@ -24,7 +24,7 @@ final class ExportGpxRunnable implements Runnable {
     @Override
     public void run() {
         try {
-            String token = owner.trackInfo.getName();
+            String token = owner.trackInfo.getDescription();
             String parentPath = StoragePaths.exportDir.getAbsolutePath() + File.separator;
             String exportPath = WayPointExporter.exportChgWithRetry(owner.d(), trackName, token,
                     parentPath);

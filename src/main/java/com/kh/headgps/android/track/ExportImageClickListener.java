@@ -19,8 +19,8 @@ final class ExportImageClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         // Export uses the same gate as saving: it runs only when app4 allows it, otherwise the
         // imageAreSave toast is shown.
-        if (map.app4.canSaveImage()) {
-            TrackNewOpenStreetMap.exportImages(map);
+        if (map.app4.isWriteFinished()) {
+            TrackNewOpenStreetMap.takePhoto(map);
         } else {
             ToastUtil.showToast(map.activity, map.getString(R.string.imageAreSave));
         }

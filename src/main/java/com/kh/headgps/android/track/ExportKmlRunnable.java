@@ -23,7 +23,7 @@ final class ExportKmlRunnable implements Runnable {
     @Override
     public void run() {
         try {
-            String token = owner.trackInfo.getName();
+            String token = owner.trackInfo.getDescription();
             String parentPath = StoragePaths.exportDir.getAbsolutePath() + File.separator;
             String exportPath = WayPointExporter.exportKmlWithRetry(owner.d(),
                     trackName, token, true, parentPath);

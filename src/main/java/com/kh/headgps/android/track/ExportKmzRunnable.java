@@ -9,7 +9,7 @@ import com.kh.headgps.android.export.WayPointExporter;
 import java.io.File;
 
 /**
- * Exports the track as KMZ into exportDir off the UI thread and reports through eventHandler.
+ * Exports the track as GPX into exportDir off the UI thread and reports through eventHandler.
  */
 final class ExportKmzRunnable implements Runnable {
     final TrackDetailFragment owner;
@@ -23,9 +23,9 @@ final class ExportKmzRunnable implements Runnable {
     @Override
     public void run() {
         try {
-            String token = owner.trackInfo.getName();
+            String token = owner.trackInfo.getDescription();
             String parentPath = StoragePaths.exportDir.getAbsolutePath() + File.separator;
-            String exportPath = WayPointExporter.exportWithRetry(owner.d(), trackName, token, true,
+            String exportPath = WayPointExporter.buildChgPackageWithTrack(owner.d(), trackName, token, true,
                     parentPath);
             // Success sends 8 with the path in obj. A null or empty path, or an exception, sends
             // 11 without logging.

@@ -43,10 +43,10 @@ final class GpsBroadcastReceiver extends BroadcastReceiver {
 				.get(1))+ trackNew.lastAltitude;
 		trackNew.lastLatitude = Double.valueOf((String) trackNew.currentGpsInfo
 				.get(2))+ (trackNew.lastBearing);
-		trackNew.currentPoint = new GeoPoint(
+		trackNew.centerGeoPoint = new GeoPoint(
 				(int) (1000000.0D* this.trackNew.lastLatitude),
 				(int) (1000000.0D* this.trackNew.lastLongitude));
-		TrackNew.access$7900(trackNew);
-		TrackNew.access$8000(trackNew);
+		trackNew.centerOnMyPosition();
+		trackNew.startFirstTrackTask();
 	}
 }

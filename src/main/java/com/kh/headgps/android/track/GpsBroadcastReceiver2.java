@@ -53,8 +53,8 @@ final class GpsBroadcastReceiver2 extends BroadcastReceiver {
 		activity.currentPoint = new GeoPoint((int) (1000000.0D * activity.lastLatitude
 				.doubleValue()), (int) (1000000.0D * activity.lastLongitude
 				.doubleValue()));
-		TrackNewMapAbc.updateCurrentPosition(activity);
-		TrackNewMapAbc.refreshMapOverlay(activity);
+		TrackNewMapAbc.updateMyPosition(activity);
+		TrackNewMapAbc.startTrackLoadThread(activity);
 	}
 
 	final TrackNewMapAbc activity;

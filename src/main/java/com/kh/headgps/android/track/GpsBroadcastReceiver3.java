@@ -53,7 +53,7 @@ final class GpsBroadcastReceiver3 extends BroadcastReceiver {
             this.activity.lastLongitude = Double.valueOf(this.activity.lastSpeed.doubleValue() + Double.valueOf((String) this.activity.routeList.get(2)).doubleValue());
             this.activity.currentPoint = new GeoPoint((int) (this.activity.lastLongitude.doubleValue() * 1000000.0d), (int) (this.activity.lastLatitude.doubleValue() * 1000000.0d));
             // Redraws only after currentPoint is set.
-            TrackResultNavigationMapAbc.showRecordTrack(this.activity);
+            TrackResultNavigationMapAbc.drawMyPosition(this.activity);
         }
     }
 }

@@ -26,15 +26,15 @@ final class GpsBroadcastReceiver4 extends BroadcastReceiver {
 		// The "gps" extra must give longitude at index 1 and latitude at index 2. A missing extra
 		// or a shorter list throws.
 		activity.trackPoints = intent.getStringArrayListExtra("gps");
-		activity.longitude = Double.valueOf(activity.trackPoints.get(1));
-		activity.latitude = Double.valueOf(activity.trackPoints.get(2));
+		activity.lastLongitude = Double.valueOf((String) activity.trackPoints.get(1));
+		activity.lastLatitude = Double.valueOf((String) activity.trackPoints.get(2));
 		
 		// The stored offsets are added before the position becomes the pending centre in
 		// millionths of a degree.
-		activity.longitude = Double.valueOf(activity.trackPoints.get(1)) + activity.offsetLongitude;
-		activity.latitude = Double.valueOf(activity.trackPoints.get(2)) + activity.offsetLatitude;
+		activity.lastLongitude = Double.valueOf((String) activity.trackPoints.get(1)) + activity.lastAltitude;
+		activity.lastLatitude = Double.valueOf((String) activity.trackPoints.get(2)) + activity.lastBearing;
 		
-		activity.pendingCenter = new GeoPoint((int) (activity.latitude * 1E6), (int) (activity.longitude * 1E6));
+		activity.pendingCenter = new GeoPoint((int) (activity.lastLatitude * 1E6), (int) (activity.lastLongitude * 1E6));
 		TrackResultOpenStreetMap.updatePosition(activity);
 	}
 }

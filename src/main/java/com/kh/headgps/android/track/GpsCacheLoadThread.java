@@ -23,8 +23,8 @@ final class GpsCacheLoadThread extends Thread {
 	}
 	@Override public final void run() {
 		try {
-			activity.pointList = activity.app3.getPointList();
-			activity.totalDistance = 0;
+			activity.pointList = activity.app3.getRecordedPoints();
+			activity.totalDistance = 0.0;
 			//軌跡情報読取
 			activity.trackBuilder = new StringBuilder();
 			//距離計算

@@ -23,9 +23,9 @@ final class GpsCacheLoader extends Thread {
 	public final void run() {
 		try {
 			// 查詢節點
-			this.track.routePoints = this.track.app2.getRoutePoints();
+			this.track.routePoints = this.track.app2.getRecordedPoints();
 
-			this.track.totalDistance = 0;
+			this.track.totalDistance = 0.0;
 			// The buffer is rebuilt from GpsCache.txt followed by the stored route points.
 			this.track.gpsDataBuffer = new StringBuilder();
 
@@ -73,7 +73,7 @@ final class GpsCacheLoader extends Thread {
 						for (int i = 0; i < this.track.routePoints.size(); i++) {
 
 							// 路由上的点
-							Map<String, String> routeMap = this.track.routePoints
+							Map<String, String> routeMap = (Map<String, String>) this.track.routePoints
 									.get(i);
 							// 是否为断点
 							if (routeMap.get("pause").equals("P")) {

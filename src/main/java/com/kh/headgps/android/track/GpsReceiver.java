@@ -39,8 +39,8 @@ final class GpsReceiver extends BroadcastReceiver {
         map.lastLatitude = Double.valueOf((String) map.locationList.get(2)) + map.lastBearing;
         // GeoPoint takes microdegrees, so 48.137 becomes 48137000. The int cast truncates toward
         // zero.
-        map.currentPoint = new GeoPoint((int) (map.lastLatitude * 1000000.0D), (int) (map.lastLongitude * 1000000.0D));
-        TrackNewOpenStreetMap.updateCurrentPosition(map);
-        TrackNewOpenStreetMap.refreshMapView(map);
+        map.geoPoint = new GeoPoint((int) (map.lastLatitude * 1000000.0D), (int) (map.lastLongitude * 1000000.0D));
+        TrackNewOpenStreetMap.centerOnMyPosition(map);
+        TrackNewOpenStreetMap.startUpdateThread(map);
     }
 }

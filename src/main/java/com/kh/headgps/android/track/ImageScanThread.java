@@ -18,7 +18,7 @@ final class ImageScanThread extends Thread {
 	public final void run() {
 		try {
 			String relativeDir = new StringBuilder(
-					String.valueOf(StoragePaths.TrackStorage.getPath()))
+					String.valueOf(StoragePaths.trackPhotoDir.getPath()))
 					.append("/").toString();
 			File relativePath = new File(relativeDir);
 			if (relativePath.exists()) {

@@ -16,12 +16,12 @@ final class LoadCurrentTrackThread extends Thread {
         // Runs off the UI thread. Sends 0 only after trackInfo and photoPaths are set; sends 10
         // when there is no current track or anything throws.
         try {
-            if (owner.application.getCurrentTrack() == null) {
+            if (owner.application.getWayPointDocument() == null) {
                 owner.eventHandler
                         .sendEmptyMessage(10);
             } else {
-                owner.trackInfo = owner.application.getCurrentTrack();
-                owner.photoPaths = owner.application.getPhotoPaths();
+                owner.trackInfo = owner.application.getWayPointDocument();
+                owner.photoPaths = owner.application.getTrackNames();
                 owner.eventHandler
                         .sendEmptyMessage(0);
             }

@@ -18,7 +18,7 @@ final class ManageButtonListener implements View.OnClickListener {
 		if (trackNewMapAbc.recordState != null) {
 			trackNewMapAbc.handlePendingAction();
 		} else {
-			TrackNewMapAbc.access$4400(trackNewMapAbc, "index",
+			TrackNewMapAbc.openMainPageWithReset(trackNewMapAbc, "index",
 					"MyMap_Manage");
 		}
 	}

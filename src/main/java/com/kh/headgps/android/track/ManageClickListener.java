@@ -17,7 +17,7 @@ final class ManageClickListener implements View.OnClickListener {
 		if (map.recordState != null)
 			map.dispatchPendingAction();
 		else
-			TrackNewOpenStreetMap.openMainPageFromMap(map, "index", "MyMap_Manage");
+			TrackNewOpenStreetMap.openMainPageAfterStop(map, "index", "MyMap_Manage");
 	}
 
 	final TrackNewOpenStreetMap map;

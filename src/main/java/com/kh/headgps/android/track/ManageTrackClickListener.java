@@ -19,7 +19,7 @@ final class ManageTrackClickListener implements View.OnClickListener {
             fragment.handlePendingTarget();
         } else {
             // With no record state, the manager opens at once.
-            fragment.imgManager("index", "MyMap_Manage");
+            fragment.openMainFragmentAndStop("index", "MyMap_Manage");
         }
     }
 }

@@ -18,7 +18,7 @@ final class MapButtonListener implements View.OnClickListener {
 		if (trackNew.recordState != null) {
 			trackNew.handlePendingTarget();
 		} else {
-			TrackNew.access$8300(trackNew);
+			trackNew.openMapAndStop();
 		}
 	}
 }

@@ -15,7 +15,7 @@ final class MapButtonListener2 implements OnClickListener {
 		if (activity.recordState != null) {
 			activity.handlePendingAction();
 		} else {
-			activity.queryGroupRecordStateForMap();
+			TrackNewMapAbc.openMapWithReset(activity);
 		}
 	}
 }

@@ -13,7 +13,7 @@ final class MapClickListener implements View.OnClickListener {
 		map.recordState = map.app4.getDeviceOs();
 		map.pendingAction = "Map";
 		if (map.recordState == null)
-			TrackNewOpenStreetMap.openMapPage(map);
+			TrackNewOpenStreetMap.openMapAfterStop(map);
 		else
 			map.dispatchPendingAction();
 	}

@@ -18,7 +18,7 @@ final class MessageButtonListener implements View.OnClickListener {
 		if (trackNew.recordState != null) {
 			trackNew.handlePendingTarget();
 		} else {
-			TrackNew.access$1600(trackNew);
+			trackNew.openMessageAndStop();
 		}
 	}
 }

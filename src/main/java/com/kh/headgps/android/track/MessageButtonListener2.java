@@ -15,7 +15,7 @@ final class MessageButtonListener2 implements OnClickListener {
 		if (activity.recordState != null) {
 			activity.handlePendingAction();
 		} else {
-			activity.queryGroupRecordStateForMessage();
+			TrackNewMapAbc.openMessageWithReset(activity);
 		}
 	}
 }

@@ -13,7 +13,7 @@ final class MessageClickListener implements View.OnClickListener {
 		map.recordState = map.app4.getDeviceOs();
 		map.pendingAction = "Message";
 		if (map.recordState == null)
-			TrackNewOpenStreetMap.openMessagePage(map);
+			TrackNewOpenStreetMap.openMessageAfterStop(map);
 		else
 			map.dispatchPendingAction();
 	}

@@ -23,7 +23,7 @@ final class MyMapRecordToggleListener implements View.OnClickListener {
             this.activity.mapMode = 0;
             this.activity.app6.setNavigationFileName(null);
 
-            TrackResultNavigationMyMap.async(this.activity);
+            TrackResultNavigationMyMap.stopGpsService(this.activity);
             if (this.activity.gpsReceiver != null) {
                 this.activity.unregisterReceiver(this.activity.gpsReceiver);
                 // Set to null after unregistering, so a later stop skips a second unregister.

@@ -10,6 +10,6 @@ final class NavigateHostListener implements OnClickListener {
 		this.fragment = fragment;
 	}
 	@Override public final void onClick(View v) {
-		fragment.getOwner().getNavigator().showHostSettings();
+		fragment.getActivity().getSupportFragmentManager().popBackStack();
 	}
 }

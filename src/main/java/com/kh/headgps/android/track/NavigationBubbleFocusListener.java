@@ -8,7 +8,7 @@ import android.widget.TextView;
 import com.amap.mapapi.core.OverlayItem;
 import com.amap.mapapi.map.MapView;
 import com.kh.headgps.android.R;
-import com.kh.headgps.android.util.BitmapUtil;
+import com.kh.headgps.android.export.ImageUtil;
 
 /**
  * Bubble handling for the navigation map, using popupView2. The item text is HTML and the photo
@@ -38,7 +38,7 @@ final class NavigationBubbleFocusListener
       String imagePath = item.c();
       imageView.setVisibility(0);
       // The photo is decoded at a sample size for a 65x65 target rather than full size.
-      imageView.setImageBitmap(BitmapUtil.decodeSampledFile(imagePath, 65, 65));
+      imageView.setImageBitmap(ImageUtil.decodeSampledFile(imagePath, 65, 65));
       imageButton.setOnClickListener(new NavigationBubbleClickListener(this, item));
 
       // The layout params are reapplied so the bubble moves to the newly focused item.

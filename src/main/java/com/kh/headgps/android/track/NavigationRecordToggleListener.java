@@ -23,7 +23,7 @@ final class NavigationRecordToggleListener implements View.OnClickListener {
             this.activity.mapMode = 0;
             this.activity.app5.setNavigationFileName(null);
 
-            TrackResultNavigationMapAbc.async(this.activity);
+            TrackResultNavigationMapAbc.stopGpsService(this.activity);
             if (this.activity.gpsReceiver != null) {
                 this.activity.unregisterReceiver(this.activity.gpsReceiver);
                 // Cleared after unregistering, so a later stop does not unregister the same

@@ -113,7 +113,7 @@ final class NavigationTrackLoader extends Thread {
                         this.activity.placeLats = new ArrayList();
                         this.activity.placeLngs = new ArrayList();
                         this.activity.placePhotos = new ArrayList();
-                        List folders = this.activity.trackData.getFolders();
+                        List folders = this.activity.trackData.getItems();
                         while (i2 < folders.size()) {
                             List placemarks = ((WayPointFolder) folders.get(i2)).getPlacemarks();
                             for (int i3 = 0; i3 < placemarks.size(); i3++) {
@@ -130,26 +130,26 @@ final class NavigationTrackLoader extends Thread {
                                     } else {
                                         this.activity.placeDescriptions.add("");
                                     }
-                                    if (!(TextUtils.isEmpty(((WayPointPlacemark) placemarks.get(i3)).getWayPoint().getLatitude()))) {
+                                    if (!(TextUtils.isEmpty(((WayPointPlacemark) placemarks.get(i3)).getWayPoint().getRegion()))) {
                                         // The waypoint and the offset are truncated separately,
                                         // then summed: "30.5" with offset "0.002" gives 30500000 +
                                         // 2000 = 30502000.
-                                        this.activity.placeLats.add(Integer.valueOf(((int) (Double.valueOf(((WayPointPlacemark) placemarks.get(i3)).getWayPoint().getLatitude()).doubleValue() * 1000000.0d)) + ((int) (Double.valueOf(offsetY).doubleValue() * 1000000.0d))));
+                                        this.activity.placeLats.add(Integer.valueOf(((int) (Double.valueOf(((WayPointPlacemark) placemarks.get(i3)).getWayPoint().getRegion()).doubleValue() * 1000000.0d)) + ((int) (Double.valueOf(offsetY).doubleValue() * 1000000.0d))));
                                     } else {
                                         // -1000 marks a missing coordinate. The handler skips
                                         // entries whose latitude holds it.
                                         this.activity.placeLats.add(Integer.valueOf(-1000));
                                     }
-                                    if (!(TextUtils.isEmpty(((WayPointPlacemark) placemarks.get(i3)).getWayPoint().getLongitude()))) {
-                                        this.activity.placeLngs.add(Integer.valueOf(((int) (Double.valueOf(((WayPointPlacemark) placemarks.get(i3)).getWayPoint().getLongitude()).doubleValue() * 1000000.0d)) + ((int) (Double.valueOf(offsetX).doubleValue() * 1000000.0d))));
+                                    if (!(TextUtils.isEmpty(((WayPointPlacemark) placemarks.get(i3)).getWayPoint().getCity()))) {
+                                        this.activity.placeLngs.add(Integer.valueOf(((int) (Double.valueOf(((WayPointPlacemark) placemarks.get(i3)).getWayPoint().getCity()).doubleValue() * 1000000.0d)) + ((int) (Double.valueOf(offsetX).doubleValue() * 1000000.0d))));
                                     } else {
                                         this.activity.placeLngs.add(Integer.valueOf(-1000));
                                     }
                                     // Only the first photo is kept, and "" means none.
-                                    if (((WayPointPlacemark) placemarks.get(i3)).getWayPoint().getPhotos() == null || ((WayPointPlacemark) placemarks.get(i3)).getWayPoint().getPhotos().size() <= 0) {
+                                    if (((WayPointPlacemark) placemarks.get(i3)).getWayPoint().getChildren() == null || ((WayPointPlacemark) placemarks.get(i3)).getWayPoint().getChildren().size() <= 0) {
                                         this.activity.placePhotos.add("");
                                     } else {
-                                        this.activity.placePhotos.add((String) ((WayPointPlacemark) placemarks.get(i3)).getWayPoint().getPhotos().get(0));
+                                        this.activity.placePhotos.add((String) ((WayPointPlacemark) placemarks.get(i3)).getWayPoint().getChildren().get(0));
                                     }
                                 }
                             }

@@ -13,6 +13,6 @@ final class PauseTrackListener implements OnClickListener {
 		this.activity = activity;
 	}
 	@Override public final void onClick(View v) {
-		activity.pauseTrackOnTimer();
+		TrackNewMapAbc.resetTrackAndButtons(activity);
 	}
 }

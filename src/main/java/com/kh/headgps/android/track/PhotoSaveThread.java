@@ -70,7 +70,7 @@ final class PhotoSaveThread extends Thread {
 					activity.timerHandler.sendEmptyMessage(11);
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
-					activity.app3.setErrorFlag(true);
+					activity.app3.setWriteFinished(true);
 				} finally {
 					try {
 						fos.flush();
@@ -83,13 +83,13 @@ final class PhotoSaveThread extends Thread {
 
 			} catch (Exception e) {
 				e.printStackTrace();
-				activity.app3.setErrorFlag(true);
+				activity.app3.setWriteFinished(true);
 				activity.timerHandler.sendEmptyMessage(2);
 			} 
 			
 		} catch (Exception e) {
 			e.printStackTrace();
-			activity.app3.setErrorFlag(true);
+			activity.app3.setWriteFinished(true);
 			activity.timerHandler.sendEmptyMessage(2);
 		}
 	}

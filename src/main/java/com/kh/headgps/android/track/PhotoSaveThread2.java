@@ -26,7 +26,7 @@ final class PhotoSaveThread2 extends Thread {
 			// The counter rises before the paths are built, so the first photo goes into folder 1.
 			// pendingText first holds the folder number, then "N/1.jpg".
 			map.pointCounter = 1 + map.pointCounter;
-			map.app4.setPointCount(map.pointCounter);
+			map.app4.setRetryCount(map.pointCounter);
 			map.pendingText = String.valueOf(map.pointCounter);
 			File trackPicPathParent = new File((new StringBuilder(
 					String.valueOf(StoragePaths.cacheImageBaseDir.getPath())))

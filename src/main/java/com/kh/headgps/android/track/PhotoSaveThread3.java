@@ -53,7 +53,7 @@ final class PhotoSaveThread3 extends Thread {
 			
 			// 檔案
 			File file = new File(dirFile.getPath() + File.separator, "1.jpg");
-			// Now reassigned to the relative photo path, e.g. "5/1.jpg", which is what logWriter
+			// Now reassigned to the relative photo path, e.g. "5/1.jpg", which is what startStringTask
 			// records.
 			this.track.pendingTrackId = String.valueOf(this.track.locateCount)
 					+ File.separator + "1.jpg";
@@ -97,13 +97,13 @@ final class PhotoSaveThread3 extends Thread {
 					// JPEG at quality 40 keeps each point photo small.
 					this.track.endBitmap.compress(Bitmap.CompressFormat.JPEG,
 							40, fos);
-					// Message 11 reports the photo as written.
+					// Message 11 reports the photo as written; its handler starts the log line
+					// writer (路由定位打卡).
 					this.track.messageHandler
 							.sendEmptyMessage(11);
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
-					// The error flag is set, but the log line is still written afterwards.
-					track.app2.setTrackError(true);
+					track.app2.setWriteFinished(true);
 				} finally {
 					try {
 						fos.flush();
@@ -113,19 +113,15 @@ final class PhotoSaveThread3 extends Thread {
 					}
 				}
 				this.track.endBitmap = null;
-
-				// 存檔寫取 路由
-				this.track.logWriter(this.track.pendingTrackId); // 路由定位打卡
-
 			} catch (Exception e) {
 				e.printStackTrace();
-				track.app2.setTrackError(true);
+				track.app2.setWriteFinished(true);
 				this.track.messageHandler
 						.sendEmptyMessage(2);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			track.app2.setTrackError(true);
+			track.app2.setWriteFinished(true);
 			this.track.messageHandler
 					.sendEmptyMessage(2);
 		}

@@ -19,7 +19,7 @@ final class PictureClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Runs before the picture screen starts.
-        trackFragment.syncFieldsToPlacemark();
+        trackFragment.updatePlacemarkFromInput();
         Intent browsePhotoIntent = new Intent(trackFragment.d(),
                 NewBigPictureFragmentActivity.class);
         Bundle photoBundle = new Bundle();
@@ -29,6 +29,6 @@ final class PictureClickListener implements View.OnClickListener {
         photoBundle.putString("filePath", trackFragment.fileName);
         photoBundle.putString("imagePath", imagePath);
         browsePhotoIntent.putExtras(photoBundle);
-        trackFragment.a(browsePhotoIntent);
+        trackFragment.startActivity(browsePhotoIntent);
     }
 }

@@ -13,6 +13,6 @@ final class RecordButtonListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		TrackNew.access$1700(trackNew);
+		trackNew.toggleRecording();
 	}
 }

@@ -11,7 +11,7 @@ final class RestoreClickListener implements View.OnClickListener {
 	 * Each click hands the restore to restoreTrack on the owning screen.
 	 */
 	public final void onClick(View view) {
-		TrackNewOpenStreetMap.restoreTrack(map);
+		TrackNewOpenStreetMap.toggleRecording(map);
 	}
 
 	final TrackNewOpenStreetMap map;

@@ -16,8 +16,8 @@ final class SaveImageAltListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		if (trackNew.app2.canSaveImage()) {
-			TrackNew.access$2100(trackNew);
+		if (trackNew.app2.isWriteFinished()) {
+			trackNew.takePhoto();
 		} else {
 			ToastUtil.showToast(trackNew.activity,
 					trackNew.getString(R.string.imageAreSave));

@@ -19,8 +19,8 @@ final class SaveImageClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         // Saving runs only when app4 reports it can. Otherwise the imageAreSave toast is shown and
         // nothing is saved.
-        if (map.app4.canSaveImage()) {
-            TrackNewOpenStreetMap.saveImages(map);
+        if (map.app4.isWriteFinished()) {
+            TrackNewOpenStreetMap.finishRecording(map);
         } else {
             ToastUtil.showToast(map.activity, map.getString(R.string.imageAreSave));
         }

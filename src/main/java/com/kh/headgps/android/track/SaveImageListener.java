@@ -16,8 +16,8 @@ final class SaveImageListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		if (trackNew.app2.canSaveImage()) {
-			TrackNew.access$1900(trackNew);
+		if (trackNew.app2.isWriteFinished()) {
+			trackNew.finishRecording();
 		} else {
 			ToastUtil.showToast(trackNew.activity,
 					trackNew.getString(R.string.imageAreSave));

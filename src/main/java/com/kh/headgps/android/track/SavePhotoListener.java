@@ -13,8 +13,8 @@ final class SavePhotoListener implements OnClickListener {
 		this.activity = activity;
 	}
 	@Override public final void onClick(View view) {
-		if (activity.app3.isReady()) {
-			activity.savePhotoAndData();
+		if (activity.app3.isWriteFinished()) {
+			TrackNewMapAbc.endTrack(activity);
 		} else {
 			ToastUtil.showToast(activity.activity, activity.getString(R.string.imageAreSave));
 		}

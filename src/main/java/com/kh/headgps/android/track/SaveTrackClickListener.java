@@ -17,7 +17,7 @@ final class SaveTrackClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Marks this as a plain save. TrackEditHandler goes back after saving only when this is
         // "return".
-        trackFragment.returnAction = "save";
-        trackFragment.saveTrack();
+        trackFragment.exitAction = "save";
+        WayPointDetailFragment.saveWithProgress(trackFragment);
     }
 }

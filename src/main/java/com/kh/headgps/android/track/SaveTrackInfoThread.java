@@ -20,16 +20,16 @@ final class SaveTrackInfoThread extends Thread {
             // A name that is empty or only whitespace skips all updates and sends 100 instead of
             // 1. An empty address is accepted.
             if (!owner.nameEdit.getText().toString().trim().equals("")) {
-                owner.trackInfo.setName(owner.nameEdit.getText().toString().trim());
-                owner.trackInfo.setAddress(owner.addressEdit.getText().toString().trim());
+                owner.trackInfo.setDescription(owner.nameEdit.getText().toString().trim());
+                owner.trackInfo.setAuthor(owner.addressEdit.getText().toString().trim());
                 // The loop uses the fragment's own fields as cursors, so after the run they hold
                 // the last folder and placemark visited.
-                owner.waypointList = owner.trackInfo.getFolders();
+                owner.waypointList = owner.trackInfo.getItems();
                 for (int i = 0; i < owner.waypointList.size(); i++) {
                     owner.pointList = ((WayPointFolder) owner.waypointList.get(i)).getPlacemarks();
                     for (int j = 0; j < owner.pointList.size(); j++) {
-                        owner.trackData = ((WayPointPlacemark) owner.pointList.get(j)).getTrackData();
-                        owner.trackMeta = ((WayPointPlacemark) owner.pointList.get(j)).getTrackMeta();
+                        owner.trackData = ((WayPointPlacemark) owner.pointList.get(j)).getWayPoint();
+                        owner.trackMeta = ((WayPointPlacemark) owner.pointList.get(j)).getPlacemark();
                         // A placemark with track metadata takes the name, address, start point,
                         // end point and creator from the form, and its folder is renamed and
                         // readdressed too.
@@ -40,7 +40,7 @@ final class SaveTrackInfoThread extends Thread {
                                             .trim());
                             ((WayPointFolder) owner.waypointList
                                     .get(i))
-                                    .setAddress(owner.addressEdit.getText().toString()
+                                    .setDescription(owner.addressEdit.getText().toString()
                                             .trim());
                             ((WayPointPlacemark) owner.pointList
                                     .get(j))
@@ -48,13 +48,13 @@ final class SaveTrackInfoThread extends Thread {
                                             .trim());
                             ((WayPointPlacemark) owner.pointList
                                     .get(j))
-                                    .setAddress(owner.addressEdit.getText().toString()
+                                    .setDescription(owner.addressEdit.getText().toString()
                                             .trim());
-                            owner.trackMeta.setStartPoint(owner.startPointEdit.getText()
+                            owner.trackMeta.setSnippet(owner.startPointEdit.getText()
                                     .toString().trim());
-                            owner.trackMeta.setEndPoint(owner.endPointEdit.getText()
+                            owner.trackMeta.setArea(owner.endPointEdit.getText()
                                     .toString().trim());
-                            owner.trackMeta.setCreator(owner.application.getCreator());
+                            owner.trackMeta.setDescription(owner.application.getSearchSource());
                         }
 
                         // A placemark with track data only renames its folder. Both checks can

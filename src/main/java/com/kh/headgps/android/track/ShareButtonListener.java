@@ -13,6 +13,6 @@ final class ShareButtonListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		TrackNew.access$2000(trackNew);
+		trackNew.showStatistics();
 	}
 }

@@ -13,8 +13,8 @@ final class SharePhotoListener implements OnClickListener {
 		this.activity = activity;
 	}
 	@Override public final void onClick(View view) {
-		if (activity.app3.isReady()) {
-			activity.sharePhotoAndData();
+		if (activity.app3.isWriteFinished()) {
+			TrackNewMapAbc.takePhoto(activity);
 		} else {
 			ToastUtil.showToast(activity.activity, activity.getString(R.string.imageAreSave));
 		}

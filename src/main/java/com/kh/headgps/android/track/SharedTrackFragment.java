@@ -39,12 +39,13 @@ public final class SharedTrackFragment extends BaseFragment implements
 	AlertDialog.Builder deleteDialogBuilder = null;
 	HeadGpsApplication app = null;
 	ListView trackList = null;
+	boolean editMode = false;
 
 	// Sends a delete request for every selected track, then leaves edit mode.
-	static void access$1900(SharedTrackFragment fragment) {
+	static void exitEditMode(SharedTrackFragment fragment) {
 		SearchResultAdapter adapter = (SearchResultAdapter) fragment.trackList
 				.getAdapter();
-		List selectedPositions = adapter.getSelectedPositions();
+		List selectedPositions = adapter.getSelected();
 		if (selectedPositions.size() > 0) {
 			for (Integer position : (List<Integer>) selectedPositions) {
 				String trackId = ((Track) adapter.getItem(position))
@@ -77,8 +78,8 @@ public final class SharedTrackFragment extends BaseFragment implements
 				}
 			}
 			((SearchResultAdapter) fragment.trackList.getAdapter())
-					.setEditMode(false);
-			((SearchResultAdapter) fragment.trackList.getAdapter()).refresh();
+					.setCheckable(false);
+			((SearchResultAdapter) fragment.trackList.getAdapter()).clearSelection();
 		}
 	}
 

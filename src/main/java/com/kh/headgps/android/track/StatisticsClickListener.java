@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.kh.headgps.android.export.PageNavigator;
-import com.kh.headgps.android.waypoint.WaypointFileFragment;
+import com.kh.headgps.android.waypoint.ReadFileFragment;
 
 //统计布局内返回按钮监听
 	final class StatisticsClickListener implements View.OnClickListener {
@@ -16,13 +16,13 @@ import com.kh.headgps.android.waypoint.WaypointFileFragment;
 
 		@Override
 		public void onClick(View view) {
-			// Returns to WaypointFileFragment with the same file path, which is null if no label
+			// Returns to ReadFileFragment with the same file path, which is null if no label
 			// was given, and bFirstTimeLoad set to false.
 			Bundle bundle = new Bundle();
 			bundle.putString("strFilePath", fragment.filePath);
 			bundle.putBoolean("bFirstTimeLoad", false);
 			PageNavigator.addFragment(fragment.d(),
-					new WaypointFileFragment(), bundle, false);
+					new ReadFileFragment(), bundle, false);
 		}
 
 	}

@@ -13,6 +13,6 @@ final class StopButtonListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		TrackNew.access$1800(trackNew);
+		trackNew.resetRecording();
 	}
 }

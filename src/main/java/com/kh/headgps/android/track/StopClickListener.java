@@ -11,7 +11,7 @@ final class StopClickListener implements View.OnClickListener {
 	 * Each click hands the stop to stopTrack on the owning screen.
 	 */
 	public final void onClick(View view) {
-		TrackNewOpenStreetMap.stopTrack(map);
+		TrackNewOpenStreetMap.resetRecording(map);
 	}
 
 	final TrackNewOpenStreetMap map;

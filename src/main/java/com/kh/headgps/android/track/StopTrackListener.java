@@ -13,6 +13,6 @@ final class StopTrackListener implements OnClickListener {
 		this.activity = activity;
 	}
 	@Override public final void onClick(View v) {
-		activity.stopTrackOnTimer();
+		TrackNewMapAbc.toggleRecording(activity);
 	}
 }

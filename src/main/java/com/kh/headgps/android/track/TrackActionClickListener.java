@@ -16,6 +16,6 @@ final class TrackActionClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         // All of the work is in the static handleTrackAction. This listener only passes its map
         // along.
-        TrackNewOpenStreetMap.handleTrackAction(map);
+        TrackNewOpenStreetMap.showStatistics(map);
     }
 }

@@ -18,6 +18,6 @@ final class TrackActionClickListener2 implements View.OnClickListener
 	@Override
 	public void onClick(final View paramView)
 	{
-		this.trackFragment.editModePictureWaypoint();
+		WayPointDetailFragment.handleReturn(this.trackFragment);
 	}
 }

@@ -23,7 +23,7 @@ final class TrackDataLoadThread extends Thread {
 
 	public final void run() {
 		try {
-			map.pointList = map.app4.getTrackPoints();
+			map.pointList = map.app4.getRecordedPoints();
 			map.totalDistance = 0.0D;
 			map.trackBuilder = new StringBuilder();
 			// 10000 lies outside any latitude or longitude, so it marks "no previous point" and

@@ -29,7 +29,7 @@ final class TrackDataLoadThread2 extends Thread {
 		// Any exception ends the run without posting a message, so the handler is never called.
 		try {
 			if (map.app7 != null) {
-				map.markers = this.map.app7.getMarkers();
+				map.markers = this.map.app7.getTrackPoints();
 				if (map.markers != null) {
 					if (map.markers.size() > 0) {
 						Integer tempLng;
@@ -106,7 +106,7 @@ final class TrackDataLoadThread2 extends Thread {
 									"#FFFF0000".substring(7,
 											9), 16);
 						}
-						map.trackData = this.map.app7.getTrackData();
+						map.trackData = this.map.app7.getWayPointDocument();
 						// These five lists stay parallel: each placemark with a waypoint adds
 						// exactly one entry to each, with "" for missing text.
 						map.titles = new ArrayList();
@@ -115,7 +115,7 @@ final class TrackDataLoadThread2 extends Thread {
 						map.longitudesE6 = new ArrayList();
 						map.photoNames = new ArrayList();
 
-						List<WayPointFolder> localList1 = map.trackData.getFolders();
+						List<WayPointFolder> localList1 = map.trackData.getItems();
 						for (int folderIndex = 0; folderIndex < localList1.size(); folderIndex++) {
 
 							// 路径点分组

@@ -37,13 +37,13 @@ final class TrackDataLoader extends Thread
             Integer startLongitude = Integer.valueOf((int)(((GeoPoint2)this.map.trackPoints.get(0)).getDistance() * 1000000.0D));
             Integer startLatitude = Integer.valueOf((int)(((GeoPoint2)this.map.trackPoints.get(0)).getRadius() * 1000000.0D));
 
-            this.map.centerPoint = new GeoPoint(startLongitude.intValue(), startLatitude.intValue());
+            this.map.centerPoint = new GeoPoint(startLatitude.intValue(), startLongitude.intValue());
             this.map.pathPoints.add(this.map.centerPoint);
             this.map.zoomLevels.add(Integer.valueOf(0));
           } else {
             Integer startLongitude = Integer.valueOf((int)(((GeoPoint2)this.map.trackPoints.get(0)).getDistance() * 1000000.0D));
             Integer startLatitude = Integer.valueOf((int)(((GeoPoint2)this.map.trackPoints.get(0)).getRadius() * 1000000.0D));
-            this.map.centerPoint = new GeoPoint(startLongitude.intValue(), startLatitude.intValue());
+            this.map.centerPoint = new GeoPoint(startLatitude.intValue(), startLongitude.intValue());
             // The previous-point values start from the last point, so the first point is compared
             // against the last one.
             Integer endlongitude = Integer.valueOf((int)(((GeoPoint2)this.map.trackPoints.get(this.map.trackPoints.size() - 1)).getDistance() * 1000000.0D));
@@ -57,7 +57,7 @@ final class TrackDataLoader extends Thread
               // longer than pathPoints.
               if ((!longitude.equals(endlongitude)) && (!latitude.equals(endLatitude))) {
                 this.map.pointCount += 1;
-                GeoPoint geoPoint = new GeoPoint(longitude.intValue(), latitude.intValue());
+                GeoPoint geoPoint = new GeoPoint(latitude.intValue(), longitude.intValue());
                 this.map.pathPoints.add(geoPoint);
               }
               this.map.zoomLevels.add(((GeoPoint2)this.map.trackPoints.get(i)).getZoom());
@@ -66,7 +66,7 @@ final class TrackDataLoader extends Thread
               endlongitude = longitude;
             }
           }
-          String color = this.map.trackStore.getLineColor();
+          String color = this.map.trackStore.getTrackColor();
           if (color != null) {
             // The colour is read as "#AARRGGBB". A shorter string throws and ends the load with no
             // message posted.
@@ -82,7 +82,7 @@ final class TrackDataLoader extends Thread
             this.map.blue = Integer.parseInt("#FFFF0000".substring(7, 9), 16);
           }
 
-          this.map.folder = this.map.trackStore.getFolder();
+          this.map.folder = this.map.trackStore.getWayPointDocument();
           String lat = "0";
           String lon = "0";
           try {
@@ -104,7 +104,7 @@ final class TrackDataLoader extends Thread
           this.map.longitudes = new ArrayList();
           this.map.photoNames = new ArrayList();
 
-          List folderList = this.map.folder.getFolders();
+          List folderList = this.map.folder.getItems();
 
           for (int i = 0; i < folderList.size(); i++) {
             List items = ((WayPointFolder)folderList.get(i)).getPlacemarks();
@@ -135,14 +135,14 @@ final class TrackDataLoader extends Thread
                 else {
                   this.map.longitudes.add(Integer.valueOf(-1000));
                 }
-                if ((wayPoint.getPhotos() == null) || (wayPoint.getPhotos().size() <= 0))
+                if ((wayPoint.getChildren() == null) || (wayPoint.getChildren().size() <= 0))
                 {
                   this.map.photoNames.add("") ;
                 }
                 else
                 {
                   // Only the first photo is used.
-                  this.map.photoNames.add((String)wayPoint.getPhotos().get(0));
+                  this.map.photoNames.add((String)wayPoint.getChildren().get(0));
                 }
               }
             }

@@ -18,6 +18,6 @@ final class TrackDialogClickListener implements DialogInterface.OnClickListener
 	@Override
 	public void onClick(final DialogInterface paramDialogInterface, final int paramInt)
 	{
-		this.trackFragment.savePictureWaypoint();
+		WayPointDetailFragment.saveWithProgress(this.trackFragment);
 	}
 }

@@ -32,13 +32,13 @@ final class TrackEditHandler extends Handler {
         // 0 fills the form from the placemark, 100 reports an empty name and 1 ends a save. Other
         // codes are ignored.
         if (msg.what == 0) {
-            fragment.dismissProgressDialog();
+            WayPointDetailFragment.dismissProgressDialog(fragment);
 
             // 显示轨迹信息
-            WayPointDetailFragment.nameInput.setText(fragment.placemark.getName());
-            WayPointDetailFragment.addressInput.setText(fragment.placemark.getDescription());
-            fragment.showSelectedIndex(fragment.placemark.getWayPoint().getIndex());
-            fragment.showPictures();
+            WayPointDetailFragment.nameEdit.setText(fragment.placemark.getName());
+            WayPointDetailFragment.addressEdit.setText(fragment.placemark.getDescription());
+            WayPointDetailFragment.showTypeIcon(fragment, fragment.placemark.getWayPoint().getIndex());
+            WayPointDetailFragment.refreshPhotoGallery(fragment);
 
             // 格式化显示坐标
             fragment.latitudeText.setText(String.valueOf(NumberUtil.roundString(6,
@@ -54,11 +54,11 @@ final class TrackEditHandler extends Handler {
             fragment.timeText.setText("" + normalizedTime);
 
             // 显示轨迹地址
-            WayPointDetailFragment.regionInput.setText(fragment.placemark.getWayPoint().getAddress());
+            WayPointDetailFragment.regionEdit.setText(fragment.placemark.getWayPoint().getAddress());
 
         } else if (msg.what == 100) {
             // 轨迹名称为空
-            fragment.dismissProgressDialog();
+            WayPointDetailFragment.dismissProgressDialog(fragment);
             AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(fragment.d());
             dialogBuilder.setMessage(R.string.trackNameIsNull);
             dialogBuilder.setPositiveButton(R.string.alert_ok, new DialogDismissListener());
@@ -66,16 +66,16 @@ final class TrackEditHandler extends Handler {
 
         } else if (msg.what == 1) {
             // 保存轨迹完成
-            fragment.dismissProgressDialog();
+            WayPointDetailFragment.dismissProgressDialog(fragment);
             // With a null savedName, the app's track data and fileName stay unchanged and only the
             // storage error is shown.
             if (fragment.savedName != null) {
-                fragment.app.setTrackData(fragment.trackData);
+                fragment.application.setRoute(fragment.document);
                 // Later saves and picture paths resolve against the newly exported file.
                 fragment.fileName = fragment.savedName;
 
-                if (fragment.returnAction.equals("return")) {
-                    fragment.goBack();
+                if (fragment.exitAction.equals("return")) {
+                    WayPointDetailFragment.handleReturn(fragment);
                 }
             } else {
                 ToastUtil.showToast(fragment.d(), fragment.e().getString(R.string.SDError));

@@ -31,7 +31,7 @@ final class TrackHandler extends Handler {
 			break;
 
 		case 8:
-			TrackNew.access$7200(track);
+			track.startSecondTrackTask();
 			break;
 
 		case 9:
@@ -39,15 +39,15 @@ final class TrackHandler extends Handler {
 			break;
 
 		case 11:
-			TrackNew.access$4300(track, track.pendingTrackId);
+			track.startStringTask(track.pendingTrackId);
 			break;
 
 		case 7:
-			TrackNew.access$7100(track);
+			track.drawRecordedTrack();
 			break;
 
 		case 6:
-			TrackNew.access$7100(track);
+			track.drawRecordedTrack();
 			break;
 
 		case 100:
@@ -58,14 +58,14 @@ final class TrackHandler extends Handler {
 			ToastUtil.showToast(track,
 					track.getResources().getString(R.string.NoTrack));
 			track.app2.setDeviceOs("pause");
-			track.resumeButton.setText(track.getResources().getString(
+			track.startButton.setText(track.getResources().getString(
 					R.string.Restore));
-			track.stopButton
+			track.saveButton
 					.setBackgroundResource(R.drawable.track_recording_button_select);
-			track.stopButton.setEnabled(true);
-			track.recordButton
+			track.saveButton.setEnabled(true);
+			track.resetButton
 					.setBackgroundResource(R.drawable.track_recording_button_select);
-			track.recordButton.setEnabled(true);
+			track.resetButton.setEnabled(true);
 			track.messageHandler.removeMessages(3);
 			break;
 
@@ -76,7 +76,7 @@ final class TrackHandler extends Handler {
 			break;
 
 		case 4:
-			track.app2.setRecording(true);
+			track.app2.setWriteFinished(true);
 			break;
 
 		case 0:

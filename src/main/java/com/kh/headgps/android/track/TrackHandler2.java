@@ -69,7 +69,7 @@ final class TrackHandler2 extends Handler {
                 map.timerHandler.sendEmptyMessageDelayed(3, 1000L);
                 break;
             case 4:
-                map.app4.setReady(true);
+                map.app4.setWriteFinished(true);
                 break;
             case 6:
                 // Files found (6) and none found (7) both lead to the same completion step.
@@ -79,13 +79,13 @@ final class TrackHandler2 extends Handler {
                 TrackNewOpenStreetMap.handleFileScanDone(map);
                 break;
             case 8:
-                TrackNewOpenStreetMap.finishScan(map);
+                TrackNewOpenStreetMap.startDrawThread(map);
                 break;
             case 9:
                 ToastUtil.showToast(map, "No Way Point");
                 break;
             case 11:
-                TrackNewOpenStreetMap.showPendingText(map, map.pendingText);
+                TrackNewOpenStreetMap.startExportThread(map, map.pendingText);
                 break;
             // No track was recorded. The screen switches to paused, relabels pause as Restore,
             // enables stop and save, and halts the tick.
@@ -95,9 +95,9 @@ final class TrackHandler2 extends Handler {
                 }
                 ToastUtil.showToast(map, map.getResources().getString(R.string.NoTrack));
                 map.app4.setDeviceOs("pause");
-                map.pauseButton.setText(map.getResources().getString(R.string.Restore));
-                map.stopButton.setBackgroundResource(R.drawable.track_recording_button_select);
-                map.stopButton.setEnabled(true);
+                map.startButton.setText(map.getResources().getString(R.string.Restore));
+                map.resetButton.setBackgroundResource(R.drawable.track_recording_button_select);
+                map.resetButton.setEnabled(true);
                 map.saveButton.setBackgroundResource(R.drawable.track_recording_button_select);
                 map.saveButton.setEnabled(true);
                 map.timerHandler.removeMessages(3);

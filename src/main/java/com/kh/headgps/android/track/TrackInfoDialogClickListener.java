@@ -20,7 +20,7 @@ final class TrackInfoDialogClickListener implements
     public void onClick(DialogInterface dialog, int which) {
         // Looks up the stored record for the current filePath and shows the action sheet for it,
         // whatever button was pressed.
-        ChgRecord trackData = owner.trackStore.findByPath(owner.filePath);
+        ChgRecord trackData = owner.trackStore.queryByPath(owner.filePath);
         owner.showActionSheet(trackData);
     }
 }

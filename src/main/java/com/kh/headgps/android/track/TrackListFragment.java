@@ -10,15 +10,15 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.kh.headgps.android.BaseFragment;
-import com.kh.headgps.android.HomeFragment;
+import com.kh.headgps.android.HeadGpsHomeFragment;
 import com.kh.headgps.android.R;
 import com.kh.headgps.android.View.TopBar;
 import com.kh.headgps.android.View.WayPointLocalAdapter;
 import com.kh.headgps.android.db.TrackDao;
 import com.kh.headgps.android.export.PageNavigator;
-import com.kh.headgps.android.export.ToastUtils;
+import com.kh.headgps.android.export.ToastUtil;
 import com.kh.headgps.android.upload.UploadFragment;
-import com.kh.headgps.android.waypoint.WayPointMapFragment;
+import com.kh.headgps.android.waypoint.ReadFileFragment;
 import com.kh.headgps.android.waypoint.WayPointShareFragment;
 
 import java.io.File;
@@ -121,14 +121,14 @@ public final class TrackListFragment extends BaseFragment {
             bundle.putString("strFilePath", path);
             bundle.putBoolean("bFirstTimeLoad", true);
             bundle.putBoolean("mapBoolean", true);
-            PageNavigator.addFragment(d(), new WayPointMapFragment(), bundle, false);
+            PageNavigator.addFragment(d(), new ReadFileFragment(), bundle, false);
         } else {
-            ToastUtils.show(d(), b(R.string.notFileLoadError));
+            ToastUtil.showToast(d(), b(R.string.notFileLoadError));
         }
     }
 
     final void deleteTrackRecord(String path) {
-        trackStore.deleteTrack(path);
+        trackStore.deleteByIds(path);
     }
 
     final void deleteTrackFile(String path) {
@@ -136,13 +136,13 @@ public final class TrackListFragment extends BaseFragment {
         // replaces any dialog held before.
         progressDialog = ProgressDialog.show(d(), e().getString(R.string.LoadDelete), e()
                 .getString(R.string.HeadGpsLoading), true, false);
-        new DeleteTrackThread(this, path).start();
+        new DeleteFolderThread(this, path).start();
     }
 
     // 根据返回类型回到上一个界面
     final void returnBack() {
         // Matching is exact and case-sensitive. A missing or unknown returnType goes to
-        // HomeFragment.
+        // HeadGpsHomeFragment.
         if (returnType != null) {
             if (returnType.equals("TrackMain")) {
                 PageNavigator.addFragment(d(), new TrackMainFragment(), false);
@@ -151,10 +151,10 @@ public final class TrackListFragment extends BaseFragment {
             } else if (returnType.equals("UploadFragment")) {
                 PageNavigator.addFragment(d(), new UploadFragment(), false);
             } else {
-                PageNavigator.addFragment(d(), new HomeFragment(), false);
+                PageNavigator.addFragment(d(), new HeadGpsHomeFragment(), false);
             }
         } else {
-            PageNavigator.addFragment(d(), new HomeFragment(), false);
+            PageNavigator.addFragment(d(), new HeadGpsHomeFragment(), false);
         }
     }
 }

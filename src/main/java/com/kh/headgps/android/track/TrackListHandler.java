@@ -29,7 +29,7 @@ final class TrackListHandler extends Handler {
                 if (listFragment.progressDialog != null && listFragment.progressDialog.isShowing()) {
                     listFragment.progressDialog.dismiss();
                 }
-                listFragment.listView.setAdapter(listFragment.wayPointAdapter);
+                listFragment.listView.setAdapter(listFragment.localAdapter);
                 break;
             case 1:
                 // 删除完成

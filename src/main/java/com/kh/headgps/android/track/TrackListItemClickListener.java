@@ -21,6 +21,6 @@ final class TrackListItemClickListener implements AdapterView.OnItemClickListene
 			ToastUtil.showToast(fragment.getActivity(), fragment.getString(R.string.SDError));
 			return;
 		}
-		TrackListFragment.showTrackMenu(fragment, view);
+		fragment.openTrack(view);
 	}
 }

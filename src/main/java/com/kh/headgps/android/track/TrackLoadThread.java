@@ -28,7 +28,7 @@ final class TrackLoadThread extends Thread {
 		try {
 			// With no app8, the thread ends without sending any message.
 			if (activity.app8 == null) return;
-			activity.geoPointList = activity.app8.getGeoPoints();
+			activity.geoPointList = activity.app8.getTrackPoints();
 			if (activity.geoPointList != null) {
 				if (activity.geoPointList.size() > 0) {
 					// 填充点集合
@@ -71,7 +71,7 @@ final class TrackLoadThread extends Thread {
 						}
 					}
 					// 设置color
-					String stringColor = activity.app8.getColor();
+					String stringColor = activity.app8.getTrackColor();
 					// The colour is read as "#AARRGGBB". The default "#FFFF0000" gives alpha 255,
 					// red 255, green 0, blue 0.
 					if (stringColor != null) {
@@ -88,7 +88,7 @@ final class TrackLoadThread extends Thread {
 					}
 
 					// 添加waypoint信息
-					activity.trackRoot = activity.app8.getRoot();
+					activity.trackRoot = activity.app8.getWayPointDocument();
 					// 初始化waypoint
 					activity.nameList = new ArrayList<String>();
 					activity.descList = new ArrayList<String>();
@@ -98,10 +98,10 @@ final class TrackLoadThread extends Thread {
 
 					// Only placemarks with a waypoint are listed. The five lists stay
 					// index-aligned, with exactly one entry each per listed placemark.
-					List<WayPointFolder> folders = activity.trackRoot.getChildren();
+					List<WayPointFolder> folders = activity.trackRoot.getItems();
 					int i, j;
 					for (i = 0; i < folders.size(); i++) {
-						List<WayPointPlacemark> placeMarkerList = folders.get(i).getChildren();
+						List<WayPointPlacemark> placeMarkerList = folders.get(i).getPlacemarks();
 						for (j = 0; j < placeMarkerList.size(); j++) {
 							WayPoint wayPoint = placeMarkerList.get(j).getWayPoint();
 							if (wayPoint != null) {

@@ -93,13 +93,13 @@ final class TrackLogWriter extends Thread {
 				}
 			} else {
 				// No mounted storage counts as a track error and sends message 2.
-				this.track.app2.setTrackError(true);
+				this.track.app2.setWriteFinished(true);
 				this.track.messageHandler
 						.sendEmptyMessage(2);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			this.track.app2.setTrackError(true);
+			this.track.app2.setWriteFinished(true);
 			this.track.messageHandler
 					.sendEmptyMessage(2);
 		}

@@ -79,12 +79,12 @@ final class TrackLogWriterThread extends Thread {
 					}
 				}
 			} else {
-				activity.app3.setErrorFlag(true);
+				activity.app3.setWriteFinished(true);
 				activity.timerHandler.sendEmptyMessage(2);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			activity.app3.setErrorFlag(true);
+			activity.app3.setWriteFinished(true);
 			activity.timerHandler.sendEmptyMessage(2);
 		}
 	}

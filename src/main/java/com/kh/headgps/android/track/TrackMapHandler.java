@@ -116,7 +116,7 @@ final class TrackMapHandler extends Handler {
 			}
 			mpv.mapView.setBuiltInZoomControls(true);// 将缩放控件 设置为可见状态
 			mpv.mapView.invalidate();
-			mpv.titleText = mpv.trackRoot.getName();
+			mpv.titleText = mpv.trackRoot.getDescription();
 			mpv.headView.getTitleView().setText(mpv.titleText);
 			break;
 		}

@@ -79,7 +79,7 @@ final class TrackMapMessageHandler extends Handler {
 
 			break;
 		case 11:
-			TrackNewMapAbc.showExtraInfo(abcActivity, abcActivity.extraInfo);
+			TrackNewMapAbc.startTrackSaveThread(abcActivity, abcActivity.extraInfo);
 			return;
 		case 2:
 			ToastUtil.showToast(abcActivity, abcActivity.getResources()
@@ -89,7 +89,7 @@ final class TrackMapMessageHandler extends Handler {
 			abcActivity.app3.setWriteFinished(true);
 			return;
 		case 8:
-			TrackNewMapAbc.onTrackLoaded(abcActivity);
+			TrackNewMapAbc.startTrackDrawThread(abcActivity);
 			return;
 		// 3 posts itself again after 1000 ms, so elapsedSeconds rises once a second until
 		// removeMessages(3) breaks the chain.

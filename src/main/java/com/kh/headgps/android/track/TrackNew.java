@@ -25,8 +25,9 @@ import com.kh.headgps.android.db.HeadgpsDatabase;
 import com.kh.headgps.android.export.AppUtils;
 import com.kh.headgps.android.export.ChgExporter2;
 import com.kh.headgps.android.export.DateUtils;
-import com.kh.headgps.android.export.MessageUtils;
+import com.kh.headgps.android.export.ToastUtil;
 import com.kh.headgps.android.export.ChgExporter;
+import com.kh.headgps.android.map.GoogleRouteOverlay;
 import com.kh.headgps.android.map.LocationMarkerOverlay;
 import com.kh.headgps.android.map.MyMap;
 import com.kh.headgps.android.message.MessageActivity;
@@ -69,6 +70,8 @@ public class TrackNew extends MyMap {
 	
 	boolean firstLocateFlag = true;
 	LocationMarkerOverlay myPositionOverlay = null;
+	GoogleRouteOverlay routeOverlay = null;// route recorded so far
+	List photoOverlays = new ArrayList();// photo point markers
 	
 	Bitmap startBitmap = null;
 	Bitmap endBitmap = null;
@@ -200,7 +203,7 @@ public class TrackNew extends MyMap {
 			pauseMarker.put("accuracy", "-1");
 			pauseMarker.put("count", "-1");
 			pauseMarker.put("pause", "P");
-			app2.addGpsRecord(pauseMarker);
+			app2.addTrackPoint(pauseMarker);
 			messageHandler.removeMessages(3);
 		} else if (startButton.getText().toString().trim()
 				.equals(getResources().getString(R.string.Restore))) {
@@ -270,7 +273,7 @@ public class TrackNew extends MyMap {
 		// With at most one in-memory point and no cache file there is nothing to build.
 		// hasRecordedTrack accepts a single point, so the two checks use different thresholds.
 		if (app2.getRecordedPoints().size() <= 1 && !localFile.exists()) {
-			MessageUtils.show(this.activity,
+			ToastUtil.showToast(this.activity,
 					getResources().getString(R.string.NoTrack));
 		} else {
 			SimpleDateFormat dateFormat = new SimpleDateFormat(
@@ -301,7 +304,7 @@ public class TrackNew extends MyMap {
 						getResources().getString(R.string.TrackCreate),
 						getResources().getString(R.string.HeadGpsLoading));
 			}
-			new TrackCreateThread(this).start();
+			new TrackStarter(this).start();
 			outputTextView.setText("00:00:00");
 			startButton.setText(getResources().getString(R.string.Start));
 			this.saveButton
@@ -346,12 +349,12 @@ public class TrackNew extends MyMap {
 	final void showStatistics() {
 		this.recordState = this.app2.getDeviceOs();
 		if (this.recordState == null) {
-			MessageUtils.show(this.activity,
+			ToastUtil.showToast(this.activity,
 					getResources().getString(R.string.PleaseStartRecording));
 		} else if (hasRecordedTrack()) {
 			startActivity(new Intent(this.activity, TrackNewStatistice.class));
 		} else {
-			MessageUtils.show(this.activity,
+			ToastUtil.showToast(this.activity,
 					getResources().getString(R.string.NoTrack));
 		}
 	}
@@ -360,6 +363,11 @@ public class TrackNew extends MyMap {
 	 * 기록 중일 때 카메라로 사진 촬영
 	 */
 	final void takePhoto() {
+		// The current fix becomes the position of the photo point, as on the other map kinds.
+		if (app2.getCurrentLocation() != null && app2.getCurrentLocation().size() > 0
+				&& !((String) app2.getCurrentLocation().get(5)).equals("-1")) {
+			app2.addLocationPoint(app2.getCurrentLocation());
+		}
 		this.recordState = this.app2.getDeviceOs();
 		// Photos are allowed only while actively recording ("start" or "restart"), not while
 		// paused.
@@ -373,15 +381,15 @@ public class TrackNew extends MyMap {
 				Intent captureIntent = new Intent(
 						"android.media.action.IMAGE_CAPTURE");
 				captureIntent.putExtra("output",
-						Uri.fromFile(new File(StoragePaths.photoCapturePath)));
+						Uri.fromFile(new File(StoragePaths.cacheImagePath)));
 				// Request code 3024 must match the check in onActivityResult.
 				startActivityForResult(captureIntent, 3024);
 			} else {
-				MessageUtils.show(this.activity,
+				ToastUtil.showToast(this.activity,
 						getResources().getString(R.string.NoTrack));
 			}
 		} else {
-			MessageUtils.show(this.activity,
+			ToastUtil.showToast(this.activity,
 					getResources().getString(R.string.PleaseStartRecording));
 		}
 	}
@@ -403,14 +411,14 @@ public class TrackNew extends MyMap {
 		// a comma separator.
 		distanceText = new DecimalFormat("0.00").format(totalDistance);
 		exportResult = ChgExporter.exportTrack(this.activity, trackName, title,
-				title + ":" + DateUtils.formatDateTime(app2.getTrackStartTime()),
+				title + ":" + DateUtils.normalizeToLocal(app2.getTrackStartTime()),
 				gpsDataBuffer, app2.getTrackStartTime(), app2.getTrackEndTime(),
 				String.valueOf(elapsedSeconds), distanceText,
 				preferences.getInt("TrackSettingValue", 1), gpsCacheText, "0,0");
 	}
 
 	final void startStringTask(String text) {
-		new StringTaskThread(this, text).start();
+		new TrackLogWriter(this, text).start();
 	}
 
 	final void openMainFragmentAndStop(String tabIndexId, String targetPage) {
@@ -497,11 +505,49 @@ public class TrackNew extends MyMap {
 	}
 
 	final void startFirstTrackTask() {
-		new FirstTrackTaskThread(this).start();
+		new GpsCacheLoader(this).start();
 	}
 
 	final void startSecondTrackTask() {
-		new SecondTrackTaskThread(this).start();
+		new ImageScanThread(this).start();
+	}
+
+	/**
+	 * Draws the route recorded so far and a marker at each photo point (messages 6 and 7), shifted
+	 * by the offset of the last position like the position marker.
+	 */
+	final void drawRecordedTrack() {
+		if (this.activity.isFinishing())
+			return;
+		mapView.getOverlays().remove(routeOverlay);
+		mapView.getOverlays().removeAll(photoOverlays);
+		photoOverlays.clear();
+		List<GeoPoint> route = new ArrayList<GeoPoint>();
+		String[] lines = gpsDataBuffer.toString().replace("P", "").split("\n");
+		for (int i = 0; i < lines.length; i++) {
+			String[] fields = lines[i].split(",");
+			if (fields.length > 1)
+				route.add(new GeoPoint(
+						(int) ((Double.valueOf(fields[1]) + lastBearing) * 1000000.0D),
+						(int) ((Double.valueOf(fields[0]) + lastAltitude) * 1000000.0D)));
+		}
+		routeOverlay = new GoogleRouteOverlay(this, route);
+		mapView.getOverlays().add(routeOverlay);
+		// Photo records hold the longitude in line 5 and the latitude in line 6.
+		String[] records = gpsCacheText.split("CUTUP");
+		for (int i = 0; i < records.length; i++) {
+			String[] fields = records[i].split("\r\n");
+			if (fields.length > 5) {
+				GeoPoint point = new GeoPoint(
+						(int) ((Double.valueOf(fields[5]) + lastBearing) * 1000000.0D),
+						(int) ((Double.valueOf(fields[4]) + lastAltitude) * 1000000.0D));
+				LocationMarkerOverlay photoOverlay = new LocationMarkerOverlay(this,
+						getResources().getDrawable(R.drawable.waypoint_with_photo_normal), point);
+				photoOverlays.add(photoOverlay);
+				mapView.getOverlays().add(photoOverlay);
+			}
+		}
+		mapView.invalidate();
 	}
 
 	final void resetSkipReceiverFlag() {
@@ -606,8 +652,8 @@ public class TrackNew extends MyMap {
 	}
 
 	@Override
-	protected final void onCompassSelected() {
-		super.onCompassSelected();
+	protected final void emptyHookO() {
+		super.emptyHookO();
 		this.recordState = this.app2.getDeviceOs();
 		pendingTarget = "Compass";
 		// While a recording state exists, the page is opened without a stop request so recording
@@ -635,8 +681,8 @@ public class TrackNew extends MyMap {
 				localBuilder.create().show();
 				return;
 			}
-			// Map use is turned off before the save thread starts.
-			this.app2.setMapEnabled(false);
+			// Saving waits on this flag until the photo and its log line are written.
+			this.app2.setWriteFinished(false);
 			new PhotoSaveThread3(this).start();
 		}
 	}
@@ -720,7 +766,7 @@ public class TrackNew extends MyMap {
 		totalDistance = 0.0;
 
 		// 브로드캐스트 리시버 생성
-		gpsReceiver = new GpsBroadcastReceiver();
+		gpsReceiver = new GpsBroadcastReceiver(this, (byte) 0);
 
 		// 서비스 인텐트
 		serviceIntent = new Intent(TrackNew.this.activity, HeadGpsService.class);
@@ -854,8 +900,8 @@ public class TrackNew extends MyMap {
 	 * 현재 지도 다시 초기화
 	 */
 	@Override
-	protected final void onFirstMapSelected() {
-		super.onFirstMapSelected();
+	protected final void emptyHookX() {
+		super.emptyHookX();
 
 		initMap();
 	}
@@ -864,8 +910,8 @@ public class TrackNew extends MyMap {
 	 * ABC 지도 화면으로 전환
 	 */
 	@Override
-	protected final void onSecondMapSelected() {
-		super.onSecondMapSelected();
+	protected final void emptyHookY() {
+		super.emptyHookY();
 
 		startActivity(new Intent(TrackNew.this.activity,
 				TrackNewMapAbc.class));
@@ -877,8 +923,8 @@ public class TrackNew extends MyMap {
 	 * OSM 지도 화면으로 전환
 	 */
 	@Override
-	protected final void onThirdMapSelected() {
-		super.onThirdMapSelected();
+	protected final void emptyHookZ() {
+		super.emptyHookZ();
 
 		startActivity(new Intent(TrackNew.this.activity,
 				TrackNewOpenStreetMap.class));

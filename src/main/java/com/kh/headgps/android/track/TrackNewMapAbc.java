@@ -25,8 +25,9 @@ import com.kh.headgps.android.db.HeadgpsDatabase;
 import com.kh.headgps.android.export.AppUtils;
 import com.kh.headgps.android.export.ChgExporter2;
 import com.kh.headgps.android.export.DateUtils;
-import com.kh.headgps.android.export.ToastUtils;
+import com.kh.headgps.android.export.ToastUtil;
 import com.kh.headgps.android.export.ChgExporter;
+import com.kh.headgps.android.map.AmapRouteOverlay;
 import com.kh.headgps.android.map.MapAbc;
 import com.kh.headgps.android.map.MarkerOverlay;
 import com.kh.headgps.android.message.MessageActivity;
@@ -85,6 +86,8 @@ public class TrackNewMapAbc extends MapAbc {
 
 	boolean isMyPositionShown = true;
 	MarkerOverlay myPositionOverlay = null;
+	AmapRouteOverlay routeOverlay = null;// route recorded so far
+	List photoOverlays = new ArrayList();// photo point markers
 
 	Bitmap startIcon = null;
 	Bitmap pauseIcon = null;
@@ -135,9 +138,9 @@ public class TrackNewMapAbc extends MapAbc {
 			mapView.getOverlays().clear();
 			isMyPositionShown = false;
 		} else {
-			if (myLocation != null) {
+			if (currentPoint != null) {
 				Drawable myposition = getResources().getDrawable(R.drawable.way_point_myposition_ss);
-				myPositionOverlay = new MarkerOverlay(this, myposition, myLocation);
+				myPositionOverlay = new MarkerOverlay(this, myposition, currentPoint);
 				mapView.getOverlays().add(myPositionOverlay);
 			}
 			isMyPositionShown = true;
@@ -151,8 +154,8 @@ public class TrackNewMapAbc extends MapAbc {
 		case 3024:
 			if (resultCode == RESULT_OK) {
 				if (ChgExporter2.isExternalStorageMounted()) {
-					// Map interaction is turned off before the photo save thread starts.
-					app3.setMapEnabled(false);
+					// Saving waits on this flag until the photo and its log line are written.
+					app3.setWriteFinished(false);
 					new PhotoSaveThread(this).start();
 				} else {
 					AlertDialog.Builder localBuilder = new AlertDialog.Builder(this);
@@ -269,7 +272,7 @@ public class TrackNewMapAbc extends MapAbc {
 		pointList = new ArrayList();
 		trackBuilder = new StringBuilder();
 		totalDistance = 0.0;
-		gpsReceiver = new GpsBroadcastReceiver2(this);
+		gpsReceiver = new GpsBroadcastReceiver2(this, (byte) 0);
 		serviceIntent = new Intent(activity, HeadGpsService.class);
 		return;
 	}
@@ -372,7 +375,7 @@ public class TrackNewMapAbc extends MapAbc {
 			SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.getDefault());
 			format.setTimeZone(TimeZone.getTimeZone("GMT+00:00"));
 			trackMap.startTime = format.format(new Date(System.currentTimeMillis()));
-			trackMap.app3.setStartTime(trackMap.startTime);
+			trackMap.app3.setTrackStartTime(trackMap.startTime);
 			trackMap.timerHandler.sendEmptyMessage(3);
 		} else if (trackMap.startButton.getText().toString().trim()
 				.equals(trackMap.getResources().getString(R.string.Pause))) {
@@ -470,13 +473,13 @@ public class TrackNewMapAbc extends MapAbc {
 		File cacheFile = new File(StoragePaths.cacheImageBaseDir.getAbsolutePath() + File.separator + "GpsCache.txt");
 		// A track is only built when there is more than one point or a GpsCache.txt file exists. A
 		// single point alone is rejected here, but it passes isExistTrackData.
-		if (trackMap.app3.getGpsPoints().size() <= 1 && !cacheFile.exists()) {
-			ToastUtils.show(trackMap.activity, trackMap.getResources().getString(R.string.NoTrack));
+		if (trackMap.app3.getRecordedPoints().size() <= 1 && !cacheFile.exists()) {
+			ToastUtil.showToast(trackMap.activity, trackMap.getResources().getString(R.string.NoTrack));
 		} else {
 			SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.getDefault());
 			format.setTimeZone(TimeZone.getTimeZone("GMT+00:00"));
 			trackMap.endTime = format.format(new Date(System.currentTimeMillis()));
-			trackMap.app3.setEndTime(trackMap.endTime);
+			trackMap.app3.setTrackEndTime(trackMap.endTime);
 			Bundle bundle = new Bundle();
 			ArrayList<String> localArray = new ArrayList<String>();
 			localArray.add("TrackNewMapAbc");
@@ -499,7 +502,7 @@ public class TrackNewMapAbc extends MapAbc {
 						trackMap.getResources().getString(R.string.TrackCreate),
 						trackMap.getResources().getString(R.string.HeadGpsLoading));
 			}
-			new TrackCreateThread(trackMap).start();
+			new TrackStartWaitThread(trackMap).start();
 			trackMap.outputText.setText("00:00:00");
 			trackMap.startButton.setText(trackMap.getResources().getString(R.string.Start));
 			trackMap.saveButton.setBackgroundResource(R.drawable.track_recording_button_disabled);
@@ -512,11 +515,11 @@ public class TrackNewMapAbc extends MapAbc {
 	static void openStatistics(TrackNewMapAbc trackMap) {
 		trackMap.recordState = trackMap.app3.getDeviceOs();
 		if (trackMap.recordState == null) {
-			ToastUtils.show(trackMap.activity, trackMap.getResources().getString(R.string.PleaseStartRecording));
+			ToastUtil.showToast(trackMap.activity, trackMap.getResources().getString(R.string.PleaseStartRecording));
 		} else if (trackMap.isExistTrackData()) {
 			trackMap.startActivity(new Intent(trackMap.activity, TrackNewStatistice.class));
 		} else {
-			ToastUtils.show(trackMap.activity, trackMap.getResources().getString(R.string.NoTrack));
+			ToastUtil.showToast(trackMap.activity, trackMap.getResources().getString(R.string.NoTrack));
 		}
 	}
 
@@ -525,7 +528,7 @@ public class TrackNewMapAbc extends MapAbc {
 	 */
 	final boolean isExistTrackData() {
 		File cacheFile = new File(StoragePaths.cacheImageBaseDir.getPath() + File.separator + "GpsCache.txt");
-		return app3.getGpsPoints().size() > 0 || cacheFile.exists();
+		return app3.getRecordedPoints().size() > 0 || cacheFile.exists();
 	}
 
 	final void resetRecordState() {
@@ -561,15 +564,15 @@ public class TrackNewMapAbc extends MapAbc {
 			if (trackMap.isExistTrackData()) {
 				trackMap.app3.setCaptureTime(System.currentTimeMillis());
 				Intent localIntent = new Intent("android.media.action.IMAGE_CAPTURE");
-				localIntent.putExtra("output", Uri.fromFile(new File(StoragePaths.tmpPhotoPath)));
+				localIntent.putExtra("output", Uri.fromFile(new File(StoragePaths.cacheImagePath)));
 				// Request code 3024 must match the case in onActivityResult, which saves the
 				// photo.
 				trackMap.startActivityForResult(localIntent, 3024);
 			} else {
-				ToastUtils.show(trackMap.activity, trackMap.getResources().getString(R.string.NoTrack));
+				ToastUtil.showToast(trackMap.activity, trackMap.getResources().getString(R.string.NoTrack));
 			}
 		} else {
-			ToastUtils.show(trackMap.activity, trackMap.getResources().getString(R.string.PleaseStartRecording));
+			ToastUtil.showToast(trackMap.activity, trackMap.getResources().getString(R.string.PleaseStartRecording));
 		}
 	}
 
@@ -584,14 +587,14 @@ public class TrackNewMapAbc extends MapAbc {
 		// Distance is formatted with two decimals, e.g. 1234.5 becomes "1234.50".
 		trackMap.distanceText = new DecimalFormat("0.00").format(trackMap.totalDistance);
 		trackMap.savedTrackPath = ChgExporter.exportTrack(trackMap.activity, trackMap.trackName, title,
-				title + ":" + DateUtils.formatDate(trackMap.app3.getStartTime()), trackMap.trackBuilder,
-				trackMap.app3.getStartTime(), trackMap.app3.getEndTime(), String.valueOf(trackMap.elapsedSeconds),
+				title + ":" + DateUtils.normalizeToLocal(trackMap.app3.getTrackStartTime()), trackMap.trackBuilder,
+				trackMap.app3.getTrackStartTime(), trackMap.app3.getTrackEndTime(), String.valueOf(trackMap.elapsedSeconds),
 				trackMap.distanceText, trackMap.preferences2.getInt("TrackSettingValue", 1), trackMap.trackData,
 				"0,0");
 	}
 
 	static void startTrackSaveThread(TrackNewMapAbc trackMap, String name) {
-		new TrackSaveThread(trackMap, name).start();
+		new TrackLogWriterThread(trackMap, name).start();
 	}
 
 	static void openMainPageWithReset(TrackNewMapAbc trackMap, String key, String value) {
@@ -645,11 +648,49 @@ public class TrackNewMapAbc extends MapAbc {
 	}
 
 	static void startTrackLoadThread(TrackNewMapAbc trackMap) {
-		new TrackLoadThread(trackMap).start();
+		new GpsCacheLoadThread(trackMap).start();
 	}
 
 	static void startTrackDrawThread(TrackNewMapAbc trackMap) {
-		new TrackDrawThread(trackMap).start();
+		new ImageDirScanThread(trackMap).start();
+	}
+
+	/**
+	 * Draws the route recorded so far and a marker at each photo point (messages 6 and 7), shifted
+	 * by the offset of the last position like the position marker.
+	 */
+	static void refreshTrackStatus(TrackNewMapAbc trackMap) {
+		if (trackMap.activity.isFinishing())
+			return;
+		trackMap.mapView.getOverlays().remove(trackMap.routeOverlay);
+		trackMap.mapView.getOverlays().removeAll(trackMap.photoOverlays);
+		trackMap.photoOverlays.clear();
+		List<GeoPoint> route = new ArrayList<GeoPoint>();
+		String[] lines = trackMap.trackBuilder.toString().replace("P", "").split("\n");
+		for (int i = 0; i < lines.length; i++) {
+			String[] fields = lines[i].split(",");
+			if (fields.length > 1)
+				route.add(new GeoPoint(
+						(int) ((Double.valueOf(fields[1]) + trackMap.lastSpeed) * 1000000.0D),
+						(int) ((Double.valueOf(fields[0]) + trackMap.lastAltitude) * 1000000.0D)));
+		}
+		trackMap.routeOverlay = new AmapRouteOverlay(trackMap, route);
+		trackMap.mapView.getOverlays().add(trackMap.routeOverlay);
+		// Photo records hold the longitude in line 5 and the latitude in line 6.
+		String[] records = trackMap.trackData.split("CUTUP");
+		for (int i = 0; i < records.length; i++) {
+			String[] fields = records[i].split("\r\n");
+			if (fields.length > 5) {
+				GeoPoint point = new GeoPoint(
+						(int) ((Double.valueOf(fields[5]) + trackMap.lastSpeed) * 1000000.0D),
+						(int) ((Double.valueOf(fields[4]) + trackMap.lastAltitude) * 1000000.0D));
+				MarkerOverlay photoOverlay = new MarkerOverlay(trackMap,
+						trackMap.getResources().getDrawable(R.drawable.waypoint_with_photo_normal), point);
+				trackMap.photoOverlays.add(photoOverlay);
+				trackMap.mapView.getOverlays().add(photoOverlay);
+			}
+		}
+		trackMap.mapView.invalidate();
 	}
 
 	static void resetReceiverFlag(TrackNewMapAbc trackMap) {
@@ -658,10 +699,10 @@ public class TrackNewMapAbc extends MapAbc {
 
 	// 移动地图到当前位置并刷新我的位置标记
 	static void updateMyPosition(TrackNewMapAbc trackMap) {
-		if (!trackMap.activity.isFinishing() && trackMap.myLocation != null
+		if (!trackMap.activity.isFinishing() && trackMap.currentPoint != null
 				&& !((String) trackMap.locationList.get(5)).equals("-1")) {
-			trackMap.mapController.setCenter(trackMap.myLocation);
-			trackMap.mapController.animateTo(trackMap.myLocation);
+			trackMap.mapController.setCenter(trackMap.currentPoint);
+			trackMap.mapController.animateTo(trackMap.currentPoint);
 			if (trackMap.isMyPositionShown) {
 				// The old marker is removed before a new one is added, so only one position marker
 				// is on the map.
@@ -669,7 +710,7 @@ public class TrackNewMapAbc extends MapAbc {
 					trackMap.mapView.getOverlays().remove(trackMap.myPositionOverlay);
 				}
 				Drawable myposition = trackMap.getResources().getDrawable(R.drawable.way_point_myposition_ss);
-				GeoPoint point = trackMap.myLocation;
+				GeoPoint point = trackMap.currentPoint;
 				trackMap.myPositionOverlay = new MarkerOverlay(trackMap, myposition, point);
 				trackMap.mapView.getOverlays().add(trackMap.myPositionOverlay);
 				trackMap.mapView.invalidate();
@@ -682,8 +723,8 @@ public class TrackNewMapAbc extends MapAbc {
 	}
 
 	@Override
-	protected final void onCompassClick() {
-		super.onCompassClick();
+	protected final void onResumeHook() {
+		super.onResumeHook();
 		recordState = app3.getDeviceOs();
 		pendingAction = "Compass";
 		// While a recording state exists, the jump keeps it. With no state, openMainPage resets
@@ -696,22 +737,22 @@ public class TrackNewMapAbc extends MapAbc {
 	}
 
 	@Override
-	protected final void hideHeadLayout() {
-		super.hideHeadLayout();
+	protected final void toggleHeadBottomPanels() {
+		super.toggleHeadBottomPanels();
 		setHeadLayoutVisible(false);
 	}
 
 	@Override
-	protected final void switchToDefaultMap() {
-		super.switchToDefaultMap();
+	protected final void onDestroyHook() {
+		super.onDestroyHook();
 		// Switching map type starts the matching track screen and closes this one.
 		startActivity(new Intent(activity, TrackNew.class));
 		activity.finish();
 	}
 
 	@Override
-	protected final void switchToOpenStreetMap() {
-		super.switchToOpenStreetMap();
+	protected final void onStopHook() {
+		super.onStopHook();
 		startActivity(new Intent(activity, TrackNewOpenStreetMap.class));
 		activity.finish();
 	}

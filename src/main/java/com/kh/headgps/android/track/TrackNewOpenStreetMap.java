@@ -28,6 +28,7 @@ import com.kh.headgps.android.export.DateUtils;
 import com.kh.headgps.android.export.ToastUtil;
 import com.kh.headgps.android.map.MapMarkerOverlay;
 import com.kh.headgps.android.map.OpenStreetMap;
+import com.kh.headgps.android.map.RouteOverlay;
 import com.kh.headgps.android.message.MessageActivity;
 import com.kh.headgps.android.waypoint.WaypointFileManager;
 
@@ -41,6 +42,8 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.TimeZone;
+
+import org.osmdroid.util.GeoPoint;
 
 /**
  * Track recording screen on the OpenStreetMap base. Recording itself runs in HeadGpsService,
@@ -86,6 +89,8 @@ public class TrackNewOpenStreetMap extends OpenStreetMap{
 	
 	boolean myPositionVisible = true;// 显示我的坐标位置的按钮是否显示
 	MapMarkerOverlay myPositionOverlay = null;
+	RouteOverlay routeOverlay = null;// route recorded so far
+	List photoOverlays = new ArrayList();// photo point markers
 	
 	SharedPreferences preferences;
 	WaypointFileManager waypointManager;
@@ -229,7 +234,7 @@ public class TrackNewOpenStreetMap extends OpenStreetMap{
 	 * Shows elapsedSeconds as HH:MM:SS.
 	 */
 	final void refreshTimeText() {
-		timeText.setText(DateUtils.formatHours(elapsedSeconds) + ":"
+		outputText.setText(DateUtils.formatHours(elapsedSeconds) + ":"
 				+ DateUtils.formatMinutes(elapsedSeconds) + ":"
 				+ DateUtils.formatSeconds(elapsedSeconds));
 	}
@@ -255,7 +260,7 @@ public class TrackNewOpenStreetMap extends OpenStreetMap{
 		app4.setRetryCount(0);
 		elapsedSeconds = 0;
 		app4.setDeviceOs(null);
-		timeText.setText("00:00:00");
+		outputText.setText("00:00:00");
 		totalDistance = 0.0;
 		AppUtils.deleteDirectory(new File(StoragePaths.trackPhotoDir.getPath()));
 		File file = new File(StoragePaths.cacheImageBaseDir.getPath() + File.separator + "GpsCache.txt");
@@ -271,8 +276,8 @@ public class TrackNewOpenStreetMap extends OpenStreetMap{
 				+ File.separator + "GpsCache.txt");
 		// A pending list with at most one entry and no cache file counts as no track. hasTrackData
 		// is looser: for it, one entry is enough.
-		if (map.app4.getPendingList().size() <= 1 && !file.exists()) {
-			ToastUtil.show(map.activity, map.getResources().getString(R.string.NoTrack));
+		if (map.app4.getRecordedPoints().size() <= 1 && !file.exists()) {
+			ToastUtil.showToast(map.activity, map.getResources().getString(R.string.NoTrack));
 		} else {
 			SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.getDefault());
 			format.setTimeZone(TimeZone.getTimeZone("GMT+00:00"));
@@ -302,8 +307,8 @@ public class TrackNewOpenStreetMap extends OpenStreetMap{
 						map.getResources().getString(R.string.TrackCreate),
 						map.getResources().getString(R.string.HeadGpsLoading));
 			}
-			new TrackSaveThread(map).start();
-			map.timeText.setText("00:00:00");
+			new TrackSaveWaitThread(map).start();
+			map.outputText.setText("00:00:00");
 			map.startButton.setText(map.getResources().getString(R.string.Start));
 			map.saveButton.setBackgroundResource(R.drawable.track_recording_button_disabled);
 			map.saveButton.setEnabled(false);
@@ -316,7 +321,7 @@ public class TrackNewOpenStreetMap extends OpenStreetMap{
 	final boolean hasTrackData() {
 		File file = new File(StoragePaths.cacheImageBaseDir.getPath()
 				+ File.separator + "GpsCache.txt");
-		return app4.getPendingList().size() > 0 || file.exists();
+		return app4.getRecordedPoints().size() > 0 || file.exists();
 	}
 	
 	/**
@@ -326,7 +331,7 @@ public class TrackNewOpenStreetMap extends OpenStreetMap{
 	final void sendStopRequest() {
 		app4.setOverlayList(new ArrayList());
 		app4.setDeviceOs(null);
-		timeText.setText("00:00:00");
+		outputText.setText("00:00:00");
 		totalDistance = 0.0;
 
 		// This writes the shared requestBundle field. openMainPage replaces it afterwards, so the
@@ -346,12 +351,12 @@ public class TrackNewOpenStreetMap extends OpenStreetMap{
 	static void showStatistics(TrackNewOpenStreetMap map) {
 		map.recordState = map.app4.getDeviceOs();
 		if (map.recordState == null) {
-			ToastUtil.show(map.activity,
+			ToastUtil.showToast(map.activity,
 					map.getResources().getString(R.string.PleaseStartRecording));
 		} else if (map.hasTrackData()) {
 			map.startActivity(new Intent(map.activity, TrackNewStatistice.class));
 		} else {
-			ToastUtil.show(map.activity, map.getResources().getString(R.string.NoTrack));
+			ToastUtil.showToast(map.activity, map.getResources().getString(R.string.NoTrack));
 		}
 	}
 	
@@ -359,7 +364,7 @@ public class TrackNewOpenStreetMap extends OpenStreetMap{
 		// The current location is only added when its sixth entry is not "-1".
 		if (map.app4.getCurrentLocation() != null && map.app4.getCurrentLocation().size() > 0
 				&& !((String) map.app4.getCurrentLocation().get(5)).equals("-1")) {
-			map.app4.addTrackLocation(map.app4.getCurrentLocation());
+			map.app4.addLocationPoint(map.app4.getCurrentLocation());
 		}
 		map.recordState = map.app4.getDeviceOs();
 		// Photos are allowed only while recording ("start" or "restart"), not while paused or
@@ -369,15 +374,15 @@ public class TrackNewOpenStreetMap extends OpenStreetMap{
 			if (map.hasTrackData()) {
 				map.app4.setCaptureTime(System.currentTimeMillis());
 				Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
-				intent.putExtra("output", Uri.fromFile(new File(StoragePaths.photoFilePath)));
+				intent.putExtra("output", Uri.fromFile(new File(StoragePaths.cacheImagePath)));
 				// Request code 3024 must match the check in onActivityResult.
 				map.startActivityForResult(intent, 3024);
 			} else {
-				ToastUtil.show(map.activity,
+				ToastUtil.showToast(map.activity,
 						map.getResources().getString(R.string.NoTrack));
 			}
 		} else {
-			ToastUtil.show(map.activity,
+			ToastUtil.showToast(map.activity,
 					map.getResources().getString(R.string.PleaseStartRecording));
 		}
 	}
@@ -393,14 +398,14 @@ public class TrackNewOpenStreetMap extends OpenStreetMap{
 		// Two fixed decimals, e.g. 1234.5 becomes "1234.50".
 		map.trackDistanceText = new DecimalFormat("0.00").format(map.totalDistance);
 		map.exportPath = ChgExporter.exportTrack(map.activity, map.trackName, title,
-				title + ":" + DateUtils.formatDate(map.app4.getTrackStartTime()),
+				title + ":" + DateUtils.normalizeToLocal(map.app4.getTrackStartTime()),
 				map.trackBuilder, map.app4.getTrackStartTime(), map.app4.getTrackEndTime(),
 				String.valueOf(map.elapsedSeconds), map.trackDistanceText,
 				map.preferences.getInt("TrackSettingValue", 1), map.trackData, "0,0");
 	}
 	
 	static void startExportThread(TrackNewOpenStreetMap map, String path) {
-		new TrackExportThread(map, path).start();
+		new GpsLogWriteThread(map, path).start();
 	}
 	
 	static void openMainPageAfterStop(TrackNewOpenStreetMap map, String key, String value) {
@@ -469,11 +474,51 @@ public class TrackNewOpenStreetMap extends OpenStreetMap{
 	}
 	
 	static void startDrawThread(TrackNewOpenStreetMap map) {
-		new TrackDrawThread(map).start();
+		new FileScanThread(map).start();
 	}
 	
+	/**
+	 * Draws the route recorded so far and a marker at each photo point, after the scan of the
+	 * photo records (messages 6 and 7).
+	 */
+	static void handleFileScanDone(TrackNewOpenStreetMap map) {
+		if (map.activity.isFinishing())
+			return;
+		if (map.routeOverlay != null)
+			map.routeOverlay.detach(map.mapView);
+		map.mapView.getOverlays().removeAll(map.photoOverlays);
+		map.photoOverlays.clear();
+		List<GeoPoint> route = new ArrayList<GeoPoint>();
+		String[] lines = map.trackBuilder.toString().replace("P", "").split("\n");
+		for (int i = 0; i < lines.length; i++) {
+			String[] fields = lines[i].split(",");
+			if (fields.length > 1)
+				route.add(new GeoPoint((int) (Double.valueOf(fields[1]) * 1000000.0D),
+						(int) (Double.valueOf(fields[0]) * 1000000.0D)));
+		}
+		if (route.size() > 1) {
+			map.routeOverlay = new RouteOverlay(map, route, 255, 255, 0, 0);
+			map.routeOverlay.attach(map.mapView);
+		}
+		// Photo records hold the longitude in line 5 and the latitude in line 6.
+		String[] records = map.trackData.split("CUTUP");
+		for (int i = 0; i < records.length; i++) {
+			String[] fields = records[i].split("\r\n");
+			if (fields.length > 5) {
+				GeoPoint point = new GeoPoint((int) (Double.valueOf(fields[5]) * 1000000.0D),
+						(int) (Double.valueOf(fields[4]) * 1000000.0D));
+				MapMarkerOverlay photoOverlay = new MapMarkerOverlay(map,
+						map.getResources().getDrawable(R.drawable.waypoint_with_photo_normal),
+						map.resourceProxy, point);
+				map.photoOverlays.add(photoOverlay);
+				map.mapView.getOverlays().add(photoOverlay);
+			}
+		}
+		map.mapView.invalidate();
+	}
+
 	static void startUpdateThread(TrackNewOpenStreetMap map) {
-		new TrackUpdateThread(map).start();
+		new TrackDataLoadThread(map).start();
 	}
 	
 	static void resetReceiverDisabled(TrackNewOpenStreetMap map) {
@@ -535,9 +580,9 @@ public class TrackNewOpenStreetMap extends OpenStreetMap{
 		saveButton.setEnabled(false);
 		saveButton.setOnClickListener(new SaveImageClickListener(this));
 		
-		trackActionButton.setOnClickListener(new TrackActionClickListener(this));
+		trackRecordingButton.setOnClickListener(new TrackActionClickListener(this));
 		
-		exportImageButton.setOnClickListener(new ExportImageClickListener(this));
+		trackTakePhotoButton.setOnClickListener(new ExportImageClickListener(this));
 	}
 	
 	@Override
@@ -590,7 +635,7 @@ public class TrackNewOpenStreetMap extends OpenStreetMap{
 		if ((3024 == requestCode || requestCode == 3024)
 				&& resultCode == RESULT_OK) {
 			if (ChgExporter2.isExternalStorageMounted()) {
-				app4.setMapEnabled(false);
+				app4.setWriteFinished(false);
 				new PhotoSaveThread2(this).start();
 			} else {
 				AlertDialog.Builder builder = new AlertDialog.Builder(
@@ -668,7 +713,7 @@ public class TrackNewOpenStreetMap extends OpenStreetMap{
 		
 		totalDistance = 0.0;
 		
-		gpsReceiver = new GpsReceiver(this);
+		gpsReceiver = new GpsReceiver(this, (byte) 0);
 		serviceIntent = new Intent(activity, HeadGpsService.class);
 	}
 

@@ -40,7 +40,7 @@ public class TrackNewStatistice extends Activity {
 
     StringBuilder readStr = new StringBuilder(); // 缓存
 
-    String fileName = null;
+    String gpsText = null;
 
     XYMultipleSeriesDataset dataset;
 
@@ -54,11 +54,11 @@ public class TrackNewStatistice extends Activity {
 
     View heightChartView;
 
-    double[] speedXValues;
+    double[] pointIndexes;
 
-    float maxSpeed = 0;
+    float totalDistance = 0;
 
-    float minSpeed = 0;
+    float totalDistanceKm = 0;
 
     List list = new ArrayList<>(); // 点数据列表
 
@@ -98,9 +98,9 @@ public class TrackNewStatistice extends Activity {
 
     String timeString = null;
 
-    double totalLength = 0; // 记录轨迹总长度
+    double averageSpeed = 0; // 平均航速
 
-    long startTime = 0; // 开始时间
+    long pointTime = 0; // 点的时间
 
     /**
      * The altitude and speed extremes start at opposite sentinels, so the first real sample
@@ -123,27 +123,27 @@ public class TrackNewStatistice extends Activity {
 
     double minSpeed2 = 10000.0; // 初始化最小速度
 
-    double sumLength = 0; // 总距离
+    double meanSpeed = 0; // 平均移动航速
 
     double sumSpeed = 0; // 总速度
 
-    double sumTime = 0; // 总时间
+    double previousAltitude = 0; // 上一点海拔
 
     long moveTime = 0; // 移动时间
 
-    long pauseTime = 0; // 停顿时间
+    long descentTime = 0; // 下降时间
 
-    long sumTime2 = 0; // 总花费时间
+    long previousPointTime = 0; // 上一点时间
 
     long climbTime2 = 0; // 上升时间
 
-    double climbHeight2 = 0; // 上升高度
+    double climbRate = 0; // 平均上升速率
 
-    double dropHeight2 = 0; // 下降高度
+    double descentRate = 0; // 平均下降速率
 
     double[] speedYValues;
 
-    double[] heightXValues;
+    double[] speeds;
 
     double[] heightYValues;
 

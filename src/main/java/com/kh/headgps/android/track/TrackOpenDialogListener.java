@@ -25,7 +25,7 @@ final class TrackOpenDialogListener implements DialogInterface.OnClickListener
 	{
 		if(this.trackFragment.navigationMode)
 		{
-			this.trackFragment.openTrackMap();
+			this.trackFragment.showNavigationMap();
 		}
 		else
 		{

@@ -34,21 +34,21 @@ this.activity.points = this.activity.trackInfo.getTrackPoints();
 if ((this.activity.points != null) && (this.activity.points.size() > 0)) {
 // A single point is placed as the start point with zoom 0, and pointCount is not changed.
 if (this.activity.points.size() == 1) {
-Integer latitude = Integer.valueOf((int) (((GeoPoint2) this.activity.points.get(0)).getDistance() * 1000000));
-Integer longitude = Integer.valueOf((int) (((GeoPoint2) this.activity.points.get(0)).getRadius() * 1000000));
-this.activity.startPoint = new GeoPoint(latitude.intValue(), longitude.intValue());
-this.activity.geoPoints.add(this.activity.startPoint);
+Integer latitude = Integer.valueOf((int) (((GeoPoint2) this.activity.points.get(0)).getRadius() * 1000000));
+Integer longitude = Integer.valueOf((int) (((GeoPoint2) this.activity.points.get(0)).getDistance() * 1000000));
+this.activity.centerPoint = new GeoPoint(latitude.intValue(), longitude.intValue());
+this.activity.geoPoints.add(this.activity.centerPoint);
 this.activity.zooms.add(Integer.valueOf(0));
 } else {
-Integer startLatitude = Integer.valueOf((int) (((GeoPoint2) this.activity.points.get(0)).getDistance() * 1000000));
-Integer startLongitude = Integer.valueOf((int) (((GeoPoint2) this.activity.points.get(0)).getRadius() * 1000000));
-this.activity.startPoint = new GeoPoint(startLatitude.intValue(), startLongitude.intValue());
-Integer endLatitude = Integer.valueOf((int) (((GeoPoint2) this.activity.points.get(this.activity.points.size() - 1)).getDistance() * 1000000));
-Integer endLongitude = Integer.valueOf((int) (((GeoPoint2) this.activity.points.get(this.activity.points.size() - 1)).getRadius() * 1000000));
+Integer startLatitude = Integer.valueOf((int) (((GeoPoint2) this.activity.points.get(0)).getRadius() * 1000000));
+Integer startLongitude = Integer.valueOf((int) (((GeoPoint2) this.activity.points.get(0)).getDistance() * 1000000));
+this.activity.centerPoint = new GeoPoint(startLatitude.intValue(), startLongitude.intValue());
+Integer endLatitude = Integer.valueOf((int) (((GeoPoint2) this.activity.points.get(this.activity.points.size() - 1)).getRadius() * 1000000));
+Integer endLongitude = Integer.valueOf((int) (((GeoPoint2) this.activity.points.get(this.activity.points.size() - 1)).getDistance() * 1000000));
 // 每个点与上一个点比较，第一个点与终点比较
 for (int i = 0; i < this.activity.points.size(); i++) {
-Integer latitude = Integer.valueOf((int) (((GeoPoint2) this.activity.points.get(i)).getDistance() * 1000000));
-Integer longitude = Integer.valueOf((int) (((GeoPoint2) this.activity.points.get(i)).getRadius() * 1000000));
+Integer latitude = Integer.valueOf((int) (((GeoPoint2) this.activity.points.get(i)).getRadius() * 1000000));
+Integer longitude = Integer.valueOf((int) (((GeoPoint2) this.activity.points.get(i)).getDistance() * 1000000));
 // A point is added only when both its latitude and longitude differ from the previous point. The
 // first point is compared with the last one.
 if ((!(latitude.equals(endLatitude)))&&(!(longitude.equals(endLongitude))) ) {
@@ -65,7 +65,7 @@ endLatitude = latitude;
 }
 // The colour must be "#AARRGGBB". The default "#FFFF0000" gives alpha 255, red 255, green 0 and
 // blue 0.
-String trackColor = this.activity.trackInfo.getLineColor();
+String trackColor = this.activity.trackInfo.getTrackColor();
 if (trackColor != null) {
 this.activity.alpha = Integer.parseInt(trackColor.substring(1, 3), 16);
 this.activity.red = Integer.parseInt(trackColor.substring(3, 5), 16);
@@ -77,7 +77,7 @@ this.activity.red = Integer.parseInt("#FFFF0000".substring(3, 5), 16);
 this.activity.green = Integer.parseInt("#FFFF0000".substring(5, 7), 16);
 this.activity.blue = Integer.parseInt("#FFFF0000".substring(7, 9), 16);
 }
-this.activity.wayPointFolder = this.activity.trackInfo.getWayPointFolder();
+this.activity.wayPointFolder = this.activity.trackInfo.getWayPointDocument();
 String latOffset = "0";
 String lngOffset = "0";
 try {
@@ -95,7 +95,7 @@ this.activity.longitudes = new ArrayList();
 this.activity.latitudes = new ArrayList();
 this.activity.photos = new ArrayList();
 // wayPointFolder must be non-null here.
-List foldersList = this.activity.wayPointFolder.getFolders();
+List foldersList = this.activity.wayPointFolder.getItems();
 for (int j = 0; j < foldersList.size(); j++) {
 List placemarksList = ((WayPointFolder) foldersList.get(j)).getPlacemarks();
 for (int i = 0; i < placemarksList.size(); i++) {

@@ -15,6 +15,6 @@ this.activity = activity;
 @Override
 public final void onClick(View v) {
 // All back handling is delegated to goBack().
-this.activity.goBack();
+TrackResultMapAbc.returnToMain(this.activity);
 }
 }

@@ -3,7 +3,7 @@ package com.kh.headgps.android.track;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v4.app.q;
+import android.support.v4.app.FragmentTransaction;
 
 import com.kh.headgps.android.HeadGpsHomeFragment;
 import com.kh.headgps.android.R;
@@ -46,7 +46,7 @@ fragment.nameEdit.setText("null");
 fragment.addressEdit.setText("null");
 } else {
 fragment.nameEdit.setText(fragment.application.getName());
-fragment.addressEdit.setText(fragment.application.getAddress());
+fragment.addressEdit.setText(fragment.application.getDataVersion());
 fragment.startPointEdit.setText(fragment.application.getStartPoint());
 fragment.endPointEdit.setText(fragment.application.getEndPoint());
 // The static lastClickTime holds the track duration here, and case 1 writes it back unchanged.
@@ -83,7 +83,7 @@ fragment.photoScrollView.setVisibility(8);
 fragment.noPhotoView.setVisibility(0);
 // Only the first two characters of the language decide the placeholder, so the language string
 // must be at least two characters long.
-if (fragment.application.getLanguage().substring(0, 2).equals("zh")) {
+if (fragment.application.getLocaleCode().substring(0, 2).equals("zh")) {
 fragment.noPhotoView.setImageResource(R.drawable.way_point_no_photo_cn_z);
 } else {
 fragment.noPhotoView.setImageResource(R.drawable.way_point_no_photo_en_z);
@@ -94,18 +94,18 @@ TrackDetailFragment.afterTrackLoaded(fragment);
 break;
 case 1:
 // Copy the trimmed form values into the application before they are used as the new baseline.
-fragment.application.setTrackInfo(fragment.trackInfo);
-fragment.application.setName(fragment.nameEdit.getText().toString().trim());
-fragment.application.setAddress(fragment.addressEdit.getText().toString().trim());
-fragment.application.setStartPoint(fragment.startPointEdit.getText().toString().trim());
-fragment.application.setEndPoint(fragment.endPointEdit.getText().toString().trim());
-fragment.application.setDuration(String.valueOf(TrackDetailFragment.lastClickTime));
+fragment.application.setRoute(fragment.trackInfo);
+fragment.application.setSearchCity(fragment.nameEdit.getText().toString().trim());
+fragment.application.setDataVersion(fragment.addressEdit.getText().toString().trim());
+fragment.application.setUpdateUrl(fragment.startPointEdit.getText().toString().trim());
+fragment.application.setAppVersion(fragment.endPointEdit.getText().toString().trim());
+fragment.application.setCityName(String.valueOf(TrackDetailFragment.lastClickTime));
 // The static original* fields are set to the values just stored, before the file is written.
 TrackDetailFragment.originalTrackType = fragment.application.getTrackType();
 TrackDetailFragment.originalName = fragment.application.getName();
-TrackDetailFragment.originalAddress = fragment.application.getAddress();
+TrackDetailFragment.originalAddress = fragment.application.getDataVersion();
 TrackDetailFragment.originalStartPoint = fragment.application.getStartPoint();
-TrackDetailFragment.originalEndPoint = fragment.application.getEndPoint();
+TrackDetailFragment.originalArea = fragment.application.getEndPoint();
 TrackDetailFragment.saveTrackFile(fragment);
 break;
 case 2:
@@ -130,13 +130,13 @@ arguments.putString("filePathString", fragment.filePath);
 PageNavigator.addFragment(fragment.d(), wayPointShareFragment, arguments, false);
 } else if (fragment.pendingAction.equals(fragment.statisticsButton.getText().toString().trim())) {
 TrackStatisticsFragment fragment5 = TrackStatisticsFragment.newInstance(fragment.filePath);
-q transaction2 = fragment.g().a();
-transaction2.a(fragment5);
-transaction2.b();
+FragmentTransaction transaction2 = fragment.g().beginTransaction();
+transaction2.replace(R.id.FragmentMainContent, fragment5);
+transaction2.commit();
 } else if (fragment.pendingAction.equals(fragment.mapButton.getText().toString().trim())) {
 fragment.openMap();
 } else if (fragment.pendingAction.equals("output")) {
-TrackDetailFragment.showOutputDialog(fragment, fragment.trackStore.findTrack(fragment.filePath));
+TrackDetailFragment.showOutputDialog(fragment, fragment.trackStore.queryByPath(fragment.filePath));
 } else if (fragment.pendingAction.equals(fragment.b(R.string.Upload))) {
 // Uploading with photos and uploading without them are separate paths.
 if (fragment.photoPaths.size() != 0) {
@@ -169,19 +169,19 @@ track.setDataStream(fragment.inputStream);
 track.setDescription("");
 track.setTrackType(String.valueOf(fragment.application.getTrackType()));
 track.setName(fragment.application.getName());
-track.setAddress(fragment.application.getAddress());
+track.setAddress(fragment.application.getDataVersion());
 track.setStartPoint(fragment.application.getStartPoint());
 track.setEndPoint(fragment.application.getEndPoint());
 // The first and last track points become the start and end, so the point list must not be empty.
 fragment.startPointData = (GeoPoint2) fragment.application.getTrackPoints().get(0);
 fragment.endPointData = (GeoPoint2) fragment.application.getTrackPoints().get(fragment.application.getTrackPoints().size() - 1);
 // Degrees are scaled by 1e6 and truncated to int, so 31.2304 becomes 31230400.
-int startLatitudeValue = (int) (fragment.startPointData.getRawLatitude() * 1E6);
-int startLongitudeValue = (int) (fragment.startPointData.getRawLongitude() * 1E6);
-int startAltitudeValue = (int) (fragment.startPointData.getRawAltitude() * 1E6);
-int endLatitudeValue = (int) (fragment.endPointData.getRawLatitude() * 1E6);
-int endLongitudeValue = (int) (fragment.endPointData.getRawLongitude() * 1E6);
-int endAltitudeValue = (int) (fragment.endPointData.getRawAltitude() * 1E6);
+int startLatitudeValue = (int) (fragment.startPointData.getRadius() * 1E6);
+int startLongitudeValue = (int) (fragment.startPointData.getDistance() * 1E6);
+int startAltitudeValue = (int) (fragment.startPointData.getAltitude() * 1E6);
+int endLatitudeValue = (int) (fragment.endPointData.getRadius() * 1E6);
+int endLongitudeValue = (int) (fragment.endPointData.getDistance() * 1E6);
+int endAltitudeValue = (int) (fragment.endPointData.getAltitude() * 1E6);
 track.setStartLatitude(String.valueOf(startLatitudeValue));
 track.setStartLongitude(String.valueOf(startLongitudeValue));
 track.setStartAltitude(String.valueOf(startAltitudeValue));
@@ -207,20 +207,20 @@ Track track1 = new Track();
 track1.setDataStream(fragment.inputStream);
 track1.setDescription("");
 // Unlike case 4, this reuses the stored track id so that the existing entry is updated.
-track1.setTrackId(fragment.trackStore.findTrack(fragment.filePath).getTrackId());
+track1.setTrackId(fragment.trackStore.queryByPath(fragment.filePath).getLastModified());
 track1.setTrackType(String.valueOf(fragment.application.getTrackType()));
 track1.setName(fragment.application.getName());
-track1.setAddress(fragment.application.getAddress());
+track1.setAddress(fragment.application.getDataVersion());
 track1.setStartPoint(fragment.application.getStartPoint());
 track1.setEndPoint(fragment.application.getEndPoint());
 fragment.startPointData = (GeoPoint2) fragment.application.getTrackPoints().get(0);
 fragment.endPointData = (GeoPoint2) fragment.application.getTrackPoints().get(fragment.application.getTrackPoints().size() - 1);
-int startLatitudeValue2 = (int) (fragment.startPointData.getRawLatitude() * 1E6);
-int startLongitudeValue2 = (int) (fragment.startPointData.getRawLongitude() * 1E6);
-int startAltitudeValue2 = (int) (fragment.startPointData.getRawAltitude() * 1E6);
-int endLatitudeValue2 = (int) (fragment.endPointData.getRawLatitude() * 1E6);
-int endLongitudeValue2 = (int) (fragment.endPointData.getRawLongitude() * 1E6);
-int endAltitudeValue2 = (int) (fragment.endPointData.getRawAltitude() * 1E6);
+int startLatitudeValue2 = (int) (fragment.startPointData.getRadius() * 1E6);
+int startLongitudeValue2 = (int) (fragment.startPointData.getDistance() * 1E6);
+int startAltitudeValue2 = (int) (fragment.startPointData.getAltitude() * 1E6);
+int endLatitudeValue2 = (int) (fragment.endPointData.getRadius() * 1E6);
+int endLongitudeValue2 = (int) (fragment.endPointData.getDistance() * 1E6);
+int endAltitudeValue2 = (int) (fragment.endPointData.getAltitude() * 1E6);
 track1.setStartLatitude(String.valueOf(startLatitudeValue2));
 track1.setStartLongitude(String.valueOf(startLongitudeValue2));
 track1.setStartAltitude(String.valueOf(startAltitudeValue2));

@@ -34,7 +34,7 @@ public class TrackResultMapAbc extends MapAbc {
 	/**
 	 * Activity 
 	 */
-	Activity me = null;
+	Activity context = null;
 	
 	/**
 	 * 轨迹主控
@@ -126,7 +126,7 @@ public class TrackResultMapAbc extends MapAbc {
 	/**
 	 * 弹出的提醒菜单
 	 */
-	View popupView = null;
+	View bubbleView = null;
 	
 	/**
 	 * 存放坐标点
@@ -134,6 +134,47 @@ public class TrackResultMapAbc extends MapAbc {
 	List pointList;
 	
 	List markerList;
+	
+	// Filled by TrackPointLoaderThread: the track's points, the map points drawn as its path and
+	// their zoom tags, the path colour, and the waypoints' parallel lists.
+	List points;
+	
+	List geoPoints = new ArrayList();
+	
+	List zooms = new ArrayList();
+	
+	int alpha;
+	
+	int red;
+	
+	int green;
+	
+	int blue;
+	
+	com.kh.headgps.android.data.Document wayPointFolder;
+	
+	List names;
+	
+	List descriptions;
+	
+	List longitudes;
+	
+	List latitudes;
+	
+	List photos;
+	
+	String photoPath = "";
+	
+	// Filled by TrackResultMapGpsReceiver from each "gps" broadcast.
+	List gpsValues;
+	
+	Double longitude = 0.0;
+	
+	Double latitude = 0.0;
+	
+	Double lngOffset = 0.0;
+	
+	Double latOffset = 0.0;
 	
 	List pathPoints = null;
 	
@@ -151,7 +192,7 @@ public class TrackResultMapAbc extends MapAbc {
 	
 	String recordName = null; // 记录名称
 	
-	File file;
+	File trackFile;
 	
 	int pointCount;
 	
@@ -161,15 +202,15 @@ public class TrackResultMapAbc extends MapAbc {
 	
 	int itemCount;
 	
-	HeadGpsApplication app;
+	HeadGpsApplication trackInfo;
 	
 	ProgressDialog loadingDialog; // 加载中对话框
 	
 	List dataList; // 数据列表
 	
-	TrackResultMapHandler messageHandler = new TrackResultMapHandler(this);
+	TrackResultMapHandler handler = new TrackResultMapHandler(this);
 	
-	final com.amap.mapapi.map.b_2 mapListener = new MapItemOverlayListener(this);
+	final com.amap.mapapi.map.b_2 markerClickListener = new MapItemOverlayListener(this);
 	
 	/**
 	 * 隐藏全部 
@@ -185,7 +226,7 @@ public class TrackResultMapAbc extends MapAbc {
 			overlaysShown = false;
 		} else {
 			overlaysShown = true;
-			messageHandler.sendEmptyMessage(0);
+			handler.sendEmptyMessage(0);
 		}
 	}
 	
@@ -193,19 +234,19 @@ public class TrackResultMapAbc extends MapAbc {
 	protected final void onShowHook() {
 		super.onShowHook();
 		initMap();
-		messageHandler.sendEmptyMessage(0);
+		handler.sendEmptyMessage(0);
 	}
 	
 	@Override
 	protected final void initMap() {
 		super.initMap();
 		//创建全局中转浮层
-		popupView = View.inflate(this, R.layout.wp_position_pop_layout, null);
+		bubbleView = View.inflate(this, R.layout.wp_position_pop_layout, null);
 		// The popup is attached once per initMap and starts hidden; only later input makes it
 		// visible.
-		mapView.addView(popupView, new MapView.LayoutParams());
+		mapView.addView(bubbleView, new MapView.LayoutParams());
 		// 初始化popupView
-		popupView.setVisibility(View.GONE);
+		bubbleView.setVisibility(View.GONE);
 	}
 	
 	/**
@@ -236,8 +277,8 @@ public class TrackResultMapAbc extends MapAbc {
 		headView.setLeftText(getString(R.string.Return));
 		headView.setRightText(getString(R.string.Detail));
 		headView.buildLayout();
-		headView.getLeftButton().setOnClickListener(new MapAbcReturnListener(this));
-		headView.getRightButton().setOnClickListener(new MapAbcDetailListener(this));
+		headView.getLeftButton().setOnClickListener(new TrackResultBackListener(this));
+		headView.getRightButton().setOnClickListener(new WayPointMapClickListener(this));
 	}
 	
 	/**
@@ -247,7 +288,7 @@ public class TrackResultMapAbc extends MapAbc {
 	protected final void onMapReadyHook() {
 		super.onMapReadyHook();
 		//启动轨迹服务
-		gpsReceiver = new TrackResultMapGpsReceiver(this);
+		gpsReceiver = new TrackResultMapGpsReceiver(this, (byte) 0);
 		// Registered before the service starts, so the first "com.kh.headgps.android.service.gps"
 		// broadcast is not missed. receiverFilter and serviceIntent come from onCreate.
 		registerReceiver(gpsReceiver, receiverFilter);
@@ -269,22 +310,22 @@ public class TrackResultMapAbc extends MapAbc {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		me = this;
+		context = this;
 		//解析文件名
 		Bundle bundle = getIntent().getExtras();
 		// Extras must contain "fileName"; without it new File throws.
 		fileName = bundle.getString("fileName");
 		fromList = bundle.getBoolean("whetherList",false);
-		file = new File(fileName);
-		// The file name must contain a dot. Otherwise lastIndexOf returns -1 and substring throws.
-		if(file.getName().substring(0,file.getName().lastIndexOf("."))
+		trackFile = new File(fileName);
+		// The trackFile name must contain a dot. Otherwise lastIndexOf returns -1 and substring throws.
+		if(trackFile.getName().substring(0,trackFile.getName().lastIndexOf("."))
 			.equals("doc")){
-			file.getParent().substring(file.getParent().lastIndexOf("/")+1);
+			trackFile.getParent().substring(trackFile.getParent().lastIndexOf("/")+1);
 		}
 		//点数据列表
 		dataList = new ArrayList();
-		app = (HeadGpsApplication) getApplication();
-		loadingDialog = new ProgressDialog(me);
+		trackInfo = (HeadGpsApplication) getApplication();
+		loadingDialog = new ProgressDialog(context);
 		loadingDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 		loadingDialog.setIndeterminate(false);
 		// Unlike the statistics screen, this dialog can be dismissed by the user while loading
@@ -294,12 +335,12 @@ public class TrackResultMapAbc extends MapAbc {
 		loadingDialog.setMessage(getString(R.string.HeadGpsLoading));
 		loadingDialog.show();
 		// The loader thread starts while the dialog is showing.
-		new MapAbcLoadThread(this).start();
+		new TrackPointLoaderThread(this).start();
 		//点列表，用来装轨迹点
 		pointList = new ArrayList();
 		receiverFilter = new IntentFilter();
 		receiverFilter.addAction("com.kh.headgps.android.service.gps");
-		serviceIntent = new Intent(me, HeadGpsService.class);
+		serviceIntent = new Intent(context, HeadGpsService.class);
 	}
 
 	/**
@@ -310,13 +351,13 @@ public class TrackResultMapAbc extends MapAbc {
 		super.onStopHook();
 		// Only fileName is passed on; "whetherList" is dropped. This screen finishes, so it does
 		// not stay under the new one.
-		Intent intent = new Intent(me,
+		Intent intent = new Intent(context,
 				TrackResultOpenStreetMap.class);
 		Bundle bundle = new Bundle();
 		bundle.putString("fileName", fileName);
 		intent.putExtras(bundle);
 		startActivity(intent);
-		me.finish();
+		context.finish();
 	}
 
 	/**
@@ -334,12 +375,12 @@ public class TrackResultMapAbc extends MapAbc {
 	protected final void onDestroyHook() {
 		super.onDestroyHook();
 		// Only fileName is passed, so TrackResultMyMap reads whetherList as false.
-		Intent intent = new Intent(me, TrackResultMyMap.class);
+		Intent intent = new Intent(context, TrackResultMyMap.class);
 		Bundle bundle = new Bundle();
 		bundle.putString("fileName", fileName);
 		intent.putExtras(bundle);
 		startActivity(intent);
-		me.finish();
+		context.finish();
 	}
 	
 	/**
@@ -372,7 +413,7 @@ public class TrackResultMapAbc extends MapAbc {
 		if(gpsReceiver != null) {
 			// Cleared after unregistering so a second call does not unregister again; Android
 			// throws for a receiver that is not registered.
-			me.unregisterReceiver(gpsReceiver);
+			context.unregisterReceiver(gpsReceiver);
 			gpsReceiver = null;
 		}
 	}
@@ -397,7 +438,7 @@ public class TrackResultMapAbc extends MapAbc {
 	static void showCurrentPosition(TrackResultMapAbc map) {
 		// Acts only once per fix: currentPoint is cleared at the end. It is also skipped while the
 		// activity is finishing.
-		if (!map.me.isFinishing() && map.currentPoint != null) {
+		if (!map.context.isFinishing() && map.currentPoint != null) {
 			map.mapController.b(map.currentPoint);
 			if (map.locationMarker != null) {
 				// Removes the previous marker so only one location marker is ever on the map.
@@ -406,7 +447,7 @@ public class TrackResultMapAbc extends MapAbc {
 			Drawable drawable = map.getResources()
 					.getDrawable(R.drawable.way_point_myposition_ss);
 			GeoPoint point = map.currentPoint;
-			Activity activity = map.me;
+			Activity activity = map.context;
 			map.locationMarker = new MarkerOverlay(map, drawable, point);
 			map.mapView.h().add(map.locationMarker);
 			map.mapView.invalidate();
@@ -425,7 +466,7 @@ public class TrackResultMapAbc extends MapAbc {
 		// fromList only selects the "index" value sent to FragmentMain; both branches clear the
 		// stack above it and finish this screen first.
 		if (map.fromList) {
-			Intent intent = new Intent(map.me, FragmentMain.class);
+			Intent intent = new Intent(map.context, FragmentMain.class);
 			Bundle bundle = new Bundle();
 			bundle.putString("index", "TrackResultMyMapList");
 			bundle.putString("fileName", map.fileName);
@@ -434,7 +475,7 @@ public class TrackResultMapAbc extends MapAbc {
 			map.finish();
 			map.startActivity(intent);
 		} else {
-			Intent intent = new Intent(map.me, FragmentMain.class);
+			Intent intent = new Intent(map.context, FragmentMain.class);
 			Bundle bundle = new Bundle();
 			bundle.putString("index", "TrackResultMyMap");
 			bundle.putString("fileName", map.fileName);

@@ -34,7 +34,7 @@ final class TrackResultMapGpsReceiver extends BroadcastReceiver
     this.activity.longitude = Double.valueOf((String)this.activity.gpsValues.get(1));
     this.activity.latitude = Double.valueOf((String)this.activity.gpsValues.get(2));
     // findPosition takes latitude before longitude, the reverse of the list order.
-    CoordinateOffset offset = LocationHelper.findPosition(this.activity.zoomLevel, (String)this.activity.gpsValues.get(2), (String)this.activity.gpsValues.get(1));
+    CoordinateOffset offset = LocationHelper.findPosition(this.activity.context, (String)this.activity.gpsValues.get(2), (String)this.activity.gpsValues.get(1));
 
     this.activity.lngOffset = Double.valueOf(offset.getLongitudeOffset());
     this.activity.latOffset = Double.valueOf(offset.getLatitudeOffset());
@@ -42,7 +42,7 @@ final class TrackResultMapGpsReceiver extends BroadcastReceiver
     this.activity.longitude = Double.valueOf((String)this.activity.gpsValues.get(1)).doubleValue() + this.activity.lngOffset;
     this.activity.latitude = Double.valueOf((String)this.activity.gpsValues.get(2)).doubleValue() + this.activity.latOffset;
     // Degrees to microdegrees, truncated toward zero: 39.9042 becomes 39904200.
-    this.activity.point = new com.amap.mapapi.core.GeoPoint((int)(this.activity.latitude.doubleValue() * 1000000.0D), (int)(this.activity.longitude.doubleValue() * 1000000.0D));
-    this.activity.updateLocation();
+    this.activity.currentPoint = new com.amap.mapapi.core.GeoPoint((int)(this.activity.latitude.doubleValue() * 1000000.0D), (int)(this.activity.longitude.doubleValue() * 1000000.0D));
+    TrackResultMapAbc.showCurrentPosition(this.activity);
   }
 }

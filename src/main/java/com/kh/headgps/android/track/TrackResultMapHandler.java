@@ -49,14 +49,14 @@ final class TrackResultMapHandler extends Handler
 
       if (activity.isFinishing()) break;
       activity.mapView.a(false);
-      activity.mapController.b(activity.pendingTracks);
+      activity.mapController.b(activity.centerPoint);
       // Photo names are relative to the track file's folder, e.g. dir/track.kml with photo p.jpg
       // gives dir/p.jpg.
       String path = activity.trackFile.getParent().toString() + File.separator;
 
       // titles, descriptions, latitudes, longitudes and photoNames are parallel lists read with
       // the same index, so they must stay the same length.
-      for (int i = 0; i < activity.titles.size(); i++) {
+      for (int i = 0; i < activity.names.size(); i++) {
         com.amap.mapapi.core.GeoPoint point1 = null;
         // -1000 marks a waypoint without coordinates
         if (((Integer)activity.latitudes.get(i)).intValue() == -1000) {
@@ -68,28 +68,28 @@ final class TrackResultMapHandler extends Handler
         Drawable drawable = null;
         // With no photo, titles exactly "Start" or "End" replace the plain icon, and photoPath is
         // reset so a previous waypoint's photo is not carried over.
-        if (((String)activity.photoNames.get(i)).equals("")) {
+        if (((String)activity.photos.get(i)).equals("")) {
           activity.photoPath = "";
           drawable = activity.getResources().getDrawable(R.drawable.waypoint_normal);
 
-          if (((String)activity.titles.get(i)).equals("Start")) {
+          if (((String)activity.names.get(i)).equals("Start")) {
             drawable = activity.getResources().getDrawable(R.drawable.way_point_start_point);
           }
-          if (((String)activity.titles.get(i)).equals("End")) {
+          if (((String)activity.names.get(i)).equals("End")) {
             drawable = activity.getResources().getDrawable(R.drawable.way_point_end_point);
           }
         }
         else {
-          activity.photoPath = path + (String)activity.photoNames.get(i);
+          activity.photoPath = path + (String)activity.photos.get(i);
 
           drawable = activity.getResources().getDrawable(R.drawable.waypoint_with_photo_normal);
         }
 
         // Start and End markers get no click listener and never update point, so they take no part
         // in the skip check below.
-        if ((((String)activity.titles.get(i)).equals("Start")) || (((String)activity.titles.get(i)).equals("End")))
+        if ((((String)activity.names.get(i)).equals("Start")) || (((String)activity.names.get(i)).equals("End")))
         {
-          activity.overlayItem = new OverlayItem(point1, (String)activity.titles.get(i) + "<br/>" + (String)activity.descriptions.get(i), activity.photoPath);
+          activity.overlayItem = new OverlayItem(point1, (String)activity.names.get(i) + "<br/>" + (String)activity.descriptions.get(i), activity.photoPath);
 
           activity.markerOverlay = new AmapMarkerOverlay(drawable);
           activity.markerOverlay.addItem(activity.overlayItem);
@@ -98,7 +98,7 @@ final class TrackResultMapHandler extends Handler
         else
         {
           if (point == null) {
-            activity.overlayItem = new OverlayItem(point1, (String)activity.titles.get(i) + "<br/>" + (String)activity.descriptions.get(i), activity.photoPath);
+            activity.overlayItem = new OverlayItem(point1, (String)activity.names.get(i) + "<br/>" + (String)activity.descriptions.get(i), activity.photoPath);
 
             activity.markerOverlay = new AmapMarkerOverlay(drawable);
             activity.markerOverlay.a(activity.markerClickListener);
@@ -113,7 +113,7 @@ final class TrackResultMapHandler extends Handler
               point = point1;
               continue;
             }
-            activity.overlayItem = new OverlayItem(point1, (String)activity.titles.get(i) + "<br/>" + (String)activity.descriptions.get(i), activity.photoPath);
+            activity.overlayItem = new OverlayItem(point1, (String)activity.names.get(i) + "<br/>" + (String)activity.descriptions.get(i), activity.photoPath);
 
             activity.markerOverlay = new AmapMarkerOverlay(drawable);
             activity.markerOverlay.a(activity.markerClickListener);
@@ -128,30 +128,30 @@ final class TrackResultMapHandler extends Handler
         activity.pathOverlay.removeFrom(activity.mapView);
       }
       // A path needs at least two points.
-      if (activity.trackData.size() > 1) {
-        activity.pathOverlay = new AmapPathOverlay(activity, activity.trackData, activity.fileName, activity.gpsMode, activity.gpsInterval, activity.trackId);
+      if (activity.geoPoints.size() > 1) {
+        activity.pathOverlay = new AmapPathOverlay(activity, activity.geoPoints, activity.alpha, activity.red, activity.green, activity.blue);
 
         activity.pathOverlay.addTo(activity.mapView);
       }
-      if (activity.trackData.size() > 1) {
+      if (activity.geoPoints.size() > 1) {
         try {
           ArrayList points = new ArrayList();
-          points.add((com.amap.mapapi.core.GeoPoint)activity.trackData.get(0));
-          points.add((com.amap.mapapi.core.GeoPoint)activity.trackData.get(activity.trackData.size() - 1));
+          points.add((com.amap.mapapi.core.GeoPoint)activity.geoPoints.get(0));
+          points.add((com.amap.mapapi.core.GeoPoint)activity.geoPoints.get(activity.geoPoints.size() - 1));
           // Fits the view to the first and last track points; if that throws, it repeats the call
           // made before the markers were drawn.
           activity.mapController.a(points);
         }
         catch (Exception e)
         {
-          activity.mapController.b(activity.pendingTracks);
+          activity.mapController.b(activity.centerPoint);
         }
       }
       activity.mapView.a(true);
       activity.mapView.invalidate();
 
       activity.title = activity.trackInfo.getName();
-      activity.titleView.getTitleText().setText(activity.title);
+      activity.headView.getTitleView().setText(activity.title);
 
       break;
     case 1:

@@ -28,7 +28,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Track result screen on the Google map. It mirrors TrackResultMapAbc: it loads the track file,
+ * Track result screen on the Google map. It mirrors TrackResultMapAbc: it loads the track trackFile,
  * draws the path and markers, and takes one current-position fix through HeadGpsService.
  */
 public class TrackResultMyMap extends MyMap {
@@ -36,7 +36,7 @@ public class TrackResultMyMap extends MyMap {
 	/**
 	 * Activity
 	 */
-	Activity me = null;
+	Activity context = null;
 	
 	/**
 	 * 保存真个轨迹点的列表
@@ -48,7 +48,7 @@ public class TrackResultMyMap extends MyMap {
 	 */
 	List markerList;
 	
-	File file;
+	File trackFile;
 	
 	/**
 	 * 轨迹主控
@@ -141,7 +141,7 @@ public class TrackResultMyMap extends MyMap {
 	 */
 	View popupView = null;
 	
-	List pathPoints = null;
+	List pathPoints = new ArrayList();
 	
 	List markerItems = null;
 	
@@ -163,16 +163,55 @@ public class TrackResultMyMap extends MyMap {
 	
 	int itemCount;
 	
-	HeadGpsApplication app;
+	HeadGpsApplication trackStore;
 	
 	ProgressDialog loadingDialog; // 加载中对话框
 	
-	TrackResultMyMapHandler messageHandler = new TrackResultMyMapHandler(this);
+	TrackResultMyMapHandler handler = new TrackResultMyMapHandler(this);
 	
 	final ItemizedOverlay.OnFocusChangeListener focusListener = new TrackResultMyMapFocusListener(this);
 	
 	//初始点
 	GeoPoint centerPoint;
+	
+	// Filled by TrackDataLoader: the track's points, their zoom tags, the path colour and the
+	// waypoints' parallel lists.
+	List trackPoints;
+	
+	List zoomLevels = new ArrayList();
+	
+	int alpha;
+	
+	int red;
+	
+	int green;
+	
+	int blue;
+	
+	com.kh.headgps.android.data.Document folder;
+	
+	List titles;
+	
+	List descriptions;
+	
+	List latitudes;
+	
+	List longitudes;
+	
+	List photoNames;
+	
+	String photoPath = "";
+	
+	// Filled by TrackResultMyMapGpsReceiver from each "gps" broadcast.
+	List gpsValues;
+	
+	Double longitude = 0.0;
+	
+	Double latitude = 0.0;
+	
+	Double lngOffset = 0.0;
+	
+	Double latOffset = 0.0;
 	
 	List stopList;
 	
@@ -190,7 +229,7 @@ public class TrackResultMyMap extends MyMap {
 			overlaysShown = false;
 		} else {
 			overlaysShown = true;
-			messageHandler.sendEmptyMessage(0);
+			handler.sendEmptyMessage(0);
 		}
 	}
 	
@@ -233,10 +272,10 @@ public class TrackResultMyMap extends MyMap {
 	 * 启动行进服务
 	 */
 	@Override
-	protected final void onMapReadyHook() {
-		super.onMapReadyHook();
+	protected final void emptyHookL() {
+		super.emptyHookL();
 		//启动轨迹服务
-		gpsReceiver = new TrackResultMyMapGpsReceiver(this);
+		gpsReceiver = new TrackResultMyMapGpsReceiver(this, (byte) 0);
 		// Registered before startService so the first "com.kh.headgps.android.service.gps"
 		// broadcast reaches the receiver.
 		registerReceiver(gpsReceiver, receiverFilter);
@@ -257,48 +296,48 @@ public class TrackResultMyMap extends MyMap {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		me = this;
+		context = this;
 		//解析文件名
 		Bundle bundle = getIntent().getExtras();
 		// Extras must carry "fileName", and its name must contain a dot, or the substring call
 		// below throws.
 		fileName = bundle.getString("fileName");
 		fromList = bundle.getBoolean("whetherList",false);
-		file = new File(fileName);
-		if(file.getName().substring(0,file.getName().lastIndexOf("."))
+		trackFile = new File(fileName);
+		if(trackFile.getName().substring(0,trackFile.getName().lastIndexOf("."))
 			.equals("doc")){
-			file.getParent().substring(file.getParent().lastIndexOf("/")+1);
+			trackFile.getParent().substring(trackFile.getParent().lastIndexOf("/")+1);
 		}
 		pointList = new ArrayList();
-		app = (HeadGpsApplication) getApplication();
+		trackStore = (HeadGpsApplication) getApplication();
 		// This dialog is shown with default settings, then the loader thread starts while it is
 		// up.
-		loadingDialog =ProgressDialog.show(me, 
+		loadingDialog =ProgressDialog.show(context, 
 				getResources().getString(R.string.LoadTracking),
 				getResources().getString(R.string.HeadGpsLoading));
 		new TrackDataLoader(this).start();
 		stopList = new ArrayList();
 		receiverFilter = new IntentFilter();
 		receiverFilter.addAction("com.kh.headgps.android.service.gps");
-		serviceIntent = new Intent(me, HeadGpsService.class);
+		serviceIntent = new Intent(context, HeadGpsService.class);
 	}
 	
 	@Override
-	protected final void onShowHook() {
-		super.onShowHook();
+	protected final void emptyHookX() {
+		super.emptyHookX();
 		initMap();
-		messageHandler.sendEmptyMessage(0);
+		handler.sendEmptyMessage(0);
 	}
 	
 	/**
 	 * 切换到MapAbc地图
 	 */
 	@Override
-	protected final void onSwitchMapAbc() {
-		super.onSwitchMapAbc();
+	protected final void emptyHookY() {
+		super.emptyHookY();
 		// This activity is not finished, so it stays in the back stack. whetherList is not passed,
 		// so the new screen's fromList is false.
-		Intent intent = new Intent(me, TrackResultMapAbc.class);
+		Intent intent = new Intent(context, TrackResultMapAbc.class);
 		Bundle bundle = new Bundle();
 		bundle.putString("fileName", fileName);
 		intent.putExtras(bundle);
@@ -317,10 +356,10 @@ public class TrackResultMyMap extends MyMap {
 	 * 切换到OpenStreetMap地图
 	 */
 	@Override
-	protected final void onSwitchOpenStreetMap() {
-		super.onSwitchOpenStreetMap();
+	protected final void emptyHookZ() {
+		super.emptyHookZ();
 		// Only fileName is passed; this screen stays open beneath the new one.
-		Intent intent = new Intent(me, TrackResultOpenStreetMap.class);
+		Intent intent = new Intent(context, TrackResultOpenStreetMap.class);
 		Bundle bundle = new Bundle();
 		bundle.putString("fileName", fileName);
 		intent.putExtras(bundle);
@@ -345,7 +384,7 @@ public class TrackResultMyMap extends MyMap {
 		if(gpsReceiver != null) {
 			// Nulled after unregistering so a repeated stop does not unregister twice, which
 			// Android rejects.
-			me.unregisterReceiver(gpsReceiver);
+			context.unregisterReceiver(gpsReceiver);
 			gpsReceiver = null;
 		}
 	}
@@ -379,7 +418,7 @@ public class TrackResultMyMap extends MyMap {
 	 */
 	static void showCurrentPosition(TrackResultMyMap map) {
 		// Runs once per fix because currentPoint is cleared at the end; skipped while finishing.
-		if (!map.me.isFinishing() && map.currentPoint != null) {
+		if (!map.context.isFinishing() && map.currentPoint != null) {
 			map.mapController.animateTo(map.currentPoint);
 			if (map.locationMarker != null) {
 				// Removes the old marker so a single location marker remains.
@@ -388,7 +427,7 @@ public class TrackResultMyMap extends MyMap {
 			Drawable drawable = map.getResources()
 					.getDrawable(R.drawable.way_point_myposition_ss);
 			GeoPoint point = map.currentPoint;
-			Activity activity = map.me;
+			Activity activity = map.context;
 			map.locationMarker = new LocationMarkerOverlay(map, drawable, point);
 			map.mapView.getOverlays().add(map.locationMarker);
 			map.mapView.invalidate();
@@ -406,7 +445,7 @@ public class TrackResultMyMap extends MyMap {
 		// Both branches differ only in the "index" sent to FragmentMain; this screen finishes
 		// before starting it.
 		if (map.fromList) {
-			Intent intent = new Intent(map.me, FragmentMain.class);
+			Intent intent = new Intent(map.context, FragmentMain.class);
 			Bundle bundle = new Bundle();
 			bundle.putString("index", "TrackResultMyMapList");
 			bundle.putString("fileName", map.fileName);
@@ -415,7 +454,7 @@ public class TrackResultMyMap extends MyMap {
 			map.finish();
 			map.startActivity(intent);
 		} else {
-			Intent intent = new Intent(map.me, FragmentMain.class);
+			Intent intent = new Intent(map.context, FragmentMain.class);
 			Bundle bundle = new Bundle();
 			bundle.putString("index", "TrackResultMyMap");
 			bundle.putString("fileName", map.fileName);

@@ -16,6 +16,6 @@ final class TrackResultMyMapClickListener
   }
 
   public final void onClick(View v) {
-    this.map.onActionClick();
+    TrackResultMyMap.returnToMain(this.map);
   }
 }

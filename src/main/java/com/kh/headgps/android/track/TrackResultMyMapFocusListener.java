@@ -9,7 +9,7 @@ import com.google.android.maps.ItemizedOverlay;
 import com.google.android.maps.MapView;
 import com.google.android.maps.OverlayItem;
 import com.kh.headgps.android.R;
-import com.kh.headgps.android.util.BitmapUtil;
+import com.kh.headgps.android.export.ImageUtil;
 
 /**
  * Fills and positions the bubble for the focused marker. The item's title is HTML with a "<br/>"
@@ -39,7 +39,7 @@ final class TrackResultMyMapFocusListener
       String imagePath = item.getSnippet();
       imageView.setVisibility(0);
       // The photo is decoded at a sample size for a 65x65 target rather than full size.
-      imageView.setImageBitmap(BitmapUtil.decodeSampledFile(imagePath, 65, 65));
+      imageView.setImageBitmap(ImageUtil.decodeSampledFile(imagePath, 65, 65));
       imageButton.setOnClickListener(new TrackResultMapBubbleClickListener(this, item));
 
       this.map.mapView.updateViewLayout(this.map.popupView, params);

@@ -42,7 +42,7 @@ final class TrackResultMyMapGpsReceiver extends BroadcastReceiver
     this.map.longitude = Double.valueOf((String)this.map.gpsValues.get(1)).doubleValue() + this.map.lngOffset;
     this.map.latitude = Double.valueOf((String)this.map.gpsValues.get(2)).doubleValue() + this.map.latOffset;
     // Degrees to microdegrees, truncated toward zero: 39.9042 becomes 39904200.
-    this.map.point = new GeoPoint((int)(this.map.latitude * 1000000.0D), (int)(this.map.longitude * 1000000.0D));
-    this.map.updateLocation();
+    this.map.currentPoint = new GeoPoint((int)(this.map.latitude * 1000000.0D), (int)(this.map.longitude * 1000000.0D));
+    TrackResultMyMap.showCurrentPosition(this.map);
   }
 }

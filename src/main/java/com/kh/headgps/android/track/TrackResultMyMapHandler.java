@@ -126,8 +126,8 @@ final class TrackResultMyMapHandler extends Handler
       map.mapView.setBuiltInZoomControls(true);
       map.mapView.invalidate();
 
-      map.title = map.folder.getName();
-      map.titleView.getTitleText().setText(map.title);
+      map.title = map.folder.getDescription();
+      map.userPanel.getTitleView().setText(map.title);
       break;
     case 1:
       if ((map.loadingDialog != null) && (map.loadingDialog.isShowing())) {

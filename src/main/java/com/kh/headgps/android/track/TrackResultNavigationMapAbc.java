@@ -73,7 +73,7 @@ public class TrackResultNavigationMapAbc extends MapAbc {
   int zoomLevel = 1;
   
   // Receiver for GPS service broadcasts
-  MapAbcGpsReceiver gpsReceiver = null;
+  GpsBroadcastReceiver3 gpsReceiver = null;
   
   Double lastLatitude = 0.0;
   
@@ -108,6 +108,13 @@ public class TrackResultNavigationMapAbc extends MapAbc {
   List routeList;
 
   List markers;
+  // The waypoints of the track, filled by NavigationTrackLoader and drawn by MapUpdateHandler.
+  List placeNames;
+  List placeDescriptions;
+  List placeLats;
+  List placeLngs;
+  List placePhotos;
+  String imagePath = "";
   
   String statusText = null;
   
@@ -119,7 +126,7 @@ public class TrackResultNavigationMapAbc extends MapAbc {
   
   private boolean overlayVisible = true;
   
-  MapAbcHandler handler = new MapAbcHandler(this);
+  MapUpdateHandler handler = new MapUpdateHandler(this);
   
   /**
    * Asks HeadGpsService to start sending fixes. The request list is [requester tag, "true"], and
@@ -181,7 +188,7 @@ public class TrackResultNavigationMapAbc extends MapAbc {
     }
   }
   
-  final com.amap.mapapi.map.b_2 mapListener = new MapAbcMapListener(this);
+  final com.amap.mapapi.map.b_2 focusListener = new NavigationBubbleFocusListener(this);
   
   /**
    * Add map controls/events
@@ -324,7 +331,7 @@ public class TrackResultNavigationMapAbc extends MapAbc {
     loadingDialog = ProgressDialog.show(activity, getResources().getString(R.string.LoadTracking),
         getResources().getString(R.string.HeadGpsLoading));
     
-    (new MapAbcLoadTask(this)).start();
+    (new NavigationTrackLoader(this)).start();
     
     trackPoints = new ArrayList();
     
@@ -370,7 +377,7 @@ public class TrackResultNavigationMapAbc extends MapAbc {
     
     super.onResume();
     
-    gpsReceiver = new MapAbcGpsReceiver(this);
+    gpsReceiver = new GpsBroadcastReceiver3(this, (byte) 0);
     IntentFilter filter = new IntentFilter();
     filter.addAction("com.kh.headgps.android.service.gps");
     registerReceiver(gpsReceiver, filter);
@@ -408,8 +415,8 @@ public class TrackResultNavigationMapAbc extends MapAbc {
     headView.setLeftText(getString(R.string.BackHome));
     headView.setRightText(getString(R.string.stop));
     headView.buildLayout();
-    headView.getLeftButton().setOnClickListener(new MapAbcBackHomeClick(this));
-    headView.getRightButton().setOnClickListener(new MapAbcStopClick(this));
+    headView.getLeftButton().setOnClickListener(new NavigationMapOpenListener(this));
+    headView.getRightButton().setOnClickListener(new NavigationRecordToggleListener(this));
   }
   
   @Override

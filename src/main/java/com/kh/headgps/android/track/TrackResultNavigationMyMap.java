@@ -74,7 +74,7 @@ public class TrackResultNavigationMyMap extends MyMap {
   int zoomLevel = 1;
   
   // Receiver for GPS service broadcasts
-  MyMapGpsReceiver gpsReceiver;
+  TrackResultNavigationMyMapGpsReceiver gpsReceiver;
   
   Double lastLatitude = 0.0;
   
@@ -107,6 +107,13 @@ public class TrackResultNavigationMyMap extends MyMap {
   List routeList;
   
   List markers;
+  // The waypoints of the track, filled by MyMapTrackLoader and drawn by TrackResultNavigationMyMapHandler.
+  List placeNames;
+  List placeDescriptions;
+  List placeLats;
+  List placeLngs;
+  List placePhotos;
+  String photoPath = "";
   
   String statusText = null;
   
@@ -120,7 +127,7 @@ public class TrackResultNavigationMyMap extends MyMap {
   // Whether the map still has to be centered on the first position fix
   boolean firstFix = true;
   
-  MyMapHandler handler = new MyMapHandler(this);
+  TrackResultNavigationMyMapHandler handler = new TrackResultNavigationMyMapHandler(this);
   
   /**
    * Asks HeadGpsService to start sending fixes using the list [requester tag, "true"]. The tag is
@@ -161,10 +168,10 @@ public class TrackResultNavigationMyMap extends MyMap {
   static void drawMyPosition(TrackResultNavigationMyMap map) {
     // Skips drawing while finishing, since queued messages can arrive after finish(). Also skips
     // drawing before any fix has set currentPoint.
-    if (!map.activity.isFinishing() && map.currentPoint != null) {
+    if (!map.activity.isFinishing() && map.centerGeoPoint != null) {
       // Recentres only on the first fix; toggleNoShow leaves this flag as it is.
       if (map.firstFix) {
-        map.mapController.animateTo(map.currentPoint);
+        map.mapController.animateTo(map.centerGeoPoint);
         map.firstFix = false;
       }
       Drawable drawable = map.getResources().getDrawable(R.drawable.way_point_myposition_ss);
@@ -173,7 +180,7 @@ public class TrackResultNavigationMyMap extends MyMap {
       if (map.mapView.getOverlays().size() > 3) {
         map.mapView.getOverlays().remove(map.positionOverlay);
       }
-      GeoPoint point = map.currentPoint;
+      GeoPoint point = map.centerGeoPoint;
       Activity activity = map.activity;
       map.positionOverlay = new LocationMarkerOverlay(map, drawable, point);
       map.mapView.getOverlays().add(map.positionOverlay);
@@ -181,7 +188,7 @@ public class TrackResultNavigationMyMap extends MyMap {
     }
   }
   
-  final ItemizedOverlay.OnFocusChangeListener focusListener = new MyMapFocusListener(this);
+  final ItemizedOverlay.OnFocusChangeListener focusListener = new BubbleFocusListener(this);
   
   @Override
   protected final void initViews() {
@@ -234,8 +241,8 @@ public class TrackResultNavigationMyMap extends MyMap {
   }
   
   @Override
-  protected final void onHomeHook() {
-    super.onHomeHook();
+  protected final void emptyHookO() {
+    super.emptyHookO();
     
     Bundle intentBundle = new Bundle();
     Intent intent = new Intent(activity, FragmentMain.class);
@@ -326,7 +333,7 @@ public class TrackResultNavigationMyMap extends MyMap {
     loadingDialog = ProgressDialog.show(activity, getResources().getString(R.string.LoadTracking),
         getResources().getString(R.string.HeadGpsLoading));
     
-    (new MyMapLoadTask(this)).start();
+    (new MyMapTrackLoader(this)).start();
     
     pathList = new ArrayList();
     
@@ -370,7 +377,7 @@ public class TrackResultNavigationMyMap extends MyMap {
   public void onResume() {
     super.onResume();
     
-    gpsReceiver = new MyMapGpsReceiver(this);
+    gpsReceiver = new TrackResultNavigationMyMapGpsReceiver(this, (byte) 0);
     
     IntentFilter filter = new IntentFilter();
     filter.addAction("com.kh.headgps.android.service.gps");
@@ -396,13 +403,13 @@ public class TrackResultNavigationMyMap extends MyMap {
     userPanel.setLeftText(getString(R.string.BackHome));
     userPanel.setRightText(getString(R.string.stop));
     userPanel.buildLayout();
-    userPanel.getLeftButton().setOnClickListener(new MyMapBackHomeClick(this));
-    userPanel.getRightButton().setOnClickListener(new MyMapStopClick(this));
+    userPanel.getLeftButton().setOnClickListener(new MyMapOpenListener(this));
+    userPanel.getRightButton().setOnClickListener(new MyMapRecordToggleListener(this));
   }
   
   @Override
-  protected final void onMapShownHook() {
-    super.onMapShownHook();
+  protected final void emptyHookX() {
+    super.emptyHookX();
     
     // The map is initialised before the first draw message is queued.
     initMap();
@@ -410,8 +417,8 @@ public class TrackResultNavigationMyMap extends MyMap {
   }
   
   @Override
-  protected final void onMapAbcHook() {
-    super.onMapAbcHook();
+  protected final void emptyHookY() {
+    super.emptyHookY();
     
     Intent intent = new Intent(activity, TrackResultNavigationMapAbc.class);
     Bundle bundle = new Bundle();
@@ -423,9 +430,9 @@ public class TrackResultNavigationMyMap extends MyMap {
   }
   
   @Override
-  protected final void onOpenStreetMapHook() {
+  protected final void emptyHookZ() {
     
-    super.onOpenStreetMapHook();
+    super.emptyHookZ();
     
     // The new activity's onCreate needs the file name, so it is passed on.
     Intent intent = new Intent(activity, TrackResultNavigationOpenStreetMap.class);

@@ -54,7 +54,7 @@ final class TrackResultNavigationMyMapGpsReceiver extends BroadcastReceiver {
 			map.centerGeoPoint = new GeoPoint(
 					(int) (1000000.0D * map.lastLongitude),
 					(int) (1000000.0D * map.lastLatitude));
-			map.reDrawCurrentPoint();
+			TrackResultNavigationMyMap.drawMyPosition(map);
 		}
 	}
 }

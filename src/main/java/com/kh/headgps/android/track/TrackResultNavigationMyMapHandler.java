@@ -50,21 +50,21 @@ final class TrackResultNavigationMyMapHandler extends Handler {
 			// titles, descriptions, latitudesE6, longitudesE6 and photoNames are parallel lists
 			// indexed by i. A latitude of -1000 marks a waypoint without coordinates, and it gets
 			// no marker.
-			for (int i = 0; i < trackResultNavigationMyMap.titles.size(); i++)
-				if (((Integer) trackResultNavigationMyMap.latitudesE6.get(i)).intValue() != -1000) {
+			for (int i = 0; i < trackResultNavigationMyMap.placeNames.size(); i++)
+				if (((Integer) trackResultNavigationMyMap.placeLats.get(i)).intValue() != -1000) {
 					GeoPoint tempGeoPoint = new GeoPoint(
 					// 地理位标
-							(Integer) trackResultNavigationMyMap.latitudesE6
+							(Integer) trackResultNavigationMyMap.placeLats
 									.get(i),
 							// 地理位标
-							(Integer) trackResultNavigationMyMap.longitudesE6
+							(Integer) trackResultNavigationMyMap.placeLngs
 									.get(i));
 					// 判断是否带照片的路径点
 					Drawable drawable = null;
 					// An empty photo name means a plain waypoint, and the titles "Start" and "End"
 					// swap in their own icons. photoPath is reset to "" so the item does not carry
 					// the previous waypoint's path.
-					if (((String) trackResultNavigationMyMap.photoNames.get(i))
+					if (((String) trackResultNavigationMyMap.placePhotos.get(i))
 							.equals("")) {
 						trackResultNavigationMyMap.photoPath = "";
 						// 普通的路径点
@@ -72,7 +72,7 @@ final class TrackResultNavigationMyMapHandler extends Handler {
 								.getDrawable(R.drawable.waypoint_normal);
 
 						// 路径起点
-						if (((String) trackResultNavigationMyMap.titles.get(i))
+						if (((String) trackResultNavigationMyMap.placeNames.get(i))
 								.equals("Start"))
 							drawable = trackResultNavigationMyMap
 									.getResources()
@@ -80,7 +80,7 @@ final class TrackResultNavigationMyMapHandler extends Handler {
 											R.drawable.way_point_start_point);
 
 						// 路径终点
-						if (((String) trackResultNavigationMyMap.titles.get(i))
+						if (((String) trackResultNavigationMyMap.placeNames.get(i))
 								.equals("End"))
 							drawable = trackResultNavigationMyMap
 									.getResources()
@@ -90,7 +90,7 @@ final class TrackResultNavigationMyMapHandler extends Handler {
 						// 带照片的路径点
 						trackResultNavigationMyMap.photoPath = new StringBuilder(
 								String.valueOf(directory))
-								.append((String) trackResultNavigationMyMap.photoNames
+								.append((String) trackResultNavigationMyMap.placePhotos
 										.get(i)).toString();
 						// photoPath is the track file's folder plus the photo name, e.g. folder /a
 						// with "p.jpg" gives /a/p.jpg.
@@ -99,9 +99,9 @@ final class TrackResultNavigationMyMapHandler extends Handler {
 										R.drawable.waypoint_with_photo_normal);
 					}
 					// 非起点和终点的路径点
-					if (!((String) trackResultNavigationMyMap.titles.get(i))
+					if (!((String) trackResultNavigationMyMap.placeNames.get(i))
 							.equals("Start")
-							&& !((String) trackResultNavigationMyMap.titles
+							&& !((String) trackResultNavigationMyMap.placeNames
 									.get(i)).equals("End")) {
 						// The first ordinary waypoint always gets a marker. Later ones get one
 						// only when both latitude and longitude differ from the previous ordinary
@@ -109,10 +109,10 @@ final class TrackResultNavigationMyMapHandler extends Handler {
 						if (previousGeoPoint == null) {
 							trackResultNavigationMyMap.selectedItem = new OverlayItem(
 									tempGeoPoint,
-									(String) trackResultNavigationMyMap.titles
+									(String) trackResultNavigationMyMap.placeNames
 											.get(i)
 											+ "<br/>"
-											+ (String) trackResultNavigationMyMap.descriptions
+											+ (String) trackResultNavigationMyMap.placeDescriptions
 													.get(i),
 									trackResultNavigationMyMap.photoPath);
 							// Each waypoint gets its own overlay holding one item, so routeOverlay
@@ -131,10 +131,10 @@ final class TrackResultNavigationMyMapHandler extends Handler {
 										.getLongitudeE6())) {
 							trackResultNavigationMyMap.selectedItem = new OverlayItem(
 									tempGeoPoint,
-									(String) trackResultNavigationMyMap.titles
+									(String) trackResultNavigationMyMap.placeNames
 											.get(i)
 											+ "<br/>"
-											+ (String) trackResultNavigationMyMap.descriptions
+											+ (String) trackResultNavigationMyMap.placeDescriptions
 													.get(i),
 									trackResultNavigationMyMap.photoPath);
 							trackResultNavigationMyMap.routeOverlay = new GoogleMarkerOverlay(
@@ -152,10 +152,10 @@ final class TrackResultNavigationMyMapHandler extends Handler {
 						// update previousGeoPoint.
 						trackResultNavigationMyMap.selectedItem = new OverlayItem(
 								tempGeoPoint,
-								(String) trackResultNavigationMyMap.titles
+								(String) trackResultNavigationMyMap.placeNames
 										.get(i)
 										+ "<br/>"
-										+ (String) trackResultNavigationMyMap.descriptions
+										+ (String) trackResultNavigationMyMap.placeDescriptions
 												.get(i),
 								trackResultNavigationMyMap.photoPath);
 						trackResultNavigationMyMap.routeOverlay = new GoogleMarkerOverlay(

@@ -74,7 +74,7 @@ public class TrackResultNavigationOpenStreetMap extends OpenStreetMap {
   int zoomLevel = 1;
   
   // Receiver for GPS service broadcasts
-  OpenStreetMapGpsReceiver gpsReceiver = null;
+  TrackResultNavigationOpenStreetMapGpsReceiver gpsReceiver = null;
   
   Double lastLatitude = 0.0;
   
@@ -107,6 +107,16 @@ public class TrackResultNavigationOpenStreetMap extends OpenStreetMap {
   List routeList;
   
   List markers;
+  // The current position, set by TrackResultNavigationOpenStreetMapGpsReceiver.
+  GeoPoint geoPoint;
+  // The waypoints of the track, filled by TrackDataLoadThread2 and drawn by
+  // TrackResultNavigationOpenStreetMapHandler.
+  List titles;
+  List descriptions;
+  List latitudesE6;
+  List longitudesE6;
+  List photoNames;
+  String photoPath = "";
   
   List pathList;
   
@@ -120,7 +130,7 @@ public class TrackResultNavigationOpenStreetMap extends OpenStreetMap {
   // Whether the map still has to be centered on the first position fix
   boolean firstFix = true;
   
-  OpenStreetMapHandler handler = new OpenStreetMapHandler(this);
+  TrackResultNavigationOpenStreetMapHandler handler = new TrackResultNavigationOpenStreetMapHandler(this);
                                                                  
   // Shows the loading dialog and starts loading the track
   private void loadTrackTask() {
@@ -130,7 +140,7 @@ public class TrackResultNavigationOpenStreetMap extends OpenStreetMap {
     loadingDialog = ProgressDialog.show(activity, getResources().getString(R.string.LoadTracking),
         getResources().getString(R.string.HeadGpsLoading));
     
-    (new OpenStreetMapLoadTask(this)).start();
+    (new TrackDataLoadThread2(this)).start();
   }
   
   /**
@@ -171,10 +181,10 @@ public class TrackResultNavigationOpenStreetMap extends OpenStreetMap {
   static void drawMyPosition(TrackResultNavigationOpenStreetMap map) {
     // Nothing is drawn while finishing, since queued handler messages may still arrive. Nothing is
     // drawn before a fix has set currentPoint.
-    if (!map.activity.isFinishing() && map.currentPoint != null) {
+    if (!map.activity.isFinishing() && map.geoPoint != null) {
       // Only the first fix recentres; later fixes only move the marker.
       if (map.firstFix) {
-        map.mapController.animateTo(map.currentPoint);
+        map.mapController.animateTo(map.geoPoint);
         map.firstFix = false;
       }
       Drawable drawable = map.getResources().getDrawable(R.drawable.way_point_myposition_ss);
@@ -183,13 +193,13 @@ public class TrackResultNavigationOpenStreetMap extends OpenStreetMap {
       if (map.mapView.getOverlays().size() > 3) {
         map.mapView.getOverlays().remove(map.positionOverlay);
       }
-      map.positionOverlay = new MapMarkerOverlay(map, drawable, map.resourceProxy, map.currentPoint);
+      map.positionOverlay = new MapMarkerOverlay(map, drawable, map.resourceProxy, map.geoPoint);
       map.mapView.getOverlays().add(map.positionOverlay);
       map.mapView.invalidate();
     }
   }
   
-  ItemizedIconOverlay.OnItemGestureListener gestureListener = new OpenStreetMapGestureListener(this);
+  ItemizedIconOverlay.OnItemGestureListener gestureListener = new TrackResultNavigationOpenStreetMapItemGestureListener(this);
   
   @Override
   protected final void initMap() {
@@ -206,7 +216,7 @@ public class TrackResultNavigationOpenStreetMap extends OpenStreetMap {
     
     popupView.setVisibility(View.GONE);
     
-    popupView.setOnClickListener(new OpenStreetMapPopupClick(this));
+    popupView.setOnClickListener(new BubbleCloseClickListener(this));
   }
   
   @Override
@@ -231,8 +241,8 @@ public class TrackResultNavigationOpenStreetMap extends OpenStreetMap {
     headView.setLeftText(getString(R.string.BackHome));
     headView.setRightText(getString(R.string.stop));
     headView.buildLayout();
-    headView.getLeftButton().setOnClickListener(new OpenStreetMapBackHomeClick(this));
-    headView.getRightButton().setOnClickListener(new OpenStreetMapStopClick(this));
+    headView.getLeftButton().setOnClickListener(new OpenMyMapClickListener(this));
+    headView.getRightButton().setOnClickListener(new NavigationToggleClickListener(this));
   }
   
   @Override
@@ -389,7 +399,7 @@ public class TrackResultNavigationOpenStreetMap extends OpenStreetMap {
   protected void onResume() {
     super.onResume();
     
-    gpsReceiver = new OpenStreetMapGpsReceiver(this);
+    gpsReceiver = new TrackResultNavigationOpenStreetMapGpsReceiver(this, (byte) 0);
     
     IntentFilter filter = new IntentFilter();
     filter.addAction("com.kh.headgps.android.service.gps");

@@ -42,7 +42,7 @@ final class TrackResultNavigationOpenStreetMapGpsReceiver extends BroadcastRecei
 			map.geoPoint = new GeoPoint(
 					(int) (1000000.0D * map.lastLongitude.doubleValue()),
 					(int) (1000000.0D * map.lastLatitude.doubleValue()));
-			map.reDrawCurrentPoint();
+			TrackResultNavigationOpenStreetMap.drawMyPosition(map);
 		}
 	}
 }

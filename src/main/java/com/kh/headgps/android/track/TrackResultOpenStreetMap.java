@@ -16,6 +16,8 @@ import com.kh.headgps.android.R;
 import com.kh.headgps.android.map.OpenStreetMap;
 
 import java.io.File;
+import com.kh.headgps.android.data.GeoPoint2;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -34,7 +36,7 @@ public class TrackResultOpenStreetMap extends OpenStreetMap {
 	int index;
 	HeadGpsApplication app8;
 	String fileName;
-	String headTitle;
+	String titleText;
 	List trackPoints;
 	List waypointList;
 	private boolean markersShown;
@@ -46,14 +48,14 @@ public class TrackResultOpenStreetMap extends OpenStreetMap {
 	Double lastAltitude;
 	Double lastBearing;
 	String currentName;
-	GeoPoint startPoint;
+	GeoPoint centerPoint;
 	File file;
 	private String distance;
 	private int accuracy;
 	com.kh.headgps.android.map.MapMarkerOverlay positionOverlay;
 	com.kh.headgps.android.map.RouteOverlay routeOverlay;
-	OverlayItem overlayItem;
-	com.kh.headgps.android.map.ItemizedFocusOverlay focusOverlay;
+	OverlayItem markerItem;
+	com.kh.headgps.android.map.ItemizedFocusOverlay markerOverlay;
 	private IntentFilter receiverFilter;
 	GeoPoint pendingCenter;
 	Activity activity;
@@ -67,12 +69,29 @@ public class TrackResultOpenStreetMap extends OpenStreetMap {
 	List markerItems;
 	List userItems;
 	List overlayItems;
+	// Filled by TrackLoadThread: the track's points, the route drawn from them and their zoom
+	// tags, the route colour, and the waypoints' parallel lists.
+	List<GeoPoint2> geoPointList;
+	List<GeoPoint> routePoints = new ArrayList<GeoPoint>();
+	List zoomList = new ArrayList();
+	int pointCount;
+	int alpha;
+	int red;
+	int green;
+	int blue;
+	com.kh.headgps.android.data.Document trackRoot;
+	List<String> nameList;
+	List<String> descList;
+	List<Integer> latList;
+	List<Integer> lngList;
+	List<String> photoList;
+	String currentPhotoPath = "";
 	TrackMapHandler messageHandler;
 	ItemizedIconOverlay.OnItemGestureListener itemGestureListener;
 
 	public TrackResultOpenStreetMap() {
 		activity = null;
-		headTitle = "";
+		titleText = "";
 		distance = "0";
 		accuracy = 0;
 		fromList = false;
@@ -86,8 +105,8 @@ public class TrackResultOpenStreetMap extends OpenStreetMap {
 		lastBearing = Double.valueOf(0.0D);
 		positionOverlay = null;
 		routeOverlay = null;
-		overlayItem = null;
-		focusOverlay = null;
+		markerItem = null;
+		markerOverlay = null;
 		popupView = null;
 		selectedItems = null;
 		removedItems = null;
@@ -122,7 +141,7 @@ public class TrackResultOpenStreetMap extends OpenStreetMap {
 	}
 
 	// Centers the map on the received position, marks it and stops the GPS service.
-	static void access$1800(TrackResultOpenStreetMap map) {
+	static void updatePosition(TrackResultOpenStreetMap map) {
 		if (!map.activity.isFinishing() && map.pendingCenter != null) {
 			map.mapController.animateTo(map.pendingCenter);
 			if (map.positionOverlay != null) {
@@ -141,7 +160,7 @@ public class TrackResultOpenStreetMap extends OpenStreetMap {
 	}
 
 	// Goes back to the track result screen (list or single map) this map was opened from.
-	static void access$2200(TrackResultOpenStreetMap map) {
+	static void refreshTrack(TrackResultOpenStreetMap map) {
 		if (map.fromList) {
 			Intent intent = new Intent(map.activity, FragmentMain.class);
 			Bundle bundle = new Bundle();
@@ -193,7 +212,7 @@ public class TrackResultOpenStreetMap extends OpenStreetMap {
 	@Override
 	protected final void initHeadView() {
 		headView.setShowRight(true);
-		headView.setTitle(headTitle);
+		headView.setTitle(titleText);
 		headView.setLeftText(getString(R.string.Return));
 		headView.setRightText(getString(R.string.Detail));
 		headView.buildLayout();

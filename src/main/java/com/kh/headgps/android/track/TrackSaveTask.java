@@ -34,18 +34,18 @@ final class TrackSaveTask implements Runnable {
         try {
             // An empty or whitespace-only name skips all saving and sends message 100 instead of
             // 1.
-            if (!WayPointDetailFragment.nameInput.getText().toString().trim().equals("")) {
+            if (!WayPointDetailFragment.nameEdit.getText().toString().trim().equals("")) {
                 // 获取轨迹数据
-                trackFragment.trackData = trackFragment.app.getTrackData();
+                trackFragment.document = trackFragment.application.getWayPointDocument();
                 // Only the first folder of the track data is read and changed below.
-                List tracks = trackFragment.trackData.getFolders();
+                List tracks = trackFragment.document.getItems();
 
                 ((WayPointFolder) tracks.get(0)).getPlacemarks();
 
                 // 更新轨迹名称、描述和地址
-                trackFragment.placemark.setName(WayPointDetailFragment.nameInput.getText().toString().trim());
-                trackFragment.placemark.setDescription(WayPointDetailFragment.addressInput.getText().toString().trim());
-                trackFragment.placemark.getWayPoint().setAddress(WayPointDetailFragment.regionInput.getText().toString().trim());
+                trackFragment.placemark.setName(WayPointDetailFragment.nameEdit.getText().toString().trim());
+                trackFragment.placemark.setDescription(WayPointDetailFragment.addressEdit.getText().toString().trim());
+                trackFragment.placemark.getWayPoint().setAddress(WayPointDetailFragment.regionEdit.getText().toString().trim());
                 WaypointFileManager fileManager = new WaypointFileManager(trackFragment.d());
 
                 // 处理图片路径
@@ -117,13 +117,13 @@ final class TrackSaveTask implements Runnable {
                 allPlacemarks.add(trackFragment.placemark);
 
                 // 导出轨迹到文件
-                trackFragment.savedName = ChgExporter2.exportChgFile(trackFragment.d(), trackFragment.trackData,
+                trackFragment.savedName = ChgExporter2.exportChgFile(trackFragment.d(), trackFragment.document,
                         trackFragment.fileName, exportFileName);
                 // On message 1, TrackEditHandler adopts savedName. A null savedName there shows
                 // the storage error.
-                trackFragment.uiHandler.sendEmptyMessage(1);
+                trackFragment.handler.sendEmptyMessage(1);
             } else {
-                trackFragment.uiHandler.sendEmptyMessage(100);
+                trackFragment.handler.sendEmptyMessage(100);
             }
         } catch (Exception ex) {
             // 忽略异常

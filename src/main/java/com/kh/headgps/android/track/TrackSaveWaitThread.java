@@ -12,12 +12,12 @@ final class TrackSaveWaitThread extends Thread {
 	public final void run() {
 		try {
 			if (map.app4.isWriteFinished()) {
-				TrackNewOpenStreetMap.saveTrackFile(map);
+				TrackNewOpenStreetMap.exportTrack(map);
 				map.timerHandler.sendEmptyMessage(0);
 			} else {
 				do
 				if (map.app4.isWriteFinished()) {
-					TrackNewOpenStreetMap.saveTrackFile(map);
+					TrackNewOpenStreetMap.exportTrack(map);
 					break;
 				} while (true);
 				map.timerHandler.sendEmptyMessage(0);

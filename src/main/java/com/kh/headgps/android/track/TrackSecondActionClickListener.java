@@ -18,6 +18,6 @@ final class TrackSecondActionClickListener implements View.OnClickListener
 	@Override
 	public void onClick(final View paramView)
 	{
-		this.trackFragment.updateWaypoint();
+		WayPointDetailFragment.takePhoto(this.trackFragment);
 	}
 }

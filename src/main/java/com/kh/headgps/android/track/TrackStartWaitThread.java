@@ -11,16 +11,16 @@ final class TrackStartWaitThread extends Thread {
 	}
 	@Override public final void run() {
 		try {
-			if (activity.app3.isReady()) {
+			if (activity.app3.isWriteFinished()) {
 				//軌跡記録中
-				activity.trackRecording();
+				TrackNewMapAbc.exportTrack(activity);
 				activity.timerHandler.sendEmptyMessage(0);
 			} else {
-				while  (!activity.app3.isReady()) {
+				while  (!activity.app3.isWriteFinished()) {
 					//準備完了まで待機
 				}
 				//軌跡記録中
-				activity.trackRecording();
+				TrackNewMapAbc.exportTrack(activity);
 				activity.timerHandler.sendEmptyMessage(0);
 			}
 		} catch (Exception e) {

@@ -11,15 +11,15 @@ final class TrackStarter extends Thread {
 	public final void run() {
 		try {
 			// Message 0 is sent on every path, including failure.
-			if (this.track.app2.isServiceReady()) {
-				this.track.startTrackService();
+			if (this.track.app2.isWriteFinished()) {
+				this.track.exportTrack();
 				this.track.messageHandler
 						.sendEmptyMessage(0);
 			} else {
 				// 等待服務就緒
 				while (true) {
-					if (this.track.app2.isServiceReady() == true) {
-						this.track.startTrackService();
+					if (this.track.app2.isWriteFinished() == true) {
+						this.track.exportTrack();
 						this.track.messageHandler
 								.sendEmptyMessage(0);
 						break;

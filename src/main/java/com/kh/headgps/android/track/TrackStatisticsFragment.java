@@ -15,6 +15,7 @@ import com.kh.headgps.android.HeadGpsApplication;
 import com.kh.headgps.android.R;
 import com.kh.headgps.android.View.TopBar;
 import com.kh.headgps.android.data.Document;
+import com.kh.headgps.android.data.GeoPoint2;
 import com.kh.headgps.android.data.Placemark;
 
 import java.util.List;
@@ -49,7 +50,7 @@ public final class TrackStatisticsFragment extends BaseFragment {
 
 	Document trackRecord;
 	Placemark trackSummary;
-	List PointList;
+	List<GeoPoint2> PointList;
 
 	HeadGpsApplication app;
 	ProgressDialog loadingDialog;

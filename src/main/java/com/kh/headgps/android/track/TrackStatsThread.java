@@ -33,27 +33,27 @@ final class TrackStatsThread extends Thread
 		try
 		{
 			// load track record and point data
-			trackDetail.trackRecord = trackDetail.trackStore.getRecord();
+			trackDetail.trackRecord = trackDetail.app.getWayPointDocument();
 
-			trackDetail.points = trackDetail.trackStore.getPoints();
+			trackDetail.PointList = trackDetail.app.getTrackPoints();
 
 			// Each placemark with a non-null summary overwrites the values of the one before it,
 			// so the last such placemark in folder order sets the times, distance and duration.
 			if(this.trackDetail.trackRecord != null)
 			{
 				// load waypoints data
-				for(int i = 0; i < this.trackDetail.trackRecord.getFolders().size(); i++)
+				for(int i = 0; i < this.trackDetail.trackRecord.getItems().size(); i++)
 				{
-					for(int j = 0; j < this.trackDetail.trackRecord.getFolders().get(i).getPlacemarks().size(); j++)
+					for(int j = 0; j < this.trackDetail.trackRecord.getItems().get(i).getPlacemarks().size(); j++)
 					{
-						this.trackDetail.trackSummary = this.trackDetail.trackRecord.getFolders().get(i).getPlacemarks().get(j).getPlacemark();
+						this.trackDetail.trackSummary = this.trackDetail.trackRecord.getItems().get(i).getPlacemarks().get(j).getPlacemark();
 						if(this.trackDetail.trackSummary != null)
 						{
 							// load summary data
 							try
 							{
-								this.trackDetail.startTime = DateUtils.normalizeToLocal(this.trackDetail.trackSummary.getStartTime());
-								this.trackDetail.stopTime = DateUtils.normalizeToLocal(this.trackDetail.trackSummary.getEndTime());
+								this.trackDetail.startTime = DateUtils.normalizeToLocal(this.trackDetail.trackSummary.getSpeed());
+								this.trackDetail.stopTime = DateUtils.normalizeToLocal(this.trackDetail.trackSummary.getDistance());
 							}
 							catch(Exception e)
 							{
@@ -65,7 +65,7 @@ final class TrackStatsThread extends Thread
 							}
 							try
 							{
-								this.trackDetail.distanceValue = Double.valueOf(this.trackDetail.trackSummary.getDistance());
+								this.trackDetail.distanceValue = Double.valueOf(this.trackDetail.trackSummary.getDuration());
 								// The value shown in distanceView is the distance divided by 1000
 								// and rounded to two decimals, e.g. 12345.6 gives 12.35.
 								this.trackDetail.elevationRiseValue = this.trackDetail.distanceValue / 1000;
@@ -83,8 +83,8 @@ final class TrackStatsThread extends Thread
 							SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.getDefault());
 							try
 							{
-								final long lDate1 = formatter.parse(this.trackDetail.trackSummary.getStartTime()).getTime();
-								final long lDate2 = formatter.parse(this.trackDetail.trackSummary.getEndTime()).getTime();
+								final long lDate1 = formatter.parse(this.trackDetail.trackSummary.getSpeed()).getTime();
+								final long lDate2 = formatter.parse(this.trackDetail.trackSummary.getDistance()).getTime();
 
 								this.trackDetail.startMillis = (lDate2 - lDate1) / 1000;
 							}
@@ -93,8 +93,8 @@ final class TrackStatsThread extends Thread
 								formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
 								try
 								{
-									final long lDate1 = formatter.parse(this.trackDetail.trackSummary.getStartTime()).getTime();
-									final long lDate2 = formatter.parse(this.trackDetail.trackSummary.getEndTime()).getTime();
+									final long lDate1 = formatter.parse(this.trackDetail.trackSummary.getSpeed()).getTime();
+									final long lDate2 = formatter.parse(this.trackDetail.trackSummary.getDistance()).getTime();
 									this.trackDetail.startMillis = (lDate2 - lDate1) / 1000;
 								}
 								catch(final Exception e2)
@@ -127,23 +127,23 @@ final class TrackStatsThread extends Thread
 
 			// The arrays are sized to the point count. Entries for points with a negative bearing
 			// stay 0.0.
-			this.trackDetail.distances = new double[this.trackDetail.points.size()]; // speed values
-			this.trackDetail.elevations = new double[this.trackDetail.points.size()]; // point indexes
-			this.trackDetail.speeds = new double[this.trackDetail.points.size()]; // altitude values
+			this.trackDetail.distances = new double[this.trackDetail.PointList.size()]; // speed values
+			this.trackDetail.elevations = new double[this.trackDetail.PointList.size()]; // point indexes
+			this.trackDetail.speeds = new double[this.trackDetail.PointList.size()]; // altitude values
 
-			for(int x = 0; x < this.trackDetail.points.size(); x++)
+			for(int x = 0; x < this.trackDetail.PointList.size(); x++)
 			{
 				// for speed
-				if(this.trackDetail.points.get(x).getBearing() >= 0.0)
+				if(this.trackDetail.PointList.get(x).getBearing() >= 0.0)
 				{
-					double doubleVal = this.trackDetail.points.get(x).getBearing();
+					double doubleVal = this.trackDetail.PointList.get(x).getBearing();
 					// Scaled by 3.6 and rounded, e.g. 5.0 becomes 18.0.
 					doubleVal = NumberUtil.roundDouble(2, doubleVal * 3.6);
 					this.trackDetail.distances[x] = doubleVal;
 					this.trackDetail.elevations[x] = x;
 
 					// for altitude
-					this.trackDetail.speeds[x] = this.trackDetail.points.get(x).getAltitude();
+					this.trackDetail.speeds[x] = this.trackDetail.PointList.get(x).getAltitude();
 				}
 
 				// The label is tried against three patterns in turn. If all three fail,
@@ -151,7 +151,7 @@ final class TrackStatsThread extends Thread
 				SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
 				try
 				{
-					final long lDate1 = formatter.parse(this.trackDetail.points.get(x).getLabel()).getTime();
+					final long lDate1 = formatter.parse(this.trackDetail.PointList.get(x).getLabel()).getTime();
 					this.trackDetail.movementMillis = lDate1;
 				}
 				catch(final Exception exception)
@@ -159,7 +159,7 @@ final class TrackStatsThread extends Thread
 					formatter = new SimpleDateFormat("yyyy-MM-dd_HH:mm:ss", Locale.getDefault());
 					try
 					{
-						final long lDate1 = formatter.parse(this.trackDetail.points.get(x).getLabel()).getTime();
+						final long lDate1 = formatter.parse(this.trackDetail.PointList.get(x).getLabel()).getTime();
 						this.trackDetail.movementMillis = lDate1;
 					}
 					catch(final Exception exception2)
@@ -168,7 +168,7 @@ final class TrackStatsThread extends Thread
 
 						try
 						{
-							final long lDate1 = formatter.parse(this.trackDetail.points.get(x).getLabel()).getTime();
+							final long lDate1 = formatter.parse(this.trackDetail.PointList.get(x).getLabel()).getTime();
 							this.trackDetail.movementMillis = lDate1;
 						}
 						catch(final Exception exception3)
@@ -179,35 +179,35 @@ final class TrackStatsThread extends Thread
 				}
 
 				// highest altitude
-				if(this.trackDetail.points.get(x).getAltitude() > this.trackDetail.riseRateValue)
+				if(this.trackDetail.PointList.get(x).getAltitude() > this.trackDetail.riseRateValue)
 				{
-					this.trackDetail.riseRateValue = this.trackDetail.points.get(x).getAltitude();
+					this.trackDetail.riseRateValue = this.trackDetail.PointList.get(x).getAltitude();
 					this.trackDetail.riseRateValue = NumberUtil.roundDouble(2, this.trackDetail.riseRateValue);
 				}
 
 				// lowest altitude
-				if(this.trackDetail.points.get(x).getAltitude() < this.trackDetail.fallRateValue)
+				if(this.trackDetail.PointList.get(x).getAltitude() < this.trackDetail.fallRateValue)
 				{
-					this.trackDetail.fallRateValue = this.trackDetail.points.get(x).getAltitude();
+					this.trackDetail.fallRateValue = this.trackDetail.PointList.get(x).getAltitude();
 					this.trackDetail.fallRateValue = NumberUtil.roundDouble(2, this.trackDetail.fallRateValue);
 				}
 
 				// highest speed
-				if(this.trackDetail.points.get(x).getBearing() > this.trackDetail.movementTimeValue)
+				if(this.trackDetail.PointList.get(x).getBearing() > this.trackDetail.movementTimeValue)
 				{
-					this.trackDetail.movementTimeValue = this.trackDetail.points.get(x).getBearing();
+					this.trackDetail.movementTimeValue = this.trackDetail.PointList.get(x).getBearing();
 				}
 
 				// lowest non-negative speed
-				if(this.trackDetail.points.get(x).getBearing() < this.trackDetail.maxSpeedValue && this.trackDetail.points.get(x).getBearing() >= 0.0)
+				if(this.trackDetail.PointList.get(x).getBearing() < this.trackDetail.maxSpeedValue && this.trackDetail.PointList.get(x).getBearing() >= 0.0)
 				{
-					this.trackDetail.maxSpeedValue = this.trackDetail.points.get(x).getBearing();
+					this.trackDetail.maxSpeedValue = this.trackDetail.PointList.get(x).getBearing();
 				}
 
 				// sum of speeds
-				if(this.trackDetail.points.get(x).getBearing() >= 0.0)
+				if(this.trackDetail.PointList.get(x).getBearing() >= 0.0)
 				{
-					this.trackDetail.averageSpeedValue = this.trackDetail.averageSpeedValue + this.trackDetail.points.get(x).getBearing();
+					this.trackDetail.averageSpeedValue = this.trackDetail.averageSpeedValue + this.trackDetail.PointList.get(x).getBearing();
 				}
 
 				// Intervals start at the second point. Here riseMillis and maxElevationValue still
@@ -216,30 +216,30 @@ final class TrackStatsThread extends Thread
 				if(x > 0)
 				{
 					// time spent moving
-					if(this.trackDetail.points.get(x).getBearing() > 0.2)
+					if(this.trackDetail.PointList.get(x).getBearing() > 0.2)
 					{
 						this.trackDetail.fallMillis += (this.trackDetail.movementMillis - this.trackDetail.riseMillis);
 					}
 
 					// riseTime
-					if(this.trackDetail.points.get(x).getAltitude() > this.trackDetail.maxElevationValue)
+					if(this.trackDetail.PointList.get(x).getAltitude() > this.trackDetail.maxElevationValue)
 					{
 						this.trackDetail.stopMillis += (this.trackDetail.movementMillis - this.trackDetail.riseMillis);
-						this.trackDetail.riseDistance += (this.trackDetail.points.get(x).getAltitude() - this.trackDetail.maxElevationValue);
+						this.trackDetail.riseDistance += (this.trackDetail.PointList.get(x).getAltitude() - this.trackDetail.maxElevationValue);
 					}
 
 					// fallTime
-					if(this.trackDetail.points.get(x).getAltitude() < this.trackDetail.maxElevationValue)
+					if(this.trackDetail.PointList.get(x).getAltitude() < this.trackDetail.maxElevationValue)
 					{
 						this.trackDetail.durationMillis += (this.trackDetail.movementMillis - this.trackDetail.riseMillis);
-						this.trackDetail.fallDistance += (this.trackDetail.maxElevationValue - this.trackDetail.points.get(x).getAltitude());
+						this.trackDetail.fallDistance += (this.trackDetail.maxElevationValue - this.trackDetail.PointList.get(x).getAltitude());
 					}
 				}
 
 				// This must stay after the interval block, because it carries this point's values
 				// forward as "previous" for the next iteration.
 				this.trackDetail.riseMillis = this.trackDetail.movementMillis;
-				this.trackDetail.maxElevationValue = this.trackDetail.points.get(x).getAltitude();
+				this.trackDetail.maxElevationValue = this.trackDetail.PointList.get(x).getAltitude();
 			}
 			// Climb per hour is riseDistance / seconds * 3600, e.g. 120 over 1800000 ms gives
 			// 240.0. A zero climb time gives 0.0 instead of dividing.
@@ -312,7 +312,7 @@ final class TrackStatsThread extends Thread
 			this.trackDetail.speedRenderer = TrackStatisticsFragment.buildRenderer(colors, styles);
 			// Passes the point count + 20, plus the lowest and highest speed each widened by 10.
 			TrackStatisticsFragment.styleRenderer(this.trackDetail.speedRenderer, this.trackDetail.e().getString(R.string.TrackCharts), this.trackDetail.e().getString(R.string.Time),
-					this.trackDetail.e().getString(R.string.Speed), this.trackDetail.points.size() + 20, this.trackDetail.maxSpeedValue - 10, this.trackDetail.movementTimeValue + 10);
+					this.trackDetail.e().getString(R.string.Speed), this.trackDetail.PointList.size() + 20, this.trackDetail.maxSpeedValue - 10, this.trackDetail.movementTimeValue + 10);
 
 			final String[] elevationTitles = new String[] { "altitude" };
 			final List<double[]> elevationXs = new ArrayList<double[]>();
@@ -326,7 +326,7 @@ final class TrackStatsThread extends Thread
 			final int[] elevationColors = new int[] { Color.RED };
 			final PointStyle[] elevationStyles = new PointStyle[] { PointStyle.CIRCLE };
 			this.trackDetail.elevationRenderer = TrackStatisticsFragment.buildRenderer(elevationColors, elevationStyles);
-			TrackStatisticsFragment.styleRenderer(this.trackDetail.elevationRenderer, "", this.trackDetail.e().getString(R.string.Time), "", this.trackDetail.points.size() + 20, this.trackDetail.fallRateValue - 10,
+			TrackStatisticsFragment.styleRenderer(this.trackDetail.elevationRenderer, "", this.trackDetail.e().getString(R.string.Time), "", this.trackDetail.PointList.size() + 20, this.trackDetail.fallRateValue - 10,
 					this.trackDetail.riseRateValue + 10);
 
 			// 0 is the only message TrackUiHandler acts on.

@@ -18,6 +18,6 @@ final class TrackThirdActionClickListener implements View.OnClickListener
 	@Override
 	public void onClick(final View paramView)
 	{
-		this.trackFragment.viewWaypointFirstPhotoPicture();
+		WayPointDetailFragment.pickPhoto(this.trackFragment);
 	}
 }

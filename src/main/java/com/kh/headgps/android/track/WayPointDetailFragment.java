@@ -22,7 +22,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.kh.headgps.android.AppPaths;
+import com.kh.headgps.android.StoragePaths;
 import com.kh.headgps.android.BaseFragment;
 import com.kh.headgps.android.HeadGpsApplication;
 import com.kh.headgps.android.HeadGpsService;
@@ -34,11 +34,11 @@ import com.kh.headgps.android.data.WayPoint;
 import com.kh.headgps.android.data.WayPointFolder;
 import com.kh.headgps.android.data.WayPointPlacemark;
 import com.kh.headgps.android.export.DensityUtil;
-import com.kh.headgps.android.util.ImageUtil;
+import com.kh.headgps.android.export.ImageUtil;
 import com.kh.headgps.android.export.MapUtil;
 import com.kh.headgps.android.export.PageNavigator;
-import com.kh.headgps.android.waypoint.WayPointListFragment;
-import com.kh.headgps.android.waypoint.WayPointTypeFragment;
+import com.kh.headgps.android.waypoint.ReadFileFragment;
+import com.kh.headgps.android.waypoint.WayPointTypeSettingFragment;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -55,7 +55,7 @@ public final class WayPointDetailFragment extends BaseFragment {
     static EditText addressEdit = null;
     static EditText regionEdit = null;
     public static String photoPath = null;
-    public static String pickedPhotoPath = null;
+    public static String lastPhotoPath = null;
     LinearLayout galleryLayout;
     HeadGpsApplication application;
     private View rootView = null;
@@ -94,6 +94,8 @@ public final class WayPointDetailFragment extends BaseFragment {
     int selectedIndex = 0;
     String actionMode = null;
     String exitAction = null;
+    // The path the last save wrote; TrackEditHandler opens it.
+    String savedName = null;
     boolean navigationMode = false;
     ProgressDialog progressDialog = null;
     TrackEditHandler handler = new TrackEditHandler(this);
@@ -109,7 +111,7 @@ public final class WayPointDetailFragment extends BaseFragment {
         // Stored photo names are relative to the folder of the track file, so this.fileName must
         // have a parent directory.
         String dirPath = file.getParent().toString() + File.separator;
-        List folders = this.document.getFolders();
+        List folders = this.document.getItems();
         String storedName = null;
         String storedAddress = null;
         int storedType = -1;
@@ -120,21 +122,21 @@ public final class WayPointDetailFragment extends BaseFragment {
                 WayPoint wayPoint = wayPointPlacemark.getWayPoint();
                 // Placemarks are matched on equal longitude and latitude, not on identity, and
                 // ones named "Start" or "End" never count as the edited way point.
-                if (wayPoint != null && this.placemark.getWayPoint().getLongitude().equals(wayPoint.getLongitude()) && this.placemark.getWayPoint().getLatitude().equals(wayPoint.getLatitude()) && !wayPointPlacemark.getName().equals("Start") && !wayPointPlacemark.getName().equals("End")) {
+                if (wayPoint != null && this.placemark.getWayPoint().getCity().equals(wayPoint.getCity()) && this.placemark.getWayPoint().getRegion().equals(wayPoint.getRegion()) && !wayPointPlacemark.getName().equals("Start") && !wayPointPlacemark.getName().equals("End")) {
                     // Name, address and type are taken from the first match with a non-empty name;
                     // every later match at the same coordinates only adds photos.
                     if (TextUtils.isEmpty(storedName)) {
                         storedName = wayPointPlacemark.getName();
-                        storedAddress = wayPointPlacemark.getAddress();
-                        storedType = wayPoint.getType();
+                        storedAddress = wayPointPlacemark.getDescription();
+                        storedType = wayPoint.getIndex();
                     }
                     // An empty photo list throws on get(0); the catch makes such a match add no
                     // photos instead of failing the whole check.
                     try {
                         // Photos are collected only when the first entry is non-empty; then every
                         // entry is added, prefixed with the track folder.
-                        if (!(wayPoint.getPhotos() == null || TextUtils.isEmpty((CharSequence) wayPoint.getPhotos().get(0)) || ((String) wayPoint.getPhotos().get(0)).equals(""))) {
-                            for (String photo : (List<String>) wayPoint.getPhotos()) {
+                        if (!(wayPoint.getChildren() == null || TextUtils.isEmpty((CharSequence) wayPoint.getChildren().get(0)) || ((String) wayPoint.getChildren().get(0)).equals(""))) {
+                            for (String photo : (List<String>) wayPoint.getChildren()) {
                                 photoPaths.add(dirPath + photo);
                             }
                         }
@@ -145,7 +147,7 @@ public final class WayPointDetailFragment extends BaseFragment {
         }
         // Photos are compared by count only, and the region field is not compared. When no
         // placemark matched, storedName is null, so the result is always true.
-        return (nameEdit.getText().toString().trim().equals(storedName) && addressEdit.getText().toString().trim().equals(storedAddress) && this.placemark.getWayPoint().getType() == storedType && this.placemark.getWayPoint().getPhotos().size() == photoPaths.size()) ? false : true;
+        return (nameEdit.getText().toString().trim().equals(storedName) && addressEdit.getText().toString().trim().equals(storedAddress) && this.placemark.getWayPoint().getIndex() == storedType && this.placemark.getWayPoint().getChildren().size() == photoPaths.size()) ? false : true;
     }
 
     final void showNavigationMap() {
@@ -165,8 +167,8 @@ public final class WayPointDetailFragment extends BaseFragment {
      */
     final void updatePlacemarkFromInput() {
         this.placemark.setName(nameEdit.getText().toString().trim());
-        this.placemark.setAddress(addressEdit.getText().toString().trim());
-        this.placemark.getWayPoint().setRegion(regionEdit.getText().toString().trim());
+        this.placemark.setDescription(addressEdit.getText().toString().trim());
+        this.placemark.getWayPoint().setAddress(regionEdit.getText().toString().trim());
     }
 
     // Tells the GPS service that the camera is in use.
@@ -278,23 +280,23 @@ public final class WayPointDetailFragment extends BaseFragment {
     static void refreshPhotoGallery(WayPointDetailFragment fragment) {
         // 0 and 8 are View.VISIBLE and View.GONE, so exactly one of the gallery and the "no photo"
         // image is shown.
-        if (fragment.placemark.getWayPoint().getPhotos().size() > 0) {
+        if (fragment.placemark.getWayPoint().getChildren().size() > 0) {
             fragment.photoScrollView.setVisibility(0);
             fragment.noPhotoImage.setVisibility(8);
             // The gallery is rebuilt from scratch on every call, so repeated refreshes do not
             // duplicate thumbnails.
             fragment.galleryLayout.removeAllViews();
-            for (int i = 0; i < fragment.placemark.getWayPoint().getPhotos().size(); i++) {
+            for (int i = 0; i < fragment.placemark.getWayPoint().getChildren().size(); i++) {
                 LinearLayout galleryLayout = fragment.galleryLayout;
                 // Paths from the photo list are passed to the thumbnail loader as they are, with
                 // no track folder prefix.
-                String path = (String) fragment.placemark.getWayPoint().getPhotos().get(i);
+                String path = (String) fragment.placemark.getWayPoint().getChildren().get(i);
                 DisplayMetrics metrics = new DisplayMetrics();
                 fragment.getActivity().getWindowManager().getDefaultDisplay().getMetrics(metrics);
                 int widthPixels = metrics.widthPixels;
                 // Each thumbnail is requested at a fifth of the screen width in both directions.
                 // For example, a width of 1080 px gives 216 x 216.
-                Bitmap bitmap = ImageUtil.loadThumbnail(path, widthPixels / 5, widthPixels / 5);
+                Bitmap bitmap = ImageUtil.decodeSampledFile(path, widthPixels / 5, widthPixels / 5);
                 LinearLayout layout = new LinearLayout(fragment.getActivity().getApplicationContext());
                 // -2 is WRAP_CONTENT, and gravity 17 is Gravity.CENTER.
                 layout.setLayoutParams(new ViewGroup.LayoutParams(-2, -2));
@@ -304,8 +306,8 @@ public final class WayPointDetailFragment extends BaseFragment {
                 view.setScaleType(ImageView.ScaleType.CENTER_CROP);
                 view.setImageBitmap(bitmap);
                 view.setPadding(0, 0, 10, 0);
-                view.setOnClickListener(new PhotoClickListener(fragment, path));
-                view.setOnLongClickListener(new PhotoLongClickListener(fragment, path));
+                view.setOnClickListener(new PictureClickListener(fragment, path));
+                view.setOnLongClickListener(new PictureLongClickListener(fragment, path));
                 layout.addView(view);
                 galleryLayout.addView(layout);
             }
@@ -330,8 +332,8 @@ public final class WayPointDetailFragment extends BaseFragment {
             AlertDialog.Builder builder = new AlertDialog.Builder(fragment.getActivity());
             builder.setTitle(fragment.getResources().getString(R.string.Prompt));
             builder.setMessage(fragment.getResources().getString(R.string.WhetherSaveTrack));
-            builder.setPositiveButton(fragment.getResources().getString(R.string.Save), new SaveConfirmClickListener(fragment));
-            builder.setNegativeButton(fragment.getResources().getString(R.string.modify_channel_auto_open_no), new DiscardChangesClickListener(fragment));
+            builder.setPositiveButton(fragment.getResources().getString(R.string.Save), new TrackDialogClickListener(fragment));
+            builder.setNegativeButton(fragment.getResources().getString(R.string.modify_channel_auto_open_no), new TrackOpenDialogListener(fragment));
             builder.create().show();
         } else if (fragment.navigationMode) {
             fragment.showNavigationMap();
@@ -340,7 +342,7 @@ public final class WayPointDetailFragment extends BaseFragment {
             bundle.putString("strFilePath", fragment.fileName);
             bundle.putBoolean("bFirstTimeLoad", true);
             bundle.putBoolean("mapBoolean", true);
-            PageNavigator.addFragment(fragment.getActivity(), new WayPointListFragment(), bundle, false);
+            PageNavigator.addFragment(fragment.getActivity(), new ReadFileFragment(), bundle, false);
         }
     }
 
@@ -357,7 +359,7 @@ public final class WayPointDetailFragment extends BaseFragment {
         fragment.progressDialog.setCancelable(true);
         fragment.progressDialog.show();
         // The save runs off the UI thread; only the dialog is created here.
-        new Thread(new SavePlacemarkRunnable(fragment)).start();
+        new Thread(new TrackSaveTask(fragment)).start();
     }
 
     static void openTypeSelection(WayPointDetailFragment fragment) {
@@ -368,8 +370,8 @@ public final class WayPointDetailFragment extends BaseFragment {
         bundle.putBoolean("booleanTrack", true);
         bundle.putString("strFileName", fragment.fileName);
         bundle.putParcelable("placemark", fragment.placemark);
-        bundle.putInt("selectedInt", fragment.placemark.getWayPoint().getType());
-        PageNavigator.addFragment(fragment.getActivity(), new WayPointTypeFragment(), bundle, false);
+        bundle.putInt("selectedInt", fragment.placemark.getWayPoint().getIndex());
+        PageNavigator.addFragment(fragment.getActivity(), new WayPointTypeSettingFragment(), bundle, false);
     }
 
     static void takePhoto(WayPointDetailFragment fragment) {
@@ -389,14 +391,14 @@ public final class WayPointDetailFragment extends BaseFragment {
         // appends "0129530" after the year, before ".jpg".
         String name = new StringBuilder(String.valueOf(year)).append(month).append(day).append(hour).append(minute)
                 .append(second).append(".jpg").toString();
-        File photoDir = AppPaths.PHOTO_DIR;
+        File photoDir = StoragePaths.cacheImageBaseDir;
         // photoPath only records the intended name under PHOTO_DIR. The camera itself writes to
         // CAMERA_TEMP_PATH.
         photoPath = new StringBuilder(String.valueOf(photoDir.getPath())).append("/").append(name).toString();
         // The capture time is recorded before the external app starts.
         fragment.application.setCaptureTime(System.currentTimeMillis());
         Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
-        intent.putExtra("output", Uri.fromFile(new File(AppPaths.CAMERA_TEMP_PATH)));
+        intent.putExtra("output", Uri.fromFile(new File(StoragePaths.cacheImagePath)));
         // This is started through the activity, so the result for request code 3029 reaches the
         // activity's onActivityResult, not this fragment's.
         fragment.getActivity().startActivityForResult(intent, 3029);
@@ -470,8 +472,8 @@ public final class WayPointDetailFragment extends BaseFragment {
         // The four popup items are added top to bottom, and their head, middle, middle and bottom
         // backgrounds depend on that order.
         this.shareItem = new CustomDialogView(getActivity(), R.drawable.custom_dialog_share_normal_z, getString(R.string.Share));
-        this.shareItem.setNormalIcon(R.drawable.custom_dialog_share_normal_z);
-        this.shareItem.setHighlightIcon(R.drawable.custom_dialog_share_highlight_z);
+        this.shareItem.setNormalBackground(R.drawable.custom_dialog_share_normal_z);
+        this.shareItem.setPressedBackground(R.drawable.custom_dialog_share_highlight_z);
         this.shareItem.setBackgroundResource(R.drawable.custom_dialog_bg_head_z);
         this.dialogLayout.addView(this.shareItem);
         layoutParams = (LinearLayout.LayoutParams) this.shareItem.getLayoutParams();
@@ -481,8 +483,8 @@ public final class WayPointDetailFragment extends BaseFragment {
         this.shareItem.setLayoutParams(layoutParams);
         this.shareItem.setOnClickListener(new NoopClickListener(this));
         this.uploadItem = new CustomDialogView(getActivity(), R.drawable.custom_dialog_upload_normal_z, getString(R.string.Upload));
-        this.uploadItem.setNormalIcon(R.drawable.custom_dialog_upload_normal_z);
-        this.uploadItem.setHighlightIcon(R.drawable.custom_dialog_upload_highlight_z);
+        this.uploadItem.setNormalBackground(R.drawable.custom_dialog_upload_normal_z);
+        this.uploadItem.setPressedBackground(R.drawable.custom_dialog_upload_highlight_z);
         this.uploadItem.setBackgroundResource(R.drawable.custom_dialog_bg_middle_z);
         this.dialogLayout.addView(this.uploadItem);
         layoutParams = (LinearLayout.LayoutParams) this.uploadItem.getLayoutParams();
@@ -491,8 +493,8 @@ public final class WayPointDetailFragment extends BaseFragment {
         this.uploadItem.setLayoutParams(layoutParams);
         this.uploadItem.setOnClickListener(new EmptyClickListener(this));
         this.navigationItem = new CustomDialogView(getActivity(), R.drawable.custom_dialog_track_normal_z, getString(R.string.Navigation));
-        this.navigationItem.setNormalIcon(R.drawable.custom_dialog_track_normal_z);
-        this.navigationItem.setHighlightIcon(R.drawable.custom_dialog_track_highlight_z);
+        this.navigationItem.setNormalBackground(R.drawable.custom_dialog_track_normal_z);
+        this.navigationItem.setPressedBackground(R.drawable.custom_dialog_track_highlight_z);
         this.navigationItem.setBackgroundResource(R.drawable.custom_dialog_bg_middle_z);
         this.dialogLayout.addView(this.navigationItem);
         layoutParams = (LinearLayout.LayoutParams) this.navigationItem.getLayoutParams();
@@ -501,8 +503,8 @@ public final class WayPointDetailFragment extends BaseFragment {
         this.navigationItem.setLayoutParams(layoutParams);
         this.navigationItem.setOnClickListener(new SkipClickListener(this));
         this.deleteItem = new CustomDialogView(getActivity(), R.drawable.custom_dialog_delete_normal_z, getString(R.string.Delete));
-        this.deleteItem.setNormalIcon(R.drawable.custom_dialog_delete_normal_z);
-        this.deleteItem.setHighlightIcon(R.drawable.custom_dialog_delete_highlight_z);
+        this.deleteItem.setNormalBackground(R.drawable.custom_dialog_delete_normal_z);
+        this.deleteItem.setPressedBackground(R.drawable.custom_dialog_delete_highlight_z);
         this.deleteItem.setBackgroundResource(R.drawable.custom_dialog_bg_bottom_z);
         this.dialogLayout.addView(this.deleteItem);
         layoutParams = (LinearLayout.LayoutParams) this.deleteItem.getLayoutParams();

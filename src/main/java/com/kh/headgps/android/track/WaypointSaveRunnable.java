@@ -36,7 +36,7 @@ final class WaypointSaveRunnable implements Runnable
 			if(this.trackFragment.placemark == null)
 			{
 				// Decode GPS position from UUID
-				final String strOrig = GpsCodec.decodeGpsFromUuid(this.trackFragment.app.getUuid());
+				final String strOrig = GpsCodec.decodeGpsFromUuid(this.trackFragment.application.getUuid());
 				// The decoded string needs at least two comma-separated parts, or the run ends
 				// without a message.
 				final String[] coords = strOrig.split(",");
@@ -44,12 +44,12 @@ final class WaypointSaveRunnable implements Runnable
 				final String deryLat = coords[1];
 
 				// Change waypoint position
-				double dLongEdit = (int) (Double.valueOf(this.trackFragment.longitudeValue) * 1000000) - (int) (Double.valueOf(deryLong) * 1000000);
+				double dLongEdit = (int) (Double.valueOf(this.trackFragment.longitude) * 1000000) - (int) (Double.valueOf(deryLong) * 1000000);
 				dLongEdit = dLongEdit / 1000000;
-				this.trackFragment.longitudeValue = String.valueOf(dLongEdit);
-				double dLatEdit = (int) (Double.valueOf(this.trackFragment.latitudeValue) * 1000000) - (int) (Double.valueOf(deryLat) * 1000000);
+				this.trackFragment.longitude = String.valueOf(dLongEdit);
+				double dLatEdit = (int) (Double.valueOf(this.trackFragment.latitude) * 1000000) - (int) (Double.valueOf(deryLat) * 1000000);
 				dLatEdit = dLatEdit / 1000000;
-				this.trackFragment.latitudeValue = String.valueOf(dLatEdit);
+				this.trackFragment.latitude = String.valueOf(dLatEdit);
 
 				// Get path from current track file
 				final File f = new File(this.trackFragment.fileName);
@@ -57,7 +57,7 @@ final class WaypointSaveRunnable implements Runnable
 				final String filePath = f.getParent().toString() + File.separator;
 
 				// Get current track data
-				this.trackFragment.trackData = this.trackFragment.app.getRecord();
+				this.trackFragment.document = this.trackFragment.application.getWayPointDocument();
 
 				// Build a placemark from the waypoint at the edited position
 				this.trackFragment.placemark = new WayPointPlacemark();
@@ -78,12 +78,12 @@ final class WaypointSaveRunnable implements Runnable
 				String uid = null;
 
 				// Get index
-				final List<WayPointFolder> folders = this.trackFragment.trackData.getFolders();
+				final List<WayPointFolder> folders = this.trackFragment.document.getItems();
 				int maxIndex = 0;
 				// Compared at six decimals against each waypoint's region (latitude) and city
 				// (longitude).
-				final double editedLatitude = NumberUtil.roundString(6, this.trackFragment.latitudeValue);
-				final double editedLongitude = NumberUtil.roundString(6, this.trackFragment.longitudeValue);
+				final double editedLatitude = NumberUtil.roundString(6, this.trackFragment.latitude);
+				final double editedLongitude = NumberUtil.roundString(6, this.trackFragment.longitude);
 
 				for(int i = 0; i < folders.size(); i++)
 				{
@@ -118,7 +118,7 @@ final class WaypointSaveRunnable implements Runnable
 										email = w.getEmail();
 										phone = w.getPhone();
 										website = w.getWebsite();
-										uid = w.getUid();
+										uid = w.getDescription();
 									}
 
 									try
@@ -199,7 +199,7 @@ final class WaypointSaveRunnable implements Runnable
 				wn.setPhone(phone);
 				wn.setWebsite(website);
 				wn.setIndex(index);
-				wn.setUid(uid);
+				wn.setDescription(uid);
 				this.trackFragment.placemark.setWayPoint(wn);
 			}
 			else
@@ -220,7 +220,7 @@ final class WaypointSaveRunnable implements Runnable
 				WayPointDetailFragment.lastPhotoPath = null;
 			}
 
-			this.trackFragment.uiHandler.sendEmptyMessage(0);
+			this.trackFragment.handler.sendEmptyMessage(0);
 		}
 		catch(final Exception e)
 		{

@@ -13,6 +13,6 @@ final class WheelScrollClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
     	// Scrolling back by the current index lands on item 0, the default.
-    	fragment.wheelView.scroll(-1 * fragment.wheelView.getCurrentItem());
+    	fragment.wheelView.scrollBy(-1 * fragment.wheelView.getCurrentItem());
     }
 }

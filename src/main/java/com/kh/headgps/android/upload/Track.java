@@ -41,6 +41,19 @@ public class Track implements Parcelable {
      * trackId is not written to the parcel, so a Track rebuilt by TrackCreator has it null.
      */
     private String trackId;  
+    // The fields of a shared track on the server (ResponseParser) and of an upload (TrackResultHandler).
+    private String userId;
+    private String trackType;
+    private String region;
+    private String description;
+    private String address;
+    private String startLongitude;
+    private String startLatitude;
+    private String startAltitude;
+    private String endLongitude;
+    private String endLatitude;
+    private String endAltitude;
+    private String editTime;
 
     public Track() {  
             super();  
@@ -79,6 +92,121 @@ public class Track implements Parcelable {
     public final void setName(String newName) 
     { 
         name = newName; 
+    }
+
+    public final String getName()
+    { 
+      return name; 
+    }
+
+    public final void setUserId(String newUserId)
+    { 
+      userId = newUserId; 
+    }
+
+    public final void setTrackType(String newTrackType)
+    { 
+      trackType = newTrackType; 
+    }
+
+    public final void setRegion(String newRegion)
+    { 
+      region = newRegion; 
+    }
+
+    public final String getDescription()
+    { 
+      return description; 
+    }
+
+    public final void setDescription(String newDescription)
+    { 
+      description = newDescription; 
+    }
+
+    public final void setAddress(String newAddress)
+    { 
+      address = newAddress; 
+    }
+
+    public final String getTrackType()
+    { 
+      return trackType; 
+    }
+
+    public final String getAddress()
+    { 
+      return address; 
+    }
+
+    public final String getStartLongitude()
+    { 
+      return startLongitude; 
+    }
+
+    public final String getStartLatitude()
+    { 
+      return startLatitude; 
+    }
+
+    public final String getStartAltitude()
+    { 
+      return startAltitude; 
+    }
+
+    public final String getEndLongitude()
+    { 
+      return endLongitude; 
+    }
+
+    public final String getEndLatitude()
+    { 
+      return endLatitude; 
+    }
+
+    public final String getEndAltitude()
+    { 
+      return endAltitude; 
+    }
+
+    public final void setStartLongitude(String newStartLongitude)
+    { 
+      startLongitude = newStartLongitude; 
+    }
+
+    public final void setStartLatitude(String newStartLatitude)
+    { 
+      startLatitude = newStartLatitude; 
+    }
+
+    public final void setStartAltitude(String newStartAltitude)
+    { 
+      startAltitude = newStartAltitude; 
+    }
+
+    public final void setEndLongitude(String newEndLongitude)
+    { 
+      endLongitude = newEndLongitude; 
+    }
+
+    public final void setEndLatitude(String newEndLatitude)
+    { 
+      endLatitude = newEndLatitude; 
+    }
+
+    public final void setEndAltitude(String newEndAltitude)
+    { 
+      endAltitude = newEndAltitude; 
+    }
+
+    public final String getEditTime()
+    { 
+      return editTime; 
+    }
+
+    public final void setEditTime(String newEditTime)
+    { 
+      editTime = newEditTime; 
     }
     
     public final String getStartTime()

@@ -33,6 +33,7 @@ public class Waypoint implements Parcelable {
      */
     private String trackId = "";
     private String waypointName = "";
+    private String userId = "";
     
     public Waypoint()
     {
@@ -66,6 +67,11 @@ public class Waypoint implements Parcelable {
     public final String getTrackId() 
     { 
       return trackId; 
+    }
+
+    public final void setUserId(String newUserId)
+    { 
+      userId = newUserId; 
     }
 
     public final void setName(String newName)  

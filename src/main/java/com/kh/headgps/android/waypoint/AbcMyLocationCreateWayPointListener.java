@@ -21,7 +21,7 @@ final class AbcMyLocationCreateWayPointListener implements View.OnClickListener
 		location.progressDialog = ProgressDialog.show(location.activity,
 			location.getResources().getString(R.string.WayPointCreate),
 			location.getResources().getString(R.string.HeadGpsLoading));
-		WayPointMapAbcMyLocation.startSaveWayPoint(location);
+		WayPointMapAbcMyLocation.startWorkerThread(location);
 	}
 	
 }

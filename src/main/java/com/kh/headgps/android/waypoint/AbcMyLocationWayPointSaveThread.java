@@ -61,7 +61,7 @@ final class AbcMyLocationWayPointSaveThread extends Thread
 		{
 		}
 		// Sent outside the try so the progress dialog is dismissed even after a throw.
-		location.handler.sendEmptyMessage(1);
+		location.resultHandler.sendEmptyMessage(1);
 	}
 	
 }

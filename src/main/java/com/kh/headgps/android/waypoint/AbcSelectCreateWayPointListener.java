@@ -20,7 +20,7 @@ final class AbcSelectCreateWayPointListener implements View.OnClickListener
 		select.progressDialog = ProgressDialog.show(select.activity,
 			select.getResources().getString(R.string.WayPointCreate),
 			select.getResources().getString(R.string.HeadGpsLoading));
-		WayPointMapAbcSelect.startSaveWayPoint(select);
+		WayPointMapAbcSelect.startWorkerThread(select);
 	}
 	
 }

@@ -34,16 +34,16 @@ final class AbcSelectResultHandler extends Handler
 			 case 0:
 			 	{
 			 	    // The values are divided by 1E6 to get degrees, e.g. 39900000 becomes 39.9.
-			 	    WayPointMapAbcSelect.updateMapPoint(select);
-			 	    select.lastLatitude = (Double.valueOf(select.currentGeoPoint.b()) / 1E6);
-					select.lastLongitude = (Double.valueOf(select.currentGeoPoint.a()) / 1E6);
+			 	    WayPointMapAbcSelect.refreshPointOverlays(select);
+			 	    select.lastLatitude = (Double.valueOf(select.currentPoint.b()) / 1E6);
+					select.lastLongitude = (Double.valueOf(select.currentPoint.a()) / 1E6);
 					// title gets the latitude text and summary the longitude text. The save thread
 					// passes summary before title.
 					select.title = String.valueOf(select.lastLatitude);
 					select.summary = String.valueOf(select.lastLongitude);
 					// The panel is shown only after title and summary are set, so a save uses this
 					// selection.
-					select.mapPanel.getPanelView().setVisibility(View.VISIBLE);
+					select.headView.getRightButton().setVisibility(View.VISIBLE);
 					break;
 			 	}
 			 case 1:

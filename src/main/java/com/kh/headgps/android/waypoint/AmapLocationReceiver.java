@@ -34,7 +34,7 @@ final class AmapLocationReceiver extends BroadcastReceiver
 		location.lastLongitude   = Double.valueOf(location.pointList.get(1)) + location.currentLongitude;
 		location.lastLatitude    = Double.valueOf(location.pointList.get(2)) + location.currentLatitude;
 		// Latitude comes first, in microdegrees. The cast truncates, e.g. 39.9 gives 39900000.
-		location.currentGeoPoint = new GeoPoint((int) (location.lastLatitude  * 1E6),(int) (location.lastLongitude * 1E6));
-		WayPointMapAbcMyLocation.onLocationUpdated(location);
+		location.currentPoint = new GeoPoint((int) (location.lastLatitude  * 1E6),(int) (location.lastLongitude * 1E6));
+		WayPointMapAbcMyLocation.showLocationMarker(location);
 	}
 }

@@ -6,7 +6,7 @@ final class BubbleButtonClickListener implements View.OnClickListener
 {
 	@Override
 	public final void onClick(View v) {
-		WayPointResultNavigationMyMap.access$4200(owner.owner);
+		owner.owner.returnToResultMap();
 	}
 	
 	BubbleButtonClickListener(BubbleFocusListener owner) {

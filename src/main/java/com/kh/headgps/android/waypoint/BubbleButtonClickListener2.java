@@ -13,7 +13,7 @@ final class BubbleButtonClickListener2 implements android.view.View.OnClickListe
 	@Override
 	public final void onClick(View view)
     {
-        WayPointResultOpenStreetMap.onMapButtonClick(parent.map);
+        WayPointResultOpenStreetMap.showWayPointResult(parent.map);
     }
 
 	BubbleButtonClickListener2(BubbleGestureListener bubblegesturelistener)

@@ -15,7 +15,7 @@ final class BubbleClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        WayPointResultMapAbc.showBubbleDetail(bubble.owner);
+        WayPointResultMapAbc.backToResultMyMap(bubble.owner);
     }
 
 }

@@ -15,6 +15,6 @@ final class ButtonClickListener implements android.view.View.OnClickListener
 	public final void onClick(View view)
     {
         // Same action as the bubble button in BubbleButtonClickListener2.
-        WayPointResultOpenStreetMap.onMapButtonClick(map);
+        WayPointResultOpenStreetMap.showWayPointResult(map);
     }
 }

@@ -41,7 +41,7 @@ final class ChzArchiveLoader extends Thread {
             this.fragment.dataStream = CipherUtil.encryptStream(this.fragment.dataStream);
             stream.close();
             this.fragment.loaded = WayPointResultFragment.isNotUploaded(this.fragment, this.fragment.filePath);
-            // Sends 3 on a successful load, 5 when loadFile returns false, and 1 on any exception.
+            // Sends 3 when not yet uploaded, 5 when it was (an edit), and 1 on any exception.
             if (this.fragment.loaded) {
                this.fragment.callback.sendEmptyMessage(3);
             } else {

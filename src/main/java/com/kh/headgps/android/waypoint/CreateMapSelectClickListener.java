@@ -22,6 +22,6 @@ final class CreateMapSelectClickListener implements View.OnClickListener {
 
         // The dialog is shown first. WayPointSelectHandler dismisses it when the export thread
         // posts message 1.
-        owner.startCreateWayPoint();
+        WayPointOpenStreetMapSelect.startWayPointThread(owner);
     }
 }

@@ -23,6 +23,6 @@ final class CreateWayPointClickListener implements View.OnClickListener {
 
         // The dialog is shown before the work starts. WayPointCreatedHandler dismisses it only if
         // it is still showing.
-        owner.startCreateWayPoint();
+        WayPointOpenStreetMapMyLocation.startWayPointThread(owner);
     }
 }

@@ -53,7 +53,7 @@ final class CreateWayPointThread extends Thread {
 				}
 				GeocodeResultItem resultItem = (GeocodeResultItem) this.owner.geocodeResult
 						.getPlacemarks().get(0);
-				Iterator iterator = resultItem.getComponents().iterator();
+				Iterator iterator = resultItem.getAddressComponents().iterator();
 				while (iterator.hasNext()) {
 					Media media = (Media) iterator.next();
 					for (int i = 0; i < media.getKeywords().length; i++) {

@@ -27,7 +27,7 @@ final class ExportAltTask implements Runnable {
          // The directory is passed with a trailing separator.
          String exportDir = new StringBuilder(String.valueOf(StoragePaths.exportDir.getAbsolutePath()))
                  .append(File.separator).toString();
-         String result = WayPointExporter.exportWithRetry(this.fragment.getActivity(), this.path, name, false, exportDir);
+         String result = WayPointExporter.buildChgPackageWithTrack(this.fragment.getActivity(), this.path, name, false, exportDir);
          // Message 8 carries the returned string in obj. A null or empty result, or any exception,
          // sends 10.
          if (TextUtils.isEmpty(result)) {

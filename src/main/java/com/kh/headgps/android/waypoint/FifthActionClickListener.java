@@ -13,7 +13,7 @@ final class FifthActionClickListener implements android.view.View.OnClickListene
 
 	public void onClick(View view)
 	{
-		// Any click runs access$3200 on the owner; the view is unused.
+		// Any click runs shareCurrentLocation on the owner; the view is unused.
 		owner.shareCurrentLocation();
 	}
 }

@@ -37,7 +37,7 @@ final class FileCopyLoader extends Thread {
             stream.close();
             // isNotUploaded reads the original path, not the copy.
             this.fragment.loaded = WayPointResultFragment.isNotUploaded(this.fragment, this.fragment.filePath);
-            // Sends 3 on success, 5 when loading fails, and 1 on any exception.
+            // Sends 3 when not yet uploaded, 5 when it was (an edit), and 1 on any exception.
             if (this.fragment.loaded) {
                this.fragment.callback.sendEmptyMessage(3);
             } else {

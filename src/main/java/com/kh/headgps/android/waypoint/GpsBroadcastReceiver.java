@@ -42,6 +42,6 @@ final class GpsBroadcastReceiver extends BroadcastReceiver
         // Offsets are applied before conversion. For example, latitude 31.2304 + 0.0020 = 31.2324
         // becomes 31232400 microdegrees.
         map.targetPoint = new GeoPoint((int)(1000000D * map.currentLatitude.doubleValue()), (int)(1000000D * map.currentLongitude.doubleValue()));
-        WayPointResultOpenStreetMap.onGpsPositionReceived(map);
+        WayPointResultOpenStreetMap.showCurrentPosition(map);
     }
 }

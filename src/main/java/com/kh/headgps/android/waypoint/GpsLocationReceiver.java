@@ -44,7 +44,7 @@ final class GpsLocationReceiver extends BroadcastReceiver {
         // past six decimals, and the raw fix is used without the offset.
         owner.geoPoint = new GeoPoint((int) (Double.valueOf((String) owner.pointList.get(2)) * 1000000),
                 (int) (Double.valueOf((String) owner.pointList.get(1)) * 1000000));
-        owner.updateMapLocation();
+        WayPointOpenStreetMapMyLocation.showCurrentPosition(owner);
     }
 
 }

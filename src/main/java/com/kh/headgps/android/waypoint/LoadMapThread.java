@@ -19,20 +19,20 @@ final class LoadMapThread extends Thread
 			
 			owner.unusedText = owner.fileHelper.readFile(owner.file);
 			owner.dataK = owner.fileHelper.parseDocument(owner.unusedText);
-			owner.dataL = ((WayPointFolder) owner.dataK.getFolders().get(0));
+			owner.dataL = ((WayPointFolder) owner.dataK.getItems().get(0));
 			owner.placemark = ((WayPointPlacemark) owner.dataL.getPlacemarks().get(0));
-			owner.navData = owner.placemark.getCoordinate();
-			Double latValue = Double.valueOf(owner.navData.getLatitude());
-			Double lonValue = Double.valueOf(owner.navData.getLongitude());
+			owner.navData = owner.placemark.getWayPoint();
+			Double latValue = Double.valueOf(owner.navData.getRegion());
+			Double lonValue = Double.valueOf(owner.navData.getCity());
 			
-			owner.gpsTime = GpsCodec.decodeGpsFromUuid(owner.navData.getUuid());
+			owner.gpsTime = GpsCodec.decodeGpsFromUuid(owner.navData.getName());
 			String[] coordinates = owner.gpsTime.split(",");
 			String latStr = coordinates[0];
 			String lonStr = coordinates[1];
 			
 			GeoPoint centerPoint = new GeoPoint((int)((latValue + Double.valueOf(lonStr)) * 1E06),
 													(int)((lonValue + Double.valueOf(latStr)) * 1E06));
-			owner.centerPoint = centerPoint;
+			owner.centerGeoPoint = centerPoint;
 			owner.handler.sendEmptyMessage(0);
 	    }
 		catch (Exception ignored){}

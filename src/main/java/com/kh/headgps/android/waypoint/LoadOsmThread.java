@@ -19,11 +19,11 @@ final class LoadOsmThread extends Thread
 			
 			owner.fileContent = owner.routeHelper.readFile(owner.file);
 			owner.document = owner.routeHelper.parseDocument(owner.fileContent);
-			owner.folder = ((WayPointFolder) owner.document.getFolders().get(0));
+			owner.folder = ((WayPointFolder) owner.document.getItems().get(0));
 			owner.placemark = ((WayPointPlacemark) owner.folder.getPlacemarks().get(0));
-			owner.wayPoint = owner.placemark.getCoordinate();
-			Double wptLat = Double.valueOf(owner.wayPoint.getLatitude());
-			Double wptLon = Double.valueOf(owner.wayPoint.getLongitude());
+			owner.wayPoint = owner.placemark.getWayPoint();
+			Double wptLat = Double.valueOf(owner.wayPoint.getRegion());
+			Double wptLon = Double.valueOf(owner.wayPoint.getCity());
 			
 			owner.geoPoint = new GeoPoint((int)(wptLat.doubleValue() * 1E6), (int)(wptLon.doubleValue() * 1E6));
 			owner.updateHandler.sendEmptyMessage(0);

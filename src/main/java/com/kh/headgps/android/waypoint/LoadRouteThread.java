@@ -20,13 +20,13 @@ final class LoadRouteThread extends Thread
 			
 			this.owner.fileTitle = this.owner.routeHelper.readFile(this.owner.file);
 			this.owner.recordA = this.owner.routeHelper.parseDocument(this.owner.fileTitle);
-			this.owner.recordB = ((WayPointFolder) this.owner.recordA.getFolders().get(0));
+			this.owner.recordB = ((WayPointFolder) this.owner.recordA.getItems().get(0));
 			this.owner.placemark = ((WayPointPlacemark) this.owner.recordB.getPlacemarks().get(0));
-			this.owner.recordC = this.owner.placemark.getCoordinate();
-			Double latitude = Double.valueOf(this.owner.recordC.getLatitude());
-			Double longitude = Double.valueOf(this.owner.recordC.getLongitude());
+			this.owner.recordC = this.owner.placemark.getWayPoint();
+			Double latitude = Double.valueOf(this.owner.recordC.getRegion());
+			Double longitude = Double.valueOf(this.owner.recordC.getCity());
 			
-			this.owner.pendingTime = GpsCodec.decodeGpsFromUuid(this.owner.recordC.getUuid());
+			this.owner.pendingTime = GpsCodec.decodeGpsFromUuid(this.owner.recordC.getName());
 			String[] offsets = this.owner.pendingTime.split(",");
 			String longitudeOffset = offsets[0];
 			String latitudeOffset = offsets[1];

@@ -14,7 +14,7 @@ final class LocateClickListener implements android.view.View.OnClickListener
 	@Override
 	public final void onClick(View view)
     {
-        // Delegates to the static onLocateClick with the owning map screen.
-        WayPointResultOpenStreetMap.onLocateClick(map);
+        // Delegates to the static returnToResult with the owning map screen.
+        WayPointResultOpenStreetMap.returnToResult(map);
     }
 }

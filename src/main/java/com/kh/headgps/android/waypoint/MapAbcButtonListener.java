@@ -3,7 +3,7 @@ package com.kh.headgps.android.waypoint;
 import android.view.View;
 
 /**
- * Click handler bound to one AMap way point screen. It runs that screen's toggleUserPanel.
+ * Click handler bound to one AMap way point screen. It runs that screen's backToResult.
  */
 final class MapAbcButtonListener implements View.OnClickListener {
 
@@ -15,7 +15,7 @@ final class MapAbcButtonListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        WayPointResultMapAbc.toggleUserPanel(owner);
+        WayPointResultMapAbc.backToResult(owner);
     }
 
 

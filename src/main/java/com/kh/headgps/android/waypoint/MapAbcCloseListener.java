@@ -3,7 +3,7 @@ package com.kh.headgps.android.waypoint;
 import android.view.View;
 
 /**
- * Runs the same showBubbleDetail action as the bubble button.
+ * Runs the same backToResultMyMap action as the bubble button.
  */
 final class MapAbcCloseListener implements View.OnClickListener {
 
@@ -15,7 +15,7 @@ final class MapAbcCloseListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        WayPointResultMapAbc.showBubbleDetail(owner);
+        WayPointResultMapAbc.backToResultMyMap(owner);
     }
 
 }

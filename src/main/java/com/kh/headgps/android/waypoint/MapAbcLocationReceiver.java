@@ -43,6 +43,6 @@ final class MapAbcLocationReceiver extends BroadcastReceiver {
         owner.currentLongitude = Double.valueOf(owner.pointList.get(1)).doubleValue() + owner.lastLongitude.doubleValue();
         owner.currentLatitude = Double.valueOf(owner.pointList.get(2)).doubleValue() + owner.lastLatitude.doubleValue();
         owner.markerPoint = new GeoPoint((int) (owner.currentLatitude.doubleValue() * 1E6), (int) (owner.currentLongitude.doubleValue() * 1E6));
-        WayPointResultMapAbc.updateLocation(owner);
+        WayPointResultMapAbc.showMyPosition(owner);
     }
 }

@@ -28,9 +28,9 @@ final class MapAbcUpdateHandler extends Handler {
         switch (msg.what) {
             case 0:
                 // show the way point marker on the map
-                activity.wayPointName = activity.wayPointInfo.getName();
-                String snippet = activity.wayPointInfo.getDescription();
-                activity.userPanel.getTitleView().setText(activity.wayPointName);
+                activity.wayPointName = activity.wayPointInfo.getWayPointName();
+                String snippet = activity.wayPointInfo.getWayPointAddress();
+                activity.headView.getTitleView().setText(activity.wayPointName);
                 activity.mapController.b(activity.currentPoint);
                 Drawable venueIcon = null;
                 // The marker icon follows the same photo flag that decides whether the bubble
@@ -43,10 +43,10 @@ final class MapAbcUpdateHandler extends Handler {
                 activity.overlayItem = new OverlayItem(activity.currentPoint, activity.wayPointName, snippet);
                 // The focus listener is what opens the bubble on selection. Each message 0 adds a
                 // new overlay to the map's list instead of replacing the old one.
-                activity.markerOverlay = new AmapMarkerOverlay(venueIcon);
-                activity.markerOverlay.a(activity.focusListener);
-                activity.markerOverlay.addItem(activity.overlayItem);
-                activity.mapView.h().add(activity.markerOverlay);
+                activity.positionOverlay = new AmapMarkerOverlay(venueIcon);
+                activity.positionOverlay.a(activity.mapListener);
+                activity.positionOverlay.addItem(activity.overlayItem);
+                activity.mapView.h().add(activity.positionOverlay);
                 // Redraws the map so the new overlay appears.
                 activity.mapView.invalidate();
                 break;

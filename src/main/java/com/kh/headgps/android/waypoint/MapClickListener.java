@@ -6,7 +6,7 @@ final class MapClickListener implements View.OnClickListener
 {
 	@Override
 	public final void onClick(View v) {
-		WayPointResultNavigationMyMap.access$4200(owner);
+		owner.returnToResultMap();
 	}
 	
 	MapClickListener(WayPointResultNavigationMyMap owner) {

@@ -31,7 +31,7 @@ final class MapGpsReceiver extends BroadcastReceiver
 			owner.targetPoint = new GeoPoint((int)(owner.coordK.doubleValue() * 1E06D), 
 								  	(int)(owner.coordJ.doubleValue() * 1E06D));
 			
-			WayPointResultNavigationMapAbc.access$5700(owner);
+			owner.updateNavigation();
 		}
 	}
 	

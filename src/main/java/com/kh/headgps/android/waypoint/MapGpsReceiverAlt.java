@@ -31,7 +31,7 @@ final class MapGpsReceiverAlt extends BroadcastReceiver
 			owner.targetPoint = new GeoPoint ((int)(owner.previousLongitude * 1E06D),
 								(int)(owner.previousLatitude * 1E06D));
 			
-			WayPointResultNavigationMyMap.access$5700(owner);
+			owner.updateNavigationInfo();
 		}
 	}
 	

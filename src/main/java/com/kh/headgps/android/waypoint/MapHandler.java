@@ -39,8 +39,8 @@ final class MapHandler extends Handler
 			// supplies the snippet shown below it in the bubble.
 			waypointresultopenstreetmap.distanceText = waypointresultopenstreetmap.app14.getWayPointName();
 			String s = waypointresultopenstreetmap.app14.getWayPointAddress();
-			waypointresultopenstreetmap.titleBar.getTitleView().setText(waypointresultopenstreetmap.distanceText);
-			waypointresultopenstreetmap.mapController.animateTo(waypointresultopenstreetmap.wayPointGeoPoint);
+			waypointresultopenstreetmap.headView.getTitleView().setText(waypointresultopenstreetmap.distanceText);
+			waypointresultopenstreetmap.mapController.animateTo(waypointresultopenstreetmap.geoPoint);
 			Drawable drawable = null;
 			// The photo marker is used only when track records exist, matching the image the
 			// bubble shows.
@@ -53,7 +53,7 @@ final class MapHandler extends Handler
 			}
 			ArrayList arraylist = new ArrayList();
 			org.osmdroid.DefaultResourceProxyImpl defaultresourceproxyimpl = new org.osmdroid.DefaultResourceProxyImpl(waypointresultopenstreetmap.getApplicationContext());
-			waypointresultopenstreetmap.wayPointItem = new OverlayItem(waypointresultopenstreetmap.distanceText, s, waypointresultopenstreetmap.wayPointGeoPoint);
+			waypointresultopenstreetmap.wayPointItem = new OverlayItem(waypointresultopenstreetmap.distanceText, s, waypointresultopenstreetmap.geoPoint);
 			waypointresultopenstreetmap.wayPointItem.setMarker(drawable);
 			arraylist.add(waypointresultopenstreetmap.wayPointItem);
 			// Taps on this marker go to itemGestureListener.

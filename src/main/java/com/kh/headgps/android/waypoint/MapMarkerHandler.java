@@ -31,11 +31,11 @@ final class MapMarkerHandler extends Handler {
             if (owner.unusedText.equals(null))
               Toast.makeText(owner, owner.getResources().getString(R.string.SDError), 0).show();
             else {
-                owner.mapController.animateTo(owner.centerPoint);
+                owner.mapController.animateTo(owner.centerGeoPoint);
                 Drawable marker = owner.getResources().getDrawable(R.drawable.way_point_end_point);
                 String title = owner.app12.getWayPointName();
                 String snippet = owner.app12.getWayPointAddress();
-                owner.targetItem = new OverlayItem(owner.centerPoint, title, snippet);
+                owner.targetItem = new OverlayItem(owner.centerGeoPoint, title, snippet);
                 owner.targetOverlay = new GoogleMarkerOverlay(marker);
                 owner.targetOverlay.setOnFocusChangeListener(owner.focusListener);
                 owner.targetOverlay.addItem(owner.targetItem);

@@ -5,7 +5,7 @@ import android.view.View;
 final class MapToggleClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(final View view) {
-		WayPointResultNavigationMapAbc.access$4200(owner);
+		owner.returnToMain();
 	}
 	
 	MapToggleClickListener(final WayPointResultNavigationMapAbc owner) {  

@@ -13,7 +13,7 @@ final class MapToggleListener implements View.OnClickListener
 			owner.userPanel.getRightButton().setText(owner.getString(R.string.Restore));
 			owner.navMode = 0;
 			owner.app12.setNavigationFile(null);
-			WayPointResultNavigationMyMap.access$1700(owner);
+			owner.stopNavigationService();
 			if (owner.gpsReceiver != null) {
 				owner.unregisterReceiver(owner.gpsReceiver);
 				owner.gpsReceiver = null;

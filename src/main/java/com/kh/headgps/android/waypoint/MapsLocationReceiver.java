@@ -32,7 +32,7 @@ final class MapsLocationReceiver extends BroadcastReceiver
 		location.lastLongitude   = Double.valueOf(location.pointList.get(1)) + location.currentLongitude;
 		location.lastLatitude    = Double.valueOf(location.pointList.get(2)) + location.currentLatitude;
 		// Latitude comes first, in microdegrees, and the cast truncates, e.g. 39.9 gives 39900000.
-		location.currentGeoPoint = new GeoPoint((int) (location.lastLatitude  * 1E6),(int) (location.lastLongitude * 1E6));
+		location.centerGeoPoint = new GeoPoint((int) (location.lastLatitude  * 1E6),(int) (location.lastLongitude * 1E6));
 		location.showCurrentPosition();
 	}
 }

@@ -21,7 +21,7 @@ final class MyLocationCreateWayPointListener implements View.OnClickListener
 		location.progressDialog = ProgressDialog.show(location.activity,
 			location.getResources().getString(R.string.WayPointCreate),
 			location.getResources().getString(R.string.HeadGpsLoading));
-		WayPointMapMyLocation.startSaveWayPoint(location);
+		WayPointMapMyLocation.startWayPointThread(location);
 	}
 	
 }

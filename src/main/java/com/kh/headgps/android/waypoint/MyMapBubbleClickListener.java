@@ -16,6 +16,6 @@ final class MyMapBubbleClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        WayPointResultMyMap.showBubbleDetail(bubble.owner);
+        bubble.owner.returnToMain();
     }
 }

@@ -3,7 +3,7 @@ package com.kh.headgps.android.waypoint;
 import android.view.View;
 
 /**
- * Click handler bound to one Google Maps way point screen. It runs that screen's toggleUserPanel.
+ * Click handler bound to one Google Maps way point screen. It runs that screen's goBack.
  */
 final class MyMapButtonListener implements View.OnClickListener {
 
@@ -15,7 +15,7 @@ final class MyMapButtonListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        WayPointResultMyMap.toggleUserPanel(owner);
+        owner.goBack();
     }
 
 

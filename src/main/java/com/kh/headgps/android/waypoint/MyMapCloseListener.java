@@ -3,7 +3,7 @@ package com.kh.headgps.android.waypoint;
 import android.view.View;
 
 /**
- * Runs the same showBubbleDetail action as the bubble button.
+ * Runs the same returnToMain action as the bubble button.
  */
 final class MyMapCloseListener implements View.OnClickListener {
 
@@ -15,6 +15,6 @@ final class MyMapCloseListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        WayPointResultMyMap.showBubbleDetail(owner);
+        owner.returnToMain();
     }
 }

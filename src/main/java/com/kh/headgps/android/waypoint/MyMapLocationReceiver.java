@@ -42,6 +42,6 @@ final class MyMapLocationReceiver extends BroadcastReceiver {
         // GeoPoint takes latitude first: coordB is latitude and coordA is longitude, both in
         // millionths (39.9 becomes 39900000).
         owner.targetPoint = new GeoPoint((int) (owner.coordB * 1E6), (int) (owner.coordA * 1E6));
-        WayPointResultMyMap.updateLocation(owner);
+        owner.updateMyPosition();
     }
 }

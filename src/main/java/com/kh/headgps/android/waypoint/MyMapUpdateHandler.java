@@ -28,8 +28,8 @@ final class MyMapUpdateHandler extends Handler {
         switch (msg.what) {
             case 0:
                 // show the way point marker on the map
-                activity.title = activity.wayPointInfo.getName();
-                String snippet = activity.wayPointInfo.getDescription();
+                activity.title = activity.wayPointInfo.getWayPointName();
+                String snippet = activity.wayPointInfo.getWayPointAddress();
                 activity.userPanel.getTitleView().setText(activity.title);
                 // Pans the map to the way point before the marker is added.
                 activity.mapController.animateTo(activity.centerGeoPoint);

@@ -16,7 +16,7 @@ final class NavigationClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        WayPointResultNavigationMapAbc.showBubbleDetail(owner.owner);
+        owner.owner.returnToMain();
     }
 
 }

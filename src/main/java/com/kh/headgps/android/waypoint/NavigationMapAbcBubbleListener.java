@@ -39,11 +39,11 @@ final class NavigationMapAbcBubbleListener implements b_2 {
             ImageButton btn = (ImageButton) owner.popupView.findViewById(R.id.map_btn);
             text.setVisibility(View.VISIBLE);
             text.setText(Html.fromHtml(item.b() + "<br>" + item.c()));
-            // The first photo is shown only when hasPhoto is set; get(0) relies on that flag
+            // The first photo is shown only when pending is set; get(0) relies on that flag
             // meaning the list is non-empty.
-            if (owner.hasPhoto) {
+            if (owner.pending) {
                 img.setVisibility(View.VISIBLE);
-                img.setImageBitmap(ImageUtil.decodeSampledFile((String) owner.wayPointInfo.getPhotoPaths().get(0), 65, 65));
+                img.setImageBitmap(ImageUtil.decodeSampledFile((String) owner.app11.getPhotoPaths().get(0), 65, 65));
             } else {
                 img.setVisibility(View.GONE);
             }

@@ -9,17 +9,17 @@ final class NavigationToggleListener implements View.OnClickListener
 {
 	@Override
 	public final void onClick(final View view) {
-		if (owner.bottomBar.getRightButton().getText().equals(owner.getString(R.string.stop))) {
-			owner.bottomBar.getRightButton().setText(owner.getString(R.string.Restore));
+		if (owner.headView.getRightButton().getText().equals(owner.getString(R.string.stop))) {
+			owner.headView.getRightButton().setText(owner.getString(R.string.Restore));
 			owner.gpsMode = 0;
 			owner.app11.setNavigationFile(null);
-			WayPointResultNavigationMapAbc.access$1700(owner);
+			owner.requestGpsStop();
 			if (owner.gpsReceiver != null) {
 				owner.unregisterReceiver(owner.gpsReceiver);
 				owner.gpsReceiver = null;
 			}
 		} else {
-			owner.bottomBar.getRightButton().setText(owner.getString(R.string.stop));
+			owner.headView.getRightButton().setText(owner.getString(R.string.stop));
 			owner.gpsMode = 1;
 			owner.app11.setNavigationFile(owner.filePath);
 			owner.requestGpsStart();

@@ -6,7 +6,7 @@ final class OsmBubbleClickListener implements View.OnClickListener
 {
 	@Override
 	public final void onClick(View v) {
-		WayPointResultNavigationOpenStreetMap.access$3900(owner.owner);
+		WayPointResultNavigationOpenStreetMap.showWayPointResult(owner.owner);
 	}
 	
 	OsmBubbleClickListener(OsmItemGestureListener owner) {

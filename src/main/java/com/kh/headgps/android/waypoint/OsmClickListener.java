@@ -6,7 +6,7 @@ import android.view.View;
 		@Override
 		public final void onClick(View v)
 		  {
-		    WayPointResultNavigationOpenStreetMap.access$3900(owner);
+		    WayPointResultNavigationOpenStreetMap.showWayPointResult(owner);
 		  }
 		
 	  OsmClickListener(WayPointResultNavigationOpenStreetMap owner) {

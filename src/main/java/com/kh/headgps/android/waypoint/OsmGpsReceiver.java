@@ -23,8 +23,8 @@ final class OsmGpsReceiver extends BroadcastReceiver
 				owner.coordX = Double.valueOf((String)owner.gpsValues.get(1)) + owner.offsetX;
 				owner.coordY = Double.valueOf((String)owner.gpsValues.get(2)) + owner.offsetY;
 				
-				owner.targetPoint = new GeoPoint((int)(owner.coordY * 1E06D), (int)(owner.coordX * 1E06D));
-				WayPointResultNavigationOpenStreetMap.access$5200(owner);
+				owner.currentPoint = new GeoPoint((int)(owner.coordY * 1E06D), (int)(owner.coordX * 1E06D));
+				WayPointResultNavigationOpenStreetMap.updateNavigation(owner);
 			}
 		}
 		private OsmGpsReceiver(WayPointResultNavigationOpenStreetMap owner) {

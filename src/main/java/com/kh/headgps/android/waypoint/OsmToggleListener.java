@@ -9,17 +9,17 @@ final class OsmToggleListener implements View.OnClickListener
 {
 	@Override
 	public final void onClick(View v) {
-		if (owner.bottomBar.getRightButton().getText().equals(owner.getString(R.string.stop))) {
-			owner.bottomBar.getRightButton().setText(owner.getString(R.string.Restore));
+		if (owner.headView.getRightButton().getText().equals(owner.getString(R.string.stop))) {
+			owner.headView.getRightButton().setText(owner.getString(R.string.Restore));
 			owner.mapMode = 0;
 			owner.app13.setNavigationFile(null);
-			WayPointResultNavigationOpenStreetMap.access$6100(owner);
+			WayPointResultNavigationOpenStreetMap.stopGpsService(owner);
 			if (owner.gpsReceiver != null) {
 				owner.unregisterReceiver(owner.gpsReceiver);
 				owner.gpsReceiver = null;
 			}
 		}else{
-			owner.bottomBar.getRightButton().setText(owner.getString(R.string.stop));
+			owner.headView.getRightButton().setText(owner.getString(R.string.stop));
 			owner.mapMode = 1;
 			owner.app13.setNavigationFile(owner.fileName);
 			owner.startGpsService();

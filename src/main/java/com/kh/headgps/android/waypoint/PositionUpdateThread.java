@@ -25,7 +25,7 @@ final class PositionUpdateThread extends Thread
             Double latitude = Double.valueOf(map.app14.getLatitudeOffset());
             Double longitude = Double.valueOf(map.app14.getLongitudeOffset());
             // GeoPoint takes microdegrees, so 31.2304 becomes 31230400. The int cast truncates.
-            map.wayPointGeoPoint = new GeoPoint((int)(1000000D * latitude.doubleValue()), (int)(1000000D * longitude.doubleValue()));
+            map.geoPoint = new GeoPoint((int)(1000000D * latitude.doubleValue()), (int)(1000000D * longitude.doubleValue()));
             // The map redraw runs in redrawHandler. Any parse failure is swallowed, and then no
             // redraw message is sent.
             map.redrawHandler.sendEmptyMessage(0);

@@ -15,7 +15,7 @@ final class QuaternaryActionClickListener
 
     public void onClick(View view)
     {
-        // Any click runs access$3100 on the owner; the clicked view is unused.
+        // Any click runs openChannel on the owner; the clicked view is unused.
         owner.openChannel();
     }
 }

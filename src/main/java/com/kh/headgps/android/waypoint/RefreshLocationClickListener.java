@@ -3,7 +3,7 @@ package com.kh.headgps.android.waypoint;
 import android.view.View;
 
 /**
- * Refresh handler. The work stays in WayPointResultFragment, reached through access$3300.
+ * Refresh handler. The work stays in WayPointResultFragment, reached through takePhoto.
  */
 final class RefreshLocationClickListener implements View.OnClickListener {
 

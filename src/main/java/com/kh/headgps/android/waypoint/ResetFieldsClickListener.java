@@ -3,7 +3,7 @@ package com.kh.headgps.android.waypoint;
 import android.view.View;
 
 /**
- * Reset handler. The work stays in WayPointResultFragment, reached through access$3400.
+ * Reset handler. The work stays in WayPointResultFragment, reached through pickPhoto.
  */
 final class ResetFieldsClickListener implements View.OnClickListener {
 

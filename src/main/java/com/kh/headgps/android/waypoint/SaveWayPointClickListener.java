@@ -3,7 +3,7 @@ package com.kh.headgps.android.waypoint;
 import android.view.View;
 
 /**
- * Save button handler. The work stays in WayPointResultFragment, reached through access$3100.
+ * Save button handler. The work stays in WayPointResultFragment, reached through chooseType.
  */
 final class SaveWayPointClickListener implements View.OnClickListener {
 

@@ -87,7 +87,7 @@ final class SaveWayPointThread extends Thread {
                 // then sublocality.
                 strAddress = cou + area + local + sub;
 
-                String address = result.getFormattedAddress();
+                String address = fragment.point.getName();
                 int settingValue = fragment.preferences.getInt("WayPointSettingValue", 1);
                 fragment.savedPath = ChgExporter.exportDocument(fragment.getActivity(), fragment.title, Item, address, String.valueOf(settingValue), strAddress, lngValue, latValue, "0", "0", "0", "0", DateUtils.currentIsoTimeString(), pois, fragment.title, "0,0", "0");
             } else {

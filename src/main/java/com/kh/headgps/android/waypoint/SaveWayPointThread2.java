@@ -38,7 +38,7 @@ final class SaveWayPointThread2 extends Thread {
                 WayPointResultFragment.wayPointData = owner.app.getWayPointDocument();
                 // Postcode, name, fax, description and email come from the first placemark of the
                 // first folder. An empty list throws and ends in message 1.
-                WayPoint wayPoint = ((WayPointPlacemark) ((WayPointFolder) WayPointResultFragment.wayPointData.getFolders().get(0))
+                WayPoint wayPoint = ((WayPointPlacemark) ((WayPointFolder) WayPointResultFragment.wayPointData.getItems().get(0))
                         .getPlacemarks().get(0)).getWayPoint();
                 String s2 = wayPoint.getPostcode();
                 String s3 = wayPoint.getName();

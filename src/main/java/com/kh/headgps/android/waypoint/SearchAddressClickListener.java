@@ -3,7 +3,7 @@ package com.kh.headgps.android.waypoint;
 import android.view.View;
 
 /**
- * Search button handler. The work stays in WayPointResultFragment, reached through access$2200.
+ * Search button handler. The work stays in WayPointResultFragment, reached through backToList.
  */
 final class SearchAddressClickListener implements View.OnClickListener {
 

@@ -15,7 +15,7 @@ final class SecondaryActionClickListener
 
     public void onClick(View view)
     {
-        // Any click runs access$2900 on the owner; the clicked view is unused.
+        // Any click runs openTrackList on the owner; the clicked view is unused.
         owner.openTrackList();
     }
 }

@@ -21,7 +21,7 @@ final class SelectCreateWayPointListener implements View.OnClickListener
 		select.progressDialog = ProgressDialog.show(select.activity,
 			select.getResources().getString(R.string.WayPointCreate),
 			select.getResources().getString(R.string.HeadGpsLoading));
-		WayPointMapSelect.startSaveWayPoint(select);
+		WayPointMapSelect.startWayPointThread(select);
 	}
 	
 }

@@ -33,16 +33,16 @@ final class SelectResultHandler extends Handler
 		 {
 		 	case 10001:
 			 	{
-			 	    WayPointMapSelect.updateMapPoint(select);
+			 	    WayPointMapSelect.showSelectedPoint(select);
 			 	    // currentLongitude receives the latitude in degrees and currentLatitude
 			 	    // receives the longitude, e.g. 39900000 / 1E6 = 39.9. The save thread passes
 			 	    // subtitle before title.
-			 	    select.currentLongitude = (Double.valueOf(select.currentGeoPoint.getLatitudeE6()) / 1E6);
-					select.currentLatitude = (Double.valueOf(select.currentGeoPoint.getLongitudeE6()) / 1E6);
+			 	    select.currentLongitude = (Double.valueOf(select.centerGeoPoint.getLatitudeE6()) / 1E6);
+					select.currentLatitude = (Double.valueOf(select.centerGeoPoint.getLongitudeE6()) / 1E6);
 					select.title = String.valueOf(select.currentLongitude);
 					select.subtitle = String.valueOf(select.currentLatitude);
 					// The panel appears only after title and subtitle are set.
-					select.mapPanel.getPanelView().setVisibility(View.VISIBLE);
+					select.userPanel.getRightButton().setVisibility(View.VISIBLE);
 					break;
 			 	}
 			 case 1:

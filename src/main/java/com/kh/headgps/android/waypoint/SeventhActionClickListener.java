@@ -13,7 +13,7 @@ final class SeventhActionClickListener implements android.view.View.OnClickListe
 
 	public void onClick(View view)
 	{
-		// Any click runs access$3400 on the owner; the view is unused.
+		// Any click runs sendShare on the owner; the view is unused.
 		owner.sendShare();
 	}
 }

@@ -3,7 +3,7 @@ package com.kh.headgps.android.waypoint;
 import android.content.DialogInterface;
 import android.text.TextUtils;
 
-import com.kh.headgps.android.geo.GpxRecord;
+import com.kh.headgps.android.model.GpxRecord;
 
 /**
  * Handles the share choice list: 0 is CHG, 1 is GPX, 2 is KML (the dialog's order) and 3 cancels. Other indexes

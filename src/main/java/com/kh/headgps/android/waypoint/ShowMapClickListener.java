@@ -3,7 +3,7 @@ package com.kh.headgps.android.waypoint;
 import android.view.View;
 
 /**
- * Show-map handler. The work stays in WayPointResultFragment, reached through access$3200.
+ * Show-map handler. The work stays in WayPointResultFragment, reached through showOnMap.
  */
 final class ShowMapClickListener implements View.OnClickListener {
 

@@ -13,7 +13,7 @@ final class SixthActionClickListener implements android.view.View.OnClickListene
 
 	public void onClick(View view)
 	{
-		// Any click runs access$3300 on the owner; the view is unused.
+		// Any click runs goBack on the owner; the view is unused.
 		owner.goBack();
 	}
 }

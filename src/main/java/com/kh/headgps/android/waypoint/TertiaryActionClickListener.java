@@ -15,7 +15,7 @@ final class TertiaryActionClickListener
 
     public void onClick(View view)
     {
-        // Any click runs access$3000 on the owner; the clicked view is unused.
+        // Any click runs openWayPointList on the owner; the clicked view is unused.
         owner.openWayPointList();
     }
 }

@@ -8,7 +8,7 @@ import android.os.Message;
 
 import com.kh.headgps.android.FragmentMain;
 import com.kh.headgps.android.R;
-import com.kh.headgps.android.UiUtils;
+import com.kh.headgps.android.export.ToastUtil;
 
 import java.lang.ref.WeakReference;
 
@@ -53,7 +53,7 @@ final class WayPointCreatedHandler extends Handler {
                     wayPointOpenStreetMapMyLocation.finish();
                     wayPointOpenStreetMapMyLocation.startActivity(intent);
                 } else {
-                    UiUtils.showToast(wayPointOpenStreetMapMyLocation, wayPointOpenStreetMapMyLocation.getResources().getString(R.string.IOError));
+                    ToastUtil.showToast(wayPointOpenStreetMapMyLocation, wayPointOpenStreetMapMyLocation.getResources().getString(R.string.IOError));
                 }
 
                 break;

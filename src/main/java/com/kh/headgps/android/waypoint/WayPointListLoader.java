@@ -1,7 +1,7 @@
 package com.kh.headgps.android.waypoint;
 
 import com.kh.headgps.android.data.Document;
-import com.kh.headgps.android.data.Folder;
+import com.kh.headgps.android.data.WayPointFolder;
 import com.kh.headgps.android.data.WayPoint;
 import com.kh.headgps.android.data.WayPointPlacemark;
 
@@ -29,7 +29,7 @@ final class WayPointListLoader extends Thread {
          this.fragment.app.setRoute(document);
          // Only the first placemark of the first folder is read. Its children are taken as picture
          // file names.
-         WayPoint wayPoint = ((WayPointPlacemark) ((Folder) document.getItems().get(0)).getPlacemarks().get(0)).getWayPoint();
+         WayPoint wayPoint = ((WayPointPlacemark) ((WayPointFolder) document.getItems().get(0)).getPlacemarks().get(0)).getWayPoint();
          if (wayPoint.getChildren().size() > 0) {
             File docFile = new File(this.fragment.filePath);
             // pictures are stored next to a doc.chg file

@@ -16,7 +16,7 @@ import com.kh.headgps.android.FragmentMain;
 import com.kh.headgps.android.HeadGpsService;
 import com.kh.headgps.android.R;
 import com.kh.headgps.android.map.MapAbc;
-import com.kh.headgps.android.map.PointMarkerOverlay;
+import com.kh.headgps.android.map.MarkerOverlay;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -49,7 +49,10 @@ public class WayPointMapAbcMyLocation extends MapAbc {
 	Double currentLongitude = 0.0;
 	Double currentLatitude = 0.0;
 
-	List pointList;
+	List<String> pointList;
+
+	// the .chg written by the save thread, null when it failed
+	String savedFileName;
 
 	// gps广播接收类
 	private AmapLocationReceiver gpsReceiver = null;
@@ -62,15 +65,15 @@ public class WayPointMapAbcMyLocation extends MapAbc {
 	// 在当前位置显示航点标记，并显示创建按钮
 	static void showLocationMarker(WayPointMapAbcMyLocation location) {
 		// Nothing happens when the activity is finishing or no position is known. The list is
-		// cleared before the PointMarkerOverlay is added, so repeated calls leave a single marker.
-		if (!location.activity.isFinishing() && location.myLocation != null) {
-			location.mapController.b(location.myLocation);
-			location.mapController.a(location.myLocation);
+		// cleared before the MarkerOverlay is added, so repeated calls leave a single marker.
+		if (!location.activity.isFinishing() && location.currentPoint != null) {
+			location.mapController.b(location.currentPoint);
+			location.mapController.a(location.currentPoint);
 			location.mapView.h().clear();
 			Drawable drawable = location.getResources().getDrawable(R.drawable.waypoint_normal);
 			List list = location.mapView.h();
-			GeoPoint point = location.myLocation;
-			list.add(new PointMarkerOverlay(location, drawable, point));
+			GeoPoint point = location.currentPoint;
+			list.add(new MarkerOverlay(location, drawable, point));
 			location.mapView.invalidate();
 			// Reveals the Create button that initHeadView hid with GONE.
 			location.headView.getRightButton().setVisibility(View.VISIBLE);
@@ -79,7 +82,7 @@ public class WayPointMapAbcMyLocation extends MapAbc {
 
 	// 启动后台线程
 	static void startWorkerThread(WayPointMapAbcMyLocation location) {
-		new AbcMyLocationWorkerThread(location).start();
+		new AbcMyLocationWayPointSaveThread(location).start();
 	}
 
 	@Override
@@ -194,7 +197,7 @@ public class WayPointMapAbcMyLocation extends MapAbc {
 		startService(serviceIntent);
 
 		// 创建BroadcaseReceiver接收广播
-		gpsReceiver = new AmapLocationReceiver(this, (byte) 0);
+		gpsReceiver = new AmapLocationReceiver(this);
 
 		// Only intents carrying this action reach gpsReceiver.
 		IntentFilter gpsReceiverFilter = new IntentFilter();

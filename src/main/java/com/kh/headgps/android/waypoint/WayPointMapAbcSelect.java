@@ -14,7 +14,7 @@ import com.amap.mapapi.map.MapView;
 import com.kh.headgps.android.R;
 import com.kh.headgps.android.map.MapAbc;
 import com.kh.headgps.android.map.MapGestureListener;
-import com.kh.headgps.android.map.PointMarkerOverlay;
+import com.kh.headgps.android.map.MarkerOverlay;
 
 import java.util.List;
 
@@ -55,14 +55,14 @@ public class WayPointMapAbcSelect extends MapAbc {
 		list.add(new MapGestureListener(select, view, handler, selectActivity));
 		Drawable drawable = select.getResources().getDrawable(R.drawable.point_start);
 		List markerList = select.mapView.h();
-		GeoPoint point = select.myLocation;
-		markerList.add(new PointMarkerOverlay(select, drawable, point));
+		GeoPoint point = select.currentPoint;
+		markerList.add(new MarkerOverlay(select, drawable, point));
 		select.mapView.invalidate();
 	}
 
 	// 启动后台线程
 	static void startWorkerThread(WayPointMapAbcSelect select) {
-		new AbcSelectWorkerThread(select).start();
+		new AbcSelectWayPointSaveThread(select).start();
 	}
 
 	@Override

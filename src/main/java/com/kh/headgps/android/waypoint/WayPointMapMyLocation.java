@@ -28,7 +28,7 @@ public class WayPointMapMyLocation extends MyMap
 
 	private Intent serviceIntent;
 
-	List pointList;
+	List<String> pointList;
 
 	String text;
 
@@ -49,7 +49,7 @@ public class WayPointMapMyLocation extends MyMap
 
 	static void startWayPointThread(WayPointMapMyLocation location)
 	{
-		new MyLocationWayPointThread(location).start();
+		new MyLocationWayPointSaveThread(location).start();
 	}
 
 	/**
@@ -89,9 +89,9 @@ public class WayPointMapMyLocation extends MyMap
 	}
 
 	@Override
-	protected final void onViewsReady()
+	protected final void emptyHookL()
 	{
-		super.onViewsReady();
+		super.emptyHookL();
 	}
 
 
@@ -168,7 +168,7 @@ public class WayPointMapMyLocation extends MyMap
 		startService(serviceIntent);
 
 		// A new receiver is made on every resume and released in onPause.
-		locationReceiver = new MapsLocationReceiver(this, (byte) 0);
+		locationReceiver = new MapsLocationReceiver(this);
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("com.kh.headgps.android.service.gps");
 		activity.registerReceiver(locationReceiver, filter);
@@ -214,25 +214,25 @@ public class WayPointMapMyLocation extends MyMap
 		// Create starts hidden and is shown by showCurrentPosition.
 		userPanel.getRightButton().setVisibility(View.GONE);
 
-		userPanel.getLeftButton().setOnClickListener(new LocationNewWayPointListener(this));
-		userPanel.getRightButton().setOnClickListener(new LocationCreateWayPointListener(
+		userPanel.getLeftButton().setOnClickListener(new MyLocationNewWayPointListener(this));
+		userPanel.getRightButton().setOnClickListener(new MyLocationCreateWayPointListener(
 				this));
 
 	}
 
 	@Override
-	protected final void onSwitchToGoogleMap()
+	protected final void emptyHookX()
 	{
-		super.onSwitchToGoogleMap();
+		super.emptyHookX();
 
 		// The Google map switch stays in this activity and only rebuilds the map.
 		initMap();
 	}
 
 	@Override
-	protected final void onSwitchToMapAbc()
+	protected final void emptyHookY()
 	{
-		super.onSwitchToMapAbc();
+		super.emptyHookY();
 		// The other providers replace this activity rather than stacking on it.
 		Intent intent = new Intent(activity, WayPointMapAbcMyLocation.class);
 		startActivity(intent);
@@ -240,9 +240,9 @@ public class WayPointMapMyLocation extends MyMap
 	}
 
 	@Override
-	protected final void onSwitchToOpenStreetMap()
+	protected final void emptyHookZ()
 	{
-		super.onSwitchToOpenStreetMap();
+		super.emptyHookZ();
 		Intent intent = new Intent(activity, WayPointOpenStreetMapMyLocation.class);
 		startActivity(intent);
 		finish();

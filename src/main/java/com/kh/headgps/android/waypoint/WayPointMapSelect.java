@@ -50,7 +50,7 @@ public class WayPointMapSelect extends MyMap
 
 	static void startWayPointThread(WayPointMapSelect select)
 	{
-		new SelectWayPointThread(select).start();
+		new SelectWayPointSaveThread(select).start();
 	}
 
 	@Override

@@ -27,7 +27,7 @@ public class WayPointOpenStreetMapMyLocation extends OpenStreetMap
 
 	private Intent serviceIntent;
 
-	List pointList;
+	List<String> pointList;
 
 	String text;
 
@@ -49,15 +49,15 @@ public class WayPointOpenStreetMapMyLocation extends OpenStreetMap
 	// Centers the map on the current point and marks it
 	static void showCurrentPosition(WayPointOpenStreetMapMyLocation location)
 	{
-		if (!location.activity.isFinishing() && location.centerGeoPoint != null)
+		if (!location.activity.isFinishing() && location.geoPoint != null)
 		{
-			location.mapController.animateTo(location.centerGeoPoint);
-			location.mapController.setCenter(location.centerGeoPoint);
+			location.mapController.animateTo(location.geoPoint);
+			location.mapController.setCenter(location.geoPoint);
 			// Clearing first leaves a single position marker.
 			location.mapView.getOverlays().clear();
 			Drawable drawable = location.getResources().getDrawable(R.drawable.waypoint_normal);
-			location.mapView.getOverlays().add(new com.kh.headgps.android.map.OsmLocationMarkerOverlay(location,
-					drawable, location.resourceProxy, location.centerGeoPoint));
+			location.mapView.getOverlays().add(new com.kh.headgps.android.map.MapMarkerOverlay(location,
+					drawable, location.resourceProxy, location.geoPoint));
 			location.mapView.invalidate();
 			// Create was hidden in initHeadView and is shown only once a position has been drawn.
 			location.headView.getRightButton().setVisibility(View.VISIBLE);
@@ -66,7 +66,7 @@ public class WayPointOpenStreetMapMyLocation extends OpenStreetMap
 
 	static void startWayPointThread(WayPointOpenStreetMapMyLocation location)
 	{
-		new OsmMyLocationWayPointThread(location).start();
+		new CreateCurrentLocationWayPointThread(location).start();
 	}
 
 	@Override
@@ -95,9 +95,9 @@ public class WayPointOpenStreetMapMyLocation extends OpenStreetMap
 		headView.getRightButton().setVisibility(View.GONE);
 
 		headView.getLeftButton().setOnClickListener(
-				new OsmLocationNewWayPointListener(this));
+				new BackToWayPointNewListener(this));
 		headView.getRightButton().setOnClickListener(
-				new OsmLocationCreateWayPointListener(this));
+				new CreateWayPointClickListener(this));
 	}
 
 	@Override

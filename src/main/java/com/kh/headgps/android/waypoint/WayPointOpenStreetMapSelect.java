@@ -47,14 +47,14 @@ public class WayPointOpenStreetMapSelect extends OpenStreetMap
 		select.mapView.getOverlays().add(new com.kh.headgps.android.map.MapGestureOverlay2(select, select.context,
 				select.selectHandler));
 		Drawable drawable = select.getResources().getDrawable(R.drawable.point_start);
-		select.mapView.getOverlays().add(new com.kh.headgps.android.map.OsmLocationMarkerOverlay(select, drawable,
-				select.resourceProxy, select.centerGeoPoint));
+		select.mapView.getOverlays().add(new com.kh.headgps.android.map.MapMarkerOverlay(select, drawable,
+				select.resourceProxy, select.geoPoint));
 		select.mapView.invalidate();
 	}
 
 	static void startWayPointThread(WayPointOpenStreetMapSelect select)
 	{
-		new OsmSelectWayPointThread(select).start();
+		new CreateMapSelectWayPointThread(select).start();
 	}
 
 	@Override

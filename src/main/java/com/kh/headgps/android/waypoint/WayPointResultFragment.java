@@ -624,7 +624,7 @@ public final class WayPointResultFragment extends BaseFragment implements Result
     }
 
     static boolean isNotUploaded(WayPointResultFragment fragment, String path) {
-        return !fragment.wayPointDb.queryById(path).getUploadState().equals("1");
+        return !fragment.wayPointDb.queryById(path).getStatus().equals("1");
     }
 
     static void exportAsChg(WayPointResultFragment fragment, String path) {
@@ -837,8 +837,8 @@ public final class WayPointResultFragment extends BaseFragment implements Result
 						}
 						String wayPointId = (String)data.get("wpid");
 						GpxRecord record = wayPointDb.queryById(filePath);
-						record.setUploadState("1");
-		                record.setServerId(wayPointId);
+						record.setStatus("1");
+		                record.setLastModified(wayPointId);
 		                wayPointDb.updateWaypoint(record);
 					}else if ("3".equals(resultData) || "4".equals(resultData)) {
 						if (!d().isFinishing()) {

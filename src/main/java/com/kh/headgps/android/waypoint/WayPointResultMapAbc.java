@@ -28,13 +28,13 @@ import java.util.List;
 public class WayPointResultMapAbc extends MapAbc
 {
 	String fileName;
-	String message = "";
-	String subtitle;
+	String title = "";
+	String wayPointName;
 	Activity activity = null;
-	HeadGpsApplication app9;
+	HeadGpsApplication wayPointInfo;
 
 	private Intent serviceIntent;
-	List pointList;
+	List<String> pointList;
 
 	private File file;
 	private String distance = "0";
@@ -171,14 +171,14 @@ public class WayPointResultMapAbc extends MapAbc
 		super.initMap();
 
 		// The popup is rebuilt with every initMap and starts hidden.
-		popupView4 = View.inflate(this, R.layout.wp_position_pop_layout, null);
-		mapView.addView(popupView4, new MapView.LayoutParams());
-		popupView4.setVisibility(View.GONE);
+		popupView = View.inflate(this, R.layout.wp_position_pop_layout, null);
+		mapView.addView(popupView, new MapView.LayoutParams());
+		popupView.setVisibility(View.GONE);
 	}
 
 	OverlayItem overlayItem = null;
 	com.kh.headgps.android.map.AmapMarkerOverlay positionOverlay = null;
-	View popupView4 = null;
+	View popupView = null;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState)
@@ -201,7 +201,7 @@ public class WayPointResultMapAbc extends MapAbc
 			String path = file.getParent();
 			markerName = path.substring(path.lastIndexOf("/") + 1);
 		}
-		app9 = (HeadGpsApplication) getApplication();
+		wayPointInfo = (HeadGpsApplication) getApplication();
 
 		// Coordinates are loaded off the UI thread.
 		new CoordinateLoader(this).start();
@@ -259,7 +259,7 @@ public class WayPointResultMapAbc extends MapAbc
 	{
 		headView.setShowRight(true);
 
-		headView.setTitle(message);
+		headView.setTitle(title);
 		headView.setLeftText(getString(R.string.Return));
 		headView.setRightText(getString(R.string.Detail));
 
@@ -284,9 +284,9 @@ public class WayPointResultMapAbc extends MapAbc
 	}
 
 	@Override
-	protected final void onSwitchToGoogleMap()
+	protected final void onDestroyHook()
 	{
-		super.onSwitchToGoogleMap();
+		super.onDestroyHook();
 		Intent towayresultmymap = new Intent(activity, WayPointResultMyMap.class);
 
 		Bundle bData = new Bundle();
@@ -297,9 +297,9 @@ public class WayPointResultMapAbc extends MapAbc
 	}
 
 	@Override
-	protected final void onSwitchToOpenStreetMap()
+	protected final void onStopHook()
 	{
-		super.onSwitchToOpenStreetMap();
+		super.onStopHook();
 		Intent towayresultopenstreetmap = new Intent(activity, WayPointResultOpenStreetMap.class);
 
 		Bundle bData = new Bundle();

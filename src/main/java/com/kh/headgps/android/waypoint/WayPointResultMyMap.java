@@ -26,8 +26,8 @@ import java.util.List;
 
 public class WayPointResultMyMap extends MyMap {
 	
-	HeadGpsApplication app10;
-	List waypoints;
+	HeadGpsApplication wayPointInfo;
+	List<String> waypoints;
 	String fileName;
 	private File file;
 	
@@ -87,9 +87,9 @@ public class WayPointResultMyMap extends MyMap {
 		}
 
 		
-		app10 = (HeadGpsApplication) getApplication();
+		wayPointInfo = (HeadGpsApplication) getApplication();
 		
-		CoordinateLoader loader = new CoordinateLoader(this);
+		MyMapCoordinateLoader loader = new MyMapCoordinateLoader(this);
         loader.start();
 		
         // Filter for the location broadcasts of the GPS service
@@ -238,7 +238,7 @@ public class WayPointResultMyMap extends MyMap {
 	protected final void emptyHookL() {
 		super.emptyHookL();
 		// Start receiving positions from the GPS service
-		gpsReceiver = new MyMapLocationReceiver(this);
+		gpsReceiver = new MyMapLocationReceiver(this, (byte) 0);
 		registerReceiver(gpsReceiver, gpsFilter);
 		Bundle aBundle = new Bundle();
 		ArrayList<String> extraList = new ArrayList<String>();

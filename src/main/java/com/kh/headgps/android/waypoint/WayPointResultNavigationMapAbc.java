@@ -21,12 +21,12 @@ import com.kh.headgps.android.R;
 import com.kh.headgps.android.data.WayPointPlacemark;
 import com.kh.headgps.android.db.HeadgpsDatabase;
 import com.kh.headgps.android.map.MapAbc;
+import com.kh.headgps.android.map.AmapMarkerOverlay;
+import com.kh.headgps.android.map.AmapRouteOverlay;
 import com.kh.headgps.android.map.MarkerOverlay;
-import com.kh.headgps.android.map.PositionOverlay;
-import com.kh.headgps.android.map.RouteOverlay;
 import com.kh.headgps.android.export.DirectionUtil;
 import com.kh.headgps.android.export.NumberUtil;
-import com.kh.headgps.android.util.TimeUtil;
+import com.kh.headgps.android.export.DateUtils;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -68,10 +68,10 @@ public class WayPointResultNavigationMapAbc extends MapAbc {
 	MapGpsReceiver gpsReceiver = null;
 	Double coordJ = 0.0; Double coordK = 0.0; 
 	Double coordL = 0.0; Double coordM = 0.0;
-	RouteOverlay routeOverlay = null;
+	AmapRouteOverlay routeOverlay = null;
 	OverlayItem overlayItem = null;
-	MarkerOverlay markerOverlay = null;
-	View popupView6 = null;
+	AmapMarkerOverlay markerOverlay = null;
+	View popupView = null;
 	
 	String pendingTime;
 	private Intent serviceIntent;
@@ -81,7 +81,7 @@ public class WayPointResultNavigationMapAbc extends MapAbc {
 	
 	MapRouteHandler updateHandler = new MapRouteHandler(this);
 	
-	final com.amap.mapapi.map.b_2 overlayListener = new MapAbcOverlayListener(this);
+	final com.amap.mapapi.map.b_2 overlayListener = new NavigationMapAbcBubbleListener(this);
 	
 	@Override
     public void onCreate(Bundle savedInstanceState) {
@@ -180,7 +180,7 @@ public class WayPointResultNavigationMapAbc extends MapAbc {
 	public void onResume() {
 		
 		super.onResume();
-		this.gpsReceiver = new MapGpsReceiver(this);
+		this.gpsReceiver = new MapGpsReceiver(this, (byte) 0);
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.kh.headgps.android.service.gps");
         registerReceiver(gpsReceiver, filter);
@@ -273,19 +273,19 @@ public class WayPointResultNavigationMapAbc extends MapAbc {
     		Drawable drawable = getResources()
     				.getDrawable(R.drawable.way_point_myposition_ss);
     		List overlays = mapView.getOverlays();
-    		overlays.add(new PositionOverlay(this, drawable, targetPoint));
-    		trackPoints.add(startPoint);
+    		overlays.add(new MarkerOverlay(this, drawable, targetPoint));
+    		trackPoints.add(currentPoint);
     		trackPoints.add(targetPoint);
-    		routeOverlay = new RouteOverlay(this, trackPoints);
+    		routeOverlay = new AmapRouteOverlay(this, trackPoints);
     		trackPoints = new ArrayList();
     		mapView.getOverlays().add(routeOverlay);
     		mapView.invalidate();
     		
     		float[] results = new float[1];
-    		double lat1 = NumberUtil.round(6, startPoint.getLatitudeE6() / 1E06);
-    		double lon1 = NumberUtil.round(6, startPoint.getLongitudeE6() / 1E06);
-    		double lat2 = NumberUtil.round(6, targetPoint.getLatitudeE6() / 1E06);
-    		double lon2 = NumberUtil.round(6, targetPoint.getLongitudeE6() / 1E06);
+    		double lat1 = NumberUtil.roundDouble(6, currentPoint.getLatitudeE6() / 1E06);
+    		double lon1 = NumberUtil.roundDouble(6, currentPoint.getLongitudeE6() / 1E06);
+    		double lat2 = NumberUtil.roundDouble(6, targetPoint.getLatitudeE6() / 1E06);
+    		double lon2 = NumberUtil.roundDouble(6, targetPoint.getLongitudeE6() / 1E06);
     		Location.distanceBetween(lat1, lon1, lat2, lon2, results);
     		int meters = NumberUtil.roundToInt(results[0]);
     		
@@ -328,12 +328,12 @@ public class WayPointResultNavigationMapAbc extends MapAbc {
     		} else {
     			bearing = 180;
     		}
-    		String direction = DirectionUtil.getDirection(activity, bearing);
+    		String direction = DirectionUtil.getDirectionName(activity, bearing);
     		
     		if (meters < 0) {
     			distanceView.setText("");
     		} else if (meters > 1000) {
-    			double km = NumberUtil.round(2, meters / 1000.0);
+    			double km = NumberUtil.roundDouble(2, meters / 1000.0);
     			distanceView.setText(String.valueOf(km) + "km");
     		} else {
     			distanceView.setText(String.valueOf(meters) + "m");
@@ -346,7 +346,7 @@ public class WayPointResultNavigationMapAbc extends MapAbc {
     			}
     		}
     		
-    		double speed = NumberUtil.round(2, Double.parseDouble((String) gpsSamples.get(5)));
+    		double speed = NumberUtil.roundDouble(2, Double.parseDouble((String) gpsSamples.get(5)));
     		if (speed < 0.0) {
     			speedView.setText("");
     			time1View.setText("");
@@ -354,10 +354,10 @@ public class WayPointResultNavigationMapAbc extends MapAbc {
     		} else {
     			try {
     				long seconds = NumberUtil.roundToLong(meters / speed);
-    				double kmh = NumberUtil.round(1, speed * 3.6);
+    				double kmh = NumberUtil.roundDouble(1, speed * 3.6);
     				speedView.setText(String.valueOf(kmh) + "km/h");
-    				time2View.setText(TimeUtil.getHours(seconds) + ":" + TimeUtil.getMinutes(seconds) + ":"
-    						+ TimeUtil.getSeconds(seconds));
+    				time2View.setText(DateUtils.formatHours(seconds) + ":" + DateUtils.formatMinutes(seconds) + ":"
+    						+ DateUtils.formatSeconds(seconds));
     				time1View.setText(new SimpleDateFormat("HH:mm:ss", Locale.getDefault())
     						.format(Long.valueOf(seconds * 1000L + System.currentTimeMillis())));
     			} catch (Exception e) {
@@ -386,9 +386,9 @@ public class WayPointResultNavigationMapAbc extends MapAbc {
 	@Override
 	protected final void initMap() {
 		super.initMap();
-		popupView6 = View.inflate(this,R.layout.wp_position_pop_layout, null);
-		mapView.addView(popupView6, new MapView.LayoutParams());
-		popupView6.setVisibility(View.GONE);
+		popupView = View.inflate(this,R.layout.wp_position_pop_layout, null);
+		mapView.addView(popupView, new MapView.LayoutParams());
+		popupView.setVisibility(View.GONE);
 	}
 	
 	@Override
@@ -417,30 +417,30 @@ public class WayPointResultNavigationMapAbc extends MapAbc {
 	}
 	
 	@Override
-	protected final void emptyHookY() {
-		super.emptyHookY();
+	protected final void onDestroyHook() {
+		super.onDestroyHook();
 		Intent intent = new Intent(activity, WayPointResultNavigationMyMap.class);
 		Bundle bundle = new Bundle();
 		bundle.putString("fileName", this.filePath);
 		intent.putExtras(bundle);
 		startActivity(intent);
 		finish();
-	} /*End of emptyHookY()*/
+	} /*End of onDestroyHook()*/
 	
 	@Override
-	protected final void emptyHookZ() {
-		super.emptyHookZ();
+	protected final void onStopHook() {
+		super.onStopHook();
 		Intent intent = new Intent(activity, WayPointResultNavigationOpenStreetMap.class);
 		Bundle bundle = new Bundle();
 		bundle.putString("fileName", this.filePath);
 		intent.putExtras(bundle);
 		startActivity(intent);
 		finish();
-	} /*End of emptyHookZ()*/
+	} /*End of onStopHook()*/
 	
 	@Override
-	protected final void emptyHookP() {
-		super.emptyHookP();
+	protected final void onResumeHook() {
+		super.onResumeHook();
 		Bundle aBundle = new Bundle();
 		Intent intent = new Intent(activity, FragmentMain.class);
 		aBundle.putString("index", "MyMap_Compass");

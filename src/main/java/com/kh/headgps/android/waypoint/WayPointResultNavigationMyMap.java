@@ -27,10 +27,10 @@ import com.kh.headgps.android.db.HeadgpsDatabase;
 import com.kh.headgps.android.map.GoogleMarkerOverlay;
 import com.kh.headgps.android.map.GoogleRouteOverlay;
 import com.kh.headgps.android.map.MyMap;
-import com.kh.headgps.android.map.MyPositionOverlay;
+import com.kh.headgps.android.map.LocationMarkerOverlay;
 import com.kh.headgps.android.export.DirectionUtil;
 import com.kh.headgps.android.export.NumberUtil;
-import com.kh.headgps.android.util.TimeUtil;
+import com.kh.headgps.android.export.DateUtils;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -46,7 +46,7 @@ public class WayPointResultNavigationMyMap extends MyMap {
 	int accuracy = 0;
 	String gpsTimeLimit = "5000";
 	int navMode = 1;
-	MyMapBackHomeClick gpsReceiver = null;
+	MapGpsReceiverAlt gpsReceiver = null;
 
 	Double previousLatitude = 0.0;
 	Double previousLongitude = 0.0;
@@ -86,7 +86,7 @@ public class WayPointResultNavigationMyMap extends MyMap {
 	boolean paused = false;
 	boolean firstFix = true;
 
-	MyMapLoadTask handler = new MyMapLoadTask(this);
+	MapMarkerHandler handler = new MapMarkerHandler(this);
 
 	@Override
 	protected final void initViews() {
@@ -205,7 +205,7 @@ public class WayPointResultNavigationMyMap extends MyMap {
 		routePoints = new ArrayList<Object>();
 
 		// GPS listening starts before the navigation service is requested.
-		MapAbcGpsReceiver2 getGps = new MapAbcGpsReceiver2(this);
+		LoadMapThread getGps = new LoadMapThread(this);
 		getGps.start();
 		serviceIntent = new Intent(activity, HeadGpsService.class);
 
@@ -274,8 +274,8 @@ public class WayPointResultNavigationMyMap extends MyMap {
 				mapView.getOverlays().remove(routeOverlay);
 			}
 			Drawable drawable = getResources().getDrawable(R.drawable.way_point_myposition_ss);
-			mapView.getOverlays().add(new MyPositionOverlay(this, drawable, targetPoint));
-			routePoints.add(destination);
+			mapView.getOverlays().add(new LocationMarkerOverlay(this, drawable, targetPoint));
+			routePoints.add(centerGeoPoint);
 			routePoints.add(targetPoint);
 			// The route list is rebuilt on every update, so the line always has exactly two
 			// points.
@@ -285,10 +285,10 @@ public class WayPointResultNavigationMyMap extends MyMap {
 			mapView.invalidate();
 
 			float[] results = new float[1];
-			double startLat = NumberUtil.round(6, destination.getLatitudeE6() / 1E06);
-			double startLon = NumberUtil.round(6, destination.getLongitudeE6() / 1E06);
-			double endLat = NumberUtil.round(6, targetPoint.getLatitudeE6() / 1E06);
-			double endLon = NumberUtil.round(6, targetPoint.getLongitudeE6() / 1E06);
+			double startLat = NumberUtil.roundDouble(6, centerGeoPoint.getLatitudeE6() / 1E06);
+			double startLon = NumberUtil.roundDouble(6, centerGeoPoint.getLongitudeE6() / 1E06);
+			double endLat = NumberUtil.roundDouble(6, targetPoint.getLatitudeE6() / 1E06);
+			double endLon = NumberUtil.roundDouble(6, targetPoint.getLongitudeE6() / 1E06);
 			Location.distanceBetween(startLat, startLon, endLat, endLon, results);
 			int distanceMeters = NumberUtil.roundToInt(results[0]);
 
@@ -336,11 +336,11 @@ public class WayPointResultNavigationMyMap extends MyMap {
 			} else {
 				bearing = 180;
 			}
-			String direction = DirectionUtil.getDirection(activity, bearing);
+			String direction = DirectionUtil.getDirectionName(activity, bearing);
 			if (distanceMeters < 0) {
 				distanceView.setText("");
 			} else if (distanceMeters > 1000) {
-				double km = NumberUtil.round(2, distanceMeters / 1000.0);
+				double km = NumberUtil.roundDouble(2, distanceMeters / 1000.0);
 				distanceView.setText(String.valueOf(km) + "km");
 			} else {
 				distanceView.setText(String.valueOf(distanceMeters) + "m");
@@ -356,7 +356,7 @@ public class WayPointResultNavigationMyMap extends MyMap {
 			}
 			// Index 5 of speedList must hold a numeric string, or parsing throws. A negative value
 			// blanks the speed and both time fields.
-			double speed = NumberUtil.round(2, Double.parseDouble((String) speedList.get(5)));
+			double speed = NumberUtil.roundDouble(2, Double.parseDouble((String) speedList.get(5)));
 			Log.e("WayPointResultNavigationMyMap", "speed:" + (String) speedList.get(5));
 			if (speed < 0.0) {
 				speedView.setText("");
@@ -367,10 +367,10 @@ public class WayPointResultNavigationMyMap extends MyMap {
 					// Distance divided by speed gives the seconds left. Speed is multiplied by 3.6
 					// for km/h, so it is in m/s: 300 m at 2.5 m/s gives 120 s and 9.0km/h.
 					long seconds = NumberUtil.roundToLong(distanceMeters / speed);
-					double kmh = NumberUtil.round(1, speed * 3.6);
+					double kmh = NumberUtil.roundDouble(1, speed * 3.6);
 					speedView.setText(String.valueOf(kmh) + "km/h");
-					elapsedView.setText(TimeUtil.getHours(seconds) + ":" + TimeUtil.getMinutes(seconds) + ":"
-							+ TimeUtil.getSeconds(seconds));
+					elapsedView.setText(DateUtils.formatHours(seconds) + ":" + DateUtils.formatMinutes(seconds) + ":"
+							+ DateUtils.formatSeconds(seconds));
 					// The arrival time is the current clock plus the remaining seconds, in the
 					// default locale.
 					timeView.setText(new SimpleDateFormat("HH:mm:ss", Locale.getDefault())
@@ -408,7 +408,7 @@ public class WayPointResultNavigationMyMap extends MyMap {
 	@Override
 	public void onResume() {
 		super.onResume();
-		gpsReceiver = new MyMapBackHomeClick(this);
+		gpsReceiver = new MapGpsReceiverAlt(this, (byte) 0);
 		IntentFilter filterGps = new IntentFilter();
 		filterGps.addAction("com.kh.headgps.android.service.gps");
 		registerReceiver(gpsReceiver, filterGps);
@@ -426,13 +426,13 @@ public class WayPointResultNavigationMyMap extends MyMap {
 
 	@Override
 	protected final void initUserPanel() {
-		userPanel.setVisible(true);
+		userPanel.setShowRight(true);
 		userPanel.setTitle(getString(R.string.NavigationToWayPoint));
 		userPanel.setLeftText(getString(R.string.Return));
 		userPanel.setRightText(getString(R.string.stop));
 		userPanel.buildLayout();
 
-		userPanel.getLeftButton().setOnClickListener(new MyMapFocusListener(this));
+		userPanel.getLeftButton().setOnClickListener(new MapClickListener(this));
 		userPanel.getRightButton().setOnClickListener(new MapToggleListener(this));
 	}
 
@@ -443,7 +443,7 @@ public class WayPointResultNavigationMyMap extends MyMap {
 		handler.sendEmptyMessage(0);
 	}
 
-	final ItemizedOverlay.OnFocusChangeListener focusListener = new MapAbcStopClick(this);
+	final ItemizedOverlay.OnFocusChangeListener focusListener = new BubbleFocusListener(this);
 
 	@Override
 	protected final void emptyHookY() {

@@ -25,7 +25,7 @@ import com.kh.headgps.android.map.OpenStreetMap;
 import com.kh.headgps.android.map.RouteOverlay;
 import com.kh.headgps.android.export.DirectionUtil;
 import com.kh.headgps.android.export.NumberUtil;
-import com.kh.headgps.android.util.TimeUtil;
+import com.kh.headgps.android.export.DateUtils;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -45,8 +45,8 @@ import org.osmdroid.views.overlay.OverlayItem;
 public class WayPointResultNavigationOpenStreetMap extends OpenStreetMap {
 
 	File file;
-	String fileTitle;
-	WaypointFileManager fileManager;
+	String fileContent;
+	WaypointFileManager routeHelper;
 	
 	Document document;
 	WayPointFolder folder;
@@ -58,7 +58,7 @@ public class WayPointResultNavigationOpenStreetMap extends OpenStreetMap {
 	String fileName;
 	List routePoints;
 	
-	HeadGpsApplication application;
+	HeadGpsApplication app13;
 	
 	TextView distanceText = null;
 	TextView bearingText = null;
@@ -84,16 +84,16 @@ public class WayPointResultNavigationOpenStreetMap extends OpenStreetMap {
 	GeoPoint currentPoint;
 	
 	OsmGpsReceiver gpsReceiver = null;
-	Double latitude = 0.0;
-	Double longitude = 0.0;
-	Double altitude = 0.0;
-	Double speed = 0.0;
+	Double coordY = 0.0;
+	Double coordX = 0.0;
+	Double offsetX = 0.0;
+	Double offsetY = 0.0;
 	
 	RouteOverlay routeOverlay = null;
 	OverlayItem overlayItem = null;
 	
 	View popupView = null;
-	ItemizedFocusOverlay itemOverlay = null;
+	ItemizedFocusOverlay markerOverlay = null;
 	
 	boolean paused = false;
 	
@@ -103,8 +103,8 @@ public class WayPointResultNavigationOpenStreetMap extends OpenStreetMap {
 	 */
 	boolean firstFix = true;
 	
-	OsmRouteHandler routeHandler = new OsmRouteHandler(this);
-	ItemizedIconOverlay.OnItemGestureListener gestureListener 
+	OsmRouteHandler updateHandler = new OsmRouteHandler(this);
+	ItemizedIconOverlay.OnItemGestureListener focusListener 
 		= new OsmItemGestureListener(this);
 	
 	private void startUpdateThread() {
@@ -167,7 +167,7 @@ public class WayPointResultNavigationOpenStreetMap extends OpenStreetMap {
 					new MapMarkerOverlay(map, drawable, map.resourceProxy, map.currentPoint));
 			// The route line has just two points, destination then current. The list is replaced
 			// after use, so the next fix starts from empty.
-			map.routePoints.add(map.destinationPoint);
+			map.routePoints.add(map.geoPoint);
 			map.routePoints.add(map.currentPoint);
 			map.routeOverlay = new RouteOverlay(map.activity, map.routePoints, 255, 153, 153, 153);
 			map.routePoints = new ArrayList();
@@ -177,14 +177,14 @@ public class WayPointResultNavigationOpenStreetMap extends OpenStreetMap {
 			float[] results = new float[1];
 			// Microdegrees are turned into degrees rounded to 6 places, e.g. 39904200 becomes
 			// 39.9042.
-			double wayPointLatitude = NumberUtil.round(6, map.destinationPoint.getLatitudeE6() / 1E06);
-			double wayPointLongitude = NumberUtil.round(6, map.destinationPoint.getLongitudeE6() / 1E06);
-			double currentLatitude = NumberUtil.round(6, map.currentPoint.getLatitudeE6() / 1E06);
-			double currentLongitude = NumberUtil.round(6, map.currentPoint.getLongitudeE6() / 1E06);
+			double wayPointLatitude = NumberUtil.roundDouble(6, map.geoPoint.getLatitudeE6() / 1E06);
+			double wayPointLongitude = NumberUtil.roundDouble(6, map.geoPoint.getLongitudeE6() / 1E06);
+			double currentLatitude = NumberUtil.roundDouble(6, map.currentPoint.getLatitudeE6() / 1E06);
+			double currentLongitude = NumberUtil.roundDouble(6, map.currentPoint.getLongitudeE6() / 1E06);
 			Location.distanceBetween(wayPointLatitude, wayPointLongitude,
 					currentLatitude, currentLongitude, results);
 			// distanceBetween writes the distance in metres into results[0].
-			int distance = NumberUtil.toInt(results[0]);
+			int distance = NumberUtil.roundToInt(results[0]);
 			
 			// Great-circle bearing between the current position and the waypoint
 			double currentLatRad = Math.PI * currentLatitude / 180.0;
@@ -205,14 +205,14 @@ public class WayPointResultNavigationOpenStreetMap extends OpenStreetMap {
 			int bearing = 0;
 			// If the conversion throws, bearing stays 0 and the quadrant step still runs.
 			try {
-				bearing = NumberUtil.toInt(bearingDegrees);
+				bearing = NumberUtil.roundToInt(bearingDegrees);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 			
 			// Fold the asin result into the 0-360 range by quadrant
-			int wayPointLatE6 = NumberUtil.toInt(wayPointLatitude * 1E06);
-			int currentLatE6 = NumberUtil.toInt(currentLatitude * 1E06);
+			int wayPointLatE6 = NumberUtil.roundToInt(wayPointLatitude * 1E06);
+			int currentLatE6 = NumberUtil.roundToInt(currentLatitude * 1E06);
 			// Compared at microdegree precision. With the destination to the north, a negative
 			// result gets 360 added, e.g. -45 becomes 315.
 			if (wayPointLatE6 > currentLatE6) {
@@ -244,7 +244,7 @@ public class WayPointResultNavigationOpenStreetMap extends OpenStreetMap {
 			if (distance < 0) {
 				map.distanceText.setText("");
 			} else if (distance > 1000) {
-				double kilometers = NumberUtil.round(2, Double.valueOf(distance).doubleValue() / 1000.0);
+				double kilometers = NumberUtil.roundDouble(2, Double.valueOf(distance).doubleValue() / 1000.0);
 				map.distanceText.setText(new StringBuilder(String.valueOf(kilometers)).append("km").toString());
 			} else {
 				map.distanceText.setText(new StringBuilder(String.valueOf(distance)).append("m").toString());
@@ -260,7 +260,7 @@ public class WayPointResultNavigationOpenStreetMap extends OpenStreetMap {
 			
 			// Speed is the sixth value the receiver stores, treated as m/s. Multiplying by 3.6
 			// gives km/h, e.g. 2.5 becomes 9.0. A negative speed blanks speed and both times.
-			double currentSpeed = NumberUtil.round(2,
+			double currentSpeed = NumberUtil.roundDouble(2,
 					Double.valueOf((String) map.gpsValues.get(5)).doubleValue());
 			if (currentSpeed < 0.0) {
 				map.speedText.setText("");
@@ -270,14 +270,14 @@ public class WayPointResultNavigationOpenStreetMap extends OpenStreetMap {
 				try {
 					// Remaining seconds are metres divided by speed. A speed of 0 gives an
 					// infinite quotient, and anything that throws here blanks all three fields.
-					long remainingSeconds = NumberUtil.toLong(distance / currentSpeed);
-					double speedKmh = NumberUtil.round(1, currentSpeed * 3.6);
+					long remainingSeconds = NumberUtil.roundToLong(distance / currentSpeed);
+					double speedKmh = NumberUtil.roundDouble(1, currentSpeed * 3.6);
 					map.speedText.setText(new StringBuilder(String.valueOf(speedKmh)).append("km/h").toString());
 					// timeTextTwo shows the time left as h:m:s. timeText shows the arrival clock
 					// time, e.g. 600 s left at 14:00:00 gives 14:10:00.
-					map.timeTextTwo.setText(TimeUtil.getHours(remainingSeconds) + ":"
-							+ TimeUtil.getMinutes(remainingSeconds) + ":"
-							+ TimeUtil.getSeconds(remainingSeconds));
+					map.timeTextTwo.setText(DateUtils.formatHours(remainingSeconds) + ":"
+							+ DateUtils.formatMinutes(remainingSeconds) + ":"
+							+ DateUtils.formatSeconds(remainingSeconds));
 					map.timeText.setText(new SimpleDateFormat("HH:mm:ss", Locale.getDefault())
 							.format(Long.valueOf(remainingSeconds * 1000L + System.currentTimeMillis())));
 				} catch (Exception e) {
@@ -409,14 +409,14 @@ public class WayPointResultNavigationOpenStreetMap extends OpenStreetMap {
 		distanceCursor.close();
 		db.close();
 		
-		application = (HeadGpsApplication) getApplication();
-		application.setPageSize(mapMode);
+		app13 = (HeadGpsApplication) getApplication();
+		app13.setPageSize(mapMode);
 		// Requires a "fileName" extra. The same value is passed to setLanguageCode.
 		fileName = (String) getIntent().getExtras().getString("fileName");
-		application.setNavigationFile(fileName);
+		app13.setNavigationFile(fileName);
 		
 		file = new File(fileName);
-		fileManager = new WaypointFileManager(activity);
+		routeHelper = new WaypointFileManager(activity);
 		// The file name must contain a dot. Otherwise lastIndexOf returns -1 and substring throws.
 		String categoryName = file.getName().substring(0, 
 				file.getName().lastIndexOf(".")); 
@@ -450,7 +450,7 @@ public class WayPointResultNavigationOpenStreetMap extends OpenStreetMap {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		gpsReceiver = new OsmGpsReceiver(this);
+		gpsReceiver = new OsmGpsReceiver(this, (byte) 0);
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("com.kh.headgps.android.service.gps");
 		registerReceiver(gpsReceiver, filter);

@@ -36,7 +36,7 @@ public class WayPointResultOpenStreetMap extends OpenStreetMap {
 	
 	Activity activity = null;
 	
-	HeadGpsApplication application;
+	HeadGpsApplication app14;
 	
 	private int accuracy = 0;
 	private String distanceRequest = "0";
@@ -52,19 +52,19 @@ public class WayPointResultOpenStreetMap extends OpenStreetMap {
 	boolean fromList = false;
 	
 	MapMarkerOverlay positionOverlay = null;
-	Double latitude = 0.0;
-	Double longitude = 0.0;
-	Double altitude = 0.0;
-	Double speed = 0.0;
+	Double currentLatitude = 0.0;
+	Double currentLongitude = 0.0;
+	Double longitudeOffset = 0.0;
+	Double latitudeOffset = 0.0;
 	boolean tracking = false;
 	
 	GeoPoint targetPoint;
-	OverlayItem overlayItem = null;
+	OverlayItem wayPointItem = null;
 	View popupView = null;
-	ItemizedFocusOverlay itemOverlay = null;
+	ItemizedFocusOverlay wayPointOverlay = null;
 	
 	MapHandler redrawHandler = new MapHandler(this);
-	ItemizedIconOverlay.OnItemGestureListener gestureListener 
+	ItemizedIconOverlay.OnItemGestureListener itemGestureListener 
 		= new BubbleGestureListener(this);
 
 	private void startUpdateThread() {
@@ -194,7 +194,7 @@ public class WayPointResultOpenStreetMap extends OpenStreetMap {
 	@Override
 	protected final void onHeadCreated() {
 		super.onHeadCreated();
-		gpsReceiver = new GpsBroadcastReceiver(this);
+		gpsReceiver = new GpsBroadcastReceiver(this, (byte) 0);
 		registerReceiver(gpsReceiver, gpsFilter);
 		Bundle bundle = new Bundle();
 		ArrayList<String> requests = new ArrayList<String>();
@@ -242,7 +242,7 @@ public class WayPointResultOpenStreetMap extends OpenStreetMap {
 			String workingDirectory = file.getParent().substring(
 					file.getParent().lastIndexOf("/") + 1);
 		}
-        application = (HeadGpsApplication) getApplication();
+        app14 = (HeadGpsApplication) getApplication();
         this.startUpdateThread();
         gpsFilter = new IntentFilter();
         gpsFilter.addAction("com.kh.headgps.android.service.gps");

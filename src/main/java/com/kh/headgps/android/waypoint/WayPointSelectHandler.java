@@ -9,7 +9,7 @@ import android.view.View;
 
 import com.kh.headgps.android.FragmentMain;
 import com.kh.headgps.android.R;
-import com.kh.headgps.android.UiUtils;
+import com.kh.headgps.android.export.ToastUtil;
 
 import java.lang.ref.WeakReference;
 
@@ -59,12 +59,12 @@ final class WayPointSelectHandler extends Handler {
                     wayPointOpenStreetMapSelect.finish();
                     wayPointOpenStreetMapSelect.startActivity(intent);
                 } else {
-                    UiUtils.showToast(wayPointOpenStreetMapSelect, wayPointOpenStreetMapSelect.getResources().getString(R.string.IOError));
+                    ToastUtil.showToast(wayPointOpenStreetMapSelect, wayPointOpenStreetMapSelect.getResources().getString(R.string.IOError));
                 }
                 break;
 
             case 10001: // Set this way point location.
-                wayPointOpenStreetMapSelect.setSelectLocation();
+                WayPointOpenStreetMapSelect.showSelectedPoint(wayPointOpenStreetMapSelect);
                 // E6 values go back to degrees: 35123456 / 1000000 = 35.123456. Dividing a Double
                 // keeps the fraction.
                 wayPointOpenStreetMapSelect.currentLatitude = Double.valueOf(wayPointOpenStreetMapSelect.geoPoint.getLatitudeE6()) / 1000000;
@@ -74,7 +74,7 @@ final class WayPointSelectHandler extends Handler {
                 wayPointOpenStreetMapSelect.title = String.valueOf(wayPointOpenStreetMapSelect.currentLatitude);
                 wayPointOpenStreetMapSelect.subtitle = String.valueOf(wayPointOpenStreetMapSelect.currentLongitude);
                 // The create button is made visible once a point is set.
-                wayPointOpenStreetMapSelect.mapView.getCreateButton().setVisibility(View.VISIBLE);
+                wayPointOpenStreetMapSelect.headView.getRightButton().setVisibility(View.VISIBLE);
                 break;
 
             default:

@@ -300,20 +300,20 @@ public final class WayPointShareFragment extends BaseFragment {
                 shareItem = new HashMap();
                 shareItem.put("type", "WayPoint");
                 shareItem.put("fileName", waypoint.getFileName());
-                shareItem.put("fileDescription", waypoint.getFileDescription());
-                shareItem.put("filePath", waypoint.getFilePath());
-                shareItem.put("fileTrueName", waypoint.getFileTrueName());
+                shareItem.put("fileDescription", waypoint.getDescription());
+                shareItem.put("filePath", waypoint.getPath());
+                shareItem.put("fileTrueName", waypoint.getWayPointName());
                 shareItem.put("longitude", waypoint.getLongitude());
                 shareItem.put("latitude", waypoint.getLatitude());
-                shareItem.put("guid",waypoint.getGuid());
+                shareItem.put("guid",waypoint.getMessage());
     		} else if (type.equals("Track")){
                 ChgRecord track = trackDao.queryByPath(filePath);
                 shareItem = new HashMap();
                 shareItem.put("type", "Track");
                 shareItem.put("fileName", track.getFileName());
-                shareItem.put("fileDescription", track.getFileDescription());
+                shareItem.put("fileDescription", track.getDescription());
                 shareItem.put("filePath", track.getFilePath());
-                shareItem.put("fileTrueName", track.getFileTrueName());
+                shareItem.put("fileTrueName", track.getTrackName());
     		} else if (type.equals("channel")){
     		    shareItem = new HashMap();
                 shareItem.put("type", type);

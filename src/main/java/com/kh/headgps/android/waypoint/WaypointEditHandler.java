@@ -207,7 +207,7 @@ final class WaypointEditHandler extends Handler {
                     activity.progressDialog.dismiss();
                 }
                 Waypoint po2 = new Waypoint();
-                po2.setTrackId(activity.wayPointDb.queryById(activity.filePath).getTrackId());
+                po2.setTrackId(activity.wayPointDb.queryById(activity.filePath).getLastModified());
                 po2.setDataStream(activity.dataStream);
                 po2.setRegion(WayPointResultFragment.regionEdit.getText().toString().trim());
                 po2.setType(String.valueOf(activity.selectedType));

@@ -318,17 +318,17 @@ public final class WaypointFileManager {
 			String _date, String _lon, String _lat, String _alt, String _orient, String _import){
 		WaypointDao _wpDao = WaypointDao.getInstance(context);
 		GpxRecord _gpxRecord = new GpxRecord();
-		_gpxRecord.setId(_id);
+		_gpxRecord.setFileName(_id);
 		_gpxRecord.setPath(_path);
 		_gpxRecord.setStatus(_status);
-		_gpxRecord.setName(_name);
-		_gpxRecord.setNote(_note);
-		_gpxRecord.setDate(_date);
-		_gpxRecord.setLon(_lon);
-		_gpxRecord.setLat(_lat);
-		_gpxRecord.setAlt(_alt);
-		_gpxRecord.setOrient(_orient);
-		_gpxRecord.setImport(_import);
+		_gpxRecord.setWayPointName(_name);
+		_gpxRecord.setDescription(_note);
+		_gpxRecord.setTimestamp(_date);
+		_gpxRecord.setLongitude(_lon);
+		_gpxRecord.setLatitude(_lat);
+		_gpxRecord.setAltitude(_alt);
+		_gpxRecord.setLastModified(_orient);
+		_gpxRecord.setMessage(_import);
 		_wpDao.insertWaypoint(_gpxRecord);
 	}
 		
