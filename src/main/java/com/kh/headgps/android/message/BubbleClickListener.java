@@ -9,7 +9,7 @@ import com.amap.mapapi.map.a_2;
 import com.amap.mapapi.map.b_2;
 import com.amap.mapapi.map.r;
 import com.kh.headgps.android.R;
-import com.kh.headgps.android.map.MarkerOverlay;
+import com.kh.headgps.android.map.AmapMarkerOverlay;
 
 import java.util.LinkedList;
 import java.util.List;
@@ -27,8 +27,8 @@ final class BubbleClickListener implements b_2 {
 		    List markers = new LinkedList();
 		    for (int i = 0; i < this.map.mapView.h().size(); i++) {
 		      r existingOverlay = (r)this.map.mapView.h().get(i);
-		      if ((existingOverlay instanceof MarkerOverlay)) {
-		        MarkerOverlay marker = (MarkerOverlay)existingOverlay;
+		      if ((existingOverlay instanceof AmapMarkerOverlay)) {
+		        AmapMarkerOverlay marker = (AmapMarkerOverlay)existingOverlay;
 		        OverlayItem existingItem = marker.b(0);
 		        String existingIDString = existingItem.c();
 		        String existingNameString = item.c();

@@ -175,8 +175,8 @@ public final class SearchFragment extends BaseFragment implements ResultCallback
 	}
 
 	@Override
-	public void onActivityCreated(Bundle savedInstanceState) {
-		super.onActivityCreated(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		Bundle localBundle = getArguments();
 		if (localBundle != null) {
 			if (localBundle.getString("waypoint") != null) {

@@ -112,8 +112,8 @@ public final class SearchFragment2 extends BaseFragment implements
 	}
 
 	@Override
-	public final void onActivityCreated(Bundle savedInstanceState) {
-		super.onActivityCreated(savedInstanceState);
+	public final void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		Bundle data = getArguments();
 		if (data != null) {
 			if (data.getParcelableArrayList("wps") != null) {

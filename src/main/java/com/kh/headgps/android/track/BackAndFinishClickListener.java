@@ -15,7 +15,7 @@ final class BackAndFinishClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Returns to the track list first, then runs the track list import.
+        // The options menu is closed, then the track is uploaded.
         owner.returnTrackList();
         owner.importTrackList();
     }

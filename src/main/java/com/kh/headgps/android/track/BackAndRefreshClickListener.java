@@ -14,7 +14,7 @@ final class BackAndRefreshClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Two actions in order: return to the track list, then the navigation-map click.
+        // The options menu is closed, then navigation along the track starts.
         owner.returnTrackList();
         owner.onNavigationMapClick();
     }

@@ -15,7 +15,7 @@ final class BackAndShowClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Returns to the track list, then runs the fragment's open-map action.
+        // The options menu is toggled, then the track opens on the map.
         owner.returnTrackList();
         owner.onOpenMapClick();
     }

@@ -15,7 +15,7 @@ final class BackAndSubmitClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Returns to the track list first, then submits the track list.
+        // The options menu is toggled, then the track's statistics open.
         owner.returnTrackList();
         owner.submitTrackList();
     }

@@ -14,7 +14,7 @@ final class BackClickListener implements View.OnClickListener {
     }
 
     /**
-     * Any click returns to the track list through the owning fragment.
+     * The title bar's options button: shows or hides the options menu.
      */
     @Override
     public void onClick(View v) {

@@ -17,6 +17,9 @@ final class ImageScanThread extends Thread {
 	@Override
 	public final void run() {
 		try {
+			// Cleared first, as in the other map kinds' scans, so a rescan does not append the same
+			// records again.
+			trackNew.gpsCacheText = "";
 			String relativeDir = new StringBuilder(
 					String.valueOf(StoragePaths.trackPhotoDir.getPath()))
 					.append("/").toString();

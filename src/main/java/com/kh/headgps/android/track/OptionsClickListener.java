@@ -3,7 +3,7 @@ package com.kh.headgps.android.track;
 import android.view.View;
 
 /**
- * Opens the options menu.
+ * The title bar's Return button: back to the track list, offering to save changes first.
  */
 final class OptionsClickListener implements View.OnClickListener {
     final TrackDetailFragment host;

@@ -14,7 +14,7 @@ final class ReturnClickListener implements View.OnClickListener {
     }
 
     /**
-     * Same action as BackClickListener: any click returns to the track list.
+     * A click beside the open options menu hides it, as BackClickListener does.
      */
     @Override
     public void onClick(View v) {

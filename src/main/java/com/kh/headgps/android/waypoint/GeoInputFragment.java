@@ -166,7 +166,7 @@ public final class GeoInputFragment extends com.kh.headgps.android.BaseFragment 
 	 * Returns to the new waypoint page.
 	 */
 	static void returnToNewWayPoint(GeoInputFragment fragment) {
-		// A fresh NewWayPointFragment instance is built on every return.
+		// A fresh WayPointNewFragment instance is built on every return.
 		PageNavigator.addFragment(fragment.d(), new WayPointNewFragment(), false);
 	}
 

@@ -1,0 +1,92 @@
+package com.kh.headgps.android;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.widget.LinearLayout;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The start: splash (StartupThread, SplashHandler), the agreement on a first run, the introduction
+ * pages, and the main screen with its home page and bottom bar; a later run goes straight there.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+	@Rule
+	public ReplacementServerRule server = new ReplacementServerRule();
+	@Rule
+	public SdCard sdCard = new SdCard();
+
+	/** Runs MainActivity and waits for the startup thread's message to open the next screen. */
+	static Intent splash() throws InterruptedException {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		for (int i = 0; i < 200; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Intent next = shadowOf(main).getNextStartedActivity();
+			if (next != null) {
+				assertTrue(main.isFinishing());
+				return next;
+			}
+			Thread.sleep(50);
+		}
+		throw new AssertionError("the splash opened no screen");
+	}
+
+	static Intent accept() {
+		Agreement agreement = Robolectric.buildActivity(Agreement.class).setup().get();
+		agreement.findViewById(R.id.configure_agreement_button).performClick();
+		return shadowOf(agreement).getNextStartedActivity();
+	}
+
+	/** The main screen shows the home page and the three buttons of the bottom bar. */
+	static FragmentMain assertHome(Intent intent) {
+		assertEquals(FragmentMain.class.getName(), intent.getComponent().getClassName());
+		FragmentMain main = Robolectric.buildActivity(FragmentMain.class, intent).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		Fragment page = main.getSupportFragmentManager().findFragmentById(R.id.FragmentMainContent);
+		assertTrue(page instanceof HeadGpsHomeFragment);
+		assertNotNull(page.getView().findViewById(R.id.centerRelative));
+		LinearLayout bottom = (LinearLayout) main.findViewById(R.id.FragmentMainBottom);
+		assertEquals(3, FragmentMain.getBottomBar().getChildCount());
+		assertTrue(bottom.getChildAt(0) == FragmentMain.getBottomBar());
+		return main;
+	}
+
+	@Test
+	public void firstRunShowsAgreementThenIntroductionThenHome() throws Exception {
+		Intent next = splash();
+		assertEquals(Agreement.class.getName(), next.getComponent().getClassName());
+
+		Intent intro = accept();
+		assertEquals(IntroductionActivity.class.getName(), intro.getComponent().getClassName());
+		Activity introduction = Robolectric.buildActivity(IntroductionActivity.class, intro).setup().get();
+		ViewPager pager = (ViewPager) introduction.findViewById(R.id.introViewPager);
+		assertEquals(3, pager.getAdapter().getCount());
+		// paging on past the last page leaves the introduction
+		pager.setCurrentItem(2, false);
+		shadowOf(Looper.getMainLooper()).idle();
+		pager.beginFakeDrag();
+		pager.fakeDragBy(-100);
+		pager.fakeDragBy(-100);
+		pager.endFakeDrag();
+		assertHome(shadowOf(introduction).getNextStartedActivity());
+	}
+
+	@Test
+	public void laterRunGoesStraightToHome() throws Exception {
+		accept();
+		assertHome(splash());
+	}
+}
