@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.widget.Button;
 import android.widget.LinearLayout;
 
 import org.junit.Rule;
@@ -20,7 +21,8 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * The start: splash (StartupThread, SplashHandler), the agreement on a first run, the introduction
- * pages, and the main screen with its home page and bottom bar; a later run goes straight there.
+ * pages, and the main screen with its home page and bottom bar; a later run goes straight there,
+ * and a message marks the bar's message button.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
@@ -87,6 +89,13 @@ public class StartTest {
 	@Test
 	public void laterRunGoesStraightToHome() throws Exception {
 		accept();
-		assertHome(splash());
+		FragmentMain main = assertHome(splash());
+		// a message for a channel marks the bottom bar's message button
+		Button messages = FragmentMain.getBottomBar().getMessageButton();
+		assertEquals(R.drawable.frame_message_icon, shadowOf(messages.getCompoundDrawables()[1]).getCreatedFromResId());
+		((HeadGpsApplication) main.getApplication()).addFavorite("7");
+		main.sendBroadcast(new Intent("com.kh.headgps.android.action.MESSAGE"));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(R.drawable.bottom_message_unread_z, shadowOf(messages.getCompoundDrawables()[1]).getCreatedFromResId());
 	}
 }

@@ -114,8 +114,8 @@ public class WayPointOpenStreetMapSelect extends OpenStreetMap
 		{
 			SharedPreferences preferences = activity.getSharedPreferences("HeadGps", Activity.MODE_PRIVATE);
 			Editor editor = preferences.edit();
-			editor.putString("LastLongtitude", String.valueOf(currentLatitude));
-			editor.putString("LastLatitude", String.valueOf(currentLongitude));
+			editor.putString("LastLongtitude", String.valueOf(currentLongitude));
+			editor.putString("LastLatitude", String.valueOf(currentLatitude));
 			editor.commit();
 		}
 		super.onStop();
