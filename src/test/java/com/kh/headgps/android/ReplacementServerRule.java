@@ -19,7 +19,8 @@ public final class ReplacementServerRule extends ExternalResource {
 	protected void before() throws Throwable {
 		server.start(0, 0);
 		for (String host : HOSTS) {
-			System.setProperty(HostSetting.PREFIX + host, "127.0.0.1:" + server.getHttpPort());
+			// with its scheme: the stand-in speaks plain HTTP, also to the https password reset
+			System.setProperty(HostSetting.PREFIX + host, "http://127.0.0.1:" + server.getHttpPort());
 		}
 		System.setProperty(HostSetting.PREFIX + "203.0.113.10:12349", "127.0.0.1:" + server.getUdpPort());
 	}

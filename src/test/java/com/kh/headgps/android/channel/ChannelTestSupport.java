@@ -10,14 +10,13 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.telephony.TelephonyManager;
 
-import android.support.v4.app.Fragment;
-
 import com.kh.headgps.android.FragmentMain;
+import com.kh.headgps.android.HeadGpsApplication;
 import com.kh.headgps.android.HeadGpsService;
 import com.kh.headgps.android.R;
-import com.kh.headgps.android.HeadGpsApplication;
 import com.kh.headgps.android.db.HeadgpsDatabase;
 import com.kh.headgps.android.network.HostSetting;
 
