@@ -352,11 +352,14 @@ public final class TrackDetailFragment extends BaseFragment implements ResultCal
     }
 
     final boolean isModified() {
-        return !String.valueOf(originalName).equals(nameEdit.getText().toString().trim())
-                || !String.valueOf(originalAddress).equals(addressEdit.getText().toString().trim())
-                || !String.valueOf(originalStartPoint).equals(startPointEdit.getText().toString().trim())
-                || !String.valueOf(originalArea).equals(endPointEdit.getText().toString().trim())
+        return changed(originalName, nameEdit) || changed(originalAddress, addressEdit)
+                || changed(originalStartPoint, startPointEdit) || changed(originalArea, endPointEdit)
                 || (originalTrackType != null && originalTrackType.intValue() != application.getTrackType());
+    }
+
+    // A value the track file does not hold is shown as an empty field.
+    private static boolean changed(String original, EditText edit) {
+        return !(original == null ? "" : original.trim()).equals(edit.getText().toString().trim());
     }
 
     private void showSavePrompt(DialogInterface.OnClickListener saveListener,

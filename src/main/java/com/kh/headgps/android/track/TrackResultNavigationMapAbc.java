@@ -331,9 +331,10 @@ public class TrackResultNavigationMapAbc extends MapAbc {
     loadingDialog = ProgressDialog.show(activity, getResources().getString(R.string.LoadTracking),
         getResources().getString(R.string.HeadGpsLoading));
     
-    (new NavigationTrackLoader(this)).start();
-    
+    // The loader fills pendingTracks and trackPoints, so both exist before it starts.
     trackPoints = new ArrayList();
+    
+    (new NavigationTrackLoader(this)).start();
     
     // Must be set here, because onStart runs after onCreate and passes it to startGpsService.
     this.serviceIntent = new Intent(activity, HeadGpsService.class);

@@ -333,9 +333,10 @@ public class TrackResultNavigationMyMap extends MyMap {
     loadingDialog = ProgressDialog.show(activity, getResources().getString(R.string.LoadTracking),
         getResources().getString(R.string.HeadGpsLoading));
     
-    (new MyMapTrackLoader(this)).start();
-    
+    // The loader fills trackPoints and pathList, so both exist before it starts.
     pathList = new ArrayList();
+    
+    (new MyMapTrackLoader(this)).start();
     
     // onStart runs after onCreate and uses this intent, so it must be created here.
     this.serviceIntent = new Intent(activity, HeadGpsService.class);

@@ -354,9 +354,10 @@ public class TrackResultNavigationOpenStreetMap extends OpenStreetMap {
     
     trackPoints = new ArrayList();
     
-    loadTrackTask();
-
+    // The loader fills trackPoints and routeList, so both exist before it starts.
     routeList = new ArrayList();
+    
+    loadTrackTask();
     
     // onStart, which runs after onCreate, sends this intent, so it must exist by then.
     serviceIntent = new Intent(activity, HeadGpsService.class);
