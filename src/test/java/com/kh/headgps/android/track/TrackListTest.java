@@ -1,0 +1,269 @@
+package com.kh.headgps.android.track;
+
+import static com.kh.headgps.android.channel.ChannelTestSupport.idle;
+import static com.kh.headgps.android.channel.ChannelTestSupport.logIn;
+import static com.kh.headgps.android.channel.ChannelTestSupport.openMain;
+import static com.kh.headgps.android.channel.ChannelTestSupport.page;
+import static com.kh.headgps.android.channel.ChannelTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Environment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import com.kh.headgps.android.FragmentMain;
+import com.kh.headgps.android.R;
+import com.kh.headgps.android.ReplacementServerRule;
+import com.kh.headgps.android.StoragePaths;
+import com.kh.headgps.android.View.TopBar;
+import com.kh.headgps.android.db.TrackDao;
+import com.kh.headgps.android.export.ChgExporter;
+import com.kh.headgps.android.map.GoogleMarkerOverlay;
+import com.kh.headgps.android.model.ChgRecord;
+import com.kh.headgps.android.search.SearchResultAdapter;
+import com.kh.headgps.android.waypoint.WaypointFileManager;
+
+import java.io.File;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+
+/** The local track list (from the home tile), a track's page, its statistics, export and delete. */
+@RunWith(RobolectricTestRunner.class)
+public class TrackListTest {
+
+	@Rule
+	public final ReplacementServerRule server = new ReplacementServerRule();
+
+	private String trackPath;
+
+	/** A recorded track of three points, saved as the recording screens save one (file and list row), after the app's start. */
+	@Before
+	public void recordTrack() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		// the folders the app's start creates
+		WaypointFileManager.createAppDirectories();
+		android.app.Activity main = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+		StringBuilder points = new StringBuilder("116.390000,39.900000,50.0,5.0,5.0,1,1.2,2026-01-01 08:00:00\n")
+				.append("116.395000,39.905000,60.0,5.0,5.0,2,1.5,2026-01-01 08:10:00\n")
+				.append("116.400000,39.910000,55.0,5.0,5.0,3,1.4,2026-01-01 08:20:00\n");
+		// one waypoint marked on the way (a photo-waypoint record without its photo)
+		String waypoint = String.join("\r\n", "0", "0", "1", "", "116.395000", "39.905000", "60.0", "5.0", "5.0", "0", "1.5",
+				"2026-01-01 08:10:00", "0");
+		trackPath = ChgExporter.exportTrack(main, "Track20260101080000000", "Ridge walk", "Along the ridge", points,
+				"2026-01-01 08:00:00", "2026-01-01 08:20:00", "1200000", "1500", 1, waypoint, "");
+		assertNotNull(trackPath);
+	}
+
+	private static TopBar bar(FragmentMain main) {
+		return (TopBar) ((ViewGroup) main.findViewById(R.id.LayoutHead)).getChildAt(0);
+	}
+
+	private static AlertDialog dialog() {
+		return ShadowAlertDialog.getLatestAlertDialog();
+	}
+
+	private static ListView openList(FragmentMain main) throws Exception {
+		main.findViewById(R.id.localTrBtn).performClick();
+		idle();
+		assertTrue(page(main) instanceof TrackListFragment);
+		ListView list = (ListView) main.findViewById(R.id.mListView);
+		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+		return list;
+	}
+
+	/** The track's page, as it opens once a recording is saved. */
+	private FragmentMain openTrackPage() throws Exception {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), FragmentMain.class)
+				.putExtra("index", "TrackNewMapAbc").putExtra("fileName", trackPath);
+		FragmentMain main = Robolectric.buildActivity(FragmentMain.class, intent).setup().get();
+		waitFor(() -> page(main) instanceof TrackDetailFragment
+				&& "Ridge walk".equals(((TrackDetailFragment) page(main)).nameEdit.getText().toString()));
+		return main;
+	}
+
+	@Test
+	public void homeTile_listsTheTrackAndOpensItOnTheMap() throws Exception {
+		FragmentMain main = openMain("first");
+		ListView list = openList(main);
+		View row = list.getAdapter().getView(0, null, list);
+		list.getOnItemClickListener().onItemClick(list, row, 0, 0);
+		waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
+		Intent map = shadowOf(main).getNextStartedActivity();
+		assertEquals(TrackResultMyMap.class.getName(), map.getComponent().getClassName());
+		assertEquals(trackPath, map.getStringExtra("fileName"));
+		// the map draws the route and the start and end markers
+		TrackResultMyMap screen = Robolectric.buildActivity(TrackResultMyMap.class, map).setup().get();
+		waitFor(() -> !screen.loadingDialog.isShowing());
+		assertEquals(3, screen.titles.size());
+		assertTrue(screen.pathOverlay != null);
+		assertEquals(4, screen.mapView.getOverlays().size());
+		// the same track on the AMap and OpenStreetMap screens
+		TrackResultMapAbc amap = Robolectric.buildActivity(TrackResultMapAbc.class, map).setup().get();
+		waitFor(() -> !amap.loadingDialog.isShowing() && amap.pathOverlay != null);
+		assertEquals(3, amap.names.size());
+		TrackResultOpenStreetMap osm = Robolectric.buildActivity(TrackResultOpenStreetMap.class, map).setup().get();
+		waitFor(() -> !osm.loadingDialog.isShowing() && osm.routeOverlay != null);
+		assertEquals(3, osm.nameList.size());
+	}
+
+	@Test
+	public void trackPage_showsTheTrackAndOpensItsStatistics() throws Exception {
+		FragmentMain main = openTrackPage();
+		TrackDetailFragment detail = (TrackDetailFragment) page(main);
+		assertEquals("Along the ridge", detail.addressEdit.getText().toString());
+		assertEquals("1.5", detail.distanceText.getText().toString());
+		main.findViewById(R.id.btnStatistics).performClick();
+		idle();
+		TrackStatisticsFragment statistics = (TrackStatisticsFragment) page(main);
+		waitFor(() -> statistics.chartLayout.getChildCount() > 0);
+		assertEquals("1.5", statistics.distanceView.getText().toString());
+		assertEquals("00:20:00", statistics.durationView.getText().toString());
+	}
+
+	@Test
+	public void trackPage_leavingWithAnUnsavedNameAsksFirstAndSavesIt() throws Exception {
+		FragmentMain main = openTrackPage();
+		TrackDetailFragment detail = (TrackDetailFragment) page(main);
+		detail.nameEdit.setText("Ridge run");
+		bar(main).getLeftButton().performClick();
+		assertEquals(main.getString(R.string.WhetherSaveTrack), String.valueOf(shadowOf(dialog()).getMessage()));
+		dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitFor(() -> page(main) instanceof TrackListFragment);
+		// the edited track is saved as a new file, listed first
+		assertEquals("Ridge run", ((ChgRecord) TrackDao.getInstance(main).queryAll().get(0)).getTrackName());
+	}
+
+	@Test
+	public void trackPage_exportsGpxAndKml() throws Exception {
+		FragmentMain main = openTrackPage();
+		TrackDetailFragment detail = (TrackDetailFragment) page(main);
+		detail.showActionSheet();
+		shadowOf(dialog()).clickOnItem(2);
+		waitFor(() -> new File(StoragePaths.exportDir, "Ridge walk.gpx").isFile());
+		assertEquals(main.getString(R.string.outputGpxSuccess), String.valueOf(shadowOf(dialog()).getTitle()));
+
+		detail.showActionSheet();
+		shadowOf(dialog()).clickOnItem(1);
+		waitFor(() -> main.getString(R.string.outputKmlSuccess).equals(String.valueOf(shadowOf(dialog()).getTitle())));
+		assertTrue(String.valueOf(shadowOf(dialog()).getMessage()).contains(StoragePaths.exportDir.getPath()));
+	}
+
+	@Test
+	public void longPressInTheList_deletesTheRowAndTheFile() throws Exception {
+		FragmentMain main = openMain("first");
+		ListView list = openList(main);
+		View row = list.getAdapter().getView(0, null, list);
+		int id = ((ChgRecord) list.getAdapter().getItem(0)).getId();
+		list.getOnItemLongClickListener().onItemLongClick(list, row, 0, 0);
+		dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		// the track was saved as a folder (doc.chg and its files): the folder goes
+		waitFor(() -> !new File(trackPath).getParentFile().exists());
+		assertEquals(null, TrackDao.getInstance(main).queryById(String.valueOf(id)).getFilePath());
+		// the list is loaded again, without the track
+		waitFor(() -> list.getAdapter() != null && (list.getAdapter().getCount() == 0
+				|| ((ChgRecord) list.getAdapter().getItem(0)).getId() != id));
+	}
+
+	private static void menuItem(FragmentMain main, int index) {
+		bar(main).getRightButton().performClick();
+		((ViewGroup) main.findViewById(R.id.dialogLayout)).getChildAt(index).performClick();
+	}
+
+	@Test
+	public void upload_withoutLogin_isRefusedByTheServer() throws Exception {
+		FragmentMain main = openTrackPage();
+		menuItem(main, 1);
+		waitFor(() -> dialog() != null && main.getString(R.string.upload_track_failed).equals(String.valueOf(shadowOf(dialog()).getTitle())));
+		assertEquals(main.getString(R.string.alert_login_first), String.valueOf(shadowOf(dialog()).getMessage()));
+	}
+
+	@Test
+	public void upload_thenMySharedTracksListsItAndDeletesIt() throws Exception {
+		logIn("walker");
+		FragmentMain main = openTrackPage();
+		menuItem(main, 1);
+		waitFor(() -> dialog() != null && main.getString(R.string.upload_track_success).equals(String.valueOf(shadowOf(dialog()).getTitle())));
+		assertEquals("1", TrackDao.getInstance(main).queryByPath(trackPath).getStatus());
+
+		// the track hub's share tile: the user's uploaded tracks, from the server
+		FragmentMain hub = openMain("first");
+		hub.findViewById(R.id.rightDownRelative).performClick();
+		idle();
+		hub.findViewById(R.id.trackLinear).performClick();
+		idle();
+		assertTrue(page(hub) instanceof TrackMainFragment);
+		hub.findViewById(R.id.sharewpLinear).performClick();
+		idle();
+		SharedTrackFragment shared = (SharedTrackFragment) page(hub);
+		waitFor(() -> shared.trackList.getAdapter() != null && shared.trackList.getAdapter().getCount() == 1);
+		assertEquals("Ridge walk", ((com.kh.headgps.android.upload.Track) shared.trackList.getAdapter().getItem(0)).getName());
+
+		// edit mode: select it, then delete the selection on the server
+		bar(hub).getRightButton().performClick();
+		((SearchResultAdapter) shared.trackList.getAdapter()).getSelected().add(Integer.valueOf(0));
+		bar(hub).getRightButton().performClick();
+		waitFor(() -> dialog() != null && hub.getString(R.string.delete_track_success).equals(String.valueOf(shadowOf(dialog()).getTitle())));
+		assertEquals(0, shared.trackList.getAdapter().getCount());
+	}
+
+	@Test
+	public void navigation_opensTheTrackAndFollowsIt() throws Exception {
+		Intent request = new Intent(RuntimeEnvironment.getApplication(), FragmentMain.class)
+				.putExtra("index", "RequestTrackNavigation").putExtra("fileName", trackPath);
+		FragmentMain main = Robolectric.buildActivity(FragmentMain.class, request).setup().get();
+		waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
+		Intent map = shadowOf(main).getNextStartedActivity();
+		assertEquals(TrackResultNavigationMyMap.class.getName(), map.getComponent().getClassName());
+		TrackResultNavigationMyMap screen = Robolectric.buildActivity(TrackResultNavigationMyMap.class, map).setup().get();
+		waitFor(() -> !screen.loadingDialog.isShowing());
+		assertTrue(screen.trackOverlay != null);
+		assertEquals(trackPath, screen.app6.getTrackNavigationPath());
+		// stop: no longer navigating along the track
+		screen.userPanel.getRightButton().performClick();
+		assertEquals(null, screen.app6.getTrackNavigationPath());
+	}
+
+	@Test
+	public void mapBubble_opensTheTracksWaypointAndSavesItsNewName() throws Exception {
+		FragmentMain main = openMain("first");
+		ListView list = openList(main);
+		list.getOnItemClickListener().onItemClick(list, list.getAdapter().getView(0, null, list), 0, 0);
+		waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
+		TrackResultMyMap screen = Robolectric.buildActivity(TrackResultMyMap.class, shadowOf(main).getNextStartedActivity()).setup().get();
+		waitFor(() -> !screen.loadingDialog.isShowing());
+		// the waypoint's marker, then the button in its bubble
+		for (Object overlay : screen.mapView.getOverlays()) {
+			if (overlay instanceof GoogleMarkerOverlay && ((GoogleMarkerOverlay) overlay).getItem(0).getTitle().startsWith("WayPoint1")) {
+				((GoogleMarkerOverlay) overlay).setFocus(((GoogleMarkerOverlay) overlay).getItem(0));
+			}
+		}
+		screen.popupView.findViewById(R.id.map_btn).performClick();
+		Intent bubble = shadowOf(screen).getNextStartedActivity();
+		assertEquals("TrackResultMap", bubble.getStringExtra("index"));
+
+		FragmentMain page = Robolectric.buildActivity(FragmentMain.class, bubble).setup().get();
+		waitFor(() -> page(page) instanceof WayPointDetailFragment && "WayPoint1".equals(WayPointDetailFragment.nameEdit.getText().toString()));
+		WayPointDetailFragment.nameEdit.setText("Summit");
+		page.findViewById(R.id.btnSave).performClick();
+		WayPointDetailFragment detail = (WayPointDetailFragment) page(page);
+		waitFor(() -> detail.savedName != null);
+		String saved = new String(java.nio.file.Files.readAllBytes(new File(detail.savedName).toPath()), "UTF-8");
+		assertTrue(saved.contains("<name>Summit</name>"));
+	}
+}
