@@ -55,6 +55,10 @@ public class TrackListTest {
 	/** A recorded track of three points, saved as the recording screens save one (file and list row), after the app's start. */
 	@Before
 	public void recordTrack() throws Exception {
+		// MapStore keeps one instance per process: start from this test's own database (default map kind)
+		java.lang.reflect.Field store = com.kh.headgps.android.db.MapStore.class.getDeclaredField("instance");
+		store.setAccessible(true);
+		store.set(null, null);
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		// the folders the app's start creates
 		WaypointFileManager.createAppDirectories();
