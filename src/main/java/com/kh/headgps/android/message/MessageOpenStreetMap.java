@@ -94,7 +94,7 @@ public class MessageOpenStreetMap extends OpenStreetMap implements ResultCallbac
 	
 	private StatisticsLoadThread messageReceiver = null;
 	
-	private BackClickListener gpsReceiver = null;
+	private MyLocationReceiver gpsReceiver = null;
 	
 	public GeoPoint lastPoint;
 	GeoPoint myPosition = null;
@@ -115,7 +115,7 @@ public class MessageOpenStreetMap extends OpenStreetMap implements ResultCallbac
 	private boolean networkAvailable = false;
 	boolean gpsEnabled = false;
 	boolean refreshing = false;
-	private GpsStatusReceiver gpsStatusReceiver = null;
+	private TargetLocationReceiver gpsStatusReceiver = null;
 	Handler handler = new RefreshHandler(this);
 
 	@Override
@@ -185,7 +185,7 @@ public class MessageOpenStreetMap extends OpenStreetMap implements ResultCallbac
 	@Override
 	public void onStart() {
 		super.onStart();
-		gpsStatusReceiver = new GpsStatusReceiver();
+		gpsStatusReceiver = new TargetLocationReceiver(this, (byte) 0);
 		IntentFilter locationFilter = new IntentFilter();
 		locationFilter.addAction("com.kh.headgps.android.service.gps");
 		activity.registerReceiver(gpsStatusReceiver, locationFilter);
@@ -721,7 +721,7 @@ public class MessageOpenStreetMap extends OpenStreetMap implements ResultCallbac
 			progressDialog.show();
 			IntentFilter locationFilter = new IntentFilter();
 			locationFilter.addAction("com.kh.headgps.android.service.gps");
-			gpsReceiver = new BackClickListener();
+			gpsReceiver = new MyLocationReceiver(this, (byte) 0);
 			registerReceiver(gpsReceiver ,locationFilter);
 			Intent intent = new Intent(activity,HeadGpsService.class);	//开启gps
 			Bundle bundle = new Bundle();

@@ -122,4 +122,28 @@ public class ChannelMapTest {
 		assertTrue(sent, sent.startsWith("o=7.98,a=46.55,h=2100,t="));
 		stopPositions(service);
 	}
+
+	@Test
+	public void theOpenStreetMapMarksTheOwnPositionOnAFix() throws Exception {
+		logIn("walker");
+		String channelId = openChannel(register("owner"), "Ridge", "secret");
+		FragmentMain main = join(channelId, "secret");
+		waitFor(() -> page(main) instanceof ChannelInfoFragment);
+		MapStore store = MapStore.getInstance(main);
+		store.clearSelection();
+		MapCenter osm = store.findMapType("openstreetMap", "normal");
+		osm.setSelected(1);
+		store.save(osm);
+		shadowOf((LocationManager) main.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+
+		main.findViewById(R.id.info_channel_map).performClick();
+		Intent open = shadowOf(main).getNextStartedActivity();
+		assertEquals(MessageOpenStreetMap.class.getName(), open.getComponent().getClassName());
+		MessageOpenStreetMap map = Robolectric.buildActivity(MessageOpenStreetMap.class, open).setup().get();
+		// the location button asks the service for a fix, which it broadcasts
+		map.findViewById(R.id.locationBtn).performClick();
+		ArrayList<String> fix = new ArrayList<>(Arrays.asList("1", "7.98", "46.55", "2100", "0", "0", "2026-12-15 03:00:00", "5", "7"));
+		map.sendBroadcast(new Intent("com.kh.headgps.android.service.gps").putStringArrayListExtra("gps", fix));
+		waitFor(() -> map.overlay != null);
+	}
 }
