@@ -121,6 +121,21 @@ public class HomeTest {
 		}
 	}
 
+	@Test
+	public void bottomBarLeadsHomeToTheMembersMapAndToTheMessages() {
+		click(R.id.rightDownRelative);
+		FragmentMain.getBottomBar().getManageButton().performClick();
+		idle();
+		assertTrue(page() instanceof HeadGpsHomeFragment);
+		FragmentMain.getBottomBar().getMapButton().performClick();
+		String map = shadowOf(main).getNextStartedActivity().getComponent().getShortClassName();
+		assertTrue(map, map.startsWith(".message.Message") && map.endsWith("Map"));
+		// the messages need a login first
+		FragmentMain.getBottomBar().getMessageButton().performClick();
+		assertEquals(main.getString(R.string.loginHint),
+				String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
+	}
+
 	/** Back to the home page, as the bottom bar's first button does. */
 	void home() {
 		PageNavigator.addFragment(main, new HeadGpsHomeFragment(), false);

@@ -12,6 +12,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.widget.Button;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -84,6 +85,20 @@ public class StartTest {
 		pager.fakeDragBy(-100);
 		pager.endFakeDrag();
 		assertHome(shadowOf(introduction).getNextStartedActivity());
+	}
+
+	@Test
+	public void agreementLinkShowsItsTextUntilBack() throws Exception {
+		Agreement agreement = Robolectric.buildActivity(Agreement.class, splash()).setup().get();
+		agreement.findViewById(R.id.configure_about_aggrement_underline).performClick();
+		Intent detail = shadowOf(agreement).getNextStartedActivity();
+		assertEquals(AgreementDetail.class.getName(), detail.getComponent().getClassName());
+		Activity text = Robolectric.buildActivity(AgreementDetail.class, detail).setup().get();
+		assertEquals(text.getString(R.string.configure_aggrement_detail),
+				((TextView) text.findViewById(R.id.aggrement_detail)).getText().toString());
+		text.findViewById(R.id.agreement_back).performClick();
+		assertTrue(text.isFinishing());
+		assertTrue(!agreement.isFinishing());
 	}
 
 	@Test

@@ -8,13 +8,13 @@ import android.view.Gravity;
 import android.widget.Toast;
 
 /**
- * The member map's receiver of ...action.FINISH (closes the map) and ...action.MESSAGE (shows
+ * The member maps' receiver of ...action.FINISH (closes the map) and ...action.MESSAGE (shows
  * "SenderName : MessageText" at the top when the broadcast names a sender).
  */
 final class MessageActionReceiver extends BroadcastReceiver {
 	final Activity map;
 
-	MessageActionReceiver(MessageMap map) {
+	MessageActionReceiver(Activity map) {
 		this.map = map;
 	}
 

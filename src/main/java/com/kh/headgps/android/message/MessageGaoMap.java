@@ -97,7 +97,7 @@ public class MessageGaoMap extends MapAbc implements ResultCallback {
 
 	private LocationHelper converter = null;
 	
-	private ChannelMessageReceiver channelReceiver = null;
+	private MessageActionReceiver channelReceiver = null;
 	private GpsLocationReceiver gpsReceiver = null;
 	
 	GeoPoint myPoint = null;
@@ -699,7 +699,7 @@ public class MessageGaoMap extends MapAbc implements ResultCallback {
 		userPhotoView.setVisibility(View.GONE);
 		
 		if (channelReceiver == null) {
-			channelReceiver = new ChannelMessageReceiver(this, (byte) 0);
+			channelReceiver = new MessageActionReceiver(this);
 			IntentFilter filter = new IntentFilter();
 			filter.addAction("com.kh.headgps.android.action.MESSAGE");
 			filter.addAction("com.kh.headgps.android.action.FINISH");

@@ -843,6 +843,19 @@ public class MessageMap extends MyMap implements ResultCallback {
 		
 		String method = result.getAction();
 
+		if (result.getStatusCode() == 1 && "msg_queryuser".equals(method) && result.getExtras() != null) {
+			// the avatar asked for in drawPositions: cache it and add the member's marker with it
+			Map extras = result.getExtras();
+			Bitmap bitmap = BitmapFactory.decodeStream(result.getStream());
+			if (bitmap != null && mapView != null) {
+				ContactCache.saveAvatar(activity, extras.get("userid").toString(), bitmap);
+				GoogleMarkerOverlay overlay = new GoogleMarkerOverlay(new BitmapDrawable(activity.getResources(), ImageUtil.scaleBitmap(bitmap, 50, 50)));
+				overlay.setOnFocusChangeListener(focusListener);
+				overlay.addItem((OverlayItem) extras.get("item"));
+				mapView.getOverlays().add(overlay);
+				mapView.getController().setCenter((GeoPoint) extras.get("point"));
+			}
+		}
 		if (result.getStatusCode() != 0) {
 			return;
 		}

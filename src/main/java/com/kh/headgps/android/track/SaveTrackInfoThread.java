@@ -55,6 +55,7 @@ final class SaveTrackInfoThread extends Thread {
                             owner.trackMeta.setArea(owner.endPointEdit.getText()
                                     .toString().trim());
                             owner.trackMeta.setDescription(owner.application.getSearchSource());
+                            owner.trackMeta.setIndex(owner.application.getTrackType());
                         }
 
                         // A placemark with track data only renames its folder. Both checks can

@@ -110,6 +110,7 @@ public final class TrackDetailFragment extends BaseFragment implements ResultCal
     HorizontalScrollView photoScrollView = null;
     ImageView noPhotoView = null;
     LinearLayout photoGallery = null;
+    Button typeButton = null;
     Button saveButton = null;
     Button statisticsButton = null;
     Button mapButton = null;
@@ -132,6 +133,15 @@ public final class TrackDetailFragment extends BaseFragment implements ResultCal
             resetState(fragment);
             PageNavigator.addFragment(fragment.d(), new TrackListFragment(), false);
         }
+    }
+
+    // 类型按钮: the track type picker, which comes back to this page with the form kept in the application.
+    static void chooseType(TrackDetailFragment fragment) {
+        fragment.saveFieldsToApplication();
+        Bundle bundle = new Bundle();
+        bundle.putString("selectedInt", String.valueOf(fragment.application.getTrackType()));
+        bundle.putString("strFileName", fragment.filePath);
+        PageNavigator.addFragment(fragment.d(), new TrackTypeFragment(), bundle, false);
     }
 
     // 菜单: 分享
@@ -545,6 +555,8 @@ public final class TrackDetailFragment extends BaseFragment implements ResultCal
         distanceText = (TextView) rootView.findViewById(R.id.tvDistance);
         startTimeText = (TextView) rootView.findViewById(R.id.tvStartTime);
         endTimeText = (TextView) rootView.findViewById(R.id.tvStopTime);
+        typeButton = (Button) rootView.findViewById(R.id.btnType);
+        typeButton.setOnClickListener(new TrackTypeClickListener(this));
         saveButton = (Button) rootView.findViewById(R.id.btnSave);
         statisticsButton = (Button) rootView.findViewById(R.id.btnStatistics);
         mapButton = (Button) rootView.findViewById(R.id.btnMap);

@@ -90,8 +90,8 @@ extends BaseFragment {
 	}
 
 	@Override
-	public final void onActivityCreated(Bundle savedInstanceState) {
-		super.onActivityCreated(savedInstanceState);
+	public final void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		Bundle bundle = getArguments();
 		if (bundle != null) {
 			if (bundle.getString("selectedInt") != null) {

@@ -2,16 +2,21 @@ package com.kh.headgps.android.channel;
 
 import static com.kh.headgps.android.channel.ChannelTestSupport.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.TimePicker;
 
 import com.kh.headgps.android.FragmentMain;
 import com.kh.headgps.android.R;
 import com.kh.headgps.android.ReplacementServerRule;
 import com.kh.headgps.android.View.TopBar;
 import com.kh.headgps.android.View.TwoButtonTopBar;
+import com.kh.headgps.android.export.DateUtils;
+import com.kh.headgps.android.export.TimePickerFragment;
 
 import java.util.Map;
 
@@ -69,5 +74,40 @@ public class ChannelEditTest {
 		waitFor(() -> alerted(main.getString(R.string.modify_channel_close_success)));
 		assertEquals("0", post("message", "msg_chanlinfo", "userid", me.get("userid"), "sessionid", me.get("sessionid"),
 				"channelid", id).get("status"));
+	}
+
+	@Test
+	public void ownerSetsTheTimesTheChannelOpensAndCloses() throws Exception {
+		Map<String, String> me = logIn("walker");
+		String id = post("message", "msg_newchannel", "userid", me.get("userid"), "sessionid", me.get("sessionid"),
+				"channelname", "Ridge", "type", "1").get("channelid");
+		FragmentMain main = openMain("channel");
+		ListView mine = (ListView) main.findViewById(R.id.channel_my_channel_list);
+		waitFor(() -> id.equals(((MyChannelItem) mine.getAdapter().getItem(0)).getId()));
+		shadowOf(mine).performItemClick(0);
+		idle();
+		waitFor(() -> "Ridge".equals(((ModifyChannelFragment) page(main)).nameInput.getText().toString()));
+
+		main.findViewById(R.id.modify_channel_auto_open).performClick();
+		int[][] picked = { { R.id.modify_channel_open_time, 7 }, { R.id.modify_channel_close_time, 19 } };
+		for (int[] time : picked) {
+			main.findViewById(time[0]).performClick();
+			idle();
+			assertTrue(page(main) instanceof TimePickerFragment);
+			((TimePicker) main.findViewById(R.id.channel_timepicker)).setCurrentHour(time[1]);
+			((TopBar) ((ViewGroup) main.findViewById(R.id.LayoutHead)).getChildAt(0)).getRightButton().performClick();
+			idle();
+		}
+		ModifyChannelFragment modify = (ModifyChannelFragment) page(main);
+		String open = ((TextView) main.findViewById(R.id.modify_channel_open_time)).getText().toString();
+		String close = ((TextView) main.findViewById(R.id.modify_channel_close_time)).getText().toString();
+		assertTrue(open + " " + close, open.substring(11).startsWith("07:") && close.substring(11).startsWith("19:"));
+		((TwoButtonTopBar) ((ViewGroup) modify.getView().findViewById(R.id.LayoutHead)).getChildAt(0)).getRight1Button().performClick();
+		waitFor(() -> alerted(main.getString(R.string.modify_channel_success)));
+		Map<String, String> info = post("message", "msg_chanlinfo", "userid", me.get("userid"), "sessionid", me.get("sessionid"),
+				"channelid", id);
+		assertEquals("1", info.get("ifautoopen"));
+		assertEquals(DateUtils.toUtcTime(open), info.get("popentime"));
+		assertEquals(DateUtils.toUtcTime(close), info.get("pclosetime"));
 	}
 }

@@ -118,6 +118,26 @@ public class ChannelJoinTest {
 	}
 
 	@Test
+	public void deletesTheChannelsMessagesHereFromItsPage() throws Exception {
+		String id = openChannel(owner, "Ridge", "secret");
+		FragmentMain main = join(id, "secret");
+		waitFor(() -> "Ridge".equals(((TextView) main.findViewById(R.id.info_channel_name)).getText().toString()));
+		HeadgpsDatabase db = new HeadgpsDatabase(main);
+		db.open();
+		db.insertMessage("1", "guide", "2026-12-15 03:00:00", owner.get("userid"), id, "4", "hello");
+		db.close();
+		main.findViewById(R.id.info_channel_del_msg).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle();
+		assertTrue(alerted(main.getString(R.string.info_channel_del_msg_success)));
+		db.open();
+		Cursor c = db.queryMessages(id);
+		assertEquals(0, c.getCount());
+		c.close();
+		db.close();
+	}
+
+	@Test
 	public void refusesAWrongPasswordAndAClosedChannel() throws Exception {
 		String id = openChannel(owner, "Ridge", "secret");
 		FragmentMain main = join(id, "guess");

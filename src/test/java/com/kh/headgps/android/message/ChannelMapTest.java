@@ -24,6 +24,7 @@ import com.kh.headgps.android.export.CipherUtil;
 import com.kh.headgps.android.export.DesUtils;
 import com.kh.headgps.android.geo.MapCenter;
 import com.kh.headgps.android.map.AmapMarkerOverlay;
+import com.kh.headgps.android.map.GoogleMarkerOverlay;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
@@ -101,6 +102,26 @@ public class ChannelMapTest {
 		assertEquals(View.VISIBLE, map.userPhotoView.getVisibility());
 		assertTrue(((TextView) map.userPhotoView.findViewById(R.id.map_bubbleText)).getText().toString().startsWith("guide"));
 		assertEquals(2, markers(map).size());
+	}
+
+	@Test
+	public void theGoogleMapMarksAMemberWhoseAvatarItFetched() throws Exception {
+		// a fresh map table (Google maps present) and no avatar cached: the marker waits for the download
+		java.lang.reflect.Field instance = MapStore.class.getDeclaredField("instance");
+		instance.setAccessible(true);
+		instance.set(null, null);
+		logIn("walker");
+		String channelId = openChannel(register("owner"), "Ridge", "secret");
+		member("guide", channelId, "o=7.98,a=46.55,t=2026-12-15 03:00:00");
+		FragmentMain main = join(channelId, "secret");
+		waitFor(() -> page(main) instanceof ChannelInfoFragment);
+
+		main.findViewById(R.id.info_channel_map).performClick();
+		Intent open = shadowOf(main).getNextStartedActivity();
+		assertEquals(MessageMap.class.getName(), open.getComponent().getClassName());
+		MessageMap map = Robolectric.buildActivity(MessageMap.class, open).setup().get();
+		waitFor(() -> map.mapView.getOverlays().stream().anyMatch(o -> o instanceof GoogleMarkerOverlay
+				&& "guide".equals(((GoogleMarkerOverlay) o).getItem(0).getTitle())));
 	}
 
 	@Test

@@ -153,9 +153,37 @@ public class SettingsConfigTest {
 		idle();
 		again.findViewById(R.id.uploadLinear).performClick();
 		idle();
+		again.findViewById(R.id.upload_current).performClick();
+		assertEquals("CurrentLocation", started(com.kh.headgps.android.HeadGpsService.class).getStringArrayListExtra("Request").get(0));
+		again.findViewById(R.id.upload_track).performClick();
+		idle();
+		assertTrue(page(again) instanceof com.kh.headgps.android.track.TrackListFragment);
+		((TopBar) ((ViewGroup) again.findViewById(R.id.LayoutHead)).getChildAt(0)).getLeftButton().performClick();
+		idle();
+		assertTrue(page(again) instanceof com.kh.headgps.android.upload.UploadFragment);
 		again.findViewById(R.id.upload_waypoint).performClick();
 		idle();
 		assertTrue(page(again) instanceof com.kh.headgps.android.waypoint.WayPointLocalFragment);
+	}
+
+	@Test
+	public void userChannelAndWaypointTypeRowsOpenTheirPages() {
+		FragmentMain main = openSettings();
+		main.findViewById(R.id.managerUser).performClick();
+		idle();
+		assertTrue(page(main) instanceof com.kh.headgps.android.account.UserLoginFragment);
+		main.getSupportFragmentManager().popBackStackImmediate();
+		main.findViewById(R.id.managerChannel).performClick();
+		idle();
+		assertTrue(page(main) instanceof com.kh.headgps.android.channel.ChannelFragment);
+		main.getSupportFragmentManager().popBackStackImmediate();
+		main.findViewById(R.id.managerWayPoint).performClick();
+		idle();
+		assertTrue(page(main) instanceof com.kh.headgps.android.waypoint.WayPointSettingFragment);
+		// its Return leads back to the settings page
+		((TopBar) ((ViewGroup) main.findViewById(R.id.LayoutHead)).getChildAt(0)).getLeftButton().performClick();
+		idle();
+		assertTrue(page(main) instanceof ConfigFragment);
 	}
 
 	@Test

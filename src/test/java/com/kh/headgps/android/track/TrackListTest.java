@@ -55,10 +55,13 @@ public class TrackListTest {
 	/** A recorded track of three points, saved as the recording screens save one (file and list row), after the app's start. */
 	@Before
 	public void recordTrack() throws Exception {
-		// MapStore keeps one instance per process: start from this test's own database (default map kind)
-		java.lang.reflect.Field store = com.kh.headgps.android.db.MapStore.class.getDeclaredField("instance");
-		store.setAccessible(true);
-		store.set(null, null);
+		// MapStore and TrackDao keep one instance per process: start from this test's own databases
+		// (default map kind, no tracks)
+		for (Class<?> kept : new Class<?>[] { com.kh.headgps.android.db.MapStore.class, TrackDao.class }) {
+			java.lang.reflect.Field store = kept.getDeclaredField("instance");
+			store.setAccessible(true);
+			store.set(null, null);
+		}
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		// the folders the app's start creates
 		WaypointFileManager.createAppDirectories();
@@ -117,6 +120,15 @@ public class TrackListTest {
 		assertEquals(3, screen.titles.size());
 		assertTrue(screen.pathOverlay != null);
 		assertEquals(4, screen.mapView.getOverlays().size());
+		// Detail: the track's page; Return: the list it came from
+		screen.userPanel.getRightButton().performClick();
+		FragmentMain detail = Robolectric.buildActivity(FragmentMain.class, shadowOf(screen).getNextStartedActivity()).setup().get();
+		waitFor(() -> page(detail) instanceof TrackDetailFragment
+				&& "Ridge walk".equals(((TrackDetailFragment) page(detail)).nameEdit.getText().toString()));
+		screen.userPanel.getLeftButton().performClick();
+		FragmentMain back = Robolectric.buildActivity(FragmentMain.class, shadowOf(screen).getNextStartedActivity()).setup().get();
+		idle();
+		assertTrue(page(back) instanceof TrackListFragment);
 		// the same track on the AMap and OpenStreetMap screens
 		TrackResultMapAbc amap = Robolectric.buildActivity(TrackResultMapAbc.class, map).setup().get();
 		waitFor(() -> !amap.loadingDialog.isShowing() && amap.pathOverlay != null);
@@ -138,6 +150,55 @@ public class TrackListTest {
 		waitFor(() -> statistics.chartLayout.getChildCount() > 0);
 		assertEquals("1.5", statistics.distanceView.getText().toString());
 		assertEquals("00:20:00", statistics.durationView.getText().toString());
+		// Return: the track's page again
+		bar(main).getLeftButton().performClick();
+		waitFor(() -> page(main) instanceof TrackDetailFragment
+				&& "Ridge walk".equals(((TrackDetailFragment) page(main)).nameEdit.getText().toString()));
+	}
+
+	@Test
+	public void trackPage_opensItsMapItsNavigationAndItsSharing() throws Exception {
+		FragmentMain main = openTrackPage();
+		main.findViewById(R.id.btnMap).performClick();
+		Intent map = shadowOf(main).getNextStartedActivity();
+		assertEquals(TrackResultMyMap.class.getName(), map.getComponent().getClassName());
+		assertEquals(trackPath, map.getStringExtra("fileName"));
+		menuItem(main, 2);
+		Intent navigation = shadowOf(main).getNextStartedActivity();
+		assertEquals(TrackResultNavigationMyMap.class.getName(), navigation.getComponent().getClassName());
+		assertEquals(trackPath, navigation.getStringExtra("fileName"));
+		menuItem(main, 0);
+		idle();
+		assertTrue(page(main) instanceof com.kh.headgps.android.waypoint.WayPointShareFragment);
+	}
+
+	@Test
+	public void trackHub_tilesOpenTheirPages() throws Exception {
+		FragmentMain main = openMain("first");
+		main.findViewById(R.id.rightDownRelative).performClick();
+		idle();
+		main.findViewById(R.id.trackLinear).performClick();
+		idle();
+		main.findViewById(R.id.settingwpLinear).performClick();
+		idle();
+		assertTrue(page(main) instanceof TrackSettingFragment);
+		bar(main).getLeftButton().performClick();
+		idle();
+		main.findViewById(R.id.localwpLinear).performClick();
+		idle();
+		assertTrue(page(main) instanceof TrackListFragment);
+		bar(main).getLeftButton().performClick();
+		idle();
+		main.findViewById(R.id.newwpLinear).performClick();
+		assertEquals(TrackNew.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+		main.findViewById(R.id.searchwpLinear).performClick();
+		idle();
+		assertTrue(page(main) instanceof com.kh.headgps.android.search.SearchFragment);
+		main.getSupportFragmentManager().popBackStackImmediate();
+		assertTrue(page(main) instanceof TrackMainFragment);
+		bar(main).getLeftButton().performClick();
+		idle();
+		assertTrue(page(main) instanceof com.kh.headgps.android.SecondFragment);
 	}
 
 	@Test
@@ -154,13 +215,57 @@ public class TrackListTest {
 	}
 
 	@Test
-	public void trackPage_exportsGpxAndKml() throws Exception {
+	public void trackPage_typeButtonOpensThePickerAndTheSaveWritesTheChosenType() throws Exception {
+		FragmentMain main = openTrackPage();
+		((TrackDetailFragment) page(main)).nameEdit.setText("Ridge run");
+		main.findViewById(R.id.btnType).performClick();
+		idle();
+		assertTrue(page(main) instanceof TrackTypeFragment);
+		((com.kh.headgps.android.View.wheel.WheelView) main.findViewById(R.id.wayPointSetting)).scrollBy(3);
+		bar(main).getRightButton().performClick();
+		// back on the page, the edited name kept
+		waitFor(() -> page(main) instanceof TrackDetailFragment
+				&& "Ridge run".equals(((TrackDetailFragment) page(main)).nameEdit.getText().toString()));
+		// the picker opens again on the chosen type; Return keeps it
+		main.findViewById(R.id.btnType).performClick();
+		idle();
+		assertEquals(3, ((com.kh.headgps.android.View.wheel.WheelView) main.findViewById(R.id.wayPointSetting)).getCurrentItem());
+		bar(main).getLeftButton().performClick();
+		waitFor(() -> page(main) instanceof TrackDetailFragment && ((TrackDetailFragment) page(main)).nameEdit.getText().length() > 0);
+		TrackDetailFragment detail = (TrackDetailFragment) page(main);
+		main.findViewById(R.id.btnSave).performClick();
+		waitFor(() -> detail.message != null && detail.message.equals(detail.filePath));
+		String saved = new String(java.nio.file.Files.readAllBytes(new File(detail.filePath).toPath()), "UTF-8");
+		assertTrue(saved, saved.contains("<type>4</type>"));
+		assertTrue(saved.contains("Ridge run"));
+	}
+
+	@Test
+	public void trackPage_deletingTheLastTrackOpensTheEmptyList() throws Exception {
+		FragmentMain main = openTrackPage();
+		menuItem(main, 4);
+		dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitFor(() -> page(main) instanceof TrackListFragment);
+		ListView list = (ListView) main.findViewById(R.id.mListView);
+		waitFor(() -> list.getAdapter() != null);
+		assertEquals(0, list.getAdapter().getCount());
+		assertFalse(new File(trackPath).getParentFile().exists());
+	}
+
+	@Test
+	public void trackPage_exportsChgGpxAndKml() throws Exception {
 		FragmentMain main = openTrackPage();
 		TrackDetailFragment detail = (TrackDetailFragment) page(main);
 		detail.showActionSheet();
 		shadowOf(dialog()).clickOnItem(2);
 		waitFor(() -> new File(StoragePaths.exportDir, "Ridge walk.gpx").isFile());
 		assertEquals(main.getString(R.string.outputGpxSuccess), String.valueOf(shadowOf(dialog()).getTitle()));
+
+		detail.showActionSheet();
+		shadowOf(dialog()).clickOnItem(0);
+		// a track with files (doc.chg) goes out as a .chz of its folder
+		waitFor(() -> main.getString(R.string.outputChgSuccess).equals(String.valueOf(shadowOf(dialog()).getTitle())));
+		assertTrue(String.valueOf(shadowOf(dialog()).getMessage()).endsWith(".chz"));
 
 		detail.showActionSheet();
 		shadowOf(dialog()).clickOnItem(1);
@@ -198,12 +303,27 @@ public class TrackListTest {
 	}
 
 	@Test
+	public void update_ofATrackTheServerNoLongerHolds_fails() throws Exception {
+		logIn("walker");
+		FragmentMain main = openTrackPage();
+		ChgRecord record = TrackDao.getInstance(main).queryByPath(trackPath);
+		record.setStatus("1");
+		record.setLastModified("999");
+		TrackDao.getInstance(main).updateTrack(record);
+		menuItem(main, 1);
+		waitFor(() -> dialog() != null && main.getString(R.string.edit_track_failed).equals(String.valueOf(shadowOf(dialog()).getTitle())));
+	}
+
+	@Test
 	public void upload_thenMySharedTracksListsItAndDeletesIt() throws Exception {
 		logIn("walker");
 		FragmentMain main = openTrackPage();
 		menuItem(main, 1);
 		waitFor(() -> dialog() != null && main.getString(R.string.upload_track_success).equals(String.valueOf(shadowOf(dialog()).getTitle())));
 		assertEquals("1", TrackDao.getInstance(main).queryByPath(trackPath).getStatus());
+		// once uploaded, the same button updates it
+		menuItem(main, 1);
+		waitFor(() -> main.getString(R.string.edit_track_success).equals(String.valueOf(shadowOf(dialog()).getTitle())));
 
 		// the track hub's share tile: the user's uploaded tracks, from the server
 		FragmentMain hub = openMain("first");
@@ -241,17 +361,25 @@ public class TrackListTest {
 		// stop: no longer navigating along the track
 		screen.userPanel.getRightButton().performClick();
 		assertEquals(null, screen.app6.getTrackNavigationPath());
+		// on AMap and OpenStreetMap: the track, then the live position from a fix
+		TrackResultNavigationMapAbc amap = Robolectric.buildActivity(TrackResultNavigationMapAbc.class, map).setup().get();
+		waitFor(() -> !amap.loadingDialog.isShowing() && amap.trackOverlay != null);
+		TrackResultNavigationOpenStreetMap osm = Robolectric.buildActivity(TrackResultNavigationOpenStreetMap.class, map).setup().get();
+		waitFor(() -> !osm.loadingDialog.isShowing() && osm.trackOverlay != null);
+		java.util.ArrayList<String> fix = new java.util.ArrayList<>(java.util.Arrays.asList(
+				"1", "116.401000", "39.911000", "55.0", "5.0", "3", "1.2", "2026-01-01 08:30:00"));
+		main.sendBroadcast(new Intent("com.kh.headgps.android.service.gps").putStringArrayListExtra("gps", fix));
+		waitFor(() -> amap.positionOverlay != null && osm.positionOverlay != null);
 	}
 
-	@Test
-	public void mapBubble_opensTheTracksWaypointAndSavesItsNewName() throws Exception {
+	/** The track's waypoint, as the list's map reaches it: its marker, then the button in its bubble. */
+	private FragmentMain openTrackWaypoint() throws Exception {
 		FragmentMain main = openMain("first");
 		ListView list = openList(main);
 		list.getOnItemClickListener().onItemClick(list, list.getAdapter().getView(0, null, list), 0, 0);
 		waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
 		TrackResultMyMap screen = Robolectric.buildActivity(TrackResultMyMap.class, shadowOf(main).getNextStartedActivity()).setup().get();
 		waitFor(() -> !screen.loadingDialog.isShowing());
-		// the waypoint's marker, then the button in its bubble
 		for (Object overlay : screen.mapView.getOverlays()) {
 			if (overlay instanceof GoogleMarkerOverlay && ((GoogleMarkerOverlay) overlay).getItem(0).getTitle().startsWith("WayPoint1")) {
 				((GoogleMarkerOverlay) overlay).setFocus(((GoogleMarkerOverlay) overlay).getItem(0));
@@ -260,14 +388,52 @@ public class TrackListTest {
 		screen.popupView.findViewById(R.id.map_btn).performClick();
 		Intent bubble = shadowOf(screen).getNextStartedActivity();
 		assertEquals("TrackResultMap", bubble.getStringExtra("index"));
+		page = Robolectric.buildActivity(FragmentMain.class, bubble).setup();
+		waitFor(() -> page(page.get()) instanceof WayPointDetailFragment && "WayPoint1".equals(WayPointDetailFragment.nameEdit.getText().toString()));
+		return page.get();
+	}
 
-		FragmentMain page = Robolectric.buildActivity(FragmentMain.class, bubble).setup().get();
-		waitFor(() -> page(page) instanceof WayPointDetailFragment && "WayPoint1".equals(WayPointDetailFragment.nameEdit.getText().toString()));
-		WayPointDetailFragment.nameEdit.setText("Summit");
+	private org.robolectric.android.controller.ActivityController<FragmentMain> page;
+
+	private static String saveWaypoint(FragmentMain page) throws Exception {
 		page.findViewById(R.id.btnSave).performClick();
 		WayPointDetailFragment detail = (WayPointDetailFragment) page(page);
 		waitFor(() -> detail.savedName != null);
-		String saved = new String(java.nio.file.Files.readAllBytes(new File(detail.savedName).toPath()), "UTF-8");
-		assertTrue(saved.contains("<name>Summit</name>"));
+		return new String(java.nio.file.Files.readAllBytes(new File(detail.savedName).toPath()), "UTF-8");
+	}
+
+	@Test
+	public void mapBubble_opensTheTracksWaypointAndSavesItsNewName() throws Exception {
+		FragmentMain page = openTrackWaypoint();
+		WayPointDetailFragment.nameEdit.setText("Summit");
+		assertTrue(saveWaypoint(page).contains("<name>Summit</name>"));
+	}
+
+	@Test
+	public void trackWaypoint_takesATypeAndAPhoto() throws Exception {
+		FragmentMain main = openTrackWaypoint();
+		WayPointDetailFragment.nameEdit.setText("Summit");
+		main.findViewById(R.id.imgBtnType).performClick();
+		idle();
+		((com.kh.headgps.android.View.wheel.WheelView) main.findViewById(R.id.wayPointSetting)).scrollBy(4);
+		bar(main).getRightButton().performClick();
+		waitFor(() -> page(main) instanceof WayPointDetailFragment && "Summit".equals(WayPointDetailFragment.nameEdit.getText().toString()));
+		// the camera's photo comes back to the page
+		Robolectric.setupContentProvider(TrackRecordTest.MediaProvider.class, "media");
+		main.findViewById(R.id.photoBtn).performClick();
+		org.robolectric.shadows.ShadowActivity.IntentForResult camera = shadowOf(main).getNextStartedActivityForResult();
+		assertEquals(3029, camera.requestCode);
+		try (java.io.FileOutputStream out = new java.io.FileOutputStream(StoragePaths.cacheImagePath)) {
+			android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888)
+					.compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+		}
+		shadowOf(main).receiveResult(camera.intent, android.app.Activity.RESULT_OK, null);
+		page.pause().resume();
+		WayPointDetailFragment detail = (WayPointDetailFragment) page(main);
+		waitFor(() -> detail.galleryLayout.getChildCount() == 1);
+		String saved = saveWaypoint(main);
+		assertTrue(saved, saved.contains("<type>5</type>"));
+		// the photo is copied beside the track, as file/<n>/1.jpg, and named in it
+		assertTrue(saved, java.util.regex.Pattern.compile("file/\\d+/1\\.jpg").matcher(saved).find());
 	}
 }

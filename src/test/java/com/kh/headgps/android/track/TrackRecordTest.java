@@ -382,8 +382,19 @@ public class TrackRecordTest {
 	}
 
 	@Test
-	public void recordOnAMap_savesTheTrack() throws Exception {
+	public void recordOnAMap_savesTheTrackAndItsPageShowsThePhoto() throws Exception {
 		recordAndSave(TrackNewMapAbc.class);
+		// the page the save opens: its photo, which opens large
+		Intent opened = new Intent(RuntimeEnvironment.getApplication(), FragmentMain.class).putExtra("index", "TrackNewMapAbc")
+				.putExtra("fileName", savedTrack().getPath());
+		FragmentMain main = Robolectric.buildActivity(FragmentMain.class, opened).setup().get();
+		assertTrue(waitFor(() -> main.getSupportFragmentManager().findFragmentById(R.id.FragmentMainContent) instanceof TrackDetailFragment
+				&& ((TrackDetailFragment) main.getSupportFragmentManager().findFragmentById(R.id.FragmentMainContent)).photoGallery.getChildCount() == 1));
+		TrackDetailFragment detail = (TrackDetailFragment) main.getSupportFragmentManager().findFragmentById(R.id.FragmentMainContent);
+		((ViewGroup) detail.photoGallery.getChildAt(0)).getChildAt(0).performClick();
+		Intent picture = shadowOf(main).getNextStartedActivity();
+		assertEquals(com.kh.headgps.android.waypoint.NewBigPictureFragmentActivity.class.getName(), picture.getComponent().getClassName());
+		assertTrue(picture.getStringExtra("imagePath").endsWith("file/1/1.jpg"));
 	}
 
 	@Test
@@ -472,6 +483,11 @@ public class TrackRecordTest {
 		controller.resume();
 		idle();
 		assertEquals(paused, ((TrackNewOpenStreetMap) screen).elapsedSeconds);
+		// resumed: it counts on from there
+		screen.findViewById(R.id.BtnStart).performClick();
+		assertEquals(screen.getString(R.string.Pause), text(screen, R.id.BtnStart));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		assertEquals(paused + 2, ((TrackNewOpenStreetMap) screen).elapsedSeconds);
 		// reset clears it
 		screen.findViewById(R.id.BtnReset).performClick();
 		assertEquals("00:00:00", text(screen, R.id.tvOutput));

@@ -27,11 +27,14 @@ import com.kh.headgps.android.ReplacementServerRule;
 import com.kh.headgps.android.StoragePaths;
 import com.kh.headgps.android.View.TopBar;
 import com.kh.headgps.android.View.wheel.WheelView;
+import com.kh.headgps.android.db.MapStore;
+import com.kh.headgps.android.geo.MapCenter;
 import com.kh.headgps.android.map.MapAbc;
 import com.kh.headgps.android.map.MyMap;
 import com.kh.headgps.android.map.OpenStreetMap;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -65,7 +68,11 @@ public class WayPointCreateTest {
 	private Set<String> before;
 
 	@Before
-	public void setUp() {
+	public void setUp() throws Exception {
+		// MapStore is one per process: start from a fresh map table (Google's normal map chosen)
+		Field store = MapStore.class.getDeclaredField("instance");
+		store.setAccessible(true);
+		store.set(null, null);
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		StoragePaths.wayPointLocationDir.mkdirs();
 		before = new HashSet<>(Arrays.asList(StoragePaths.wayPointLocationDir.list()));
@@ -232,58 +239,96 @@ public class WayPointCreateTest {
 		assertEquals(null, newChg());
 	}
 
-	@Test
-	public void atCurrentPosition_withAFixFromTheGpsService() throws Exception {
-		FragmentMain main = openNewWayPoint();
-		main.findViewById(R.id.CurrentLocationBtn).performClick();
-		Intent mapIntent = shadowOf(main).getNextStartedActivity();
-		assertNotNull(mapIntent);
-		Activity map = Robolectric.buildActivity(Class.forName(mapIntent.getComponent().getClassName()).asSubclass(Activity.class), mapIntent)
+	/** The map kind the map screens open in, stored as the map-type dialog stores it. */
+	private static void mapKind(Activity activity, String name) {
+		MapStore store = MapStore.getInstance(activity);
+		store.clearSelection();
+		MapCenter kind = store.findMapType(name, "normal");
+		kind.setSelected(1);
+		store.save(kind);
+	}
+
+	private static final String[] KINDS = { "googleMap", "aMap", "openstreetMap" };
+
+	/** The map screen the page started, as Android would start it. */
+	private static Activity started(Activity from) throws Exception {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		assertNotNull(intent);
+		return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent)
 				.setup().get();
-		Button create = topBarOf(map).getRightButton();
-		assertEquals(View.GONE, create.getVisibility());
-
-		// the screen asked HeadGpsService for positions
-		Intent serviceIntent = shadowOf(map).getNextStartedService();
-		assertEquals(HeadGpsService.class.getName(), serviceIntent.getComponent().getClassName());
-		assertEquals(Arrays.asList("WayPointMapAbcMyLocation", "true"), serviceIntent.getStringArrayListExtra("Request"));
-		// The fix comes as the service broadcasts it (GpsTracker.sendLocation): its tracker cannot start here, as
-		// Robolectric's LocationManager refuses addGpsStatusListener above API 30.
-		ArrayList<String> fix = new ArrayList<>(Arrays.asList("1", "121.4998", "31.2397", "12.0", "0.0", "1.5",
-				"2026-12-15T03:00:00.000Z", "5.0", "7"));
-		map.sendBroadcast(new Intent("com.kh.headgps.android.service.gps").putStringArrayListExtra("gps", fix));
-		assertTrue(waitFor(() -> create.getVisibility() == View.VISIBLE));
-
-		create.performClick();
-		assertTrue(waitFor(() -> newChg() != null));
-		String chg = newChg();
-		assertEquals("121.4998", tag(chg, "longitude"));
-		assertEquals("31.2397", tag(chg, "latitude"));
-		assertEquals("12.0", tag(chg, "altitude"));
-		assertEquals(map.getString(R.string.CurrentLocation), tag(chg, "description"));
-		Intent back = shadowOf(map).getNextStartedActivity();
-		assertEquals(FragmentMain.class.getName(), back.getComponent().getClassName());
-		assertEquals("WayPointMapMyLocation", back.getStringExtra("index"));
 	}
 
 	@Test
-	public void byALongPressOnTheMap() throws Exception {
-		FragmentMain main = openNewWayPoint();
-		main.findViewById(R.id.MapSelectBtn).performClick();
-		Intent mapIntent = shadowOf(main).getNextStartedActivity();
-		WayPointMapSelect map = Robolectric.buildActivity(WayPointMapSelect.class, mapIntent).setup().get();
-		View mapView = map.findViewById(R.id.map);
-		long now = SystemClock.uptimeMillis();
-		mapView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 40, 60, 0));
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-		assertEquals(View.VISIBLE, map.userPanel.getRightButton().getVisibility());
+	public void atCurrentPosition_onEachMapKind_withAFixFromTheGpsService() throws Exception {
+		Class<?>[] screens = { WayPointMapMyLocation.class, WayPointMapAbcMyLocation.class, WayPointOpenStreetMapMyLocation.class };
+		for (int i = 0; i < KINDS.length; i++) {
+			FragmentMain main = openNewWayPoint();
+			mapKind(main, KINDS[i]);
+			main.findViewById(R.id.CurrentLocationBtn).performClick();
+			Activity map = started(main);
+			assertEquals(screens[i], map.getClass());
+			Button create = topBarOf(map).getRightButton();
+			assertEquals(View.GONE, create.getVisibility());
 
-		map.userPanel.getRightButton().performClick();
-		assertTrue(waitFor(() -> newChg() != null));
-		String chg = newChg();
-		assertEquals(String.valueOf(map.centerGeoPoint.getLongitudeE6() / 1E6), tag(chg, "longitude"));
-		assertEquals(String.valueOf(map.centerGeoPoint.getLatitudeE6() / 1E6), tag(chg, "latitude"));
-		assertEquals("WayPointMapSelect", shadowOf(map).getNextStartedActivity().getStringExtra("index"));
+			// the screen asked HeadGpsService for positions
+			Intent serviceIntent = shadowOf(map).getNextStartedService();
+			assertEquals(HeadGpsService.class.getName(), serviceIntent.getComponent().getClassName());
+			assertEquals(Arrays.asList("WayPointMapAbcMyLocation", "true"), serviceIntent.getStringArrayListExtra("Request"));
+			// The fix comes as the service broadcasts it (GpsTracker.sendLocation): its tracker cannot start here, as
+			// Robolectric's LocationManager refuses addGpsStatusListener above API 30.
+			ArrayList<String> fix = new ArrayList<>(Arrays.asList("1", "121.4998", "31.2397", "12.0", "0.0", "1.5",
+					"2026-12-15T03:00:00.000Z", "5.0", "7"));
+			map.sendBroadcast(new Intent("com.kh.headgps.android.service.gps").putStringArrayListExtra("gps", fix));
+			assertTrue(waitFor(() -> create.getVisibility() == View.VISIBLE));
+
+			create.performClick();
+			assertTrue(waitFor(() -> newChg() != null));
+			String chg = newChg();
+			assertEquals(KINDS[i], "121.4998", tag(chg, "longitude"));
+			assertEquals("31.2397", tag(chg, "latitude"));
+			assertEquals("12.0", tag(chg, "altitude"));
+			assertEquals(map.getString(R.string.CurrentLocation), tag(chg, "description"));
+			// the save thread posts its result after the file is complete
+			assertTrue(KINDS[i], waitFor(() -> shadowOf(map).peekNextStartedActivity() != null));
+			assertTrue(KINDS[i], waitFor(() -> shadowOf(map).peekNextStartedActivity() != null));
+			Intent back = shadowOf(map).getNextStartedActivity();
+			assertEquals(FragmentMain.class.getName(), back.getComponent().getClassName());
+			assertEquals("WayPointMapMyLocation", back.getStringExtra("index"));
+			assertTrue(new File(back.getStringExtra("fileName")).exists());
+			setUp(); // the next kind writes a file of its own
+		}
+	}
+
+	@Test
+	public void byALongPressOnTheMap_onEachMapKind() throws Exception {
+		Class<?>[] screens = { WayPointMapSelect.class, WayPointMapAbcSelect.class, WayPointOpenStreetMapSelect.class };
+		for (int i = 0; i < KINDS.length; i++) {
+			FragmentMain main = openNewWayPoint();
+			mapKind(main, KINDS[i]);
+			main.findViewById(R.id.MapSelectBtn).performClick();
+			Activity map = started(main);
+			assertEquals(screens[i], map.getClass());
+			View mapView = map instanceof OpenStreetMap ? ((OpenStreetMap) map).mapView : map.findViewById(R.id.map);
+			long now = SystemClock.uptimeMillis();
+			mapView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 40, 60, 0));
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+			Button create = topBarOf(map).getRightButton();
+			assertEquals(KINDS[i], View.VISIBLE, create.getVisibility());
+
+			create.performClick();
+			assertTrue(waitFor(() -> newChg() != null));
+			String chg = newChg();
+			int[] e6 = map instanceof MyMap ? new int[] { ((MyMap) map).centerGeoPoint.getLongitudeE6(), ((MyMap) map).centerGeoPoint.getLatitudeE6() }
+					: map instanceof MapAbc ? new int[] { ((MapAbc) map).currentPoint.getLongitudeE6(), ((MapAbc) map).currentPoint.getLatitudeE6() }
+							: new int[] { ((OpenStreetMap) map).geoPoint.getLongitudeE6(), ((OpenStreetMap) map).geoPoint.getLatitudeE6() };
+			assertEquals(KINDS[i], String.valueOf(e6[0] / 1E6), tag(chg, "longitude"));
+			assertEquals(String.valueOf(e6[1] / 1E6), tag(chg, "latitude"));
+			assertEquals(map.getString(R.string.MapSelect), tag(chg, "description"));
+			Intent back = shadowOf(map).getNextStartedActivity();
+			assertEquals("WayPointMapSelect", back.getStringExtra("index"));
+			assertTrue(new File(back.getStringExtra("fileName")).exists());
+			setUp();
+		}
 	}
 
 	@Test

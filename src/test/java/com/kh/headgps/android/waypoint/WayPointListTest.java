@@ -24,6 +24,7 @@ import com.kh.headgps.android.SdCard;
 import com.kh.headgps.android.StoragePaths;
 import com.kh.headgps.android.View.MapTypeDialog;
 import com.kh.headgps.android.View.TopBar;
+import com.kh.headgps.android.View.wheel.WheelView;
 import com.kh.headgps.android.channel.ChannelTestSupport;
 import com.kh.headgps.android.db.WaypointDao;
 import com.kh.headgps.android.export.ChgExporter;
@@ -47,6 +48,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -361,6 +363,81 @@ public class WayPointListTest {
 		Intent sms = shadowOf(main).getNextStartedActivity();
 		assertEquals("vnd.android-dir/mms-sms", sms.getType());
 		assertTrue(sms.getStringExtra("sms_body"), sms.getStringExtra("sms_body").contains("http://maps.google.com/maps?q=23.1066,113.3245"));
+	}
+
+	private static String read(File file) throws Exception {
+		return new String(java.nio.file.Files.readAllBytes(file.toPath()), java.nio.charset.StandardCharsets.UTF_8);
+	}
+
+	@Test
+	public void page_aNewNameAndTheTypeChosenOnThePickerAreSaved() throws Exception {
+		openDetail();
+		TextView name = (TextView) main.findViewById(R.id.etName);
+		assertTrue(waitFor(() -> "Canton Tower".equals(name.getText().toString())));
+		name.setText("Canton Tower West");
+		main.findViewById(R.id.imgBtnType).performClick();
+		idle();
+		assertTrue(page() instanceof WayPointTypeSettingFragment);
+		// the wheel starts at the waypoint's type 3; two rows down is type 5; "finish" applies it
+		((WheelView) main.findViewById(R.id.wayPointSetting)).scrollBy(2);
+		((TopBar) ((ViewGroup) main.findViewById(R.id.LayoutHead)).getChildAt(0)).getRightButton().performClick();
+		idle();
+		assertTrue(waitFor(() -> page() instanceof WayPointResultFragment
+				&& "Canton Tower West".equals(((TextView) main.findViewById(R.id.etName)).getText().toString())));
+
+		main.findViewById(R.id.btnSave).performClick();
+		WayPointResultFragment detail = (WayPointResultFragment) page();
+		assertTrue(waitFor(() -> !path.equals(detail.filePath)));
+		assertTrue(!new File(path).exists());
+		String saved = read(new File(detail.filePath));
+		assertTrue(saved, saved.contains("Canton Tower West") && saved.contains("<type>5</type>"));
+	}
+
+	@Test
+	public void page_aPhotoTakenIsSavedOnLeaving_andAPhotoDeletedIsLeftOut() throws Exception {
+		ActivityController<FragmentMain> screen = Robolectric.buildActivity(FragmentMain.class,
+				new Intent().putExtra("index", "WayPointResultMyMap").putExtra("fileName", path)).setup();
+		main = screen.get();
+		assertTrue(waitFor(() -> page() instanceof WayPointResultFragment
+				&& "Canton Tower".equals(((TextView) main.findViewById(R.id.etName)).getText().toString())));
+		// Android 15 hands a camera's file output to the media scanner, which Robolectric lacks, unless its folder is missing
+		StoragePaths.cacheImageBaseDir.delete();
+		main.findViewById(R.id.photoBtn).performClick();
+		Intent camera = shadowOf(main).getNextStartedActivityForResult().intent;
+		assertEquals("android.media.action.IMAGE_CAPTURE", camera.getAction());
+		// the camera covers the page and writes its picture where the page asked
+		screen.pause().stop();
+		StoragePaths.cacheImageBaseDir.mkdirs();
+		try (FileOutputStream out = new FileOutputStream(StoragePaths.cacheImagePath)) {
+			Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		}
+		shadowOf(main).receiveResult(camera, Activity.RESULT_OK, new Intent());
+		screen.restart().resume();
+		ViewGroup gallery = (ViewGroup) main.findViewById(R.id.mygallery);
+		assertTrue(waitFor(() -> gallery.getChildCount() == 1));
+
+		// Return with the photo unsaved asks first; "Save" writes the waypoint as a folder with its photo
+		((TopBar) ((ViewGroup) main.findViewById(R.id.LayoutHead)).getChildAt(0)).getLeftButton().performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		assertTrue(waitFor(() -> page() instanceof WayPointLocalFragment));
+		File[] folders = StoragePaths.wayPointLocationDir.listFiles(File::isDirectory);
+		assertEquals(1, folders.length);
+		assertTrue(new File(folders[0], "file/1.jpg").exists());
+		assertTrue(!new File(path).exists());
+
+		// a long press on the thumbnail deletes the photo; saved, the waypoint is a single file again
+		path = new File(folders[0], "doc.chg").getPath();
+		openDetail();
+		ViewGroup photos = (ViewGroup) main.findViewById(R.id.mygallery);
+		assertTrue(waitFor(() -> photos.getChildCount() == 1));
+		((ViewGroup) photos.getChildAt(0)).getChildAt(0).performLongClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		idle();
+		assertEquals(0, photos.getChildCount());
+		main.findViewById(R.id.btnSave).performClick();
+		WayPointResultFragment detail = (WayPointResultFragment) page();
+		assertTrue(waitFor(() -> !folders[0].exists()));
+		assertTrue(detail.filePath, detail.filePath.endsWith(".chg") && !read(new File(detail.filePath)).contains("<photo>"));
 	}
 
 	@Test
