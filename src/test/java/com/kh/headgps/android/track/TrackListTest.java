@@ -120,6 +120,12 @@ public class TrackListTest {
 		assertEquals(3, screen.titles.size());
 		assertTrue(screen.pathOverlay != null);
 		assertEquals(4, screen.mapView.getOverlays().size());
+		{ com.kh.headgps.android.data.GeoPoint2 g = (com.kh.headgps.android.data.GeoPoint2) screen.trackPoints.get(0);
+		System.out.println("DBG lat=" + g.getLatitude() + " lng=" + g.getLongitude() + " radius=" + g.getRadius() + " distance=" + g.getDistance()
+				+ " center=" + screen.centerPoint.getLatitudeE6() + "," + screen.centerPoint.getLongitudeE6()); }
+		// the route starts at the first fix (latitude, longitude)
+		assertEquals(39900000, screen.centerPoint.getLatitudeE6());
+		assertEquals(116390000, screen.centerPoint.getLongitudeE6());
 		// Detail: the track's page; Return: the list it came from
 		screen.userPanel.getRightButton().performClick();
 		FragmentMain detail = Robolectric.buildActivity(FragmentMain.class, shadowOf(screen).getNextStartedActivity()).setup().get();
@@ -136,7 +142,16 @@ public class TrackListTest {
 		TrackResultOpenStreetMap osm = Robolectric.buildActivity(TrackResultOpenStreetMap.class, map).setup().get();
 		waitFor(() -> !osm.loadingDialog.isShowing() && osm.routeOverlay != null);
 		assertEquals(3, osm.nameList.size());
+		System.out.println("DBG amap=" + amap.centerPoint.b() + "," + amap.centerPoint.a() + " osm=" + osm.centerPoint.getLatitudeE6() + "," + osm.centerPoint.getLongitudeE6());
+		// the location button asks for the position, which the next fix shows
+		amap.findViewById(R.id.locationBtn).performClick();
+		osm.findViewById(R.id.locationBtn).performClick();
+		main.sendBroadcast(new Intent("com.kh.headgps.android.service.gps").putStringArrayListExtra("gps", FIX));
+		waitFor(() -> amap.locationMarker != null && osm.positionOverlay != null);
 	}
+
+	private static final java.util.ArrayList<String> FIX = new java.util.ArrayList<>(java.util.Arrays.asList(
+			"1", "116.401000", "39.911000", "55.0", "5.0", "3", "1.2", "2026-01-01 08:30:00"));
 
 	@Test
 	public void trackPage_showsTheTrackAndOpensItsStatistics() throws Exception {
@@ -366,9 +381,9 @@ public class TrackListTest {
 		waitFor(() -> !amap.loadingDialog.isShowing() && amap.trackOverlay != null);
 		TrackResultNavigationOpenStreetMap osm = Robolectric.buildActivity(TrackResultNavigationOpenStreetMap.class, map).setup().get();
 		waitFor(() -> !osm.loadingDialog.isShowing() && osm.trackOverlay != null);
-		java.util.ArrayList<String> fix = new java.util.ArrayList<>(java.util.Arrays.asList(
-				"1", "116.401000", "39.911000", "55.0", "5.0", "3", "1.2", "2026-01-01 08:30:00"));
-		main.sendBroadcast(new Intent("com.kh.headgps.android.service.gps").putStringArrayListExtra("gps", fix));
+		System.out.println("DBG navMy=" + screen.startPoint.getLatitudeE6() + "," + screen.startPoint.getLongitudeE6() + " navAmap=" + amap.startPoint.b() + "," + amap.startPoint.a()
+				+ " navOsm=" + osm.startPoint.getLatitudeE6() + "," + osm.startPoint.getLongitudeE6());
+		main.sendBroadcast(new Intent("com.kh.headgps.android.service.gps").putStringArrayListExtra("gps", FIX));
 		waitFor(() -> amap.positionOverlay != null && osm.positionOverlay != null);
 	}
 

@@ -290,7 +290,6 @@ public class WayPointCreateTest {
 			assertEquals(map.getString(R.string.CurrentLocation), tag(chg, "description"));
 			// the save thread posts its result after the file is complete
 			assertTrue(KINDS[i], waitFor(() -> shadowOf(map).peekNextStartedActivity() != null));
-			assertTrue(KINDS[i], waitFor(() -> shadowOf(map).peekNextStartedActivity() != null));
 			Intent back = shadowOf(map).getNextStartedActivity();
 			assertEquals(FragmentMain.class.getName(), back.getComponent().getClassName());
 			assertEquals("WayPointMapMyLocation", back.getStringExtra("index"));
@@ -324,6 +323,7 @@ public class WayPointCreateTest {
 			assertEquals(KINDS[i], String.valueOf(e6[0] / 1E6), tag(chg, "longitude"));
 			assertEquals(String.valueOf(e6[1] / 1E6), tag(chg, "latitude"));
 			assertEquals(map.getString(R.string.MapSelect), tag(chg, "description"));
+			assertTrue(KINDS[i], waitFor(() -> shadowOf(map).peekNextStartedActivity() != null));
 			Intent back = shadowOf(map).getNextStartedActivity();
 			assertEquals("WayPointMapSelect", back.getStringExtra("index"));
 			assertTrue(new File(back.getStringExtra("fileName")).exists());

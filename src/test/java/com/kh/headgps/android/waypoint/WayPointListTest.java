@@ -440,6 +440,69 @@ public class WayPointListTest {
 		assertTrue(detail.filePath, detail.filePath.endsWith(".chg") && !read(new File(detail.filePath)).contains("<photo>"));
 	}
 
+	/** The phone's media store, as far as a gallery pick asks it: the picture's file. */
+	public static final class Gallery extends android.content.ContentProvider {
+		static String picture;
+
+		@Override
+		public android.database.Cursor query(android.net.Uri uri, String[] columns, String selection, String[] args, String order) {
+			android.database.MatrixCursor cursor = new android.database.MatrixCursor(columns);
+			cursor.addRow(new Object[] { picture });
+			return cursor;
+		}
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public String getType(android.net.Uri uri) {
+			return "image/jpeg";
+		}
+
+		@Override
+		public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(android.net.Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(android.net.Uri uri, android.content.ContentValues values, String selection, String[] args) {
+			return 0;
+		}
+	}
+
+	@Test
+	public void page_aPhotoPickedFromTheGalleryIsShown() throws Exception {
+		Gallery.picture = new File(main.getCacheDir(), "picked.jpg").getPath();
+		try (FileOutputStream out = new FileOutputStream(Gallery.picture)) {
+			Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		}
+		Robolectric.setupContentProvider(Gallery.class, "media");
+		ActivityController<FragmentMain> screen = Robolectric.buildActivity(FragmentMain.class,
+				new Intent().putExtra("index", "WayPointResultMyMap").putExtra("fileName", path)).setup();
+		main = screen.get();
+		assertTrue(waitFor(() -> page() instanceof WayPointResultFragment
+				&& "Canton Tower".equals(((TextView) main.findViewById(R.id.etName)).getText().toString())));
+		main.findViewById(R.id.selectBtn).performClick();
+		Intent pick = shadowOf(main).getNextStartedActivityForResult().intent;
+		assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+		screen.pause().stop();
+		shadowOf(main).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(android.net.Uri.parse("content://media/external/images/media/7")));
+		screen.restart().resume();
+		ViewGroup gallery = (ViewGroup) main.findViewById(R.id.mygallery);
+		assertTrue(waitFor(() -> gallery.getChildCount() == 1));
+		String copy = (String) ((WayPointResultFragment) page()).pictureList.get(0);
+		assertEquals(StoragePaths.cacheImageBaseDir.getPath(), new File(copy).getParent());
+		assertTrue(new File(copy).length() > 0);
+		screen.pause().stop(); // leaving the page clears its static "changed" mark for the tests after this one
+	}
+
 	@Test
 	public void photoWayPoint_thumbnailOpensThePicture_mailSendsTheFolderAsChz_deleteRemovesTheFolder() throws Exception {
 		File photo = new File(main.getCacheDir(), "lookout.jpg");
