@@ -42,7 +42,7 @@ final class TrackDataLoadThread2 extends Thread {
 							tempLat = (int) (1000000 * ((GeoPoint2) map.markers.get(0))
 									.getLatitude());
 							// 将该路径点的经纬度放入对应数组
-							this.map.startPoint = new GeoPoint(tempLng, tempLat);
+							this.map.startPoint = new GeoPoint(tempLat, tempLng);
 							this.map.trackPoints.add(this.map.startPoint);
 							this.map.routeList.add(0);
 						} else {
@@ -50,7 +50,7 @@ final class TrackDataLoadThread2 extends Thread {
 									.getLongitude());
 							tempLat = (int) (1000000 * ((GeoPoint2) map.markers.get(0))
 									.getLatitude());
-							this.map.startPoint = new GeoPoint(tempLng, tempLat);
+							this.map.startPoint = new GeoPoint(tempLat, tempLng);
 
 							// prev starts at the last marker, so the first marker is compared
 							// against the last. A point is added only when both coordinates differ
@@ -70,7 +70,7 @@ final class TrackDataLoadThread2 extends Thread {
 										&& (!tempLat.equals(prevLat))) {
 									this.map.zoomLevel += 1;
 									GeoPoint tempGeopoint = new GeoPoint(
-											tempLng, tempLat);
+											tempLat, tempLng);
 									this.map.trackPoints.add(tempGeopoint);
 								}
 								this.map.routeList.add(((GeoPoint2) map.markers

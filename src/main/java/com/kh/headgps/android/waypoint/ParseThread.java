@@ -35,8 +35,8 @@ final class ParseThread extends Thread {
 							// message 2.
 							String startValues = GpsCodec.decodeGpsFromUuid(fragment.document.getItems().get(m).getPlacemarks().get(n).getWayPoint().getName());
 							String startValues2[] = startValues.split(",");
-							startLatitude = startValues2[0];
-							startLongitude = startValues2[1];
+							startLatitude = startValues2[1];
+							startLongitude = startValues2[0];
 						}
 					}
 					if (fragment.document.getItems().get(m).getPlacemarks().get(n).getPlacemark() != null) {
@@ -56,7 +56,7 @@ final class ParseThread extends Thread {
 				if (points != null) {
 					geoPoints = new LinkedList<GeoPoint2>();
 					for (int i = 0; i < points.size(); i++) {
-						// Each label line is one point with at least 8 comma fields: lat, lon,
+						// Each label line is one point with at least 8 comma fields: lon, lat,
 						// altitude, accuracy, heading, speed, bearing, label. A short or
 						// non-numeric line fails the whole load.
 						String[] lines = points.get(i).trim().split("\\n");
@@ -68,12 +68,12 @@ final class ParseThread extends Thread {
 									String[] newLine = lines[j].split(",");
 									// Shifted by the start point: with start latitude 48.0, a line
 									// latitude of 0.5 gives radius 48.5.
-									double radius = Double.valueOf(newLine[0]) + Double.valueOf(startLatitude);
-									double distance = Double.valueOf(newLine[1]) + Double.valueOf(startLongitude);
+									double radius = Double.valueOf(newLine[1]) + Double.valueOf(startLatitude);
+									double distance = Double.valueOf(newLine[0]) + Double.valueOf(startLongitude);
 									point.setRadius(radius);
 									point.setDistance(distance);
-									point.setLatitude(Double.valueOf(newLine[0]));
-									point.setLongitude(Double.valueOf(newLine[1]));
+									point.setLatitude(Double.valueOf(newLine[1]));
+									point.setLongitude(Double.valueOf(newLine[0]));
 									point.setAltitude(Double.valueOf(newLine[2]));
 									point.setAccuracy(Double.valueOf(newLine[3]));
 									point.setHeading(Double.valueOf(newLine[4]));

@@ -120,9 +120,6 @@ public class TrackListTest {
 		assertEquals(3, screen.titles.size());
 		assertTrue(screen.pathOverlay != null);
 		assertEquals(4, screen.mapView.getOverlays().size());
-		{ com.kh.headgps.android.data.GeoPoint2 g = (com.kh.headgps.android.data.GeoPoint2) screen.trackPoints.get(0);
-		System.out.println("DBG lat=" + g.getLatitude() + " lng=" + g.getLongitude() + " radius=" + g.getRadius() + " distance=" + g.getDistance()
-				+ " center=" + screen.centerPoint.getLatitudeE6() + "," + screen.centerPoint.getLongitudeE6()); }
 		// the route starts at the first fix (latitude, longitude)
 		assertEquals(39900000, screen.centerPoint.getLatitudeE6());
 		assertEquals(116390000, screen.centerPoint.getLongitudeE6());
@@ -142,7 +139,8 @@ public class TrackListTest {
 		TrackResultOpenStreetMap osm = Robolectric.buildActivity(TrackResultOpenStreetMap.class, map).setup().get();
 		waitFor(() -> !osm.loadingDialog.isShowing() && osm.routeOverlay != null);
 		assertEquals(3, osm.nameList.size());
-		System.out.println("DBG amap=" + amap.centerPoint.b() + "," + amap.centerPoint.a() + " osm=" + osm.centerPoint.getLatitudeE6() + "," + osm.centerPoint.getLongitudeE6());
+		assertEquals(39900000, amap.centerPoint.getLatitudeE6());
+		assertEquals(39900000, osm.centerPoint.getLatitudeE6());
 		// the location button asks for the position, which the next fix shows
 		amap.findViewById(R.id.locationBtn).performClick();
 		osm.findViewById(R.id.locationBtn).performClick();
@@ -351,7 +349,10 @@ public class TrackListTest {
 		idle();
 		SharedTrackFragment shared = (SharedTrackFragment) page(hub);
 		waitFor(() -> shared.trackList.getAdapter() != null && shared.trackList.getAdapter().getCount() == 1);
-		assertEquals("Ridge walk", ((com.kh.headgps.android.upload.Track) shared.trackList.getAdapter().getItem(0)).getName());
+		com.kh.headgps.android.upload.Track uploaded = (com.kh.headgps.android.upload.Track) shared.trackList.getAdapter().getItem(0);
+		assertEquals("Ridge walk", uploaded.getName());
+		// its start, as sent: the first fix, in millionths of a degree
+		assertEquals("39900000", uploaded.getStartLatitude());
 
 		// edit mode: select it, then delete the selection on the server
 		bar(hub).getRightButton().performClick();
@@ -381,10 +382,15 @@ public class TrackListTest {
 		waitFor(() -> !amap.loadingDialog.isShowing() && amap.trackOverlay != null);
 		TrackResultNavigationOpenStreetMap osm = Robolectric.buildActivity(TrackResultNavigationOpenStreetMap.class, map).setup().get();
 		waitFor(() -> !osm.loadingDialog.isShowing() && osm.trackOverlay != null);
-		System.out.println("DBG navMy=" + screen.startPoint.getLatitudeE6() + "," + screen.startPoint.getLongitudeE6() + " navAmap=" + amap.startPoint.b() + "," + amap.startPoint.a()
-				+ " navOsm=" + osm.startPoint.getLatitudeE6() + "," + osm.startPoint.getLongitudeE6());
+		// each route starts at the first fix
+		assertEquals(39900000, screen.startPoint.getLatitudeE6());
+		assertEquals(39900000, amap.startPoint.getLatitudeE6());
+		assertEquals(39900000, osm.startPoint.getLatitudeE6());
+		assertEquals(116390000, osm.startPoint.getLongitudeE6());
 		main.sendBroadcast(new Intent("com.kh.headgps.android.service.gps").putStringArrayListExtra("gps", FIX));
 		waitFor(() -> amap.positionOverlay != null && osm.positionOverlay != null);
+		assertEquals(39911000, amap.currentPoint.getLatitudeE6());
+		assertEquals(39911000, osm.geoPoint.getLatitudeE6());
 	}
 
 	/** The track's waypoint, as the list's map reaches it: its marker, then the button in its bubble. */
