@@ -15,6 +15,8 @@ public final class ReplacementServerRule extends ExternalResource {
 
 	public final HeadGpsServer server = new HeadGpsServer();
 
+	private final java.util.Properties before = (java.util.Properties) System.getProperties().clone();
+
 	@Override
 	protected void before() throws Throwable {
 		server.start(0, 0);
@@ -27,10 +29,14 @@ public final class ReplacementServerRule extends ExternalResource {
 
 	@Override
 	protected void after() {
-		for (String host : HOSTS) {
-			System.clearProperty(HostSetting.PREFIX + host);
+		for (String host : new String[] { HOSTS[0], HOSTS[1], HOSTS[2], "203.0.113.10:12349" }) {
+			String key = HostSetting.PREFIX + host;
+			if (before.containsKey(key)) {
+				System.setProperty(key, before.getProperty(key));
+			} else {
+				System.clearProperty(key);
+			}
 		}
-		System.clearProperty(HostSetting.PREFIX + "203.0.113.10:12349");
 		server.stop();
 	}
 }
