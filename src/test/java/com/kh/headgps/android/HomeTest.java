@@ -17,6 +17,7 @@ import android.provider.Settings;
 
 import com.kh.headgps.android.account.UserLoginFragment;
 import com.kh.headgps.android.channel.ChannelFragment;
+import com.kh.headgps.android.export.ChgExporter;
 import com.kh.headgps.android.export.PageNavigator;
 import com.kh.headgps.android.search.SearchFragment;
 import com.kh.headgps.android.settings.ConfigFragment;
@@ -24,6 +25,7 @@ import com.kh.headgps.android.settings.HelpFragment2;
 import com.kh.headgps.android.track.TrackListFragment;
 import com.kh.headgps.android.track.TrackMainFragment;
 import com.kh.headgps.android.upload.UploadFragment;
+import com.kh.headgps.android.waypoint.ReadFileFragment;
 import com.kh.headgps.android.waypoint.WayPointLocalFragment;
 import com.kh.headgps.android.waypoint.WayPointMainFragment;
 import com.kh.headgps.android.waypoint.WayPointResultFragment;
@@ -106,6 +108,27 @@ public class HomeTest {
 		Intent navigation = shadowOf(main).getNextStartedActivity();
 		assertTrue(navigation.getComponent().getShortClassName().startsWith(".waypoint.WayPointResultNavigation"));
 		assertEquals("/sdcard/HeadGps/WayPoint/Location/Lake.chg", navigation.getStringExtra("fileName"));
+	}
+
+	@Test
+	public void navigationStripResumesATrackNavigation() throws Exception {
+		// as a track navigation screen leaves it: the track is read again, then followed on the map
+		String track = ChgExporter.exportTrack(main, "Track20260101080000000", "Ridge walk", "",
+				new StringBuilder("116.390000,39.900000,50.0,5.0,5.0,1,1.2,2026-01-01 08:00:00\n"
+						+ "116.400000,39.910000,55.0,5.0,5.0,2,1.4,2026-01-01 08:20:00\n"),
+				"2026-01-01 08:00:00", "2026-01-01 08:20:00", "1200000", "1500", 1, "", "");
+		HeadGpsApplication app = (HeadGpsApplication) main.getApplication();
+		app.setPageSize(1);
+		app.setNavigationFileName(track);
+		home();
+		assertTrue(click(R.id.firstTopLinear) instanceof ReadFileFragment);
+		for (int i = 0; i < 200 && shadowOf(main).peekNextStartedActivity() == null; i++) {
+			Thread.sleep(25);
+			idle();
+		}
+		Intent navigation = shadowOf(main).getNextStartedActivity();
+		assertTrue(navigation.getComponent().getShortClassName().startsWith(".track.TrackResultNavigation"));
+		assertEquals(track, navigation.getStringExtra("fileName"));
 	}
 
 	@Test

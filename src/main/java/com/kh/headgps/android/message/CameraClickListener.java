@@ -10,8 +10,8 @@ import com.kh.headgps.android.StoragePaths;
 import java.io.File;
 
 /**
- * Takes a photo for a message with the camera into StoragePaths.rawPhotoDir; MessageActivity
- * crops and sends it on request code 1.
+ * Takes a photo for a message with the camera into StoragePaths.thumbnailPhotoDir; MessageActivity
+ * writes it to rawPhotoDir on request code 1, then crops and sends it.
  */
 final class CameraClickListener implements View.OnClickListener {
 	final MessageActivity activity;
@@ -22,7 +22,7 @@ final class CameraClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		File file = new File(StoragePaths.rawPhotoDir);
+		File file = new File(StoragePaths.thumbnailPhotoDir);
 		file.getParentFile().mkdirs();
 		Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 		intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file));

@@ -4,16 +4,20 @@ import static com.kh.headgps.android.channel.ChannelTestSupport.*;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.ImageDecoder;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
 
@@ -21,13 +25,20 @@ import com.kh.headgps.android.FragmentMain;
 import com.kh.headgps.android.HeadGpsService;
 import com.kh.headgps.android.R;
 import com.kh.headgps.android.ReplacementServerRule;
+import com.kh.headgps.android.StoragePaths;
 import com.kh.headgps.android.channel.ChannelInfoFragment;
 import com.kh.headgps.android.export.CipherUtil;
 import com.kh.headgps.android.export.DesUtils;
 import com.kh.headgps.android.faac.FAACEncoder;
+import com.kh.headgps.android.track.TrackRecordTest;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
+import java.io.FileDescriptor;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
 import java.util.Map;
 
 import javax.imageio.ImageIO;
@@ -40,10 +51,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowImageDecoder;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChannelMessageTest {
@@ -151,6 +166,55 @@ public class ChannelMessageTest {
 		MessageItem spoken = (MessageItem) chat.messages.get(chat.messages.size() - 1);
 		assertEquals(2, spoken.getType());
 		assertArrayEquals(voice, (byte[]) spoken.getPayload());
+	}
+
+	/**
+	 * Robolectric's image decoder lacks the sdk 35 file entry that MediaStore's insertImage(path)
+	 * takes; the file is read through its stream entry.
+	 */
+	@Implements(value = ImageDecoder.class, isInAndroidSdk = false)
+	public static class FileImageDecoder extends ShadowImageDecoder {
+		@Implementation
+		protected static ImageDecoder nCreate(FileDescriptor fd, long length, boolean preferAnimation, ImageDecoder.Source source)
+				throws IOException {
+			return ShadowImageDecoder.nCreate(new FileInputStream(fd), new byte[4096], preferAnimation, source);
+		}
+	}
+
+	/** The media store, which keeps the photo the chat inserts under a new row. */
+	public static class PhotoStore extends TrackRecordTest.MediaProvider {
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return Uri.withAppendedPath(uri, "1");
+		}
+	}
+
+	@Test
+	@Config(shadows = FileImageDecoder.class)
+	public void sendsAPhotoTakenWithTheCamera() throws Exception {
+		MessageActivity chat = openChat();
+		Robolectric.setupContentProvider(PhotoStore.class, "media");
+		ByteArrayOutputStream stored = new ByteArrayOutputStream();
+		shadowOf(chat.getContentResolver()).registerOutputStream(Uri.parse("content://media/external/images/media/1"), stored);
+		chat.photoButton.performClick();
+		ShadowActivity screen = shadowOf(chat);
+		ShadowActivity.IntentForResult camera = screen.getNextStartedActivityForResult();
+		assertEquals(1, camera.requestCode);
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+		// the camera writes its photo to the file it was given
+		try (OutputStream out = new FileOutputStream(StoragePaths.thumbnailPhotoDir)) {
+			Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		}
+		screen.receiveResult(camera.intent, Activity.RESULT_OK, null);
+		ShadowActivity.IntentForResult crop = screen.getNextStartedActivityForResult();
+		assertEquals(5, crop.requestCode);
+		// the photo, now in the media store, is cropped
+		assertEquals("content://media/external/images/media/1", String.valueOf(crop.intent.getData()));
+		assertTrue(stored.size() > 0);
+		screen.receiveResult(crop.intent, Activity.RESULT_OK, new Intent().putExtra("data", Bitmap.createBitmap(30, 30, Bitmap.Config.ARGB_8888)));
+		waitFor(() -> lastId(chat) > 0);
+		assertEquals("8", post("message", "msg_latestmessg", "userid", guide.get("userid"), "sessionid", guide.get("sessionid"),
+				"messageid", "0").get("msgtype"));
 	}
 
 	@Test

@@ -285,17 +285,37 @@ public class TrackRecordTest {
 		return new String(Files.readAllBytes(savedTrack().toPath()), StandardCharsets.UTF_8);
 	}
 
+	/** Management, settings, track type: the wheel of the default type of new tracks. */
+	private static FragmentMain openTrackTypePage() {
+		FragmentMain main = Robolectric.buildActivity(FragmentMain.class).setup().get();
+		idle();
+		main.findViewById(R.id.rightDownRelative).performClick();
+		idle();
+		main.findViewById(R.id.settingLinear).performClick();
+		idle();
+		main.findViewById(R.id.managerTrack).performClick();
+		idle();
+		return main;
+	}
+
+	@Test
+	public void trackTypePage_defaultValueButtonTurnsTheWheelBackToTheFirstType() {
+		RuntimeEnvironment.getApplication().getSharedPreferences("HeadGps", 0).edit().putInt("TrackSettingValue", 4).commit();
+		FragmentMain settings = openTrackTypePage();
+		WheelView wheel = (WheelView) settings.findViewById(R.id.wayPointSetting);
+		assertEquals(3, wheel.getCurrentItem());
+		TopBar bar = (TopBar) ((ViewGroup) settings.findViewById(R.id.LayoutHead)).getChildAt(0);
+		bar.getRightButton().performClick();
+		assertEquals(0, wheel.getCurrentItem());
+		bar.getLeftButton().performClick();
+		idle();
+		assertEquals(1, settings.getSharedPreferences("HeadGps", 0).getInt("TrackSettingValue", 0));
+	}
+
 	@Test
 	public void recordFromTheHomeTile_withLiveStatistics_savesTheTrack() throws Exception {
-		FragmentMain settings = Robolectric.buildActivity(FragmentMain.class).setup().get();
-		idle();
-		// first the default type of new tracks: management, settings, track type, 4th on the wheel
-		settings.findViewById(R.id.rightDownRelative).performClick();
-		idle();
-		settings.findViewById(R.id.settingLinear).performClick();
-		idle();
-		settings.findViewById(R.id.managerTrack).performClick();
-		idle();
+		// first the default type of new tracks: 4th on the wheel
+		FragmentMain settings = openTrackTypePage();
 		((WheelView) settings.findViewById(R.id.wayPointSetting)).scrollBy(3);
 		((TopBar) ((ViewGroup) settings.findViewById(R.id.LayoutHead)).getChildAt(0)).getLeftButton().performClick();
 		idle();
