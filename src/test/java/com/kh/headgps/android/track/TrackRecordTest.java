@@ -210,6 +210,10 @@ public class TrackRecordTest {
 		fixTime += 10_000;
 		shadowOf((LocationManager) screen.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(location);
 		idle();
+		// a fix starts a thread that rebuilds the track on the screen's shared fields; fixes a second apart
+		// never overlap them, so neither does the next fix here
+		waitFor(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t instanceof TrackDataLoadThread
+				|| t instanceof GpsCacheLoadThread || t instanceof GpsCacheLoader));
 	}
 
 	private static List<Map> recorded() {
