@@ -7,6 +7,7 @@
 package com.amap.mapapi.map;
 
 import com.amap.mapapi.core.GeoPoint;
+import com.google.android.maps.Projection;
 
 import java.util.List;
 
@@ -47,8 +48,8 @@ public class e {
 	 */
 	public void a(int latSpanE6, int lonSpanE6) {
 		GeoPoint center = mapView.center;
-		double spanX = Math.abs(s.worldX(lonSpanE6 / 2) - s.worldX(-lonSpanE6 / 2)) * 256.0;
-		double spanY = Math.abs(s.worldY(center.b() + latSpanE6 / 2) - s.worldY(center.b() - latSpanE6 / 2)) * 256.0;
+		double spanX = Math.abs(Projection.worldX(lonSpanE6 / 2) - Projection.worldX(-lonSpanE6 / 2)) * 256.0;
+		double spanY = Math.abs(Projection.worldY(center.b() + latSpanE6 / 2) - Projection.worldY(center.b() - latSpanE6 / 2)) * 256.0;
 		int zoom = MAX_ZOOM;
 		while (zoom > MIN_ZOOM && (spanX * Math.pow(2, zoom) > mapView.getWidth() || spanY * Math.pow(2, zoom) > mapView.getHeight())) {
 			zoom--;

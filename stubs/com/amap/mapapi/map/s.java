@@ -1,18 +1,17 @@
 /*
  * Stand-in for the AMap SDK's projection (lettered s): converts between geo points and pixels of its
  * MapView with a Web-Mercator scale of 256 * 2^zoom pixels around the world, the centre of the view
- * showing the map's centre point. a(GeoPoint, Point) gives the pixel, a(int, int) the geo point;
- * each is the other's inverse.
+ * showing the map's centre point; the Mercator arithmetic is the Google stand-in's Projection.
+ * a(GeoPoint, Point) gives the pixel, a(int, int) the geo point; each is the other's inverse.
  */
 package com.amap.mapapi.map;
 
 import android.graphics.Point;
 
 import com.amap.mapapi.core.GeoPoint;
+import com.google.android.maps.Projection;
 
 public class s {
-
-	private static final double MAX_LATITUDE = 85.05112878;
 
 	private final MapView mapView;
 
@@ -24,36 +23,20 @@ public class s {
 		if (out == null) {
 			out = new Point();
 		}
-		double size = worldSize(mapView.zoom);
+		double size = Projection.worldSize(mapView.zoom);
 		GeoPoint center = mapView.center;
-		out.x = (int) Math.round((worldX(in.a()) - worldX(center.a())) * size + mapView.getWidth() / 2.0);
-		out.y = (int) Math.round((worldY(in.b()) - worldY(center.b())) * size + mapView.getHeight() / 2.0);
+		out.x = (int) Math.round((Projection.worldX(in.a()) - Projection.worldX(center.a())) * size + mapView.getWidth() / 2.0);
+		out.y = (int) Math.round((Projection.worldY(in.b()) - Projection.worldY(center.b())) * size + mapView.getHeight() / 2.0);
 		return out;
 	}
 
 	public GeoPoint a(int x, int y) {
-		double size = worldSize(mapView.zoom);
+		double size = Projection.worldSize(mapView.zoom);
 		GeoPoint center = mapView.center;
-		double wx = worldX(center.a()) + (x - mapView.getWidth() / 2.0) / size;
-		double wy = worldY(center.b()) + (y - mapView.getHeight() / 2.0) / size;
+		double wx = Projection.worldX(center.a()) + (x - mapView.getWidth() / 2.0) / size;
+		double wy = Projection.worldY(center.b()) + (y - mapView.getHeight() / 2.0) / size;
 		double longitude = wx * 360.0 - 180.0;
 		double latitude = Math.toDegrees(Math.atan(Math.sinh(Math.PI * (1.0 - 2.0 * wy))));
 		return new GeoPoint((int) Math.round(latitude * 1E6), (int) Math.round(longitude * 1E6));
-	}
-
-	static double worldSize(int zoom) {
-		return 256.0 * Math.pow(2, zoom);
-	}
-
-	/** Longitude as a fraction of the world's width, 0 at -180 degrees. */
-	static double worldX(int longitudeE6) {
-		return (longitudeE6 / 1E6 + 180.0) / 360.0;
-	}
-
-	/** Latitude as a fraction of the world's height, 0 at the top (Mercator). */
-	static double worldY(int latitudeE6) {
-		double latitude = Math.max(-MAX_LATITUDE, Math.min(MAX_LATITUDE, latitudeE6 / 1E6));
-		double sin = Math.sin(Math.toRadians(latitude));
-		return 0.5 - Math.log((1 + sin) / (1 - sin)) / (4 * Math.PI);
 	}
 }

@@ -38,17 +38,17 @@ public class Projection {
 		return new GeoPoint((int) Math.round(latitude * 1E6), (int) Math.round(longitude * 1E6));
 	}
 
-	static double worldSize(int zoom) {
+	public static double worldSize(int zoom) {
 		return 256.0 * Math.pow(2, zoom);
 	}
 
 	/** Longitude as a fraction of the world's width, 0 at -180 degrees. */
-	static double worldX(int longitudeE6) {
+	public static double worldX(int longitudeE6) {
 		return (longitudeE6 / 1E6 + 180.0) / 360.0;
 	}
 
 	/** Latitude as a fraction of the world's height, 0 at the top (Mercator). */
-	static double worldY(int latitudeE6) {
+	public static double worldY(int latitudeE6) {
 		double latitude = Math.max(-MAX_LATITUDE, Math.min(MAX_LATITUDE, latitudeE6 / 1E6));
 		double sin = Math.sin(Math.toRadians(latitude));
 		return 0.5 - Math.log((1 + sin) / (1 - sin)) / (4 * Math.PI);

@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.kh.headgps.android.FragmentMain;
+import com.kh.headgps.android.ProcessSingletons;
 import com.kh.headgps.android.R;
 import com.kh.headgps.android.ReplacementServerRule;
 import com.kh.headgps.android.View.Bottom_LinearLayout_z;
@@ -23,7 +24,6 @@ import com.kh.headgps.android.waypoint.WayPointMapAbcMyLocation;
 import com.kh.headgps.android.waypoint.WayPointMapMyLocation;
 import com.kh.headgps.android.waypoint.WayPointOpenStreetMapMyLocation;
 
-import java.lang.reflect.Field;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -51,9 +51,7 @@ public class MapScreensTest {
 	@Before
 	public void setUp() throws Exception {
 		// MapStore is a process-wide singleton: start each test on a fresh map table
-		Field instance = MapStore.class.getDeclaredField("instance");
-		instance.setAccessible(true);
-		instance.set(null, null);
+		ProcessSingletons.forget(MapStore.class);
 		main = Robolectric.buildActivity(FragmentMain.class).setup().get();
 		idle();
 	}

@@ -16,6 +16,7 @@ import com.amap.mapapi.map.a_2;
 import com.amap.mapapi.map.r;
 import com.kh.headgps.android.FragmentMain;
 import com.kh.headgps.android.HeadGpsService;
+import com.kh.headgps.android.ProcessSingletons;
 import com.kh.headgps.android.R;
 import com.kh.headgps.android.ReplacementServerRule;
 import com.kh.headgps.android.channel.ChannelInfoFragment;
@@ -71,6 +72,18 @@ public class ChannelMapTest {
 		return m;
 	}
 
+	/** The map kind chosen (its normal map), the phone's GPS on, then the channel page's map button: the screen it opens. */
+	private static Intent openMembersMap(FragmentMain main, String kind) {
+		MapStore store = MapStore.getInstance(main);
+		store.clearSelection();
+		MapCenter chosen = store.findMapType(kind, "normal");
+		chosen.setSelected(1);
+		store.save(chosen);
+		shadowOf((LocationManager) main.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		main.findViewById(R.id.info_channel_map).performClick();
+		return shadowOf(main).getNextStartedActivity();
+	}
+
 	@Test
 	public void showsTheMembersWhereTheyLastWere() throws Exception {
 		logIn("walker");
@@ -80,16 +93,7 @@ public class ChannelMapTest {
 
 		FragmentMain main = join(channelId, "secret");
 		waitFor(() -> page(main) instanceof ChannelInfoFragment);
-		// the AMap kind chosen, and the phone's GPS on
-		MapStore store = MapStore.getInstance(main);
-		store.clearSelection();
-		MapCenter amap = store.findMapType("aMap", "normal");
-		amap.setSelected(1);
-		store.save(amap);
-		shadowOf((LocationManager) main.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-
-		main.findViewById(R.id.info_channel_map).performClick();
-		Intent open = shadowOf(main).getNextStartedActivity();
+		Intent open = openMembersMap(main, "aMap");
 		assertEquals(MessageGaoMap.class.getName(), open.getComponent().getClassName());
 		MessageGaoMap map = Robolectric.buildActivity(MessageGaoMap.class, open).setup().get();
 		waitFor(() -> markers(map).size() == 2);
@@ -107,9 +111,7 @@ public class ChannelMapTest {
 	@Test
 	public void theGoogleMapMarksAMemberWhoseAvatarItFetched() throws Exception {
 		// a fresh map table (Google maps present) and no avatar cached: the marker waits for the download
-		java.lang.reflect.Field instance = MapStore.class.getDeclaredField("instance");
-		instance.setAccessible(true);
-		instance.set(null, null);
+		ProcessSingletons.forget(MapStore.class);
 		logIn("walker");
 		String channelId = openChannel(register("owner"), "Ridge", "secret");
 		member("guide", channelId, "o=7.98,a=46.55,t=2026-12-15 03:00:00");
@@ -150,15 +152,7 @@ public class ChannelMapTest {
 		String channelId = openChannel(register("owner"), "Ridge", "secret");
 		FragmentMain main = join(channelId, "secret");
 		waitFor(() -> page(main) instanceof ChannelInfoFragment);
-		MapStore store = MapStore.getInstance(main);
-		store.clearSelection();
-		MapCenter osm = store.findMapType("openstreetMap", "normal");
-		osm.setSelected(1);
-		store.save(osm);
-		shadowOf((LocationManager) main.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-
-		main.findViewById(R.id.info_channel_map).performClick();
-		Intent open = shadowOf(main).getNextStartedActivity();
+		Intent open = openMembersMap(main, "openstreetMap");
 		assertEquals(MessageOpenStreetMap.class.getName(), open.getComponent().getClassName());
 		MessageOpenStreetMap map = Robolectric.buildActivity(MessageOpenStreetMap.class, open).setup().get();
 		// the location button asks the service for a fix, which it broadcasts

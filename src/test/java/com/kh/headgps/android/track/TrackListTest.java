@@ -20,6 +20,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.kh.headgps.android.FragmentMain;
+import com.kh.headgps.android.ProcessSingletons;
 import com.kh.headgps.android.R;
 import com.kh.headgps.android.ReplacementServerRule;
 import com.kh.headgps.android.StoragePaths;
@@ -57,11 +58,7 @@ public class TrackListTest {
 	public void recordTrack() throws Exception {
 		// MapStore and TrackDao keep one instance per process: start from this test's own databases
 		// (default map kind, no tracks)
-		for (Class<?> kept : new Class<?>[] { com.kh.headgps.android.db.MapStore.class, TrackDao.class }) {
-			java.lang.reflect.Field store = kept.getDeclaredField("instance");
-			store.setAccessible(true);
-			store.set(null, null);
-		}
+		ProcessSingletons.forget(com.kh.headgps.android.db.MapStore.class, TrackDao.class);
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		// the folders the app's start creates
 		WaypointFileManager.createAppDirectories();

@@ -22,6 +22,7 @@ import android.widget.TextView;
 
 import com.kh.headgps.android.FragmentMain;
 import com.kh.headgps.android.HeadGpsService;
+import com.kh.headgps.android.ProcessSingletons;
 import com.kh.headgps.android.R;
 import com.kh.headgps.android.ReplacementServerRule;
 import com.kh.headgps.android.StoragePaths;
@@ -34,7 +35,6 @@ import com.kh.headgps.android.map.MyMap;
 import com.kh.headgps.android.map.OpenStreetMap;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -70,9 +70,7 @@ public class WayPointCreateTest {
 	@Before
 	public void setUp() throws Exception {
 		// MapStore is one per process: start from a fresh map table (Google's normal map chosen)
-		Field store = MapStore.class.getDeclaredField("instance");
-		store.setAccessible(true);
-		store.set(null, null);
+		ProcessSingletons.forget(MapStore.class);
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		StoragePaths.wayPointLocationDir.mkdirs();
 		before = new HashSet<>(Arrays.asList(StoragePaths.wayPointLocationDir.list()));
