@@ -787,36 +787,6 @@ public class MessageOpenStreetMap extends OpenStreetMap implements ResultCallbac
 		}
 	}
 	
-	private class BackClickListener extends BroadcastReceiver {
-		@Override
-		public void onReceive(Context context, Intent intent) {
-			if(intent.getAction().equals("com.kh.headgps.android.service.gps"))
-			{
-				gpsRequested = false;
-				myPosition = (GeoPoint)intent.getParcelableExtra("GpsResult");
-				if(myPosition != null && (myPosition.getLatitudeE6() == 0 || myPosition.getLongitudeE6() == 0)){
-					myPosition = null;
-					new AlertDialog.Builder(activity)
-					.setTitle(activity.getResources().getString(R.string.message_location_title))
-					.setMessage(activity.getResources().getString(R.string.message_location_error))
-					.setNegativeButton(activity.getResources().getString(R.string.IKnow), new DialogCancelClickListener(MessageOpenStreetMap.this))
-					.create()
-					.show();
-				}
-				showMyPosition();
-			}
-		}
-	}
-
-	private class GpsStatusReceiver extends BroadcastReceiver {
-		@Override
-		public void onReceive(Context context, Intent intent) {
-			if("com.kh.headgps.android.service.gps".equals(intent.getAction()))
-			{
-				gpsEnabled = true;
-			}
-		}
-	}
 	
 	
 
