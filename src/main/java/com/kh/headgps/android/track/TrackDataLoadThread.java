@@ -22,6 +22,14 @@ final class TrackDataLoadThread extends Thread {
 	}
 
 	public final void run() {
+		// Each fix starts one of these, and all of them rebuild the screen's shared track fields:
+		// one at a time, or two fixes close together mix their lines and the recording pauses.
+		synchronized (map) {
+			rebuild();
+		}
+	}
+
+	private void rebuild() {
 		try {
 			map.pointList = map.app4.getRecordedPoints();
 			map.totalDistance = 0.0D;
