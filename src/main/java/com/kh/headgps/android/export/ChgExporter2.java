@@ -397,7 +397,7 @@ public final class ChgExporter2 {
 			}
 			TrackDao trackDao=TrackDao.getInstance(activity);
 			String trackId=trackDao.queryByPath(zipPath).getLastModified();
-			String t_FilePath=trackDao.queryByPath(zipPath).getFilePath();
+			String t_FilePath=trackDao.queryByPath(zipPath).getStatus();
 			String t_RecordNumber=trackDao.queryByPath(zipPath).getMessage();
 			if(trackId!=null && t_FilePath!=null)
 			{

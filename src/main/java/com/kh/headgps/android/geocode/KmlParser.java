@@ -440,11 +440,12 @@ public final class KmlParser extends DefaultHandler {
 				placemark.put("placemarkCoordinates", text.toString().trim());
 			}
 
-			// Each coordinates element inside a MultiGeometry replaces the previous value, so a
-			// placemark keeps only its last coordinate list, newline-terminated so lists from
-			// several placemarks can be joined.
+			// Each coordinates element inside a MultiGeometry (one per part of a paused track) is
+			// added to the placemark's list, newline-terminated so lists from several parts and
+			// placemarks can be joined.
 			if (this.inMultiGeometry) {
-				placemark.put("placemarkCoordinates", text.toString().trim()
+				placemark.put("placemarkCoordinates", (placemark.get("placemarkCoordinates") == null ? ""
+						: (String) placemark.get("placemarkCoordinates")) + text.toString().trim()
 						+ "\n");
 				coordinateBuffer.append(text.toString().trim() + "\n");
 			}

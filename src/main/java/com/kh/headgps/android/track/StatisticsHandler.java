@@ -32,46 +32,46 @@ final class StatisticsHandler extends Handler {
         switch (msg.what) {
             case 0:
                 // The progress dialog is dismissed first for both success and failure.
-                if (statistics.loadingDialog != null && statistics.loadingDialog.isShowing()) {
-                    statistics.loadingDialog.dismiss();
+                if (statistics.progressDialog != null && statistics.progressDialog.isShowing()) {
+                    statistics.progressDialog.dismiss();
                 }
-                statistics.startTimeTextView.setText(statistics.timeString);
-                statistics.distanceTextView.setText(statistics.rangeString);
-                statistics.averageSpeedTextView.setText(String.valueOf(statistics.averageSpeed));
-                statistics.maximumSpeedTextView.setText(String.valueOf(statistics.maxSpeed2));
-                // duration comes straight from trackRecorder.getDuration(). DateUtils splits it
+                statistics.startTimeView.setText(statistics.startTime);
+                statistics.distanceView.setText(statistics.distanceKmText);
+                statistics.averageSpeedView.setText(String.valueOf(statistics.averageSpeed));
+                statistics.maxSpeedView.setText(String.valueOf(statistics.maxSpeed));
+                // duration comes straight from hga.getLastUpdateTime(). DateUtils splits it
                 // into hours, minutes and seconds, shown as h:m:s.
-                CharSequence hours = DateUtils.formatHours(statistics.moveTime);
-                CharSequence minutes = DateUtils.formatMinutes(statistics.moveTime);
-                CharSequence seconds = DateUtils.formatSeconds(statistics.moveTime);
-                statistics.movementTimeTextView.setText(hours + ":" + minutes + ":" + seconds);
-                statistics.averageMovingSpeedTextView.setText(String.valueOf(statistics.meanSpeed));
-                statistics.maximumElevationTextView.setText(String.valueOf(statistics.maxAltitude));
-                statistics.minimumElevationTextView.setText(String.valueOf(statistics.minAltitude));
+                CharSequence hours = DateUtils.formatHours(statistics.duration);
+                CharSequence minutes = DateUtils.formatMinutes(statistics.duration);
+                CharSequence seconds = DateUtils.formatSeconds(statistics.duration);
+                statistics.durationView.setText(hours + ":" + minutes + ":" + seconds);
+                statistics.meanSpeedView.setText(String.valueOf(statistics.meanSpeed));
+                statistics.maxAltitudeView.setText(String.valueOf(statistics.maxAltitude));
+                statistics.minAltitudeView.setText(String.valueOf(statistics.minAltitude));
                 // climbTime and descentTime were already converted to seconds by StatisticsThread
                 // before they reach this formatting.
-                hours = DateUtils.formatHours(statistics.climbTime2);
-                minutes = DateUtils.formatMinutes(statistics.climbTime2);
-                seconds = DateUtils.formatSeconds(statistics.climbTime2);
-                statistics.riseTimeTextView.setText(hours + ":" + minutes + ":" + seconds);
+                hours = DateUtils.formatHours(statistics.climbTime);
+                minutes = DateUtils.formatMinutes(statistics.climbTime);
+                seconds = DateUtils.formatSeconds(statistics.climbTime);
+                statistics.climbTimeView.setText(hours + ":" + minutes + ":" + seconds);
                 hours = DateUtils.formatHours(statistics.descentTime);
                 minutes = DateUtils.formatMinutes(statistics.descentTime);
                 seconds = DateUtils.formatSeconds(statistics.descentTime);
-                statistics.fallTimeTextView.setText(hours + ":" + minutes + ":" + seconds);
-                statistics.elevationRiseTextView.setText(String.valueOf(statistics.climbHeight));
-                statistics.elevationDropTextView.setText(String.valueOf(statistics.dropHeight));
-                statistics.rateOfIncreaseTextView.setText(String.valueOf(statistics.climbRate));
-                statistics.rateOfDeclineTextView.setText(String.valueOf(statistics.descentRate));
+                statistics.descentTimeView.setText(hours + ":" + minutes + ":" + seconds);
+                statistics.climbView.setText(String.valueOf(statistics.totalClimb));
+                statistics.descentView.setText(String.valueOf(statistics.totalDescent));
+                statistics.climbRateView.setText(String.valueOf(statistics.climbRate));
+                statistics.descentRateView.setText(String.valueOf(statistics.descentRate));
                 // Chart views are built here, on the handler's thread, from the dataset and
                 // renderer the worker prepared. Each is 300 pixels high.
-                statistics.chartView = ChartFactory.getLineChartView(statistics, statistics.dataset, statistics.mRenderer);
-                statistics.chartLayout.addView(statistics.chartView, new ViewGroup.LayoutParams(-1, 300));
-                statistics.heightChartView = ChartFactory.getLineChartView(statistics, statistics.heightDataset, statistics.heightRenderer);
-                statistics.chartLayout_Height.addView(statistics.heightChartView, new ViewGroup.LayoutParams(-1, 300));
+                statistics.speedChartView = ChartFactory.getLineChartView(statistics, statistics.speedDataset, statistics.speedRenderer);
+                statistics.speedChartLayout.addView(statistics.speedChartView, new ViewGroup.LayoutParams(-1, 300));
+                statistics.altitudeChartView = ChartFactory.getLineChartView(statistics, statistics.altitudeDataset, statistics.altitudeRenderer);
+                statistics.altitudeChartLayout.addView(statistics.altitudeChartView, new ViewGroup.LayoutParams(-1, 300));
                 break;
             case 1:
-                if (statistics.loadingDialog != null && statistics.loadingDialog.isShowing()) {
-                    statistics.loadingDialog.dismiss();
+                if (statistics.progressDialog != null && statistics.progressDialog.isShowing()) {
+                    statistics.progressDialog.dismiss();
                 }
                 // The worker failed, so only a toast is shown and the views keep their previous
                 // text.

@@ -36,13 +36,13 @@ final class StatisticsThread extends Thread {
         String[] values;
         int i;
         try {
-            // Points cached in GpsCache.txt go into gpsData first. Points from trackRecorder are
+            // Points cached in GpsCache.txt go into gpsData first. Points from hga are
             // appended after them.
-            statistics.doc = new File(StoragePaths.cacheImageBaseDir.getPath() + File.separator + "GpsCache.txt");
-            if (statistics.doc.exists()) {
+            statistics.gpsCacheFile = new File(StoragePaths.cacheImageBaseDir.getPath() + File.separator + "GpsCache.txt");
+            if (statistics.gpsCacheFile.exists()) {
                 FileInputStream input = null;
                 try {
-                    input = new FileInputStream(statistics.doc);
+                    input = new FileInputStream(statistics.gpsCacheFile);
                     // For a local file, available() gives its length. The length check ends the
                     // loop for an empty file, where reading into a zero-length array returns 0
                     // rather than -1.
@@ -51,7 +51,7 @@ final class StatisticsThread extends Thread {
                         // Read until end of file
                     }
                     line = new String(data);
-                    statistics.readStr.append(line);
+                    statistics.gpsData.append(line);
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
                 } catch (IOException e) {
@@ -71,32 +71,32 @@ final class StatisticsThread extends Thread {
             // "longitude,latitude,altitude,accuracy,accuracy,count,speed,time\r\n", so field 6 is
             // speed and field 7 is time. A pause point is prefixed with "P".
             if (statistics.hga.getRecordedPoints().size() > 0) {
-                statistics.list = statistics.hga.getRecordedPoints();
+                statistics.trackPoints = statistics.hga.getRecordedPoints();
                 new HashMap<>();
                 i = 0;
-                while (i < statistics.list.size()) {
-                    Map<String, String> entry = (Map) statistics.list.get(i);
+                while (i < statistics.trackPoints.size()) {
+                    Map<String, String> entry = (Map) statistics.trackPoints.get(i);
                     if (((String) entry.get("pause")).equals("P")) {
-                        statistics.readStr.append("P");
+                        statistics.gpsData.append("P");
                     }
                     // Points with a negative LocateCount are left out of the text.
                     if (Integer.valueOf(entry.get("LocateCount")).intValue() >= 0) {
-                        statistics.readStr.append((String) entry.get("longitude"));
-                        statistics.readStr.append(",");
-                        statistics.readStr.append((String) entry.get("latitude"));
-                        statistics.readStr.append(",");
-                        statistics.readStr.append((String) entry.get("altitude"));
-                        statistics.readStr.append(",");
-                        statistics.readStr.append((String) entry.get("accuracy"));
-                        statistics.readStr.append(",");
-                        statistics.readStr.append((String) entry.get("accuracy"));
-                        statistics.readStr.append(",");
-                        statistics.readStr.append((String) entry.get("count"));
-                        statistics.readStr.append(",");
-                        statistics.readStr.append((String) entry.get("speed"));
-                        statistics.readStr.append(",");
-                        statistics.readStr.append((String) entry.get("time"));
-                        statistics.readStr.append("\r\n");
+                        statistics.gpsData.append((String) entry.get("longitude"));
+                        statistics.gpsData.append(",");
+                        statistics.gpsData.append((String) entry.get("latitude"));
+                        statistics.gpsData.append(",");
+                        statistics.gpsData.append((String) entry.get("altitude"));
+                        statistics.gpsData.append(",");
+                        statistics.gpsData.append((String) entry.get("accuracy"));
+                        statistics.gpsData.append(",");
+                        statistics.gpsData.append((String) entry.get("accuracy"));
+                        statistics.gpsData.append(",");
+                        statistics.gpsData.append((String) entry.get("count"));
+                        statistics.gpsData.append(",");
+                        statistics.gpsData.append((String) entry.get("speed"));
+                        statistics.gpsData.append(",");
+                        statistics.gpsData.append((String) entry.get("time"));
+                        statistics.gpsData.append("\r\n");
                     }
                     i++;
                 }
@@ -105,7 +105,7 @@ final class StatisticsThread extends Thread {
             // The "P" markers are removed, so pauses do not split the statistics. Splitting on
             // "\n" leaves "\r" at the end of the time field. DateFormat.parse reads from the start
             // of the text and ignores the trailing part.
-            statistics.gpsText = statistics.readStr.toString().replace("P", "");
+            statistics.gpsText = statistics.gpsData.toString().replace("P", "");
             String[] points = statistics.gpsText.split("\n");
             i = 0;
             // 10000 is outside any real coordinate. It is only read when i != 0, and by then it
@@ -115,14 +115,14 @@ final class StatisticsThread extends Thread {
             if (points.length > 0) {
                 float[] results = new float[1];
                 statistics.speeds = new double[points.length];
-                statistics.speedYValues = new double[points.length];
-                statistics.heightYValues = new double[points.length];
+                statistics.speedsKmh = new double[points.length];
+                statistics.altitudes = new double[points.length];
                 statistics.pointIndexes = new double[points.length];
                 while (i < points.length) {
                     values = points[i].split(",");
                     double latitude = Double.valueOf(values[1]);
                     double longitude = Double.valueOf(values[0]);
-                    statistics.tempCount = i;
+                    statistics.lastPointIndex = i;
                     if (i != 0) {
                         // distanceBetween writes metres into results[0]. Each segment is rounded
                         // to two decimals before summing, so 12.3456 adds 12.35.
@@ -150,13 +150,13 @@ final class StatisticsThread extends Thread {
                         }
                     }
                     // Speeds stay in m/s here and are converted to km/h after the loop.
-                    if (Double.valueOf(values[6]) > statistics.maxSpeed2) {
-                        statistics.maxSpeed2 = Double.valueOf(values[6]);
+                    if (Double.valueOf(values[6]) > statistics.maxSpeed) {
+                        statistics.maxSpeed = Double.valueOf(values[6]);
                     }
-                    if (Double.valueOf(values[6]) < statistics.minSpeed2) {
-                        statistics.minSpeed2 = Double.valueOf(values[6]);
+                    if (Double.valueOf(values[6]) < statistics.minSpeed) {
+                        statistics.minSpeed = Double.valueOf(values[6]);
                     }
-                    statistics.sumSpeed = statistics.sumSpeed + Double.valueOf(values[6]);
+                    statistics.speedSum = statistics.speedSum + Double.valueOf(values[6]);
                     if (Double.valueOf(values[2]) > statistics.maxAltitude) {
                         statistics.maxAltitude = Double.valueOf(values[2]);
                     }
@@ -168,20 +168,20 @@ final class StatisticsThread extends Thread {
                     // negative steps: 120 then 115 adds -5.
                     if (i != 0) {
                         if (Double.valueOf(values[2]) > statistics.previousAltitude) {
-                            statistics.climbTime2 = statistics.climbTime2 + (statistics.pointTime - statistics.previousPointTime);
-                            statistics.climbHeight = statistics.climbHeight + (Double.valueOf(values[2]) - statistics.previousAltitude);
+                            statistics.climbTime = statistics.climbTime + (statistics.pointTime - statistics.previousPointTime);
+                            statistics.totalClimb = statistics.totalClimb + (Double.valueOf(values[2]) - statistics.previousAltitude);
                         }
                         if (Double.valueOf(values[2]) < statistics.previousAltitude) {
                             statistics.descentTime = statistics.descentTime + (statistics.pointTime - statistics.previousPointTime);
-                            statistics.dropHeight = statistics.dropHeight + (Double.valueOf(values[2]) - statistics.previousAltitude);
+                            statistics.totalDescent = statistics.totalDescent + (Double.valueOf(values[2]) - statistics.previousAltitude);
                         }
                     }
                     statistics.speeds[i] = Double.valueOf(values[6]);
                     // Speed is converted from m/s to km/h: 2.5 × 3.6 = 9.0.
-                    statistics.speedYValues[i] = NumberUtil.roundDouble(2, Double.valueOf(values[6]) * 3.6D);
-                    statistics.heightYValues[i] = Double.valueOf(values[2]);
+                    statistics.speedsKmh[i] = NumberUtil.roundDouble(2, Double.valueOf(values[6]) * 3.6D);
+                    statistics.altitudes[i] = Double.valueOf(values[2]);
                     statistics.pointIndexes[i] = i;
-                    statistics.mValues.add(String.valueOf(statistics.pointTime));
+                    statistics.pointTimes.add(String.valueOf(statistics.pointTime));
                     statistics.previousAltitude = Double.valueOf(values[2]);
                     statistics.previousPointTime = statistics.pointTime;
                     i++;
@@ -193,87 +193,89 @@ final class StatisticsThread extends Thread {
             // onto the current values.
             statistics.totalDistanceKm = statistics.totalDistance / 1000.0F;
             DecimalFormat format = new DecimalFormat("0.00");
-            statistics.rangeString = format.format(statistics.totalDistanceKm);
-            statistics.moveTime = statistics.hga.getLastUpdateTime();
-            if (statistics.moveTime != 0) {
+            statistics.distanceKmText = format.format(statistics.totalDistanceKm);
+            statistics.duration = statistics.hga.getLastUpdateTime();
+            if (statistics.duration != 0) {
                 // The ×3.6 turns metres per second into km/h. The zero check avoids an infinite
                 // float result.
-                statistics.averageSpeed = (statistics.totalDistance / statistics.moveTime * 3.6D);
+                statistics.averageSpeed = (statistics.totalDistance / statistics.duration * 3.6D);
                 statistics.averageSpeed = NumberUtil.roundDouble(2, statistics.averageSpeed);
             } else {
                 statistics.averageSpeed = 0.0D;
             }
-            statistics.maxSpeed2 *= 3.6D;
-            statistics.maxSpeed2 = NumberUtil.roundDouble(2, statistics.maxSpeed2);
-            statistics.minSpeed2 *= 3.6D;
-            statistics.minSpeed2 = NumberUtil.roundDouble(2, statistics.minSpeed2);
-            // The divisor is lastPointIndex, the last index. For speeds 1, 2 and 3 m/s this gives
-            // 6 / 2 × 3.6 = 10.8.
-            if (statistics.tempCount != 0) {
-                statistics.meanSpeed = (statistics.sumSpeed / statistics.tempCount * 3.6D);
+            statistics.maxSpeed *= 3.6D;
+            statistics.maxSpeed = NumberUtil.roundDouble(2, statistics.maxSpeed);
+            statistics.minSpeed *= 3.6D;
+            statistics.minSpeed = NumberUtil.roundDouble(2, statistics.minSpeed);
+            // The divisor is the number of points, lastPointIndex + 1. For speeds 1, 2 and 3 m/s
+            // this gives 6 / 3 × 3.6 = 7.2. A single point leaves the mean at 0.
+            if (statistics.lastPointIndex != 0) {
+                statistics.meanSpeed = (statistics.speedSum / (statistics.lastPointIndex + 1) * 3.6D);
                 statistics.meanSpeed = NumberUtil.roundDouble(2, statistics.meanSpeed);
             } else {
                 statistics.meanSpeed = 0.0D;
             }
             statistics.maxAltitude = NumberUtil.roundDouble(2, statistics.maxAltitude);
             statistics.minAltitude = NumberUtil.roundDouble(2, statistics.minAltitude);
-            statistics.climbHeight = NumberUtil.roundDouble(2, statistics.climbHeight);
-            statistics.dropHeight = NumberUtil.roundDouble(2, statistics.dropHeight);
+            statistics.totalClimb = NumberUtil.roundDouble(2, statistics.totalClimb);
+            statistics.totalDescent = NumberUtil.roundDouble(2, statistics.totalDescent);
             // Converted from milliseconds to seconds before the rate checks and the h:m:s display.
-            statistics.climbTime2 /= 1000L;
+            statistics.climbTime /= 1000L;
             statistics.descentTime /= 1000L;
-            // A zero climb or descent time gives a rate of 0 instead of dividing by zero.
-            if (statistics.climbTime2 != 0) {
-                statistics.climbRate = statistics.climbHeight / (statistics.climbTime2 * 3600L);
+            // Rates are metres per hour, as on the saved track's statistics: 33 m over 45 s gives
+            // 33 / 45 × 3600 = 2640. A zero climb or descent time gives a rate of 0 instead of
+            // dividing by zero.
+            if (statistics.climbTime != 0) {
+                statistics.climbRate = statistics.totalClimb / statistics.climbTime * 3600L;
                 statistics.climbRate = NumberUtil.roundDouble(2, statistics.climbRate);
             } else {
                 statistics.climbRate = 0.0D;
             }
             if (statistics.descentTime != 0) {
-                statistics.descentRate = statistics.dropHeight / (statistics.descentTime * 3600L);
+                statistics.descentRate = statistics.totalDescent / statistics.descentTime * 3600L;
                 statistics.descentRate = NumberUtil.roundDouble(2, statistics.descentRate);
             } else {
                 statistics.descentRate = 0.0D;
             }
-            statistics.timeString = statistics.hga.getTrackStartTime();
-            statistics.timeString = DateUtils.normalizeToLocal(statistics.timeString);
+            statistics.startTime = statistics.hga.getTrackStartTime();
+            statistics.startTime = DateUtils.normalizeToLocal(statistics.startTime);
             // values is reused here as the array of series titles for the dataset.
             values = new String[]{"Speed"};
             ArrayList<double[]> speedX = new ArrayList();
             ArrayList<double[]> speedY = new ArrayList();
             speedX.add(statistics.pointIndexes);
-            speedY.add(statistics.speedYValues);
-            statistics.dataset = TrackNewStatistice.buildDataset(values, speedX, speedY);
+            speedY.add(statistics.speedsKmh);
+            statistics.speedDataset = TrackNewStatistice.buildDataset(values, speedX, speedY);
             int[] colors = new int[]{-65536};
             PointStyle[] styles = new PointStyle[]{org.achartengine.chart.PointStyle.CIRCLE};
-            statistics.mRenderer = TrackNewStatistice.buildRenderer(colors, styles);
+            statistics.speedRenderer = TrackNewStatistice.buildRenderer(colors, styles);
             // The x axis spans the point count plus 20. The y axis pads the speed range by 10 km/h
             // on each side.
-            TrackNewStatistice.setChartSettings(statistics.mRenderer,
+            TrackNewStatistice.setChartSettings(statistics.speedRenderer,
                     statistics.getResources().getString(R.string.TrackCharts),
                     statistics.getResources().getString(R.string.Time), statistics.getResources().getString(R.string.Speed),
-                    statistics.pointIndexes.length + 20, statistics.minSpeed2 - 10.0D, statistics.maxSpeed2 + 10.0D);
+                    statistics.pointIndexes.length + 20, statistics.minSpeed - 10.0D, statistics.maxSpeed + 10.0D);
 
             values = new String[]{"altitude"};
             ArrayList<double[]> altitudeX = new ArrayList();
             ArrayList<double[]> altitudeY = new ArrayList();
             altitudeX.add(statistics.pointIndexes);
-            altitudeY.add(statistics.heightYValues);
-            statistics.heightDataset = TrackNewStatistice.buildDataset(values, altitudeX, altitudeY);
+            altitudeY.add(statistics.altitudes);
+            statistics.altitudeDataset = TrackNewStatistice.buildDataset(values, altitudeX, altitudeY);
             int[] altitudeColors = new int[]{-65536};
             PointStyle[] altitudeStyles = new PointStyle[]{org.achartengine.chart.PointStyle.CIRCLE};
-            statistics.heightRenderer = TrackNewStatistice.buildRenderer(altitudeColors, altitudeStyles);
+            statistics.altitudeRenderer = TrackNewStatistice.buildRenderer(altitudeColors, altitudeStyles);
             // The altitude chart has an empty title. Its y axis pads the altitude range by 10 on
             // each side.
-            TrackNewStatistice.setChartSettings(statistics.heightRenderer, "",
+            TrackNewStatistice.setChartSettings(statistics.altitudeRenderer, "",
                     statistics.getResources().getString(R.string.Time),
                     statistics.getResources().getString(R.string.Altitude), statistics.pointIndexes.length + 20,
                     statistics.minAltitude - 10.0D, statistics.maxAltitude + 10.0D);
             // 0 reports success to the handler. Any exception, including a malformed line, sends 1
             // instead.
-            statistics.statisticsHandler.sendEmptyMessage(0);
+            statistics.resultHandler.sendEmptyMessage(0);
         } catch (Exception e8) {
-            statistics.statisticsHandler.sendEmptyMessage(1);
+            statistics.resultHandler.sendEmptyMessage(1);
         }
     }
 }

@@ -26,7 +26,7 @@ import org.achartengine.renderer.XYSeriesRenderer;
 
 /**
  * Shows the statistics for one track. The loading dialog stays up until StatisticsThread finishes,
- * and results are posted back through statisticsHandler.
+ * and results are posted back through resultHandler.
  */
 public class TrackNewStatistice extends Activity {
 
@@ -36,23 +36,23 @@ public class TrackNewStatistice extends Activity {
 
     HeadGpsApplication hga = null; // 全局方法类
 
-    File doc = null; // 文件
+    File gpsCacheFile = null; // 文件
 
-    StringBuilder readStr = new StringBuilder(); // 缓存
+    StringBuilder gpsData = new StringBuilder(); // 缓存
 
     String gpsText = null;
 
-    XYMultipleSeriesDataset dataset;
+    XYMultipleSeriesDataset speedDataset;
 
-    XYMultipleSeriesDataset heightDataset;
+    XYMultipleSeriesDataset altitudeDataset;
 
-    XYMultipleSeriesRenderer mRenderer;
+    XYMultipleSeriesRenderer speedRenderer;
 
-    XYMultipleSeriesRenderer heightRenderer;
+    XYMultipleSeriesRenderer altitudeRenderer;
 
-    View chartView;
+    View speedChartView;
 
-    View heightChartView;
+    View altitudeChartView;
 
     double[] pointIndexes;
 
@@ -60,43 +60,43 @@ public class TrackNewStatistice extends Activity {
 
     float totalDistanceKm = 0;
 
-    List list = new ArrayList<>(); // 点数据列表
+    List trackPoints = new ArrayList<>(); // 点数据列表
 
-    TextView startTimeTextView = null; // 轨迹开始时间
+    TextView startTimeView = null; // 轨迹开始时间
 
-    TextView distanceTextView = null; // 距离
+    TextView distanceView = null; // 距离
 
-    TextView averageSpeedTextView = null; // 平均航速
+    TextView averageSpeedView = null; // 平均航速
 
-    TextView maximumSpeedTextView = null; // 最大航速
+    TextView maxSpeedView = null; // 最大航速
 
-    TextView movementTimeTextView = null; // 移动时间
+    TextView durationView = null; // 移动时间
 
-    TextView averageMovingSpeedTextView = null; // 平均移动航速
+    TextView meanSpeedView = null; // 平均移动航速
 
-    TextView maximumElevationTextView = null; // 最大海拔
+    TextView maxAltitudeView = null; // 最大海拔
 
-    TextView minimumElevationTextView = null; // 最小海拔
+    TextView minAltitudeView = null; // 最小海拔
 
-    TextView elevationRiseTextView = null; // 累计上升海拔
+    TextView climbView = null; // 累计上升海拔
 
-    TextView elevationDropTextView = null; // 累计下降海拔
+    TextView descentView = null; // 累计下降海拔
 
-    TextView riseTimeTextView = null; // 累计上升时间
+    TextView climbTimeView = null; // 累计上升时间
 
-    TextView fallTimeTextView = null; // 累计下降时间
+    TextView descentTimeView = null; // 累计下降时间
 
-    TextView rateOfIncreaseTextView = null; // 平均上升速率
+    TextView climbRateView = null; // 平均上升速率
 
-    TextView rateOfDeclineTextView = null; // 平均下降速率
+    TextView descentRateView = null; // 平均下降速率
 
-    LinearLayout chartLayout_Height = null;
+    LinearLayout altitudeChartLayout = null;
 
-    LinearLayout chartLayout = null;
+    LinearLayout speedChartLayout = null;
 
-    String rangeString = null;
+    String distanceKmText = null;
 
-    String timeString = null;
+    String startTime = null;
 
     double averageSpeed = 0; // 平均航速
 
@@ -110,51 +110,51 @@ public class TrackNewStatistice extends Activity {
 
     double minAltitude = 10000.0; // 初始化最小海拔高度
 
-    double climbHeight = 0; // 上升高度
+    double totalClimb = 0; // 上升高度
 
-    int tempCount = 0; // 临时变量
+    int lastPointIndex = 0; // 临时变量
 
-    double dropHeight = 0; // 下降高度
+    double totalDescent = 0; // 下降高度
 
     /**
      * Same sentinel scheme as the altitudes, applied to speed.
      */
-    double maxSpeed2 = -10000.0; // 初始化最大速度
+    double maxSpeed = -10000.0; // 初始化最大速度
 
-    double minSpeed2 = 10000.0; // 初始化最小速度
+    double minSpeed = 10000.0; // 初始化最小速度
 
     double meanSpeed = 0; // 平均移动航速
 
-    double sumSpeed = 0; // 总速度
+    double speedSum = 0; // 总速度
 
     double previousAltitude = 0; // 上一点海拔
 
-    long moveTime = 0; // 移动时间
+    long duration = 0; // 移动时间
 
     long descentTime = 0; // 下降时间
 
     long previousPointTime = 0; // 上一点时间
 
-    long climbTime2 = 0; // 上升时间
+    long climbTime = 0; // 上升时间
 
     double climbRate = 0; // 平均上升速率
 
     double descentRate = 0; // 平均下降速率
 
-    double[] speedYValues;
+    double[] speedsKmh;
 
     double[] speeds;
 
-    double[] heightYValues;
+    double[] altitudes;
 
-    List mValues = new ArrayList<>();
+    List pointTimes = new ArrayList<>();
 
-    ProgressDialog loadingDialog = null; // 加载中对话框
+    ProgressDialog progressDialog = null; // 加载中对话框
 
     /**
      * Created at field init with this activity, before onCreate runs.
      */
-    StatisticsHandler statisticsHandler = new StatisticsHandler(this);
+    StatisticsHandler resultHandler = new StatisticsHandler(this);
 
     /**
      * Series i pairs xValues.get(i)[k] with yValues.get(i)[k]. Both lists need at least
@@ -285,49 +285,49 @@ public class TrackNewStatistice extends Activity {
 
         mHead.addView(mTopBar);
 
-        startTimeTextView = (TextView) findViewById(R.id.tvStartTime);
+        startTimeView = (TextView) findViewById(R.id.tvStartTime);
 
-        distanceTextView = (TextView) findViewById(R.id.tvDistance);
+        distanceView = (TextView) findViewById(R.id.tvDistance);
 
-        averageSpeedTextView = (TextView) findViewById(R.id.tvAverageSpeed);
+        averageSpeedView = (TextView) findViewById(R.id.tvAverageSpeed);
 
-        maximumSpeedTextView = (TextView) findViewById(R.id.tvMaximumSpeed);
+        maxSpeedView = (TextView) findViewById(R.id.tvMaximumSpeed);
 
-        movementTimeTextView = (TextView) findViewById(R.id.tvMovementTime);
+        durationView = (TextView) findViewById(R.id.tvMovementTime);
 
-        averageMovingSpeedTextView = (TextView) findViewById(R.id.tvAverageMovingSpeed);
+        meanSpeedView = (TextView) findViewById(R.id.tvAverageMovingSpeed);
 
-        maximumElevationTextView = (TextView) findViewById(R.id.tvMaximumElevation);
+        maxAltitudeView = (TextView) findViewById(R.id.tvMaximumElevation);
 
-        minimumElevationTextView = (TextView) findViewById(R.id.tvMinimumElevation);
+        minAltitudeView = (TextView) findViewById(R.id.tvMinimumElevation);
 
-        elevationRiseTextView = (TextView) findViewById(R.id.tvElevationRise);
+        climbView = (TextView) findViewById(R.id.tvElevationRise);
 
-        elevationDropTextView = (TextView) findViewById(R.id.tvElevationDrop);
+        descentView = (TextView) findViewById(R.id.tvElevationDrop);
 
-        riseTimeTextView = (TextView) findViewById(R.id.tvRiseTime);
+        climbTimeView = (TextView) findViewById(R.id.tvRiseTime);
 
-        fallTimeTextView = (TextView) findViewById(R.id.tvFallTime);
+        descentTimeView = (TextView) findViewById(R.id.tvFallTime);
 
-        rateOfIncreaseTextView = (TextView) findViewById(R.id.tvRateOfIncrease);
+        climbRateView = (TextView) findViewById(R.id.tvRateOfIncrease);
 
-        rateOfDeclineTextView = (TextView) findViewById(R.id.tvRateOfDecline);
+        descentRateView = (TextView) findViewById(R.id.tvRateOfDecline);
 
-        chartLayout = (LinearLayout) findViewById(R.id.chartLinear);
+        speedChartLayout = (LinearLayout) findViewById(R.id.chartLinear);
 
-        chartLayout_Height = (LinearLayout) findViewById(R.id.chartLinear_Height);
+        altitudeChartLayout = (LinearLayout) findViewById(R.id.chartLinear_Height);
 
-        loadingDialog = new ProgressDialog(this);
+        progressDialog = new ProgressDialog(this);
 
-        loadingDialog.setMessage(getResources().getString(R.string.HeadGpsLoading));
+        progressDialog.setMessage(getResources().getString(R.string.HeadGpsLoading));
 
-        loadingDialog.setIndeterminate(false);
+        progressDialog.setIndeterminate(false);
 
         // The dialog cannot be cancelled, so the screen stays blocked until the loading thread
         // dismisses it.
-        loadingDialog.setCancelable(false);
+        progressDialog.setCancelable(false);
 
-        loadingDialog.show();
+        progressDialog.show();
 
         // Started last, after every TextView and chart layout has been looked up, so results
         // always have views to fill.

@@ -66,9 +66,11 @@ public class ExportFormatsTest {
 	private String track() {
 		StringBuilder rows = new StringBuilder()
 				.append("P116.30,39.90,50,5,0,0,1.2,2014-03-01T08:00:00Z\n")
-				.append("116.31,39.91,52,5,0,0,1.4,2014-03-01T08:05:00Z\n");
+				.append("116.31,39.91,52,5,0,0,1.4,2014-03-01T08:05:00Z\n")
+				// a pause: the second part of the track
+				.append("P116.32,39.92,54,5,0,0,1.1,2014-03-01T08:10:00Z\n");
 		return ChgExporter.exportTrack(main, "Walk", "Morning walk", "park", rows,
-				"2014-03-01T08:00:00Z", "2014-03-01T08:05:00Z", "300", "1500", 1, "", "");
+				"2014-03-01T08:00:00Z", "2014-03-01T08:10:00Z", "600", "3000", 1, "", "");
 	}
 
 	@Test
@@ -140,6 +142,8 @@ public class ExportFormatsTest {
 		String locations = line.getTags().get(0).getLabel();
 		assertTrue(locations, locations.contains("116.30,39.90,50"));
 		assertTrue(locations, locations.contains("116.31,39.91,52"));
+		// the part after the pause too: one LineString each
+		assertTrue(locations, locations.contains("116.32,39.92,54"));
 	}
 
 	@Test

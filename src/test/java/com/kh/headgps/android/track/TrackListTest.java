@@ -331,7 +331,12 @@ public class TrackListTest {
 		menuItem(main, 1);
 		waitFor(() -> dialog() != null && main.getString(R.string.upload_track_success).equals(String.valueOf(shadowOf(dialog()).getTitle())));
 		assertEquals("1", TrackDao.getInstance(main).queryByPath(trackPath).getStatus());
-		// once uploaded, the same button updates it
+		// an edit saved as a new file keeps the upload: the same button then updates it
+		TrackDetailFragment detail = (TrackDetailFragment) page(main);
+		detail.nameEdit.setText("Ridge run");
+		main.findViewById(R.id.btnSave).performClick();
+		waitFor(() -> detail.message != null && detail.message.equals(detail.filePath));
+		idle();
 		menuItem(main, 1);
 		waitFor(() -> main.getString(R.string.edit_track_success).equals(String.valueOf(shadowOf(dialog()).getTitle())));
 
@@ -347,7 +352,7 @@ public class TrackListTest {
 		SharedTrackFragment shared = (SharedTrackFragment) page(hub);
 		waitFor(() -> shared.trackList.getAdapter() != null && shared.trackList.getAdapter().getCount() == 1);
 		com.kh.headgps.android.upload.Track uploaded = (com.kh.headgps.android.upload.Track) shared.trackList.getAdapter().getItem(0);
-		assertEquals("Ridge walk", uploaded.getName());
+		assertEquals("Ridge run", uploaded.getName());
 		// its start, as sent: the first fix, in millionths of a degree
 		assertEquals("39900000", uploaded.getStartLatitude());
 

@@ -27,11 +27,14 @@ import android.widget.TextView;
 import com.kh.headgps.android.FragmentMain;
 import com.kh.headgps.android.HeadGpsApplication;
 import com.kh.headgps.android.HeadGpsService;
+import com.kh.headgps.android.ProcessSingletons;
 import com.kh.headgps.android.R;
 import com.kh.headgps.android.ReplacementServerRule;
 import com.kh.headgps.android.StoragePaths;
 import com.kh.headgps.android.View.TopBar;
 import com.kh.headgps.android.View.wheel.WheelView;
+import com.kh.headgps.android.db.MapStore;
+import com.kh.headgps.android.db.TrackDao;
 import com.kh.headgps.android.export.AppUtils;
 
 import java.io.File;
@@ -137,7 +140,9 @@ public class TrackRecordTest {
 	private long fixTime = 1700000000000L;
 
 	@Before
-	public void setUp() {
+	public void setUp() throws Exception {
+		// the map kind the home tile opens is read from this test's own database
+		ProcessSingletons.forget(MapStore.class, TrackDao.class);
 		AppUtils.deleteDirectory(StoragePaths.trackLocationDir);
 		AppUtils.deleteDirectory(StoragePaths.trackPhotoDir);
 		AppUtils.deleteDirectory(new File(StoragePaths.cacheImageBaseDir, "TrackCache"));
@@ -366,7 +371,7 @@ public class TrackRecordTest {
 		String recordedTime = text(screen, R.id.tvOutput);
 		controller.pause();
 		TrackNewStatistice stats = Robolectric.buildActivity(TrackNewStatistice.class, statsIntent).setup().get();
-		assertTrue(waitFor(() -> stats.chartLayout.getChildCount() == 1));
+		assertTrue(waitFor(() -> stats.speedChartLayout.getChildCount() == 1));
 		assertEquals(String.format("%.2f", distance(FIXES) / 1000), text(stats, R.id.tvDistance));
 		assertEquals(recordedTime, text(stats, R.id.tvMovementTime));
 		assertEquals("9.0", text(stats, R.id.tvMaximumSpeed));
@@ -376,7 +381,7 @@ public class TrackRecordTest {
 		assertEquals("-5.0", text(stats, R.id.tvElevationDrop));
 		assertEquals("00:00:10", text(stats, R.id.tvRiseTime));
 		assertEquals("00:00:10", text(stats, R.id.tvFallTime));
-		assertEquals(1, stats.chartLayout_Height.getChildCount());
+		assertEquals(1, stats.altitudeChartLayout.getChildCount());
 		controller.resume();
 
 		screen.findViewById(R.id.BtnStart).performClick();
@@ -454,7 +459,7 @@ public class TrackRecordTest {
 		app.setLastUpdateTime(100);
 
 		TrackNewStatistice stats = Robolectric.buildActivity(TrackNewStatistice.class).setup().get();
-		assertTrue(waitFor(() -> stats.chartLayout.getChildCount() == 1));
+		assertTrue(waitFor(() -> stats.speedChartLayout.getChildCount() == 1));
 		assertEquals(String.format("%.2f", distance(new double[][] { { 116.3975, 39.905 }, { 116.3975, 39.906 }, { 116.3975, 39.907 } }) / 1000),
 				text(stats, R.id.tvDistance));
 		assertEquals("00:01:40", text(stats, R.id.tvMovementTime));
@@ -465,8 +470,12 @@ public class TrackRecordTest {
 		assertEquals("-20.0", text(stats, R.id.tvElevationDrop));
 		assertEquals("00:00:20", text(stats, R.id.tvRiseTime));
 		assertEquals("00:00:30", text(stats, R.id.tvFallTime));
+		// the mean of the three speeds, (1 + 2 + 3) / 3 m/s, and the rates in metres per hour
+		assertEquals("7.2", text(stats, R.id.tvAverageMovingSpeed));
+		assertEquals("1800.0", text(stats, R.id.tvRateOfIncrease));
+		assertEquals("-2400.0", text(stats, R.id.tvRateOfDecline));
 		// one chart point per fix
-		assertEquals(3, stats.speedYValues.length);
+		assertEquals(3, stats.speedsKmh.length);
 	}
 
 	@Test

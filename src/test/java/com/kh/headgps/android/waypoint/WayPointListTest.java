@@ -305,11 +305,13 @@ public class WayPointListTest {
 		ChannelTestSupport.logIn("wplister");
 		openDetail();
 		menu(1);
+		// the reply's handler shows the dialog and stores the state in one step; the database is
+		// read once the upload's own threads are done with it
+		assertTrue(waitFor(() -> main.getString(R.string.upload_waypoint_success).equals(dialogTitle())));
 		WaypointDao dao = WaypointDao.getInstance(main);
-		assertTrue(waitFor(() -> "1".equals(dao.queryById(path).getStatus())));
+		assertEquals("1", dao.queryById(path).getStatus());
 		String wpid = dao.queryById(path).getLastModified();
 		assertTrue(wpid, wpid != null && !"0".equals(wpid));
-		assertTrue(waitFor(() -> main.getString(R.string.upload_waypoint_success).equals(dialogTitle())));
 		// once uploaded, uploading again sends the edit under the same server id
 		menu(1);
 		assertTrue(waitFor(() -> main.getString(R.string.edit_waypoint_success).equals(dialogTitle())));
