@@ -2,6 +2,7 @@ package com.kh.headgps.android;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * The start: splash (StartupThread, SplashHandler), the agreement on a first run, the introduction
@@ -74,7 +77,12 @@ public class StartTest {
 
 		Intent intro = accept();
 		assertEquals(IntroductionActivity.class.getName(), intro.getComponent().getClassName());
-		Activity introduction = Robolectric.buildActivity(IntroductionActivity.class, intro).setup().get();
+		ActivityController<IntroductionActivity> shown = Robolectric.buildActivity(IntroductionActivity.class, intro).setup();
+		Activity introduction = shown.get();
+		// turning the phone: the activity handles the change itself instead of being made again
+		RuntimeEnvironment.setQualifiers("+land");
+		shown.configurationChange();
+		assertSame(introduction, shown.get());
 		ViewPager pager = (ViewPager) introduction.findViewById(R.id.introViewPager);
 		assertEquals(3, pager.getAdapter().getCount());
 		// paging on past the last page leaves the introduction

@@ -244,7 +244,7 @@ public final class RegistPhotoFragment extends BaseFragment implements
 						localBuilder.setMessage(R.string.alert_regist_success);
 
 						localBuilder.setPositiveButton(R.string.alert_ok,
-								new NavigateOkClickListener());
+								new com.kh.headgps.android.account.NavigateOkClickListener(this));
 						localBuilder.create().show();
 					} else if ("7".equals(result) == true) {
 						AlertDialog.Builder localBuilder = new AlertDialog.Builder(

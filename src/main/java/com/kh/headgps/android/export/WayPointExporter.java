@@ -313,10 +313,10 @@ public final class WayPointExporter {
 			// placemark of the first folder is read. An empty document throws here and the import
 			// returns false, after the copy above has already been made.
 			Document document = WaypointFileManager.parseDocument(WaypointFileManager.readFile(waypointFile));
-			// 记录Description
-			String description = document.getDescription();
+			// 记录Description: the waypoint's own name and description, as its creation stores them
+			String description = document.getItems().get(0).getPlacemarks().get(0).getName();
 
-			String description1 = document.getAuthor();
+			String description1 = document.getItems().get(0).getPlacemarks().get(0).getDescription();
 			String wpName = document.getItems().get(0).getPlacemarks().get(0).getWayPoint().getName();
 			String wpWebside = document.getItems().get(0).getPlacemarks().get(0).getWayPoint().getWebsite();
 			String wpCity = document.getItems().get(0).getPlacemarks().get(0).getWayPoint().getCity();

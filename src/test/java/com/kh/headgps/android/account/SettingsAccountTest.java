@@ -2,6 +2,7 @@ package com.kh.headgps.android.account;
 
 import static com.kh.headgps.android.channel.ChannelTestSupport.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -90,6 +91,11 @@ public class SettingsAccountTest {
 		waitFor(() -> main.getString(R.string.alert_regist_success).equals(alert()));
 		HeadGpsApplication app = (HeadGpsApplication) main.getApplication();
 		assertEquals("hiker", app.getSearchSource());
+		// OK leads to the settings page; the app stays open
+		ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+		idle();
+		assertFalse(main.isFinishing());
+		assertTrue(page(main) instanceof com.kh.headgps.android.settings.ConfigFragment);
 
 		FragmentMain login = openMain("Bottom_Jump");
 		UserLoginFragment page = (UserLoginFragment) page(login);

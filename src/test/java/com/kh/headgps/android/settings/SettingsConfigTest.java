@@ -208,10 +208,13 @@ public class SettingsConfigTest {
 		Files.write(gpx.toPath(), ("<?xml version=\"1.0\" encoding=\"UTF-8\"?><gpx version=\"1.1\" creator=\"test\">"
 				+ "<wpt lat=\"39.9056\" lon=\"116.3975\"><ele>50</ele><name>Summit</name><desc>view</desc>"
 				+ "<time>2026-01-01T00:00:00Z</time></wpt></gpx>").getBytes(StandardCharsets.UTF_8));
+		Files.write(new File(StoragePaths.importDir, "pass.gpx").toPath(), ("<?xml version=\"1.0\" encoding=\"UTF-8\"?><gpx version=\"1.1\" creator=\"test\">"
+				+ "<wpt lat=\"39.91\" lon=\"116.40\"><ele>80</ele><name>Pass</name>"
+				+ "<time>2026-01-01T01:00:00Z</time></wpt></gpx>").getBytes(StandardCharsets.UTF_8));
 		FragmentMain main = openSettings();
 		main.findViewById(R.id.managerInput).performClick();
 		dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		String done = String.format(main.getString(R.string.SuccessImportFile), 1);
+		String done = String.format(main.getString(R.string.SuccessImportFile), 2);
 		waitFor(() -> String.valueOf(shadowOf(dialog()).getMessage()).contains(done));
 		dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		idle();
@@ -225,11 +228,15 @@ public class SettingsConfigTest {
 		idle();
 		shadowOf(dialog()).clickOnItem(0);
 		waitFor(() -> main.getString(R.string.exportSuccess).equals(String.valueOf(shadowOf(dialog()).getTitle())));
-		boolean found = false;
+		// each waypoint is listed and exported under its own name
+		java.util.List<String> names = new java.util.ArrayList<>();
 		for (File f : new File(StoragePaths.exportWayPointDir, "CHG").listFiles()) {
-			found |= new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8).contains("Summit");
+			names.add(f.getName());
 		}
-		assertTrue(found);
+		java.util.Collections.sort(names);
+		assertEquals("[Pass.chg, Summit.chg]", names.toString());
+		assertTrue(new String(Files.readAllBytes(new File(StoragePaths.exportWayPointDir, "CHG/Summit.chg").toPath()),
+				StandardCharsets.UTF_8).contains("116.3975"));
 	}
 
 	@Test
