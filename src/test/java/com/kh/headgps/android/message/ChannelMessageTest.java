@@ -40,6 +40,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.imageio.ImageIO;
 
@@ -57,6 +58,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowAudioTrack;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowImageDecoder;
 
@@ -155,7 +157,7 @@ public class ChannelMessageTest {
 		assertEquals(8, photo.getType());
 		assertEquals(40, ((BitmapDrawable) photo.getPayload()).getBitmap().getWidth());
 
-		// a voice message as the encoder writes it (the stand-in's frame of 16-bit PCM)
+		// a voice message as the encoder writes it
 		FAACEncoder encoder = new FAACEncoder();
 		encoder.faacEncOpen(44100, 1);
 		byte[] voice = encoder.faacEncEncode(new byte[4410]);
@@ -218,25 +220,43 @@ public class ChannelMessageTest {
 	}
 
 	@Test
-	public void recordsAndSendsAVoice() throws Exception {
+	public void recordsAMinuteOfVoice_sendsItAndPlaysItBack() throws Exception {
 		MessageActivity chat = openChat();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		// the microphone gives 16-bit mono at 44100 Hz, in real time
+		// the microphone gives a minute of 16-bit mono at 44100 Hz, then nothing more
+		int minute = 60 * 88200;
+		AtomicInteger given = new AtomicInteger();
 		ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
 			@Override
 			public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
-				SystemClock.sleep(Math.max(1, size / 88));
-				return size;
+				int read = Math.min(size, minute - given.get());
+				if (read <= 0) {
+					try {
+						Thread.sleep(5);
+					} catch (InterruptedException e) {
+						Thread.currentThread().interrupt();
+					}
+					return 0;
+				}
+				given.addAndGet(read);
+				return read;
 			}
 		});
 		chat.soundButton.performClick();
 		long t = SystemClock.uptimeMillis();
 		chat.voiceInputButton.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
-		Thread.sleep(400);
-		chat.voiceInputButton.dispatchTouchEvent(MotionEvent.obtain(t, t + 400, MotionEvent.ACTION_UP, 5, 5, 0));
+		waitFor(() -> given.get() == minute);
+		chat.voiceInputButton.dispatchTouchEvent(MotionEvent.obtain(t, t + 60000, MotionEvent.ACTION_UP, 5, 5, 0));
 		waitFor(() -> lastId(chat) > 0);
 		assertEquals("2", post("message", "msg_latestmessg", "userid", guide.get("userid"), "sessionid", guide.get("sessionid"),
 				"messageid", "0").get("msgtype"));
+
+		// stored with the message, it plays back whole: a minute of PCM to the speaker
+		AtomicInteger played = new AtomicInteger();
+		ShadowAudioTrack.addAudioDataListener((track, audio, format) -> played.addAndGet(audio.length));
+		MessageAdapter adapter = (MessageAdapter) chat.messageList.getAdapter();
+		adapter.getView(adapter.getCount() - 1, null, chat.messageList).findViewById(R.id.message_item_own_msg).performClick();
+		assertEquals(minute, played.get());
 	}
 
 	@Test
