@@ -3,7 +3,7 @@ package com.kh.headgps.android;
 import java.lang.reflect.Field;
 
 /**
- * The app's database helpers (MapStore, TrackDao) keep one instance per process, built on the first
+ * The app's database helpers (MapStore, TrackDao, WaypointDao) keep one instance per process, built on the first
  * test's databases; Robolectric gives each test new ones. Forgetting the instance starts a test on its own.
  */
 public final class ProcessSingletons {

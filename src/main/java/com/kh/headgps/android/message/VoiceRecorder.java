@@ -223,10 +223,17 @@ public class VoiceRecorder {
 	}
 
 	/**
-	 * Reads whatever the task has written to tempFile, so call it once recording has stopped.
+	 * Waits for the task to close tempFile, then reads it, so call it after stopRecording.
 	 * Context must be a MessageActivity.
 	 */
 	public final void sendVoice() {
+		// The task writes out its last buffered bytes when it closes the file, once its current
+		// read returns; the recording is read after that, so its end is not lost.
+		try {
+			recordTask.get();
+		} catch (Exception e) {
+			Log.e(TAG, e.toString());
+		}
 		byte[] audio = encodeRecording();
 		// Nothing is sent when encoding yields null or no bytes.
 		if (audio != null && audio.length > 0) {

@@ -16,12 +16,14 @@ import android.view.ViewGroup;
 import com.kh.headgps.android.FragmentMain;
 import com.kh.headgps.android.HeadGpsDownLoadService;
 import com.kh.headgps.android.HeadGpsUpdateService;
+import com.kh.headgps.android.ProcessSingletons;
 import com.kh.headgps.android.R;
 import com.kh.headgps.android.ReplacementServerRule;
 import com.kh.headgps.android.StoragePaths;
 import com.kh.headgps.android.View.TopBar;
 import com.kh.headgps.android.db.HeadgpsDatabase;
 import com.kh.headgps.android.db.OfflineMapDao;
+import com.kh.headgps.android.db.WaypointDao;
 import com.kh.headgps.android.waypoint.WaypointFileManager;
 
 import java.io.File;
@@ -198,6 +200,8 @@ public class SettingsConfigTest {
 
 	@Test
 	public void importsAGpxFileAndExportsTheWaypoint() throws Exception {
+		// the export lists the waypoints of this test's own database
+		ProcessSingletons.forget(WaypointDao.class);
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		WaypointFileManager.createAppDirectories();
 		// GpxParser writes under the storage of this test, StoragePaths (static) under the storage of the first one
