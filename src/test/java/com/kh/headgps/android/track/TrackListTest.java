@@ -268,8 +268,9 @@ public class TrackListTest {
 		TrackDetailFragment detail = (TrackDetailFragment) page(main);
 		detail.showActionSheet();
 		shadowOf(dialog()).clickOnItem(2);
-		waitFor(() -> new File(StoragePaths.exportDir, "Ridge walk.gpx").isFile());
-		assertEquals(main.getString(R.string.outputGpxSuccess), String.valueOf(shadowOf(dialog()).getTitle()));
+		// the file is written first, then the dialog says so
+		waitFor(() -> main.getString(R.string.outputGpxSuccess).equals(String.valueOf(shadowOf(dialog()).getTitle())));
+		assertTrue(new File(StoragePaths.exportDir, "Ridge walk.gpx").isFile());
 
 		detail.showActionSheet();
 		shadowOf(dialog()).clickOnItem(0);
