@@ -294,10 +294,10 @@ public class TrackListTest {
 		dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		// the track was saved as a folder (doc.chg and its files): the folder goes
 		waitFor(() -> !new File(trackPath).getParentFile().exists());
-		assertEquals(null, TrackDao.getInstance(main).queryById(String.valueOf(id)).getFilePath());
-		// the list is loaded again, without the track
+		// the list is loaded again, without the track; the row is read once that load is done with the database
 		waitFor(() -> list.getAdapter() != null && (list.getAdapter().getCount() == 0
 				|| ((ChgRecord) list.getAdapter().getItem(0)).getId() != id));
+		assertEquals(null, TrackDao.getInstance(main).queryById(String.valueOf(id)).getFilePath());
 	}
 
 	private static void menuItem(FragmentMain main, int index) {
