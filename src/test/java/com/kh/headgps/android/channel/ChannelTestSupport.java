@@ -36,7 +36,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 /**
  * For the channel and message tests: another member talking to the replacement server as a second
@@ -176,23 +175,17 @@ public final class ChannelTestSupport {
 	}
 
 	/** Runs the main looper until the condition holds (background tasks post their results there). */
-	public static void waitFor(Callable<Boolean> condition) {
+	public static void waitFor(Callable<Boolean> condition) throws Exception {
 		long end = System.currentTimeMillis() + 20000;
-		try {
-			while (true) {
-				idle();
-				if (condition.call()) {
-					// what the same step posted runs too
-					idle();
-					return;
-				}
-				if (System.currentTimeMillis() > end) {
-					throw new AssertionError("timed out waiting; latest toast: " + ShadowToast.getTextOfLatestToast());
-				}
-				Thread.sleep(20);
+		while (true) {
+			idle();
+			if (condition.call()) {
+				return;
 			}
-		} catch (Exception e) {
-			throw new AssertionError(e);
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out waiting");
+			}
+			Thread.sleep(20);
 		}
 	}
 }

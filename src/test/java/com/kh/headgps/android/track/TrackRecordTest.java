@@ -1,7 +1,5 @@
 package com.kh.headgps.android.track;
 
-import static com.kh.headgps.android.channel.ChannelTestSupport.idle;
-import static com.kh.headgps.android.channel.ChannelTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -49,6 +47,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -160,6 +159,27 @@ public class TrackRecordTest {
 		}
 	}
 
+	private static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private static boolean waitFor(BooleanSupplier done) {
+		long end = System.nanoTime() + 15_000_000_000L;
+		while (!done.getAsBoolean()) {
+			if (System.nanoTime() > end) {
+				return false;
+			}
+			idle();
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				return false;
+			}
+		}
+		idle();
+		return true;
+	}
+
 	private static String text(Activity activity, int id) {
 		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
@@ -248,13 +268,13 @@ public class TrackRecordTest {
 		feed(screen, FIXES[1]);
 		takePhoto(screen);
 		HeadGpsApplication app = (HeadGpsApplication) screen.getApplication();
-		waitFor(() -> app.isWriteFinished() && StoragePaths.trackPhotoDir.list() != null
-				&& StoragePaths.trackPhotoDir.list().length == 1);
+		assertTrue(waitFor(() -> app.isWriteFinished() && StoragePaths.trackPhotoDir.list() != null
+				&& StoragePaths.trackPhotoDir.list().length == 1));
 		feed(screen, FIXES[2]);
-		waitFor(() -> recorded().size() == 3);
+		assertTrue(waitFor(() -> recorded().size() == 3));
 		// the fix after the photo draws its point
-		waitFor(() -> (screen instanceof TrackNewMapAbc ? ((TrackNewMapAbc) screen).photoOverlays
-				: ((TrackNewOpenStreetMap) screen).photoOverlays).size() == 1);
+		assertTrue(waitFor(() -> (screen instanceof TrackNewMapAbc ? ((TrackNewMapAbc) screen).photoOverlays
+				: ((TrackNewOpenStreetMap) screen).photoOverlays).size() == 1));
 		screen.findViewById(R.id.BtnStart).performClick();
 		assertEquals(screen.getString(R.string.Restore), text(screen, R.id.BtnStart));
 		assertTrue(screen.findViewById(R.id.BtnSave).isEnabled());
@@ -264,7 +284,7 @@ public class TrackRecordTest {
 
 	private String saveAndRead(Activity screen) throws Exception {
 		screen.findViewById(R.id.BtnSave).performClick();
-		waitFor(() -> savedTrack() != null && screen.isFinishing());
+		assertTrue(waitFor(() -> savedTrack() != null && screen.isFinishing()));
 		Intent opened = shadowOf(screen).getNextStartedActivity();
 		while (opened != null && !FragmentMain.class.getName().equals(opened.getComponent().getClassName())) {
 			opened = shadowOf(screen).getNextStartedActivity();
@@ -329,19 +349,19 @@ public class TrackRecordTest {
 		// a photo taken here becomes a photo point at the last fix
 		takePhoto(screen);
 		HeadGpsApplication app = (HeadGpsApplication) screen.getApplication();
-		waitFor(() -> app.isWriteFinished() && StoragePaths.trackPhotoDir.list() != null
-				&& StoragePaths.trackPhotoDir.list().length == 1);
+		assertTrue(waitFor(() -> app.isWriteFinished() && StoragePaths.trackPhotoDir.list() != null
+				&& StoragePaths.trackPhotoDir.list().length == 1));
 		feed(screen, FIXES[2]);
-		waitFor(() -> recorded().size() == 3);
+		assertTrue(waitFor(() -> recorded().size() == 3));
 		// the route and the photo point are drawn as the track grows
 		TrackNew google = (TrackNew) screen;
-		waitFor(() -> google.photoOverlays.size() == 1);
+		assertTrue(waitFor(() -> google.photoOverlays.size() == 1));
 		assertTrue(google.mapView.getOverlays().contains(google.routeOverlay));
 		// each later fix redraws them without repeating the photo point
 		Object route = google.routeOverlay;
 		screen.sendBroadcast(new Intent("com.kh.headgps.android.service.gps").putStringArrayListExtra("gps",
 				new ArrayList<String>(app.getCurrentLocation())));
-		waitFor(() -> google.routeOverlay != route);
+		assertTrue(waitFor(() -> google.routeOverlay != route));
 		assertEquals(1, google.photoOverlays.size());
 
 		// live statistics, opened from the running recording
@@ -351,7 +371,7 @@ public class TrackRecordTest {
 		String recordedTime = text(screen, R.id.tvOutput);
 		controller.pause();
 		TrackNewStatistice stats = Robolectric.buildActivity(TrackNewStatistice.class, statsIntent).setup().get();
-		waitFor(() -> stats.speedChartLayout.getChildCount() == 1);
+		assertTrue(waitFor(() -> stats.speedChartLayout.getChildCount() == 1));
 		assertEquals(String.format("%.2f", distance(FIXES) / 1000), text(stats, R.id.tvDistance));
 		assertEquals(recordedTime, text(stats, R.id.tvMovementTime));
 		assertEquals("9.0", text(stats, R.id.tvMaximumSpeed));
@@ -397,8 +417,8 @@ public class TrackRecordTest {
 		Intent opened = new Intent(RuntimeEnvironment.getApplication(), FragmentMain.class).putExtra("index", "TrackNewMapAbc")
 				.putExtra("fileName", savedTrack().getPath());
 		FragmentMain main = Robolectric.buildActivity(FragmentMain.class, opened).setup().get();
-		waitFor(() -> main.getSupportFragmentManager().findFragmentById(R.id.FragmentMainContent) instanceof TrackDetailFragment
-				&& ((TrackDetailFragment) main.getSupportFragmentManager().findFragmentById(R.id.FragmentMainContent)).photoGallery.getChildCount() == 1);
+		assertTrue(waitFor(() -> main.getSupportFragmentManager().findFragmentById(R.id.FragmentMainContent) instanceof TrackDetailFragment
+				&& ((TrackDetailFragment) main.getSupportFragmentManager().findFragmentById(R.id.FragmentMainContent)).photoGallery.getChildCount() == 1));
 		TrackDetailFragment detail = (TrackDetailFragment) main.getSupportFragmentManager().findFragmentById(R.id.FragmentMainContent);
 		((ViewGroup) detail.photoGallery.getChildAt(0)).getChildAt(0).performClick();
 		Intent picture = shadowOf(main).getNextStartedActivity();
@@ -439,7 +459,7 @@ public class TrackRecordTest {
 		app.setLastUpdateTime(100);
 
 		TrackNewStatistice stats = Robolectric.buildActivity(TrackNewStatistice.class).setup().get();
-		waitFor(() -> stats.speedChartLayout.getChildCount() == 1);
+		assertTrue(waitFor(() -> stats.speedChartLayout.getChildCount() == 1));
 		assertEquals(String.format("%.2f", distance(new double[][] { { 116.3975, 39.905 }, { 116.3975, 39.906 }, { 116.3975, 39.907 } }) / 1000),
 				text(stats, R.id.tvDistance));
 		assertEquals("00:01:40", text(stats, R.id.tvMovementTime));

@@ -1,7 +1,5 @@
 package com.kh.headgps.android.waypoint;
 
-import static com.kh.headgps.android.channel.ChannelTestSupport.idle;
-import static com.kh.headgps.android.channel.ChannelTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -44,6 +42,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
+import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -83,6 +82,27 @@ public class WayPointCreateTest {
 				new Intent().putExtra("index", "WayPointNew")).setup().get();
 		idle();
 		return main;
+	}
+
+	private static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private static boolean waitFor(BooleanSupplier done) {
+		// the work runs on real threads: up to 15 s of real time
+		for (int i = 0; !done.getAsBoolean(); i++) {
+			if (i == 750) {
+				throw new AssertionError("timed out; latest toast: " + ShadowToast.getTextOfLatestToast());
+			}
+			idle();
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				return false;
+			}
+		}
+		idle();
+		return true;
 	}
 
 	/** The text of the .chg written since setUp, once complete, or null. */
@@ -140,7 +160,7 @@ public class WayPointCreateTest {
 		assertEquals("39.905556", ((TextView) main.findViewById(R.id.tvlatitude)).getText().toString());
 		topBar(main).getRightButton().performClick();
 
-		waitFor(() -> newChg() != null);
+		assertTrue(waitFor(() -> newChg() != null));
 		String chg = newChg();
 		assertEquals("116.397500", tag(chg, "longitude"));
 		assertEquals("39.905556", tag(chg, "latitude"));
@@ -157,7 +177,7 @@ public class WayPointCreateTest {
 		setWheels(main, new int[] { 43, 10, 30, 1 }, new int[] { 22, 54, 0, 1 });
 		topBar(main).getRightButton().performClick();
 
-		waitFor(() -> newChg() != null);
+		assertTrue(waitFor(() -> newChg() != null));
 		String chg = newChg();
 		assertEquals("-43.175000", tag(chg, "longitude"));
 		assertEquals("-22.900000", tag(chg, "latitude"));
@@ -184,7 +204,7 @@ public class WayPointCreateTest {
 		setWheels(main, new int[] { 2, 0, 0, 0 }, new int[] { 48, 0, 0, 0 });
 		topBar(main).getRightButton().performClick();
 
-		waitFor(() -> newChg() != null);
+		assertTrue(waitFor(() -> newChg() != null));
 		assertEquals("4", tag(newChg(), "type"));
 		waitOpened(main);
 	}
@@ -197,7 +217,7 @@ public class WayPointCreateTest {
 		((TextView) main.findViewById(R.id.editAddress)).setText("Canton Tower, Guangzhou");
 		main.findViewById(R.id.SubmitBtn).performClick();
 
-		waitFor(() -> newChg() != null);
+		assertTrue(waitFor(() -> newChg() != null));
 		String chg = newChg();
 		assertEquals("113.3245000", tag(chg, "longitude"));
 		assertEquals("23.1066000", tag(chg, "latitude"));
@@ -213,7 +233,7 @@ public class WayPointCreateTest {
 		((TextView) main.findViewById(R.id.editAddress)).setText("Qwxzzy Nowhere");
 		main.findViewById(R.id.SubmitBtn).performClick();
 
-		waitFor(() -> main.getString(R.string.netWorkError).equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(waitFor(() -> main.getString(R.string.netWorkError).equals(ShadowToast.getTextOfLatestToast())));
 		assertEquals(null, newChg());
 	}
 
@@ -257,17 +277,17 @@ public class WayPointCreateTest {
 			ArrayList<String> fix = new ArrayList<>(Arrays.asList("1", "121.4998", "31.2397", "12.0", "0.0", "1.5",
 					"2026-12-15T03:00:00.000Z", "5.0", "7"));
 			map.sendBroadcast(new Intent("com.kh.headgps.android.service.gps").putStringArrayListExtra("gps", fix));
-			waitFor(() -> create.getVisibility() == View.VISIBLE);
+			assertTrue(waitFor(() -> create.getVisibility() == View.VISIBLE));
 
 			create.performClick();
-			waitFor(() -> newChg() != null);
+			assertTrue(waitFor(() -> newChg() != null));
 			String chg = newChg();
 			assertEquals(KINDS[i], "121.4998", tag(chg, "longitude"));
 			assertEquals("31.2397", tag(chg, "latitude"));
 			assertEquals("12.0", tag(chg, "altitude"));
 			assertEquals(map.getString(R.string.CurrentLocation), tag(chg, "description"));
 			// the save thread posts its result after the file is complete
-			waitFor(() -> shadowOf(map).peekNextStartedActivity() != null);
+			assertTrue(KINDS[i], waitFor(() -> shadowOf(map).peekNextStartedActivity() != null));
 			Intent back = shadowOf(map).getNextStartedActivity();
 			assertEquals(FragmentMain.class.getName(), back.getComponent().getClassName());
 			assertEquals("WayPointMapMyLocation", back.getStringExtra("index"));
@@ -293,7 +313,7 @@ public class WayPointCreateTest {
 			assertEquals(KINDS[i], View.VISIBLE, create.getVisibility());
 
 			create.performClick();
-			waitFor(() -> newChg() != null);
+			assertTrue(waitFor(() -> newChg() != null));
 			String chg = newChg();
 			int[] e6 = map instanceof MyMap ? new int[] { ((MyMap) map).centerGeoPoint.getLongitudeE6(), ((MyMap) map).centerGeoPoint.getLatitudeE6() }
 					: map instanceof MapAbc ? new int[] { ((MapAbc) map).currentPoint.getLongitudeE6(), ((MapAbc) map).currentPoint.getLatitudeE6() }
@@ -301,7 +321,7 @@ public class WayPointCreateTest {
 			assertEquals(KINDS[i], String.valueOf(e6[0] / 1E6), tag(chg, "longitude"));
 			assertEquals(String.valueOf(e6[1] / 1E6), tag(chg, "latitude"));
 			assertEquals(map.getString(R.string.MapSelect), tag(chg, "description"));
-			waitFor(() -> shadowOf(map).peekNextStartedActivity() != null);
+			assertTrue(KINDS[i], waitFor(() -> shadowOf(map).peekNextStartedActivity() != null));
 			Intent back = shadowOf(map).getNextStartedActivity();
 			assertEquals("WayPointMapSelect", back.getStringExtra("index"));
 			assertTrue(new File(back.getStringExtra("fileName")).exists());
@@ -329,7 +349,7 @@ public class WayPointCreateTest {
 		ArrayList<String> fix = new ArrayList<>(Arrays.asList("1", "2.2945", "48.8584", "35.0", "0.0", "0.0",
 				"2026-12-15T03:00:00.000Z", "8.0", "6"));
 		main.sendBroadcast(new Intent("com.kh.headgps.android.service.gps").putStringArrayListExtra("gps", fix));
-		waitFor(() -> newChg() != null);
+		assertTrue(waitFor(() -> newChg() != null));
 		assertEquals("2.2945", tag(newChg(), "longitude"));
 		assertEquals("48.8584", tag(newChg(), "latitude"));
 		waitOpened(main);
@@ -342,7 +362,7 @@ public class WayPointCreateTest {
 		locator.startLocating();
 		// the watch allows 90 one-second ticks; start it near the end
 		locator.elapsed = 90;
-		waitFor(() -> main.getString(R.string.GpsTimeoutError).equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(waitFor(() -> main.getString(R.string.GpsTimeoutError).equals(ShadowToast.getTextOfLatestToast())));
 		assertFalse(locator.progressDialog.isShowing());
 		assertEquals(null, newChg());
 	}

@@ -1,7 +1,5 @@
 package com.kh.headgps.android.waypoint;
 
-import static com.kh.headgps.android.channel.ChannelTestSupport.idle;
-import static com.kh.headgps.android.channel.ChannelTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -11,6 +9,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v4.app.Fragment;
 import android.view.ViewGroup;
@@ -40,6 +39,7 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 
 import org.junit.Before;
@@ -81,6 +81,26 @@ public class WayPointListTest {
 		assertNotNull(path);
 	}
 
+	private static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private static boolean waitFor(BooleanSupplier done) {
+		for (int i = 0; !done.getAsBoolean(); i++) {
+			if (i == 750) {
+				return false;
+			}
+			idle();
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				return false;
+			}
+		}
+		idle();
+		return true;
+	}
+
 	private Fragment page() {
 		return main.getSupportFragmentManager().findFragmentById(R.id.FragmentMainContent);
 	}
@@ -89,7 +109,7 @@ public class WayPointListTest {
 	private void openDetail() {
 		main = Robolectric.buildActivity(FragmentMain.class,
 				new Intent().putExtra("index", "WayPointResultMyMap").putExtra("fileName", path)).setup().get();
-		waitFor(() -> page() instanceof WayPointResultFragment);
+		assertTrue(waitFor(() -> page() instanceof WayPointResultFragment));
 	}
 
 	/** The options menu's item: 0 share, 1 upload, 2 navigation, 3 export, 4 delete. */
@@ -169,23 +189,23 @@ public class WayPointListTest {
 		idle();
 		assertTrue(page() instanceof WayPointLocalFragment);
 		ListView list = (ListView) main.findViewById(R.id.mListView);
-		waitFor(() -> list.getAdapter() != null && row(list) != null);
+		assertTrue(waitFor(() -> list.getAdapter() != null && row(list) != null));
 		android.view.View row = row(list);
 		assertEquals("Canton Tower", ((TextView) row.findViewById(R.id.mName)).getText().toString());
 		assertEquals("Yuejiang West Road", ((TextView) row.findViewById(R.id.mDescription)).getText().toString());
 
 		list.performItemClick(row, 0, 0);
-		waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
+		assertTrue(waitFor(() -> shadowOf(main).peekNextStartedActivity() != null));
 		Activity first = started(main);
 		// each provider shows it; "locate" marks one fix of the user's position, then stops the GPS
 		onEachProvider(first, shown -> {
-			waitFor(() -> "Canton Tower".equals(head(shown).getTitleView().getText().toString()));
+			assertTrue(shown.getClass().getName(), waitFor(() -> "Canton Tower".equals(head(shown).getTitleView().getText().toString())));
 			shown.findViewById(R.id.locationBtn).performClick();
 			assertEquals("true", lastRequest(shown));
 			shown.sendBroadcast(fix());
-			waitFor(() -> (shown instanceof WayPointResultMapAbc ? ((WayPointResultMapAbc) shown).pointOverlay
+			assertTrue(waitFor(() -> (shown instanceof WayPointResultMapAbc ? ((WayPointResultMapAbc) shown).pointOverlay
 					: shown instanceof WayPointResultMyMap ? ((WayPointResultMyMap) shown).myPositionOverlay
-							: ((WayPointResultOpenStreetMap) shown).positionOverlay) != null);
+							: ((WayPointResultOpenStreetMap) shown).positionOverlay) != null));
 			assertEquals("false", lastRequest(shown));
 			if (shown == first) {
 				// Return goes back to the list it was opened from
@@ -217,11 +237,11 @@ public class WayPointListTest {
 		main.findViewById(R.id.localWpBtn).performClick();
 		idle();
 		ListView list = (ListView) main.findViewById(R.id.mListView);
-		waitFor(() -> list.getAdapter() != null && row(list) != null);
+		assertTrue(waitFor(() -> list.getAdapter() != null && row(list) != null));
 		int rows = list.getAdapter().getCount();
 		list.getOnItemLongClickListener().onItemLongClick(list, row(list), 0, 0);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		waitFor(() -> list.getAdapter().getCount() == rows - 1 && row(list) == null);
+		assertTrue(waitFor(() -> list.getAdapter().getCount() == rows - 1 && row(list) == null));
 		assertTrue(!new File(path).exists());
 	}
 
@@ -243,7 +263,7 @@ public class WayPointListTest {
 		Activity map = onEachProvider(started(main), shown -> {
 			shown.sendBroadcast(fix());
 			TextView distance = (TextView) shown.findViewById(R.id.distanceValue);
-			waitFor(() -> distance.getText().toString().equals("1.11km"));
+			assertTrue(shown.getClass().getName(), waitFor(() -> distance.getText().toString().equals("1.11km")));
 			assertEquals("9.0km/h", ((TextView) shown.findViewById(R.id.speedValue)).getText().toString());
 		});
 
@@ -263,7 +283,7 @@ public class WayPointListTest {
 			menu(3);
 			int item = Arrays.asList(".chg", ".gpx", ".kml").indexOf(format);
 			ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, item, item);
-			waitFor(() -> exported(format));
+			assertTrue(format, waitFor(() -> exported(format)));
 		}
 	}
 
@@ -287,14 +307,14 @@ public class WayPointListTest {
 		menu(1);
 		// the reply's handler shows the dialog and stores the state in one step; the database is
 		// read once the upload's own threads are done with it
-		waitFor(() -> main.getString(R.string.upload_waypoint_success).equals(dialogTitle()));
+		assertTrue(waitFor(() -> main.getString(R.string.upload_waypoint_success).equals(dialogTitle())));
 		WaypointDao dao = WaypointDao.getInstance(main);
 		assertEquals("1", dao.queryById(path).getStatus());
 		String wpid = dao.queryById(path).getLastModified();
 		assertTrue(wpid, wpid != null && !"0".equals(wpid));
 		// once uploaded, uploading again sends the edit under the same server id
 		menu(1);
-		waitFor(() -> main.getString(R.string.edit_waypoint_success).equals(dialogTitle()));
+		assertTrue(waitFor(() -> main.getString(R.string.edit_waypoint_success).equals(dialogTitle())));
 
 		// the hub's "share" tile lists the uploads
 		main = ChannelTestSupport.openMain("first");
@@ -302,12 +322,12 @@ public class WayPointListTest {
 		main.findViewById(R.id.sharewpLinear).performClick();
 		idle();
 		SharedWayPointFragment shared = (SharedWayPointFragment) page();
-		waitFor(() -> shared.listView.getAdapter() != null && shared.listView.getAdapter().getCount() == 1);
+		assertTrue(waitFor(() -> shared.listView.getAdapter() != null && shared.listView.getAdapter().getCount() == 1));
 		shared.header.getRightButton().performClick();
 		android.view.View row = shared.listView.getAdapter().getView(0, null, shared.listView);
 		((android.widget.CheckBox) row.findViewById(R.id.checkbox_wp_trk)).setChecked(true);
 		shared.header.getRightButton().performClick();
-		waitFor(() -> main.getString(R.string.delete_waypoint_success).equals(dialogTitle()));
+		assertTrue(waitFor(() -> main.getString(R.string.delete_waypoint_success).equals(dialogTitle())));
 		assertEquals(0, shared.listView.getAdapter().getCount());
 	}
 
@@ -315,7 +335,7 @@ public class WayPointListTest {
 	public void uploadWithoutLogin_asksToLogInFirst() {
 		openDetail();
 		menu(1);
-		waitFor(() -> main.getString(R.string.upload_waypoint_failed).equals(dialogTitle()));
+		assertTrue(waitFor(() -> main.getString(R.string.upload_waypoint_failed).equals(dialogTitle())));
 		assertEquals(main.getString(R.string.alert_login_first),
 				ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
 		assertEquals("0", WaypointDao.getInstance(main).queryById(path).getStatus());
@@ -331,9 +351,9 @@ public class WayPointListTest {
 		openDetail();
 		menu(0);
 		WayPointShareFragment share = (WayPointShareFragment) page();
-		waitFor(() -> share.listView.getAdapter() != null && share.listView.getAdapter().getCount() == 1);
+		assertTrue(waitFor(() -> share.listView.getAdapter() != null && share.listView.getAdapter().getCount() == 1));
 		main.findViewById(R.id.shareSendBtn).performClick();
-		waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
+		assertTrue(waitFor(() -> shadowOf(main).peekNextStartedActivity() != null));
 		Intent mail = shadowOf(main).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Intent.ACTION_SEND_MULTIPLE, mail.getAction());
 		ArrayList<android.net.Uri> files = mail.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
@@ -341,7 +361,7 @@ public class WayPointListTest {
 
 		main.findViewById(R.id.smsLabel).performClick();
 		main.findViewById(R.id.shareSendBtn).performClick();
-		waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
+		assertTrue(waitFor(() -> shadowOf(main).peekNextStartedActivity() != null));
 		Intent sms = shadowOf(main).getNextStartedActivity();
 		assertEquals("vnd.android-dir/mms-sms", sms.getType());
 		assertTrue(sms.getStringExtra("sms_body"), sms.getStringExtra("sms_body").contains("http://maps.google.com/maps?q=23.1066,113.3245"));
@@ -355,7 +375,7 @@ public class WayPointListTest {
 	public void page_aNewNameAndTheTypeChosenOnThePickerAreSaved() throws Exception {
 		openDetail();
 		TextView name = (TextView) main.findViewById(R.id.etName);
-		waitFor(() -> "Canton Tower".equals(name.getText().toString()));
+		assertTrue(waitFor(() -> "Canton Tower".equals(name.getText().toString())));
 		name.setText("Canton Tower West");
 		main.findViewById(R.id.imgBtnType).performClick();
 		idle();
@@ -364,12 +384,12 @@ public class WayPointListTest {
 		((WheelView) main.findViewById(R.id.wayPointSetting)).scrollBy(2);
 		((TopBar) ((ViewGroup) main.findViewById(R.id.LayoutHead)).getChildAt(0)).getRightButton().performClick();
 		idle();
-		waitFor(() -> page() instanceof WayPointResultFragment
-				&& "Canton Tower West".equals(((TextView) main.findViewById(R.id.etName)).getText().toString()));
+		assertTrue(waitFor(() -> page() instanceof WayPointResultFragment
+				&& "Canton Tower West".equals(((TextView) main.findViewById(R.id.etName)).getText().toString())));
 
 		main.findViewById(R.id.btnSave).performClick();
 		WayPointResultFragment detail = (WayPointResultFragment) page();
-		waitFor(() -> !path.equals(detail.filePath));
+		assertTrue(waitFor(() -> !path.equals(detail.filePath)));
 		assertTrue(!new File(path).exists());
 		String saved = read(new File(detail.filePath));
 		assertTrue(saved, saved.contains("Canton Tower West") && saved.contains("<type>5</type>"));
@@ -380,8 +400,8 @@ public class WayPointListTest {
 		ActivityController<FragmentMain> screen = Robolectric.buildActivity(FragmentMain.class,
 				new Intent().putExtra("index", "WayPointResultMyMap").putExtra("fileName", path)).setup();
 		main = screen.get();
-		waitFor(() -> page() instanceof WayPointResultFragment
-				&& "Canton Tower".equals(((TextView) main.findViewById(R.id.etName)).getText().toString()));
+		assertTrue(waitFor(() -> page() instanceof WayPointResultFragment
+				&& "Canton Tower".equals(((TextView) main.findViewById(R.id.etName)).getText().toString())));
 		// Android 15 hands a camera's file output to the media scanner, which Robolectric lacks, unless its folder is missing
 		StoragePaths.cacheImageBaseDir.delete();
 		main.findViewById(R.id.photoBtn).performClick();
@@ -396,12 +416,12 @@ public class WayPointListTest {
 		shadowOf(main).receiveResult(camera, Activity.RESULT_OK, new Intent());
 		screen.restart().resume();
 		ViewGroup gallery = (ViewGroup) main.findViewById(R.id.mygallery);
-		waitFor(() -> gallery.getChildCount() == 1);
+		assertTrue(waitFor(() -> gallery.getChildCount() == 1));
 
 		// Return with the photo unsaved asks first; "Save" writes the waypoint as a folder with its photo
 		((TopBar) ((ViewGroup) main.findViewById(R.id.LayoutHead)).getChildAt(0)).getLeftButton().performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		waitFor(() -> page() instanceof WayPointLocalFragment);
+		assertTrue(waitFor(() -> page() instanceof WayPointLocalFragment));
 		File[] folders = StoragePaths.wayPointLocationDir.listFiles(File::isDirectory);
 		assertEquals(1, folders.length);
 		assertTrue(new File(folders[0], "file/1.jpg").exists());
@@ -411,14 +431,14 @@ public class WayPointListTest {
 		path = new File(folders[0], "doc.chg").getPath();
 		openDetail();
 		ViewGroup photos = (ViewGroup) main.findViewById(R.id.mygallery);
-		waitFor(() -> photos.getChildCount() == 1);
+		assertTrue(waitFor(() -> photos.getChildCount() == 1));
 		((ViewGroup) photos.getChildAt(0)).getChildAt(0).performLongClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		idle();
 		assertEquals(0, photos.getChildCount());
 		main.findViewById(R.id.btnSave).performClick();
 		WayPointResultFragment detail = (WayPointResultFragment) page();
-		waitFor(() -> !folders[0].exists());
+		assertTrue(waitFor(() -> !folders[0].exists()));
 		assertTrue(detail.filePath, detail.filePath.endsWith(".chg") && !read(new File(detail.filePath)).contains("<photo>"));
 	}
 
@@ -469,8 +489,8 @@ public class WayPointListTest {
 		ActivityController<FragmentMain> screen = Robolectric.buildActivity(FragmentMain.class,
 				new Intent().putExtra("index", "WayPointResultMyMap").putExtra("fileName", path)).setup();
 		main = screen.get();
-		waitFor(() -> page() instanceof WayPointResultFragment
-				&& "Canton Tower".equals(((TextView) main.findViewById(R.id.etName)).getText().toString()));
+		assertTrue(waitFor(() -> page() instanceof WayPointResultFragment
+				&& "Canton Tower".equals(((TextView) main.findViewById(R.id.etName)).getText().toString())));
 		main.findViewById(R.id.selectBtn).performClick();
 		Intent pick = shadowOf(main).getNextStartedActivityForResult().intent;
 		assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
@@ -478,7 +498,7 @@ public class WayPointListTest {
 		shadowOf(main).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(android.net.Uri.parse("content://media/external/images/media/7")));
 		screen.restart().resume();
 		ViewGroup gallery = (ViewGroup) main.findViewById(R.id.mygallery);
-		waitFor(() -> gallery.getChildCount() == 1);
+		assertTrue(waitFor(() -> gallery.getChildCount() == 1));
 		String copy = (String) ((WayPointResultFragment) page()).pictureList.get(0);
 		assertEquals(StoragePaths.cacheImageBaseDir.getPath(), new File(copy).getParent());
 		assertTrue(new File(copy).length() > 0);
@@ -499,7 +519,7 @@ public class WayPointListTest {
 
 		openDetail();
 		ViewGroup gallery = (ViewGroup) main.findViewById(R.id.mygallery);
-		waitFor(() -> gallery.getChildCount() == 1);
+		assertTrue(waitFor(() -> gallery.getChildCount() == 1));
 		((ViewGroup) gallery.getChildAt(0)).getChildAt(0).performClick();
 		NewBigPictureFragmentActivity big = Robolectric.buildActivity(NewBigPictureFragmentActivity.class,
 				shadowOf(main).getNextStartedActivity()).setup().get();
@@ -509,9 +529,9 @@ public class WayPointListTest {
 
 		menu(0);
 		WayPointShareFragment share = (WayPointShareFragment) page();
-		waitFor(() -> share.listView.getAdapter() != null && share.listView.getAdapter().getCount() == 1);
+		assertTrue(waitFor(() -> share.listView.getAdapter() != null && share.listView.getAdapter().getCount() == 1));
 		main.findViewById(R.id.shareSendBtn).performClick();
-		waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
+		assertTrue(waitFor(() -> shadowOf(main).peekNextStartedActivity() != null));
 		Intent mail = shadowOf(main).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
 		ArrayList<android.net.Uri> files = mail.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
 		File chz = new File(StoragePaths.wayPointShareDir, fileName + ".chz");
@@ -522,7 +542,7 @@ public class WayPointListTest {
 		openDetail();
 		menu(4);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		waitFor(() -> page() instanceof WayPointLocalFragment);
+		assertTrue(waitFor(() -> page() instanceof WayPointLocalFragment));
 		assertTrue(!new File(path).getParentFile().exists());
 		assertEquals(null, WaypointDao.getInstance(main).queryById(path).getPath());
 	}
