@@ -19,6 +19,9 @@ final class CompassHandler extends Handler {
 	@Override
     public final void handleMessage(Message message) {
 		final CompassFragment fragment = (CompassFragment) fragmentRef.get();
+		if (fragment == null) {
+			return;
+		}
 		switch (message.what) {
 		// what 0 carries GPS fields from GpsReceiver; what 1 carries the heading from
 		// AddressLookupThread.
