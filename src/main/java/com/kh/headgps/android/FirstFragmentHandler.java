@@ -30,6 +30,8 @@ final class FirstFragmentHandler extends Handler
 		 Bundle bundle;
 		 ArrayList arraylist;
 		 owner = (HeadGpsHomeFragment)ownerRef.get();
+		 if (owner == null || owner.getActivity() == null)
+		 	return;
          switch(message.what)
          {
          // Message 1 ends a save. It restarts the service with a FirstFragment request, then
