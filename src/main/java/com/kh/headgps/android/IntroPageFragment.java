@@ -11,14 +11,14 @@ import android.widget.ImageView;
  * 介绍页面Fragment
  * 
  */
-final class IntroPageFragment extends Fragment 
+public final class IntroPageFragment extends Fragment 
 {
 
 	private View rootView = null;
 	private ImageView imageView = null;
 	private int imageResId = 0;
 	
-	private IntroPageFragment()
+	public IntroPageFragment()
 	{
 		
 	}
