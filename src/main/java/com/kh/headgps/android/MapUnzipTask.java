@@ -38,6 +38,7 @@ import java.io.File;
 						ZipUtils.extractZip(targetFile, baseFile);
 						new File(targetFile).delete();
 					} catch (Exception e) {
+						throw e;
 					}
 					service.markDownloadComplete();
 					message.what = 1;
