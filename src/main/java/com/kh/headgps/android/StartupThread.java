@@ -97,12 +97,12 @@ final class StartupThread extends Thread
 				{
 					InputStream inputStream = activity.getResources().openRawResource(R.raw.abc);
 					FileOutputStream outPutStream = new FileOutputStream(dbPath);
-					byte[] buf = new byte[inputStream.available()];
-					while((inputStream.read(buf)) != -1)
+					byte[] buf = new byte[4096];
+					int len;
+					while((len = inputStream.read(buf)) != -1)
 					{
-						// read the whole resource into the buffer
+						outPutStream.write(buf, 0, len);
 					}
-					outPutStream.write(buf);
 					outPutStream.close();
 					inputStream.close();
 				} 
@@ -115,11 +115,14 @@ final class StartupThread extends Thread
 					e.printStackTrace();
 				}
 			}
-			activity.startupHandler.sendEmptyMessage(0);
 		}
 		catch (Exception e)
 		{
 			e.printStackTrace();
+		}
+		finally
+		{
+			activity.startupHandler.sendEmptyMessage(0);
 		}
 	}
 }
