@@ -72,7 +72,7 @@ public final class RegistPhotoFragment extends BaseFragment implements
 		if (drawable != null) {
 			Bitmap bmp = ((BitmapDrawable) drawable).getBitmap();
 			bmp = Bitmap.createScaledBitmap(bmp, (int) (bmp.getWidth() * 0.4),
-					(int) (bmp.getWidth() * 0.4), false);
+					(int) (bmp.getHeight() * 0.4), false);
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();
 			bmp.compress(Bitmap.CompressFormat.JPEG, 100, baos);
 			byte[] datas = baos.toByteArray();
