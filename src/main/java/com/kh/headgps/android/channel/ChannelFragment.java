@@ -62,8 +62,10 @@ public final class ChannelFragment extends BaseFragment implements
 		this.myChannelList.setAdapter(localChannelAdapter);
 		this.myChannelList
 				.setOnItemClickListener(new MyChannelItemClickListener(this));
-		if ((this.joinedChannels == null) || (this.joinedChannels.size() == 0))
+		if ((this.joinedChannels == null) || (this.joinedChannels.size() == 0)) {
+			this.joinChannelList.setAdapter(new JoinedChannelAdapter(d(), new ArrayList()));
 			return;
+		}
 		JoinedChannelAdapter localJoinedChannelAdapter = new JoinedChannelAdapter(
 				d(), buildJoinChannelItems());
 		this.joinChannelList.setAdapter(localJoinedChannelAdapter);
@@ -361,7 +363,8 @@ public final class ChannelFragment extends BaseFragment implements
 
 	public final void k() {
 		super.k();
-		if (this.app.getFavorites().size() > 0) {
+		if ((this.app.getFavorites().size() > 0)
+				&& (this.joinChannelList.getAdapter() != null)) {
 			((JoinedChannelAdapter) this.joinChannelList.getAdapter()).refresh();
 		}
 		this.receiver2 = new KickOffReceiver(this);
