@@ -1,6 +1,7 @@
 package com.kh.headgps.android.channel;
 
 import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.view.View;
 
 import com.kh.headgps.android.R;
@@ -17,10 +18,15 @@ final class ChannelInfoDeleteClickListener implements android.view.View.OnClickL
 			AlertDialog.Builder builder = new AlertDialog.Builder(outer.d());
 			builder.setTitle(outer.channelId);
 			builder.setMessage(outer.b(R.string.alert_delete_channel_msg1)+outer.channelId+outer.b(R.string.alert_delete_channel_msg2));
-			builder.setPositiveButton(outer.b(R.string.alert_ok), new ChannelInfoDeleteConfirmListener(outer));
+			final DialogInterface.OnClickListener confirm = new ChannelInfoDeleteConfirmListener(outer);
+			builder.setPositiveButton(outer.b(R.string.alert_ok), new DialogInterface.OnClickListener() {
+				@Override
+				public void onClick(DialogInterface dialog, int which) {
+					outer.app.removeKeyedValue(outer.channelId);
+					confirm.onClick(dialog, which);
+				}
+			});
 			builder.setNegativeButton(outer.b(R.string.alert_cancel),  new DialogDismissListener());
 			builder.create().show();
-
-		outer.app.removeKeyedValue(outer.channelId);
 	}
 }
