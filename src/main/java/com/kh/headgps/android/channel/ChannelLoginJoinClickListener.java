@@ -57,6 +57,7 @@ final class ChannelLoginJoinClickListener implements android.view.View.OnClickLi
   			task.execute(spec);
 	  	}catch(Exception e){
 	  		Log.e("ChannelLoginFragment", e.toString());
+	  		outer.joinButton.setClickable(true);
 	  	}
 	}
 }
