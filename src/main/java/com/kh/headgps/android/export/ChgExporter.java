@@ -34,7 +34,7 @@ public final class ChgExporter {
 	 * Writes one waypoint as a .chg file. With no photos the file is "<fileName>.chg". With photos
 	 * it is "<fileName>/doc.chg", and the photos are copied into "<fileName>/file/" as 1.jpg,
 	 * 2.jpg and so on. The export at path is then removed and a new waypoint row is saved. Returns
-	 * the new path, or null when external storage is not mounted.
+	 * the new path, or null when external storage is not mounted or the file cannot be written.
 	 */
 	public static String exportDocument(Activity act, String fileName, String displayName,
 			String descript, String type, String region,
@@ -119,7 +119,9 @@ public final class ChgExporter {
 				// Null means no photo elements are written at all.
 				m.put("photo", null);
 			}
-			writeDocumentXml(m, toFile);
+			if(writeDocumentXml(m, toFile) == null){
+				return null;
+			}
 			File ff = null;
 			if(files.size() != 0){
 				ff = new File(StoragePaths.wayPointLocationDir.getPath() + "/"+ fileName + "/");
@@ -403,8 +405,8 @@ public final class ChgExporter {
 	
 	
 	/**
-	 * Always returns null. Any serializer exception ends in the empty catch, so the caller gets no
-	 * sign of whether the file was written.
+	 * Returns the path of the written file, or null when any serializer or stream exception
+	 * occurs; the exception is printed.
 	 */
 	public static String writeDocumentXml(Map m, File toFile) {
 		try {
@@ -445,13 +447,15 @@ public final class ChgExporter {
 					e.printStackTrace();
 				}
 			}
+			return toFile.getPath();
 		} catch (Exception e) {
+			e.printStackTrace();
 		}
 		return null;
 	}
 	
 	/**
-	 * Same flow as writeDocumentXml, except serializer errors are printed. Always returns null.
+	 * Same flow as writeDocumentXml, except it always returns null.
 	 */
 	public static String writeTrackXml(Map m, List pls, Map tp, File toFile) {
 
