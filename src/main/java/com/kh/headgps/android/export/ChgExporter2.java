@@ -144,7 +144,9 @@ public final class ChgExporter2 {
 				wfm.copyDirectory(t_srcFilePath, t_dstFilePath);
 			}
 			catch (IOException e)
-			{				
+			{
+				e.printStackTrace();
+				return null;
 			}
 		}
 		else
