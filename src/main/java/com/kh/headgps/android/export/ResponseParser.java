@@ -60,6 +60,7 @@ final public class ResponseParser {
 					break;
 				case XmlPullParser.START_TAG:
 					key = xmlPullParser.getName();
+					value = "";
 					break;
 				case XmlPullParser.END_TAG:
 					// The key is cleared at every end tag. This means the end tag of a parent that
