@@ -40,6 +40,10 @@ public final class TimePickerFragment extends BaseFragment{
 	
 	String clickKey = "";
 
+	public TimePickerFragment() {
+		super();
+	}
+
 	/**
 	 * Only the mode "MODIFY" makes finishing open a ModifyChannelFragment.
 	 */
@@ -143,9 +147,19 @@ public final class TimePickerFragment extends BaseFragment{
 	}
 	
 	@Override
+	public final void c(Bundle savedInstanceState) {
+		super.c(savedInstanceState);
+		// A fragment rebuilt by the system keeps the mode it was opened with.
+		if (savedInstanceState != null)
+		{
+			mode = savedInstanceState.getString("mode", mode);
+		}
+	}
+	
+	@Override
 	public final void d(Bundle outState) {
 		super.d(outState);
-		
+		outState.putString("mode", mode);
 	}
 
 }
