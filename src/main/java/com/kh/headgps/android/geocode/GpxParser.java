@@ -64,12 +64,12 @@ public final class GpxParser extends DefaultHandler
             trackEnded = true;
         }
 
-        // There are three outcomes. Exactly one waypoint is written as a single placemark
-        // document. Several waypoints, or none, are written as a track whose placemarks are the
-        // waypoints and whose locations come from trackPoints.
+        // There are three outcomes. Exactly one waypoint with no track is written as a single
+        // placemark document. Otherwise the waypoints, if any, are written as a track whose
+        // placemarks are the waypoints and whose locations come from trackPoints.
         if (waypoints != null && waypoints.size() > 0)
         {
-            if (waypoints.size() == 1)
+            if (waypoints.size() == 1 && !trackEnded)
             {
                 // The file name is "Gpx", then the current UTC time as 17 digits from year down to
                 // milliseconds, then ".chg". The file goes under HeadGps/Cache on external
@@ -125,7 +125,7 @@ public final class GpxParser extends DefaultHandler
                 documentInfo.put("photo", null);
                 ChgExporter.writeDocumentXml(documentInfo, outputFile);
             }
-            else if (waypoints.size() > 1)
+            else
             {
                 Map documentInfo = new HashMap();
                 List placemarks = new ArrayList();
@@ -528,13 +528,15 @@ public final class GpxParser extends DefaultHandler
         // and lon reach the fresh waypoint map.
         for (int i = 0; i < attributes.getLength(); i++)
         {
+            String attrName = attributes.getLocalName(i);
+            if (attrName == null || attrName.length() == 0) attrName = attributes.getQName(i);
             if (inWaypoint)
             {
-                if (attributes.getLocalName(i).equalsIgnoreCase("lat"))
+                if (attrName.equalsIgnoreCase("lat"))
                 {
                     waypoint.put("lat", attributes.getValue(i));
                 }
-                if (attributes.getLocalName(i).equalsIgnoreCase("lon"))
+                if (attrName.equalsIgnoreCase("lon"))
                 {
                     waypoint.put("lon", attributes.getValue(i));
                 }
@@ -542,11 +544,11 @@ public final class GpxParser extends DefaultHandler
 
             if (inTrack)
             {
-                if (attributes.getLocalName(i).equalsIgnoreCase("lat"))
+                if (attrName.equalsIgnoreCase("lat"))
                 {
                     trackPoint.put("lat", attributes.getValue(i));
                 }
-                if (attributes.getLocalName(i).equalsIgnoreCase("lon"))
+                if (attrName.equalsIgnoreCase("lon"))
                 {
                     trackPoint.put("lon", attributes.getValue(i));
                 }
