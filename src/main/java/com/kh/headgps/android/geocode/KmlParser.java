@@ -436,7 +436,7 @@ public final class KmlParser extends DefaultHandler {
 				this.inMultiGeometry = false;
 			}
 		} else if (localName.equalsIgnoreCase("coordinates")) {
-			if (this.inPoint) {
+			if (this.inPoint && !this.inMultiGeometry) {
 				placemark.put("placemarkCoordinates", text.toString().trim());
 			}
 
