@@ -61,7 +61,7 @@ public class CameraService extends Service {
 		PendingIntent contentIntent = PendingIntent.getActivity(this, 0,
 				new Intent(this, TrackMainFragment.class), 0);
 
-		Notification notification = new Notification(-1, getResources()
+		Notification notification = new Notification(android.R.drawable.ic_menu_mylocation, getResources()
 				.getString(R.string.ForegroundService),
 				System.currentTimeMillis());
 		notification.setLatestEventInfo(this, getResources().getString(
