@@ -893,7 +893,7 @@ public class MessageActivity extends FragmentActivity implements ResultCallback 
 				}
 			}
 		}
-		if (resultCode == 3 && resultCode == Activity.RESULT_OK) {
+		if (requestCode == 3 && resultCode == Activity.RESULT_OK) {
 			Uri uri = data.getData();
 			MediaPlayer mp = MediaPlayer.create(self, uri);
 			mp.setOnCompletionListener(new PlaybackCompletionListener(this));
