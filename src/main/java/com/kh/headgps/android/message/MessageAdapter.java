@@ -92,8 +92,8 @@ public class MessageAdapter extends BaseAdapter {
      */
     public final int addMessage(MessageItem data) {
 
-        // A value of 0 also means that no larger id was found.
-        int index = 0;
+        // A value of -1 means that no larger id was found.
+        int index = -1;
         try {
             // A null id skips the search, and the message is appended.
             if (data.getMsgId() != null) {
@@ -107,8 +107,8 @@ public class MessageAdapter extends BaseAdapter {
                 }
             }
 
-            // A match at position 0 takes the append branch, the same as no match.
-            if (index != 0) {
+            // No match takes the append branch.
+            if (index != -1) {
                 messages.add(index, data);
             } else {
                 messages.add(data);
