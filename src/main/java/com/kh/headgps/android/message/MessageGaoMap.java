@@ -353,6 +353,10 @@ public class MessageGaoMap extends MapAbc implements ResultCallback {
 		if (posInfoList == null) {
 			return;
 		}
+		maxLatitude = -90000000;
+		minLatitude = 90000000;
+		maxLongitude = -180000000;
+		minLongitude = 180000000;
 		if(mapView!=null){
 		userPhotoView.setVisibility(View.GONE);
 		mapView.h().clear();
@@ -521,6 +525,10 @@ public class MessageGaoMap extends MapAbc implements ResultCallback {
 							}
 						}
 					}
+					if (!"1".equals(status) || onlineUsers == null) {
+						setLoadUserLoading(false);
+						isRefreshing = false;
+					}
 				} else if ("msg_posinfo".equals(action)) {
 					ChannelGroup positionResponse = result
 							.getChatInfo();
@@ -530,8 +538,11 @@ public class MessageGaoMap extends MapAbc implements ResultCallback {
 						if (tmpInfoList != null && tmpInfoList.size() > 0) {
 							posInfoList = tmpInfoList;
 							showOverlays();
+							return;
 						}
 					}
+					setLoadUserLoading(false);
+					isRefreshing = false;
 				}
 
 			} else if (statusCode == 1) {
