@@ -126,6 +126,11 @@ public class MessageMap extends MyMap implements ResultCallback {
 				mapView.invalidate();
 			}
 			
+			maxLatE6 = -90*1000000;
+			minLatE6 = 90*1000000;
+			maxLonE6 = -180*1000000;
+			minLonE6 = 180*1000000;
+			
 			for (ChatUser pi : (List<ChatUser>) positionList) {
 				String data = pi.getAvatarUrl();
 				if (!"".equals(data)) {
@@ -899,6 +904,10 @@ public class MessageMap extends MyMap implements ResultCallback {
 							}//end try
 					}
 				}
+			if (!"1".equals(result.getOnlineUsers().getSubtitle()) || this.onlineUsers == null) {
+				setLoadingUser(false);
+				isLoadingPositions = false;
+			}
 		} else if ("msg_posinfo".equals(method)) {
 			ChannelGroup list = result.getChatInfo();
 		
@@ -912,6 +921,10 @@ public class MessageMap extends MyMap implements ResultCallback {
 					
 					drawPositions();
 				}			
+			}
+			if (isLoadingPositions) {
+				setLoadingUser(false);
+				isLoadingPositions = false;
 			}
 		}
 	}
