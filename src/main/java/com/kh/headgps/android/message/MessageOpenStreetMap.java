@@ -179,6 +179,10 @@ public class MessageOpenStreetMap extends OpenStreetMap implements ResultCallbac
 		{
 			unregisterReceiver(messageReceiver);
 		}
+		if(gpsReceiver != null)
+		{
+			stopGpsService();
+		}
 		mapView = null;
 	}
 
@@ -314,6 +318,8 @@ public class MessageOpenStreetMap extends OpenStreetMap implements ResultCallbac
 					onlineUsers = result.getOnlineUsers().getItems();
 					if(onlineUsers == null)
 					{
+						setLoadingState(false);
+						loadingPositions = false;
 						return;
 					}
 					try
@@ -344,7 +350,14 @@ public class MessageOpenStreetMap extends OpenStreetMap implements ResultCallbac
 					catch(Exception e)
 					{
 						Log.e("MessageOpenStreetMap", e.toString());
+						setLoadingState(false);
+						loadingPositions = false;
 					}
+				}
+				else
+				{
+					setLoadingState(false);
+					loadingPositions = false;
 				}
 			}
 			else if("msg_posinfo".equals(action))
@@ -356,8 +369,11 @@ public class MessageOpenStreetMap extends OpenStreetMap implements ResultCallbac
 					if (list != null && list.size() > 0) {
 						positionList = list;
 						updateOverlays();
+						return;
 					}
 				}
+				setLoadingState(false);
+				loadingPositions = false;
 			}
 		}
 		else if(result.getStatusCode() == 1)
@@ -402,6 +418,10 @@ public class MessageOpenStreetMap extends OpenStreetMap implements ResultCallbac
 			 mapView.getOverlays().clear();     	
 			 mapView.invalidate();	
 		}
+		maxLatitudeE6=-90000000;
+		minLatitudeE6=90000000;
+		maxLongitudeE6=-180000000;
+		minLongitudeE6=180000000;
 		for(int i=0; i<positionList.size(); i++){
 			ChatUser item = (ChatUser)positionList.get(i);
 			String content = item.getAvatarUrl();
