@@ -94,6 +94,9 @@ public class VoiceRecorder {
 	 */
 	private byte[] encodeRecording() {
 		// tempFile is dereferenced outside the try, so startRecording must have run first.
+		if (tempFile == null) {
+			return null;
+		}
 		File sourceFile = new File(tempFile.getAbsolutePath());
 		byte[] decoded = null;
 		if (Environment.MEDIA_MOUNTED.equals(Environment
@@ -173,6 +176,7 @@ public class VoiceRecorder {
 		byte[] play = decodeAac(data);
 
 		File file = null;
+		AudioTrack audioTrack = null;
 		try {
 			file = File.createTempFile("playing", ".pcm", context.getCacheDir());
 			file.deleteOnExit();
@@ -190,7 +194,7 @@ public class VoiceRecorder {
 			DataInputStream dis = new DataInputStream(new BufferedInputStream(
 					new FileInputStream(file)));
 
-			AudioTrack audioTrack = new AudioTrack(AudioManager.STREAM_MUSIC,
+			audioTrack = new AudioTrack(AudioManager.STREAM_MUSIC,
 					sampleRate, playChannelConfig, audioFormat, bufferSize,
 					AudioTrack.MODE_STREAM);
 			audioTrack.play();
@@ -211,6 +215,10 @@ public class VoiceRecorder {
 			file.delete();
 		} catch (Exception e) {
 			Log.e(TAG, e.toString());
+		} finally {
+			if (audioTrack != null) {
+				audioTrack.release();
+			}
 		}
 	}
 
