@@ -71,9 +71,10 @@ public class NetworkTask extends AsyncTask {
 				HttpResponse response = CLIENT.execute(spec.getRequest());
 				String contentType = response.getFirstHeader("Content-Type").getValue();
 				// Only the text before the last ';' is kept, so "text/html; charset=UTF-8" becomes
-				// "text/html". With no ';' or no header, this throws and is reported as
-				// network_error.
-				result.setContentType(contentType.substring(0, contentType.lastIndexOf(";")));
+				// "text/html". With no ';' the whole value is kept. With no header, this throws
+				// and is reported as network_error.
+				int semicolon = contentType.lastIndexOf(";");
+				result.setContentType(semicolon < 0 ? contentType : contentType.substring(0, semicolon));
 				// A non-200 status leaves the stream null and sets no error.
 				if(response.getStatusLine().getStatusCode() == 200) {
 					new CipherUtil();

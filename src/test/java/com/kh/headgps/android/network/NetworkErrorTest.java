@@ -33,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * What the jobs get from the network tasks when the server is down, answers with an error status, or
@@ -125,10 +126,10 @@ public class NetworkErrorTest {
 		main.findViewById(R.id.searchBtn).performClick();
 		waitFor(() -> page(main) instanceof SearchFragment2);
 
-		// a proxy's sign-in page: its content type has no charset part, which NetworkTask requires
+		// a proxy's sign-in page: the download's reply handling finds no waypoint in it
 		answerEverythingWith(200, "text/html", "<html><body>Sign in to the network</body></html>");
 		shadowOf((ListView) main.findViewById(R.id.search_result_list)).performItemClick(0);
-		waitFor(() -> alerted(main.getString(R.string.network_error)));
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
 		assertTrue(page(main) instanceof SearchFragment2);
 	}
 }
