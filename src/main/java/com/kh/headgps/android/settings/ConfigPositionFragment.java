@@ -60,8 +60,8 @@ public final class ConfigPositionFragment extends BaseFragment
     SeekBar channelSeekBar = null;
     SeekBar naviSeekBar = null;
     /**
-     * These decide whether writes use update or insert. They are set only in onResume, from
-     * whether the config query returns any rows.
+     * These decide whether writes use update or insert. They are set in onResume, from
+     * whether the config query returns any rows, and after an insert.
      */
     boolean hasChannelRecord = false;
     boolean hasNaviRecord = false;
@@ -356,6 +356,7 @@ public final class ConfigPositionFragment extends BaseFragment
                 database.updateChannelConfig("", "", "", "", Integer.toString(progress));
             } else {
                 database.insertChannelConfig("", "", "", "", Integer.toString(progress));
+                hasChannelRecord = true;
             }
 
             // Tell the running service about the new distance.
@@ -383,6 +384,7 @@ public final class ConfigPositionFragment extends BaseFragment
                 database.updateNaviConfig("", Integer.toString(progress));
             } else {
                 database.insertNaviConfig("", Integer.toString(progress));
+                hasNaviRecord = true;
             }
         }
     }
