@@ -20,6 +20,10 @@ final class HelpHandler
   public final void handleMessage(final Message msg)
   {
     final HelpFragment helpFragment = (HelpFragment) ref.get();
+    if (helpFragment == null)
+    {
+      return;
+    }
     if ((helpFragment.progressDialog != null) && helpFragment.progressDialog.isShowing())
     {
       helpFragment.progressDialog.dismiss();
