@@ -21,6 +21,9 @@ final class ImportHandler extends Handler {
     @Override
     public final void handleMessage(Message msg) {
         ConfigFragment importer = (ConfigFragment) this.ref.get();
+        if (importer == null) {
+            return;
+        }
         if (msg.what == 100) {
             if (importer.progressDialog != null && importer.progressDialog.isShowing()) {
                 importer.progressDialog.dismiss();
