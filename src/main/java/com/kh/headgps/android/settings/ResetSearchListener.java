@@ -36,7 +36,8 @@ final class ResetSearchListener
 	}
 	else
 	{
-  	  categoryCursor.close();
+  	  if (categoryCursor != null)
+  	    categoryCursor.close();
 	}
 
 	// Updates when queryConfig returned any row, otherwise inserts. The value always goes in the
