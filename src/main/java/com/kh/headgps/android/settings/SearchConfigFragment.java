@@ -213,7 +213,10 @@ public final class SearchConfigFragment extends BaseFragment
 			}
 		}
 		
-		searchCursor.close();
+		if (searchCursor != null)
+		{
+			searchCursor.close();
+		}
 		// This runs after the read, so the stored value decides which button is checked.
 		this.highlightSelected();	
     }
