@@ -37,7 +37,7 @@ final class SearchOption5Listener
 	}
 	else
 	{
-  	  categoryCursor.close();
+  	  hasSearchEngine = false;
 	}
 
 	// Updates when queryConfig returned any row, otherwise inserts. The value always goes in the
