@@ -17,6 +17,9 @@ final class UrlStatusHandler extends Handler {
 
     public final void handleMessage(Message message) {
         HelpFragment2 fragment = (HelpFragment2) activityRef.get();
+        if (fragment == null) {
+            return;
+        }
 
         if (fragment.loadingDialog != null && fragment.loadingDialog.isShowing()) {
             fragment.loadingDialog.dismiss();
