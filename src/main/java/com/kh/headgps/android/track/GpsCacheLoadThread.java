@@ -41,7 +41,8 @@ final class GpsCacheLoadThread extends Thread {
 						try {
 							fis = new FileInputStream(targetFile);
 							byte[] buff = new byte[fis.available()];
-							while ((fis.read(buff)) != -1) {}
+							int off = 0, n;
+							while (off < buff.length && (n = fis.read(buff, off, buff.length - off)) != -1) { off += n; }
 							String tempStr = new String(buff);
 							activity.trackBuilder.append(tempStr);
 						} catch (FileNotFoundException e1) {
