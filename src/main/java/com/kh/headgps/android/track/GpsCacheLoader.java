@@ -48,7 +48,11 @@ final class GpsCacheLoader extends Thread {
 
 							// Sized from available(), so the whole file is read into one buffer.
 							byte[] bytes = new byte[fis.available()];
-							while (fis.read(bytes) != -1) {
+							int off = 0;
+							int n;
+							while (off < bytes.length
+									&& (n = fis.read(bytes, off, bytes.length - off)) != -1) {
+								off += n;
 							}
 							String message = new String(bytes);
 
