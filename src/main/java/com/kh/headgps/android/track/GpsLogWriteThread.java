@@ -74,8 +74,12 @@ final class GpsLogWriteThread extends Thread {
 					map.timerHandler.sendEmptyMessage(4);
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
+					map.app4.setWriteFinished(true);
+					map.timerHandler.sendEmptyMessage(2);
 				} catch (IOException e) {
 					e.printStackTrace();
+					map.app4.setWriteFinished(true);
+					map.timerHandler.sendEmptyMessage(2);
 				} finally {
 					try {
 						if (os != null) {
