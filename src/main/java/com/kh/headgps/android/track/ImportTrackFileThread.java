@@ -35,7 +35,10 @@ final class ImportTrackFileThread extends Thread {
                 // into owner.inputStream.
                 FileInputStream in = new FileInputStream(outFile);
                 byte[] buffer = new byte[in.available()];
-                while (in.read(buffer) != -1) {
+                int off = 0, n;
+                while (off < buffer.length
+                        && (n = in.read(buffer, off, buffer.length - off)) != -1) {
+                    off += n;
                 }
                 owner.inputStream = new ByteArrayInputStream(buffer);
                 owner.inputStream = CipherUtil
