@@ -29,6 +29,9 @@ final class MapUpdateHandler extends Handler {
     @Override
     public final void handleMessage(Message message) {
         TrackResultNavigationMapAbc main = (TrackResultNavigationMapAbc) this.activityRef.get();
+        if (main == null) {
+            return;
+        }
         switch (message.what) {
             case 0:
                 if (main.loadingDialog != null && main.loadingDialog.isShowing()) {
