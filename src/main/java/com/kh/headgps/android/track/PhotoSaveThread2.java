@@ -51,7 +51,7 @@ final class PhotoSaveThread2 extends Thread {
 			map.mapBitmapAlt = null;
 			ExifInterface exif = new ExifInterface(
 					StoragePaths.cacheImagePath);
-			// A missing tag yields -1 and, like ROTATE_270 and the other values, falls to default,
+			// A missing tag yields -1 and, like the other values, falls to default,
 			// which keeps the image unrotated.
 			int orientation = exif.getAttributeInt(
 					ExifInterface.TAG_ORIENTATION, -1);
@@ -66,6 +66,10 @@ final class PhotoSaveThread2 extends Thread {
 			case ExifInterface.ORIENTATION_ROTATE_180:
 				map.mapBitmapAlt = ImageUtil
 						.rotate180(map.mapBitmap);
+				break;
+			case ExifInterface.ORIENTATION_ROTATE_270:
+				map.mapBitmapAlt = ImageUtil.rotate180(ImageUtil
+						.rotate90(map.mapBitmap));
 				break;
 			default:
 				map.mapBitmapAlt = map.mapBitmap;
