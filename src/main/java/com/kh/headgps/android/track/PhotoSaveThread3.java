@@ -71,7 +71,7 @@ final class PhotoSaveThread3 extends Thread {
 				int orientation = ei.getAttributeInt(
 						ExifInterface.TAG_ORIENTATION, -1);
 
-				// Only 90 and 180 degrees are rotated; 270, mirrored and undefined orientations
+				// 90, 180 and 270 degrees are rotated; mirrored and undefined orientations
 				// keep the decoded bitmap as it is.
 				if (orientation != ExifInterface.ORIENTATION_NORMAL) {
 					if (orientation == ExifInterface.ORIENTATION_ROTATE_90) {
@@ -80,6 +80,9 @@ final class PhotoSaveThread3 extends Thread {
 					} else if (orientation == ExifInterface.ORIENTATION_ROTATE_180) {
 						this.track.endBitmap = ImageUtil
 								.rotate180(this.track.startBitmap);
+					} else if (orientation == ExifInterface.ORIENTATION_ROTATE_270) {
+						this.track.endBitmap = ImageUtil.rotate90(ImageUtil
+								.rotate180(this.track.startBitmap));
 					} else {
 						this.track.endBitmap = this.track.startBitmap;
 					}
