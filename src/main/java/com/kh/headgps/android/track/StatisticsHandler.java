@@ -29,6 +29,9 @@ final class StatisticsHandler extends Handler {
     @Override
     public final void handleMessage(Message msg) {
         TrackNewStatistice statistics = (TrackNewStatistice) this.statisticsRef.get();
+        if (statistics == null) {
+            return;
+        }
         switch (msg.what) {
             case 0:
                 // The progress dialog is dismissed first for both success and failure.
