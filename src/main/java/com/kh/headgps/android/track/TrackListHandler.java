@@ -22,6 +22,9 @@ final class TrackListHandler extends Handler {
     @Override
     public void handleMessage(Message msg) {
         TrackListFragment listFragment = (TrackListFragment) fragmentRef.get();
+        if (listFragment == null) {
+            return;
+        }
         // 0 attaches the loaded adapter and 1 follows a folder delete. Other codes are ignored.
         switch (msg.what) {
             case 0:
