@@ -51,14 +51,14 @@ final class TrackLoadThread extends Thread {
 						// 将其他点位加入坐标集合
 						int i = 0;
 						// The first comparison is against the last point. A point is added only
-						// when both its latitude and longitude differ from the previous point's,
+						// when its latitude or longitude differs from the previous point's,
 						// yet zoomList still gets one entry for every point.
 						while (i < activity.geoPointList.size()) {
 							// 设置坐标点
 							lat1 = (int) (activity.geoPointList.get(i).getLatitude() * 1E6);
 							lng1 = (int) (activity.geoPointList.get(i).getLongitude() * 1E6);
 							// 排除重复坐标
-							if (!lat1.equals(lat2) && !lng1.equals(lng2)) {
+							if (!(lat1.equals(lat2) && lng1.equals(lng2))) {
 								// Counts only the points actually added to routePoints.
 								activity.pointCount++;
 								GeoPoint point = new GeoPoint(lat1.intValue(), lng1.intValue());
