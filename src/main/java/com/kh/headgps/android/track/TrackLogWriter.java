@@ -74,13 +74,19 @@ final class TrackLogWriter extends Thread {
 					}
 					fos.write(sb.toString().getBytes());
 					// Message 4 is sent only after a successful write. Open or write failures are
-					// just printed, with no message.
+					// reported with message 2.
 					this.track.messageHandler
 							.sendEmptyMessage(4);
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
+					this.track.app2.setWriteFinished(true);
+					this.track.messageHandler
+							.sendEmptyMessage(2);
 				} catch (IOException e) {
 					e.printStackTrace();
+					this.track.app2.setWriteFinished(true);
+					this.track.messageHandler
+							.sendEmptyMessage(2);
 				} finally {
 					if (fos != null) {
 						try {
