@@ -66,8 +66,12 @@ final class TrackLogWriterThread extends Thread {
 					activity.timerHandler.sendEmptyMessage(4);
 				} catch (FileNotFoundException e1) {
 					e1.printStackTrace();
+					activity.app3.setWriteFinished(true);
+					activity.timerHandler.sendEmptyMessage(2);
 				} catch (IOException e2) {
 					e2.printStackTrace();
+					activity.app3.setWriteFinished(true);
+					activity.timerHandler.sendEmptyMessage(2);
 				} finally {
 					if (fos != null) {
 						try {
