@@ -32,6 +32,9 @@ final class TrackMapHandler extends Handler {
 	@Override
 	public final void handleMessage(Message msg) {
 		TrackResultOpenStreetMap mpv = mapPointReference.get();
+		if (mpv == null) {
+			return;
+		}
 		// Only what == 0 draws anything. TrackLoadThread sends 1 for a missing or empty track, and
 		// that falls to default and does nothing.
 		switch (msg.what) {
@@ -90,7 +93,7 @@ final class TrackMapHandler extends Handler {
 						}
 						else {
 							// 排除坐标重复点
-							if (tempPoint.getLatitudeE6() != groupPoint.getLatitudeE6() && tempPoint.getLongitudeE6() != groupPoint.getLongitudeE6()) {
+							if (tempPoint.getLatitudeE6() != groupPoint.getLatitudeE6() || tempPoint.getLongitudeE6() != groupPoint.getLongitudeE6()) {
 								mpv.markerItem = new OverlayItem(mpv.nameList.get(j) + "<br/>" + mpv.descList.get(j), mpv.currentPhotoPath, groupPoint);
 								mpv.markerItem.setMarker(drawable);
 								overlayItems.add(mpv.markerItem);
