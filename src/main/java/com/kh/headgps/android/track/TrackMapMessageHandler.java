@@ -28,6 +28,8 @@ final class TrackMapMessageHandler extends Handler {
 	@Override
 	public final void handleMessage(Message msg) {
 		TrackNewMapAbc abcActivity = (TrackNewMapAbc) activity.get();
+		if (abcActivity == null)
+			return;
 		switch (msg.what) {
 		// 100: loading found no track. Recording is left paused with save and reset enabled, and
 		// removing message 3 ends the one-second timer chain.
