@@ -51,6 +51,7 @@ public class TrackNew extends MyMap {
 	int accuracySetting = 1;
 	String gpsTimeSetting = "5000";
 	private GpsBroadcastReceiver gpsReceiver = null;
+	private boolean receiverRegistered = false;
 	int locateCount = 0;
 	
 	Double lastLongitude = 0.0; // 최종 경도
@@ -866,7 +867,10 @@ public class TrackNew extends MyMap {
 	public void onStart() {
 		IntentFilter gpsFilter = new IntentFilter();
 		gpsFilter.addAction("com.kh.headgps.android.service.gps");
-		TrackNew.this.registerReceiver(gpsReceiver, gpsFilter);
+		if (!receiverRegistered) {
+			TrackNew.this.registerReceiver(gpsReceiver, gpsFilter);
+			receiverRegistered = true;
+		}
 		super.onStart();
 	}
 
