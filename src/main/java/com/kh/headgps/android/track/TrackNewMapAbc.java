@@ -301,6 +301,7 @@ public class TrackNewMapAbc extends MapAbc {
 		IntentFilter localIntentFilter = new IntentFilter();
 		localIntentFilter.addAction("com.kh.headgps.android.service.gps");
 		registerReceiver(gpsReceiver, localIntentFilter);
+		receiverRegistered = false;
 		super.onStart();
 	}
 
@@ -313,6 +314,10 @@ public class TrackNewMapAbc extends MapAbc {
 			localEditor.putString("LastLongtitude", String.valueOf(this.lastLongitude));
 			localEditor.putString("LastLatitude", String.valueOf(this.lastLatitude));
 			localEditor.commit();
+		}
+		if (!receiverRegistered) {
+			unregisterReceiver(gpsReceiver);
+			receiverRegistered = true;
 		}
 		super.onStop();
 	}
