@@ -45,9 +45,8 @@ final class TrackResultMyMapFocusListener
       this.map.mapView.updateViewLayout(this.map.popupView, params);
     }
 
-    // Every focus change flips the bubble between GONE (8) and VISIBLE (0), even when item is
-    // null, so a second call hides it again.
-    if (this.map.popupView.getVisibility() == 8)
+    // The bubble is VISIBLE (0) while an item has focus and GONE (8) when focus is cleared.
+    if (item != null)
       this.map.popupView.setVisibility(0);
     else
       this.map.popupView.setVisibility(8);
