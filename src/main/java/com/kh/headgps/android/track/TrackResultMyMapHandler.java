@@ -97,9 +97,9 @@ final class TrackResultMyMapHandler extends Handler
           }
           else
           {
-            // Any other waypoint that shares latitude or longitude with the previous one is
+            // Any other waypoint that shares both latitude and longitude with the previous one is
             // skipped, but it still becomes the reference.
-            if ((point.getLatitudeE6() == point1.getLatitudeE6()) || (point.getLongitudeE6() == point1.getLongitudeE6())) {
+            if ((point.getLatitudeE6() == point1.getLatitudeE6()) && (point.getLongitudeE6() == point1.getLongitudeE6())) {
               point = point1;
               continue;
             }
