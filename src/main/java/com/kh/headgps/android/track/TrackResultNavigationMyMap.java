@@ -175,9 +175,8 @@ public class TrackResultNavigationMyMap extends MyMap {
         map.firstFix = false;
       }
       Drawable drawable = map.getResources().getDrawable(R.drawable.way_point_myposition_ss);
-      // The old marker is removed only when more than three overlays exist. With three or fewer,
-      // the new marker is added alongside it.
-      if (map.mapView.getOverlays().size() > 3) {
+      // The old marker, if any, is removed before the new marker is added.
+      if (map.positionOverlay != null) {
         map.mapView.getOverlays().remove(map.positionOverlay);
       }
       GeoPoint point = map.centerGeoPoint;
