@@ -33,6 +33,8 @@ final class TrackResultNavigationMyMapHandler extends Handler {
 	public final void handleMessage(Message msg) {
 		TrackResultNavigationMyMap trackResultNavigationMyMap = (TrackResultNavigationMyMap) this.mapRef
 				.get();
+		if (trackResultNavigationMyMap == null)
+			return;
 		switch (msg.what) {
 		case 0:
 			if (trackResultNavigationMyMap.loadingDialog != null
