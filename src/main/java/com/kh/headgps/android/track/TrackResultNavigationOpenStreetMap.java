@@ -188,9 +188,8 @@ public class TrackResultNavigationOpenStreetMap extends OpenStreetMap {
         map.firstFix = false;
       }
       Drawable drawable = map.getResources().getDrawable(R.drawable.way_point_myposition_ss);
-      // The old marker is removed only when more than three overlays exist. Otherwise it stays and
-      // another is added.
-      if (map.mapView.getOverlays().size() > 3) {
+      // The old marker, if any, is removed before the new one is added.
+      if (map.positionOverlay != null) {
         map.mapView.getOverlays().remove(map.positionOverlay);
       }
       map.positionOverlay = new MapMarkerOverlay(map, drawable, map.resourceProxy, map.geoPoint);
