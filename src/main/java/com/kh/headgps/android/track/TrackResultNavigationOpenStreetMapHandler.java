@@ -38,6 +38,8 @@ final class TrackResultNavigationOpenStreetMapHandler extends Handler {
 	public final void handleMessage(Message msg) {
 		TrackResultNavigationOpenStreetMap navigationMap = (TrackResultNavigationOpenStreetMap) this.mapRef
 				.get();
+		if (navigationMap == null)
+			return;
 		switch (msg.what) {
 		case 0:
 			if (navigationMap.loadingDialog != null
