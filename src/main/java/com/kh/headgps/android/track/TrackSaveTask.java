@@ -99,7 +99,7 @@ final class TrackSaveTask implements Runnable {
                             // track file's directory.
                             File oldFile = new File(dbPath.getParent() + File.separator +
                                     ((String) tempPlacemark.getWayPoint().getChildren().get(k)));
-                            if (oldFile.exists()) {
+                            if (oldFile.exists() && !imagePaths.contains(tempPlacemark.getWayPoint().getChildren().get(k))) {
                                 oldFile.delete();
                                 // The parent folder is removed only once it is empty, because
                                 // deleting a non-empty directory leaves it in place.
@@ -126,7 +126,9 @@ final class TrackSaveTask implements Runnable {
                 trackFragment.handler.sendEmptyMessage(100);
             }
         } catch (Exception ex) {
-            // 忽略异常
+            // 保存失败：以空的 savedName 通知界面
+            trackFragment.savedName = null;
+            trackFragment.handler.sendEmptyMessage(1);
         }
     }
 }
