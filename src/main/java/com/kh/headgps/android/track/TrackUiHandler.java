@@ -29,6 +29,10 @@ final class TrackUiHandler extends Handler
 	public void handleMessage(final Message msg)
 	{
 		final TrackStatisticsFragment trackDetail = this.fragmentReference.get();
+		if(trackDetail == null)
+		{
+			return;
+		}
 		switch(msg.what)
 		{
 		case 0:
