@@ -5,6 +5,7 @@ import android.os.Parcelable;
 
 import com.kh.headgps.android.export.ChgExporter2;
 
+import java.io.ByteArrayInputStream;
 import java.io.InputStream;
 
 /**
@@ -382,6 +383,9 @@ public class Track implements Parcelable {
         dest.writeString(note); 
         try { 
         	recordData = ChgExporter2.readAllBytes(dataStream); 
+        	if (recordData != null) {
+        		dataStream = new ByteArrayInputStream(recordData);
+        	}
         } 
         catch (Exception exception) { 
             recordData = (byte[]) null; 
