@@ -5,6 +5,7 @@ import android.os.Parcelable;
 
 import com.kh.headgps.android.export.ChgExporter2;
 
+import java.io.ByteArrayInputStream;
 import java.io.InputStream;
 
 /**
@@ -195,6 +196,7 @@ public class Waypoint implements Parcelable {
         dest.writeString(photoPath); 
           try { 
         	  recordData = ChgExporter2.readAllBytes(dataStream); 
+        	  dataStream = new ByteArrayInputStream(recordData); 
           } 
           catch (Exception exception) { 
             recordData = (byte[]) null; 
