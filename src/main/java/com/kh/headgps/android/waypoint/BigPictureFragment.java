@@ -17,13 +17,13 @@ import com.kh.headgps.android.export.ImageUtil;
  * Shows one picture scaled to the screen. The path comes from the arguments set in newInstance, so
  * create it only through newInstance.
  */
-final class BigPictureFragment extends Fragment {
+public final class BigPictureFragment extends Fragment {
 	private View itemView = null;
 	private ImageView imageView = null;
 	private LinearLayout imageLinear = null;
 	private String imagePath = null;
 
-	private BigPictureFragment() {
+	public BigPictureFragment() {
 	}
 
 	/**
