@@ -108,6 +108,7 @@ final class CreateWayPointThread extends Thread {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			this.owner.handler.sendEmptyMessage(2);
 		}
 	}
 }
