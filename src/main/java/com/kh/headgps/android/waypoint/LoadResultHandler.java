@@ -27,6 +27,9 @@ final class LoadResultHandler extends Handler {
    @Override
    public final void handleMessage(Message message) {
       WayPointActivity activity = (WayPointActivity) this.activityRef.get();
+      if (activity == null) {
+         return;
+      }
       switch (message.what) {
          // Message 1 closes the progress dialog and stops recording and locating. It then counts
          // the new waypoint and opens its file.
