@@ -30,8 +30,8 @@ final class LocalItemLongClickListener implements AdapterView.OnItemLongClickLis
                 fragment.getResources().getString(R.string.Cancel), new DeleteCancelListener(this));
         AlertDialog alert = builder.create();
         alert.show();
-        // Returning false reports the long press as not consumed.
-        return false;
+        // Returning true reports the long press as consumed.
+        return true;
     }
 
     final WayPointLocalFragment fragment;
