@@ -32,6 +32,10 @@ final class MapHandler extends Handler
 	public final void handleMessage(Message message)
 	{
 		WayPointResultOpenStreetMap waypointresultopenstreetmap = (WayPointResultOpenStreetMap)mapRef.get();
+		if(waypointresultopenstreetmap == null)
+		{
+			return;
+		}
 		switch(message.what)
 		{
 		case 0:
