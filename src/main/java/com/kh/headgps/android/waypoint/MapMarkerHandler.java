@@ -28,7 +28,7 @@ final class MapMarkerHandler extends Handler {
           break;
           
           case 0:
-            if (owner.unusedText.equals(null))
+            if (owner.unusedText == null)
               Toast.makeText(owner, owner.getResources().getString(R.string.SDError), 0).show();
             else {
                 owner.mapController.animateTo(owner.centerGeoPoint);
