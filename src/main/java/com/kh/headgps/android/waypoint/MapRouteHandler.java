@@ -26,7 +26,7 @@ final class MapRouteHandler extends Handler
 				break;
 				
 			case 0:
-				if (owner.fileTitle.equals(null)) {
+				if (owner.fileTitle == null) {
 					ToastUtil.showToast(owner, owner.getResources().getString(R.string.SDError));
 				} else {
 					
