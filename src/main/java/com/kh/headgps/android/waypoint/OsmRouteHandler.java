@@ -21,8 +21,11 @@ final class OsmRouteHandler extends Handler
 	public final void handleMessage(Message message)
 	{
 		WayPointResultNavigationOpenStreetMap owner = (WayPointResultNavigationOpenStreetMap) ownerRef.get();
+		if (owner == null) {
+			return;
+		}
 		
-		if (owner.fileContent.equals(null)) {
+		if (owner.fileContent == null) {
 			ToastUtil.showToast(owner, owner.getResources().getString(R.string.SDError));
 		}else{
 			Drawable newMarker = owner.getResources().getDrawable(R.drawable.way_point_end_point);
