@@ -28,6 +28,8 @@ final class ShareResultHandler extends Handler
 	public void handleMessage(Message message)
 	{
 		WayPointShareFragment fragment = (WayPointShareFragment)fragmentRef.get();
+		if (fragment == null)
+			return;
 		Intent intent;
 		ArrayList uris;
 		switch (message.what)
