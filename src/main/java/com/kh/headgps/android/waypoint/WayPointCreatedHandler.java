@@ -28,6 +28,9 @@ final class WayPointCreatedHandler extends Handler {
     public final void handleMessage(final Message msg) {
 
         WayPointOpenStreetMapMyLocation wayPointOpenStreetMapMyLocation = (WayPointOpenStreetMapMyLocation)locationRef.get();
+        if (wayPointOpenStreetMapMyLocation == null) {
+            return;
+        }
         switch(msg.what) {
             case 1:
                 // The dialog is dismissed before the activity finishes or a toast is shown.
