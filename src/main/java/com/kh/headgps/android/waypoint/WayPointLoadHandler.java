@@ -186,7 +186,7 @@ final class WayPointLoadHandler extends Handler {
 						fragment.app.setWayPointRegion(wp.getAddress());
 						if (wp.getChildren().size() > 0) {
 							File file = new File(fragment.filePath);
-							String parentString = null;
+							String parentString = file.getParent();
 							if (file.getName().equals("doc.chg")) {
 								parentString = file.getParent();
 							}
