@@ -22,6 +22,9 @@ final class WayPointLocalHandler extends Handler {			//WayPointLocalFragment
     @Override
     public final void handleMessage(Message message) {
         WayPointLocalFragment fragment = (WayPointLocalFragment) fragmentRef.get();
+        if (fragment == null || !fragment.isAdded()) {
+            return;
+        }
         switch (message.what) {
             case 0:
                 if (fragment.progressDialog != null && fragment.progressDialog.isShowing()) {
