@@ -26,6 +26,9 @@ final class WayPointMainHandler extends Handler {				//GeoInputFragment
     @Override
     public final void handleMessage(Message message) {
         GeoInputFragment fragment = (GeoInputFragment) fragmentRef.get();
+        if (fragment == null) {
+            return;
+        }
         switch (message.what) {
             // Message 0 carries the geocode response under "RESPONSE". It is parsed into point
             // before sendRequest continues.
