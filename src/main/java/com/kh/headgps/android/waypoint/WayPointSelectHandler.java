@@ -31,6 +31,9 @@ final class WayPointSelectHandler extends Handler {
 
         SharedPreferences.Editor editor = null;
         WayPointOpenStreetMapSelect wayPointOpenStreetMapSelect = (WayPointOpenStreetMapSelect)selectRef.get();
+        if (wayPointOpenStreetMapSelect == null) {
+            return;
+        }
 
         Intent intent;
         Bundle bundle;
