@@ -35,6 +35,9 @@ final class WaypointEditHandler extends Handler {
     @Override
     public final void handleMessage(Message msg) {
         WayPointResultFragment activity = (WayPointResultFragment) activityRef.get();
+        if (activity == null) {
+            return;
+        }
         switch (msg.what) {
             case 0:
                 // fill the views with the loaded way point
