@@ -126,7 +126,8 @@ public final class WaypointFileManager {
 	/**
 	 * Writes one waypoint as a chg XML file under wayPointLocationDir. Then it drops the file and
 	 * record at xml_path and inserts a record for the new file. Returns 1 when external storage is
-	 * mounted and -1 otherwise. xml_photos must not be null, because its size decides the layout.
+	 * mounted and the file is written, -2 when writing it fails, and -1 otherwise. xml_photos must
+	 * not be null, because its size decides the layout.
 	 */
 	public static Integer exportWaypoint(Activity context, String id, String xml_name, String xml_type,
 			String xml_note, String xml_country, String xml_lon, String xml_lat, 
@@ -246,7 +247,14 @@ public final class WaypointFileManager {
 		        		newGpxOutputStream.close(); 
 		        	} catch (IOException e) { e.printStackTrace(); }
 		        }
-			} catch (Exception e) {}
+			} catch (Exception e) {
+				e.printStackTrace();
+				if (newGpxOutputStream != null){
+					try { newGpxOutputStream.close(); } catch (IOException e2) { e2.printStackTrace(); }
+				}
+				// storage is mounted, the write failed: an I/O error to the caller
+				return -2;
+			}
 			// The old record is removed by path before the new one is inserted. An old doc.chg
 			// path takes its whole folder, photos included. Any other path removes only that file.
 			File old_file = new File(xml_path);
@@ -284,7 +292,7 @@ public final class WaypointFileManager {
 			try {
 				_is = new FileInputStream(file);
 				byte[] len=new byte[_is.available()];
-				while(_is.read(len) != -1){}
+				while(_is.read(len) > 0){}
 				result = new String(len);
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
