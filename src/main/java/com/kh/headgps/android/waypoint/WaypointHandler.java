@@ -37,6 +37,9 @@ final class WaypointHandler extends Handler {
 	@Override
 	public final void handleMessage(Message msg) {
 		AddressInputFragment theActivity = (AddressInputFragment)mainActivityWeakReference.get();
+		if (theActivity == null) {
+			return;
+		}
 		switch (msg.what) {
 			/**
 			 * The response of the request has arrived.
