@@ -59,6 +59,10 @@ public final class ZipUtils {
 					int mReadLength;
 					String entryName = mZipEntry.getName();
 					File mZipEntryFile = entryFileIn(prefixBaseDir(distDirPath), distDirPath + entryName);
+					if (mZipEntry.isDirectory()) {
+						mZipEntryFile.mkdirs();
+						continue;
+					}
 					File mZipEntryParentFile = new File(mZipEntryFile.getParent());
 						if(!mZipEntryParentFile.exists()){
 							mZipEntryParentFile.mkdirs();
@@ -97,6 +101,7 @@ public final class ZipUtils {
                 tmpFile.mkdirs();
             } else {
                 tmpFile=entryFileIn(new File(descDir), descDir + File.separator +entry.getName());
+                tmpFile.getParentFile().mkdirs();
                 tmpFile.createNewFile();
                 FileOutputStream fos=new FileOutputStream(tmpFile);
                 byte []buf=new byte[1024];
@@ -162,6 +167,10 @@ public final class ZipUtils {
 					int mReadLength;
 					String entryName = mZipEntry.getName();	
 					File mZipEntryFile = entryFileIn(prefixBaseDir(distDirPath), distDirPath + entryName);
+					if (mZipEntry.isDirectory()) {
+						mZipEntryFile.mkdirs();
+						continue;
+					}
 					File mZipEntryParentFile = new File(mZipEntryFile.getParent());
 						if(!mZipEntryParentFile.exists()){
 							mZipEntryParentFile.mkdirs();
