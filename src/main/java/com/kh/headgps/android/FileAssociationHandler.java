@@ -23,6 +23,9 @@ final class FileAssociationHandler extends Handler {
     // 事件处理
     public final void handleMessage(Message eMessage) {
         FileAssociationActivity activity = (FileAssociationActivity) activityRef.get();
+        if (activity == null) {
+            return;
+        }
         switch (eMessage.what) {
         case 0:
             if (activity.progressDialog != null && activity.progressDialog.isShowing()) {

@@ -20,6 +20,9 @@ final class MessageHandler extends Handler {
 
 	public final void handleMessage(final Message msg) {
 		final GpsTracker service = (GpsTracker)serviceRef.get();
+		if (service == null) {
+			return;
+		}
 		switch (msg.what) {
 			case 0: {
 				if (!service.stopped) {

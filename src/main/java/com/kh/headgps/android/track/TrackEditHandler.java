@@ -29,6 +29,9 @@ final class TrackEditHandler extends Handler {
     @Override
     public void handleMessage(Message msg) {
         WayPointDetailFragment fragment = (WayPointDetailFragment) fragmentRef.get();
+        if (fragment == null) {
+            return;
+        }
         // 0 fills the form from the placemark, 100 reports an empty name and 1 ends a save. Other
         // codes are ignored.
         if (msg.what == 0) {

@@ -24,6 +24,9 @@ final class TrackHandler extends Handler {
 	@Override
 	public final void handleMessage(Message message) {
 		TrackNew track = (TrackNew) trackRef.get();
+		if (track == null) {
+			return;
+		}
 		switch (message.what) {
 		case 2:
 			ToastUtil.showToast(track,

@@ -30,6 +30,9 @@ final class TrackHandler2 extends Handler {
     @Override
     public final void handleMessage(Message msg) {
         TrackNewOpenStreetMap map = (TrackNewOpenStreetMap) this.mapRef.get();
+        if (map == null) {
+            return;
+        }
         switch (msg.what) {
             case 0:
                 if (map.progressDialog != null && map.progressDialog.isShowing()) {

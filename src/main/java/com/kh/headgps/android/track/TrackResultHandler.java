@@ -39,6 +39,9 @@ activityRef = new WeakReference(fragment);
 @Override
 public final void handleMessage(Message msg) {
 TrackDetailFragment fragment = (TrackDetailFragment) activityRef.get();
+if (fragment == null) {
+	return;
+}
 switch (msg.what) {
 case 0:
 if (fragment.trackInfo == null) {

@@ -27,6 +27,9 @@ final class AbcMyLocationResultHandler extends Handler
 	public final void handleMessage(Message message)
 	{
 		WayPointMapAbcMyLocation location = (WayPointMapAbcMyLocation) locationRef.get();
+		if (location == null) {
+			return;
+		}
 		switch (message.what)
 		{
 			case 1:

@@ -29,6 +29,9 @@ final class AbcSelectResultHandler extends Handler
 	 public final void handleMessage(Message message)
 	 {
 	 	 WayPointMapAbcSelect select = (WayPointMapAbcSelect) selectRef.get();
+	 	 if (select == null) {
+	 	 	return;
+	 	 }
 		 switch (message.what)
 		 {
 			 case 0:

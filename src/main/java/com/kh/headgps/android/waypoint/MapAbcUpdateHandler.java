@@ -25,6 +25,9 @@ final class MapAbcUpdateHandler extends Handler {
     @Override
     public final void handleMessage(Message msg) {
         WayPointResultMapAbc activity = (WayPointResultMapAbc) activityRef.get();
+        if (activity == null) {
+            return;
+        }
         switch (msg.what) {
             case 0:
                 // show the way point marker on the map

@@ -22,6 +22,9 @@ final class MapMarkerHandler extends Handler {
     public final void handleMessage(Message message)
     {
     	WayPointResultNavigationMyMap owner = (WayPointResultNavigationMyMap) ownerRef.get();
+    	if (owner == null) {
+    		return;
+    	}
         switch (message.what)
         {
         default:

@@ -20,6 +20,9 @@ final class MapRouteHandler extends Handler
 	public final void handleMessage(Message message)
 	{
 		WayPointResultNavigationMapAbc owner = (WayPointResultNavigationMapAbc) ownerRef.get();
+		if (owner == null) {
+			return;
+		}
 		switch (message.what)
 		{
 			default:

@@ -28,6 +28,9 @@ final class MyLocationResultHandler extends Handler
 	public final void handleMessage(Message message)
 	{
 		WayPointMapMyLocation location = (WayPointMapMyLocation) locationRef.get();
+		if (location == null) {
+			return;
+		}
 		switch (message.what)
 		{
 			case 1:

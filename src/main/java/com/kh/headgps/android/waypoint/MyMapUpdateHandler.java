@@ -25,6 +25,9 @@ final class MyMapUpdateHandler extends Handler {
     @Override
     public final void handleMessage(Message msg) {
         WayPointResultMyMap activity = (WayPointResultMyMap) activityRef.get();
+        if (activity == null) {
+            return;
+        }
         switch (msg.what) {
             case 0:
                 // show the way point marker on the map

@@ -29,6 +29,9 @@ final class SelectResultHandler extends Handler
 	 public final void handleMessage(Message message)
 	 {
 	 	 WayPointMapSelect select = (WayPointMapSelect) selectRef.get();
+	 	 if (select == null) {
+	 	 	return;
+	 	 }
 		 switch (message.what)
 		 {
 		 	case 10001:

@@ -36,6 +36,9 @@ final class WayPointLoadHandler extends Handler {
 	@Override
 	public final void handleMessage(Message message) {
 		ReadFileFragment fragment = (ReadFileFragment) this.ownerRef.get();
+		if (fragment == null) {
+			return;
+		}
 		List placemarkList;
 		switch (message.what) {
 		case 1:
