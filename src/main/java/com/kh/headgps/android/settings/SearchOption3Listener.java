@@ -37,7 +37,7 @@ final class SearchOption3Listener
 	}
 	else
 	{
-  	  categoryCursor.close();
+  	  if (categoryCursor != null) categoryCursor.close();
 	}
 
 	// Updates when queryConfig returned any row, otherwise inserts. The value always goes in the
