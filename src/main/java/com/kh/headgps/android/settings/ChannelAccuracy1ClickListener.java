@@ -28,6 +28,7 @@ final class ChannelAccuracy1ClickListener implements View.OnClickListener {
             owner.database.updateChannelConfig("", "", "", accuracy, "");
         } else {
             owner.database.insertChannelConfig("", "", "", accuracy, "");
+            owner.hasChannelRecord = true;
         }
 
         // All three channel accuracy listeners use this mapping: the first value gives 0, the

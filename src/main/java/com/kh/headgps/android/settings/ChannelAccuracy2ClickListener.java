@@ -28,6 +28,7 @@ final class ChannelAccuracy2ClickListener implements View.OnClickListener {
             owner.database.updateChannelConfig("", "", "", accuracy, "");
         } else {
             owner.database.insertChannelConfig("", "", "", accuracy, "");
+            owner.hasChannelRecord = true;
         }
 
         // The mapping is the same as in the other accuracy listeners, so only the second value

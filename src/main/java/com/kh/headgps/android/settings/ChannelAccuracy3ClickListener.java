@@ -28,6 +28,7 @@ final class ChannelAccuracy3ClickListener implements View.OnClickListener {
             owner.database.updateChannelConfig("", "", "", accuracy, "");
         } else {
             owner.database.insertChannelConfig("", "", "", accuracy, "");
+            owner.hasChannelRecord = true;
         }
 
         // The third value matches neither branch, so the index stays 0, the same as for the first

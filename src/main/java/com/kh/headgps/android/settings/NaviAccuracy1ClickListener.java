@@ -21,7 +21,9 @@ final class NaviAccuracy1ClickListener implements View.OnClickListener {
         String naviAccuracy = owner.naviAccuracy;
         if (owner.hasNaviRecord)
             owner.database.updateNaviConfig(naviAccuracy, "");
-        else
+        else {
             owner.database.insertNaviConfig(naviAccuracy, "");
+            owner.hasNaviRecord = true;
+        }
     }
 }

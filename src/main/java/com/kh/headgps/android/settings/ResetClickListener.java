@@ -28,6 +28,7 @@ final class ResetClickListener implements View.OnClickListener {
             owner.database.updateChannelConfig("", "", "", accuracy, "");
         } else {
             owner.database.insertChannelConfig("", "", "", accuracy, "");
+            owner.hasChannelRecord = true;
         }
 
         // Accuracy index sent to the service: 1 for the second value, 0 otherwise.
@@ -61,6 +62,7 @@ final class ResetClickListener implements View.OnClickListener {
             owner.database.updateChannelConfig("", "", "", "", Integer.toString(Integer.parseInt(owner.getString(R.string.config_position_default))));
         } else {
             owner.database.insertChannelConfig("", "", "", "", Integer.toString(Integer.parseInt(owner.getString(R.string.config_position_default))));
+            owner.hasChannelRecord = true;
         }
 
         owner.naviSeekBar.setProgress(Integer.parseInt(owner.getString(R.string.config_navi_default)));
@@ -69,6 +71,7 @@ final class ResetClickListener implements View.OnClickListener {
             owner.database.updateNaviConfig("", owner.getString(R.string.config_navi_default));
         } else {
             owner.database.insertNaviConfig("", owner.getString(R.string.config_navi_default));
+            owner.hasNaviRecord = true;
         }
 
         owner.naviAccuracy = owner.getString(R.string.config_navi_accuracy_value1);
@@ -78,6 +81,7 @@ final class ResetClickListener implements View.OnClickListener {
             owner.database.updateNaviConfig(naviAccuracy, "");
         } else {
             owner.database.insertNaviConfig(naviAccuracy, "");
+            owner.hasNaviRecord = true;
         }
     }
 }
