@@ -732,6 +732,9 @@ public class MessageGaoMap extends MapAbc implements ResultCallback {
 		if(channelReceiver != null) {
 			unregisterReceiver(channelReceiver);
 		}
+		if(gpsReceiver != null) {
+			stopGpsService();
+		}
 		mapView = null;
 	}
 	

@@ -552,6 +552,10 @@ public class MessageMap extends MyMap implements ResultCallback {
 			this.unregisterReceiver(messageReceiver2);
 		}
 		
+		if (gpsReceiver != null) {
+			stopGpsTracking();
+		}
+		
 		this.mapView = null;
 	}
 
