@@ -323,6 +323,9 @@ public class FragmentMain extends BaseActivity implements ResultCallback {
 	                        	cutBMP = ImageUtil.rotate180(cutBMP);
 	                        	
 	                            break; 
+	                        case ExifInterface.ORIENTATION_ROTATE_270:
+	                        	cutBMP = ImageUtil.rotate180(ImageUtil.rotate90(cutBMP));
+	                            break;
 			    			} 
 					        int options = 40;
 					
@@ -391,6 +394,9 @@ public class FragmentMain extends BaseActivity implements ResultCallback {
 			                         case ExifInterface.ORIENTATION_ROTATE_180:
 			                        	 cutBM = ImageUtil.rotate180(cutBM);
 			                            break;       
+			                         case ExifInterface.ORIENTATION_ROTATE_270:
+			                        	 cutBM = ImageUtil.rotate180(ImageUtil.rotate90(cutBM));
+			                            break;
 			    			} 
 					    
 					FileOutputStream Out = null;
@@ -567,6 +573,9 @@ public class FragmentMain extends BaseActivity implements ResultCallback {
 				                case ExifInterface.ORIENTATION_ROTATE_180:
 				                	bitmap = ImageUtil.rotate180(bitmap);
 				                    break;       
+				                case ExifInterface.ORIENTATION_ROTATE_270:
+				                	bitmap = ImageUtil.rotate180(ImageUtil.rotate90(bitmap));
+				                    break;
 			    			}
 
 		        		FileOutputStream fileOutStr = null;
@@ -640,6 +649,8 @@ public class FragmentMain extends BaseActivity implements ResultCallback {
                             	bitmap = ImageUtil.rotate90(bitmap);
 		                	} else if (orientation == ExifInterface.ORIENTATION_ROTATE_180) {
                             	bitmap = ImageUtil.rotate180(bitmap);
+		                	} else if (orientation == ExifInterface.ORIENTATION_ROTATE_270) {
+                            	bitmap = ImageUtil.rotate180(ImageUtil.rotate90(bitmap));
 		                	}
 	                    }
 					

@@ -89,13 +89,15 @@ public final class ImageUtil
             {
                 ExifInterface exif = new ExifInterface(path);
                 int degree = exif.getAttributeInt("Orientation", -1);
-                // Only orientations 6 and 3 are corrected, by 90 and 180 degrees; other values
+                // Orientations 6, 3 and 8 are corrected, by 90, 180 and 270 degrees; other values
                 // leave the bitmap as decoded.
                 if (degree != 1)
                     if (degree == 6)
                         bitmap = rotateBitmap(bitmap, 90);
                     else if (degree == 3)
                         bitmap = rotateBitmap(bitmap, 180);
+                    else if (degree == 8)
+                        bitmap = rotateBitmap(bitmap, 270);
 
             }
             catch (Exception e)
@@ -131,6 +133,10 @@ public final class ImageUtil
             else if (value == ExifInterface.ORIENTATION_ROTATE_180)
             {
                 bitmap = rotate180(bitmap);
+            }
+            else if (value == ExifInterface.ORIENTATION_ROTATE_270)
+            {
+                bitmap = rotate180(rotate90(bitmap));
             }
 
             FileOutputStream fileOutputStream = null;

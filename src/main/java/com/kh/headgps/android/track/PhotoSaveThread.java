@@ -55,6 +55,9 @@ final class PhotoSaveThread extends Thread {
 				case ExifInterface.ORIENTATION_ROTATE_180:
 					activity.pauseIcon = ImageUtil.rotate180(activity.startIcon);
 					break;
+				case ExifInterface.ORIENTATION_ROTATE_270:
+					activity.pauseIcon = ImageUtil.rotate180(ImageUtil.rotate90(activity.startIcon));
+					break;
 				case ExifInterface.ORIENTATION_NORMAL:
 				default:
 					activity.pauseIcon = activity.startIcon;
