@@ -77,7 +77,7 @@ final class MapUpdateHandler extends Handler {
                             main.routeOverlay.addItem(main.selectedItem);
                             main.mapView.h().add(main.routeOverlay);
                             geoPoint = geoPoint2;
-                        } else if (!(geoPoint.b() == geoPoint2.b() || (geoPoint.a() == geoPoint2.a()))) {
+                        } else if (!(geoPoint.b() == geoPoint2.b() && (geoPoint.a() == geoPoint2.a()))) {
                             main.selectedItem = new OverlayItem(geoPoint2, new StringBuilder(String.valueOf((String) main.placeNames.get(i))).append("<br/>").append((String) main.placeDescriptions.get(i)).toString(), main.imagePath);
                             main.routeOverlay = new AmapMarkerOverlay(drawable);
                             main.routeOverlay.setOnFocusChangeListener(main.focusListener);

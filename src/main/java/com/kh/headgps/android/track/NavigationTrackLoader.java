@@ -56,10 +56,10 @@ final class NavigationTrackLoader extends Thread {
                             for (i = 0; i < this.activity.markers.size(); i++) {
                                 intValue = (int) (((GeoPoint2) this.activity.markers.get(i)).getLatitude() * 1000000.0d);
                                 intValue2 = (int) (((GeoPoint2) this.activity.markers.get(i)).getLongitude() * 1000000.0d);
-                                // A point is drawn only when both its latitude and longitude
-                                // differ from the previous point's. zoomLevel is raised once per
+                                // A point is drawn only when its latitude or longitude differs
+                                // from the previous point's. zoomLevel is raised once per
                                 // drawn point.
-                                if (!(Integer.valueOf(intValue).equals(Integer.valueOf(intValue3)) || (Integer.valueOf(intValue2).equals(Integer.valueOf(intValue4))))) {
+                                if (!(Integer.valueOf(intValue).equals(Integer.valueOf(intValue3)) && (Integer.valueOf(intValue2).equals(Integer.valueOf(intValue4))))) {
                                     this.activity.zoomLevel++;
                                     this.activity.pendingTracks.add(new GeoPoint(Integer.valueOf(intValue).intValue(), Integer.valueOf(intValue2).intValue()));
                                 }

@@ -66,8 +66,8 @@ final class TrackDataLoadThread2 extends Thread {
 										.getLongitude());
 								tempLat = (int) (1000000 * ((GeoPoint2) map.markers.get(index))
 										.getLatitude());
-								if ((!tempLng.equals(prevLng))
-										&& (!tempLat.equals(prevLat))) {
+								if (!(tempLng.equals(prevLng)
+										&& tempLat.equals(prevLat))) {
 									this.map.zoomLevel += 1;
 									GeoPoint tempGeopoint = new GeoPoint(
 											tempLat, tempLng);

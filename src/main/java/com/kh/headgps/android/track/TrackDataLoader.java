@@ -52,10 +52,10 @@ final class TrackDataLoader extends Thread
             for (int i = 0; i < this.map.trackPoints.size(); i++) {
               Integer longitude = Integer.valueOf((int)(((GeoPoint2)this.map.trackPoints.get(i)).getDistance() * 1000000.0D));
               Integer latitude = Integer.valueOf((int)(((GeoPoint2)this.map.trackPoints.get(i)).getRadius() * 1000000.0D));
-              // A point joins pathPoints only when both its longitude and latitude differ from the
+              // A point joins pathPoints only when its longitude or latitude differs from the
               // previous point's. Zoom levels are added for every point, so zoomLevels can be
               // longer than pathPoints.
-              if ((!longitude.equals(endlongitude)) && (!latitude.equals(endLatitude))) {
+              if (!(longitude.equals(endlongitude) && latitude.equals(endLatitude))) {
                 this.map.pointCount += 1;
                 GeoPoint geoPoint = new GeoPoint(latitude.intValue(), longitude.intValue());
                 this.map.pathPoints.add(geoPoint);

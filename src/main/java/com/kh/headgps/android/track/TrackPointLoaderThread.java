@@ -49,9 +49,9 @@ Integer endLongitude = Integer.valueOf((int) (((GeoPoint2) this.activity.points.
 for (int i = 0; i < this.activity.points.size(); i++) {
 Integer latitude = Integer.valueOf((int) (((GeoPoint2) this.activity.points.get(i)).getRadius() * 1000000));
 Integer longitude = Integer.valueOf((int) (((GeoPoint2) this.activity.points.get(i)).getDistance() * 1000000));
-// A point is added only when both its latitude and longitude differ from the previous point. The
+// A point is added only when its latitude or longitude differs from the previous point. The
 // first point is compared with the last one.
-if ((!(latitude.equals(endLatitude)))&&(!(longitude.equals(endLongitude))) ) {
+if (!(latitude.equals(endLatitude) && longitude.equals(endLongitude))) {
 this.activity.pointCount = (this.activity.pointCount + 1);
 GeoPoint tmpGeoPoint = new GeoPoint(latitude.intValue(), longitude.intValue());
 this.activity.geoPoints.add(tmpGeoPoint);

@@ -107,9 +107,9 @@ final class TrackResultMapHandler extends Handler
           }
           else
           {
-            // Any other waypoint that shares latitude or longitude with the previous one is not
-            // drawn, but it still becomes the reference for the next comparison.
-            if ((point.b() == point1.b()) || (point.a() == point1.a())) {
+            // Any other waypoint that shares both latitude and longitude with the previous one is
+            // not drawn, but it still becomes the reference for the next comparison.
+            if ((point.b() == point1.b()) && (point.a() == point1.a())) {
               point = point1;
               continue;
             }

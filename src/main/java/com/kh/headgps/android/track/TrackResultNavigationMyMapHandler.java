@@ -129,7 +129,7 @@ final class TrackResultNavigationMyMapHandler extends Handler {
 									trackResultNavigationMyMap.routeOverlay);
 						} else if ((previousGeoPoint.getLatitudeE6() != tempGeoPoint
 								.getLatitudeE6())
-								&& (previousGeoPoint.getLongitudeE6() != tempGeoPoint
+								|| (previousGeoPoint.getLongitudeE6() != tempGeoPoint
 										.getLongitudeE6())) {
 							trackResultNavigationMyMap.selectedItem = new OverlayItem(
 									tempGeoPoint,

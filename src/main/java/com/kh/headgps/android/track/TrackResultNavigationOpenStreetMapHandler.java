@@ -141,7 +141,7 @@ final class TrackResultNavigationOpenStreetMapHandler extends Handler {
 									navigationMap.routeOverlay);
 						} else if ((previousGeoPoint.getLatitudeE6() != tempGeoPoint
 								.getLatitudeE6())
-								&& (previousGeoPoint.getLongitudeE6() != tempGeoPoint
+								|| (previousGeoPoint.getLongitudeE6() != tempGeoPoint
 										.getLongitudeE6())) {
 							navigationMap.selectedItem = new OverlayItem(
 									(String) navigationMap.titles
