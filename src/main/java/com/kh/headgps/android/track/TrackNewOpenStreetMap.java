@@ -99,6 +99,7 @@ public class TrackNewOpenStreetMap extends OpenStreetMap{
 	Bitmap mapBitmapAlt = null;
 	
 	boolean receiverDisabled = false;
+	private boolean receiverRegistered = false;
 	
 	// startService(intent) will get this argument
 	private Bundle requestBundle = null;
@@ -807,7 +808,10 @@ public class TrackNewOpenStreetMap extends OpenStreetMap{
 		IntentFilter filter = new IntentFilter();
 		// Receives the GPS broadcasts sent by the service.
 		filter.addAction("com.kh.headgps.android.service.gps");
-		registerReceiver(gpsReceiver, filter);
+		if (!receiverRegistered) {
+			registerReceiver(gpsReceiver, filter);
+			receiverRegistered = true;
+		}
 
 		super.onStart();
 	}
