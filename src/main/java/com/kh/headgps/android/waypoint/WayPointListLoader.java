@@ -32,8 +32,8 @@ final class WayPointListLoader extends Thread {
          WayPoint wayPoint = ((WayPointPlacemark) ((WayPointFolder) document.getItems().get(0)).getPlacemarks().get(0)).getWayPoint();
          if (wayPoint.getChildren().size() > 0) {
             File docFile = new File(this.fragment.filePath);
-            // pictures are stored next to a doc.chg file
-            String parentDir = docFile.getName().equals("doc.chg") ? docFile.getParent() : null;
+            // pictures are stored next to the waypoint file
+            String parentDir = docFile.getParent();
             List<String> pictures = new ArrayList<>();
             for (int i = 0; i < wayPoint.getChildren().size(); i++) {
                pictures.add(new StringBuilder(String.valueOf(parentDir)).append(File.separator)
