@@ -40,8 +40,8 @@ final class BubbleFocusListener implements ItemizedOverlay.OnFocusChangeListener
             imageButton.setOnClickListener(new BubbleClickListener(this, overlayItem));
             this.activity.mapView.updateViewLayout(this.activity.popupView3, layoutParams);
         }
-        // Every focus change flips visibility, so a second change hides the bubble again.
-        if (this.activity.popupView3.getVisibility() == View.GONE) {
+        // The bubble is shown while an item has focus and hidden when focus is cleared.
+        if (overlayItem != null) {
             this.activity.popupView3.setVisibility(View.VISIBLE);
         } else {
             this.activity.popupView3.setVisibility(View.GONE);

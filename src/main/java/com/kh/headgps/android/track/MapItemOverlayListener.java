@@ -45,9 +45,8 @@ bubbleImage.setImageBitmap(ImageUtil.decodeSampledFile(path, 65, 65));
 bubbleButton.setOnClickListener(new MapBubbleClickListener(this, overlayItem));
 this.activity.mapView.updateViewLayout(this.activity.bubbleView, params);
 }
-// Visibility flips on every call. A tap while the bubble is shown hides it, even after it has been
-// refilled for a new item.
-if (this.activity.bubbleView.getVisibility() == View.GONE) {
+// The bubble is shown while an item has focus and hidden when focus is cleared.
+if (overlayItem != null) {
 this.activity.bubbleView.setVisibility(View.VISIBLE);
 } else {
 this.activity.bubbleView.setVisibility(View.GONE);

@@ -45,9 +45,8 @@ final class NavigationBubbleFocusListener
       this.activity.mapView.updateViewLayout(this.activity.popupView2, params);
     }
 
-    // Every call flips the bubble between GONE (8) and VISIBLE (0), even when item is null, so a
-    // second call hides it.
-    if (this.activity.popupView2.getVisibility() == 8)
+    // The bubble is VISIBLE (0) while an item has focus and GONE (8) when focus is cleared.
+    if (item != null)
       this.activity.popupView2.setVisibility(0);
     else
       this.activity.popupView2.setVisibility(8);
