@@ -175,9 +175,8 @@ public class TrackResultNavigationMapAbc extends MapAbc {
         abc.firstFix = false;
       }
       Drawable drawable = abc.getResources().getDrawable(R.drawable.way_point_myposition_ss);
-      // The previous marker is removed only when more than three overlays are present. With three
-      // or fewer, it stays and the new one is added beside it.
-      if (abc.mapView.getOverlays().size() > 3) {
+      // The previous marker, if any, is removed before the new one is added.
+      if (abc.positionOverlay != null) {
         abc.mapView.getOverlays().remove(abc.positionOverlay);
       }
       GeoPoint point = abc.currentPoint;
