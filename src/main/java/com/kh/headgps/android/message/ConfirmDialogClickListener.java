@@ -17,6 +17,7 @@ final class ConfirmDialogClickListener implements DialogInterface.OnClickListene
   
   @Override
   public final void onClick(DialogInterface dialog, int which) {
+    activity.application.removeKeyedValue(activity.channelId);
     MessageActivity.deleteChannelMessages(activity);
   }
 }

@@ -519,7 +519,6 @@ public class MessageActivity extends FragmentActivity implements ResultCallback 
 		alert.setNegativeButton(activity.getString(R.string.alert_cancel),
 				new DialogDismissListener());
 		alert.create().show();
-		activity.application.removeKeyedValue(activity.channelId);
 	}
 
 	public final int addMessage(MessageItem message) {
