@@ -33,6 +33,9 @@ public final class ModifyChannelPassFragment extends BaseFragment implements Res
     private String channelName = "";
     String channelId = "";
     
+    public ModifyChannelPassFragment() {
+    }
+    
     public ModifyChannelPassFragment(String channelId, String channelName) {
     	this.channelName = channelName;
     	this.channelId = channelId;
@@ -99,8 +102,20 @@ public final class ModifyChannelPassFragment extends BaseFragment implements Res
     }
     
     @Override
+    public void c(Bundle savedInstanceState) {
+        super.c(savedInstanceState);
+        // A fragment rebuilt by the system keeps the channel it was opened for.
+        if (savedInstanceState != null) {
+            channelId = savedInstanceState.getString("channelId", channelId);
+            channelName = savedInstanceState.getString("channelName", channelName);
+        }
+    }
+    
+    @Override
     public void d(Bundle bundle) {
         super.d(bundle);
+        bundle.putString("channelId", channelId);
+        bundle.putString("channelName", channelName);
     }
     
     @Override
