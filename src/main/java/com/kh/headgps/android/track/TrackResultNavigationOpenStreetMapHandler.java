@@ -199,6 +199,10 @@ final class TrackResultNavigationOpenStreetMapHandler extends Handler {
 				navigationMap.trackPoints = new ArrayList();
 				navigationMap.trackOverlay
 						.attach(navigationMap.mapView);
+			} else if (navigationMap.trackOverlay != null) {
+				// a redraw with no new load, after the markers were shown again, puts the path back
+				navigationMap.trackOverlay
+						.attach(navigationMap.mapView);
 			}
 			navigationMap.mapView.setBuiltInZoomControls(true);
 			navigationMap.mapView.invalidate();
