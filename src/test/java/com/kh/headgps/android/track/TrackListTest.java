@@ -145,6 +145,37 @@ public class TrackListTest {
 		waitFor(() -> amap.locationMarker != null && osm.positionOverlay != null);
 	}
 
+	@Test
+	public void aTrackRunningDueNorth_drawsEachOfItsPointsOnTheMaps() throws Exception {
+		android.app.Activity activity = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+		// one longitude, three latitudes: no point repeats the one before
+		StringBuilder points = new StringBuilder("116.390000,39.900000,50.0,5.0,5.0,1,1.2,2026-01-02 08:00:00\n")
+				.append("116.390000,39.905000,60.0,5.0,5.0,2,1.5,2026-01-02 08:10:00\n")
+				.append("116.390000,39.910000,55.0,5.0,5.0,3,1.4,2026-01-02 08:20:00\n");
+		String path = ChgExporter.exportTrack(activity, "Track20260102080000000", "Meridian", "Due north", points,
+				"2026-01-02 08:00:00", "2026-01-02 08:20:00", "1200000", "1100", 1, "", "");
+		FragmentMain main = openMain("first");
+		ListView list = openList(main);
+		waitFor(() -> list.getAdapter().getCount() == 2);
+		for (int i = 0; i < 2; i++) {
+			View row = list.getAdapter().getView(i, null, list);
+			if (path.equals(((android.widget.TextView) row.findViewById(R.id.mPath)).getText().toString().trim())) {
+				list.getOnItemClickListener().onItemClick(list, row, i, 0);
+			}
+		}
+		waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
+		Intent map = shadowOf(main).getNextStartedActivity();
+		TrackResultMyMap google = Robolectric.buildActivity(TrackResultMyMap.class, map).setup().get();
+		waitFor(() -> !google.loadingDialog.isShowing());
+		assertEquals(3, google.pointCount);
+		TrackResultMapAbc amap = Robolectric.buildActivity(TrackResultMapAbc.class, map).setup().get();
+		waitFor(() -> !amap.loadingDialog.isShowing());
+		assertEquals(3, amap.pointCount);
+		TrackResultOpenStreetMap osm = Robolectric.buildActivity(TrackResultOpenStreetMap.class, map).setup().get();
+		waitFor(() -> !osm.loadingDialog.isShowing());
+		assertEquals(3, osm.pointCount);
+	}
+
 	private static final java.util.ArrayList<String> FIX = new java.util.ArrayList<>(java.util.Arrays.asList(
 			"1", "116.401000", "39.911000", "55.0", "5.0", "3", "1.2", "2026-01-01 08:30:00"));
 
