@@ -261,6 +261,23 @@ public class SettingsConfigTest {
 	}
 
 	@Test
+	public void keepsTheLastOfTwoChannelDistances() {
+		FragmentMain main = openSettings();
+		main.findViewById(R.id.managerPosition).performClick();
+		idle();
+		ConfigPositionFragment position = (ConfigPositionFragment) page(main);
+		position.channelSeekBar.setProgress(5);
+		position.onStopTrackingTouch(position.channelSeekBar);
+		position.channelSeekBar.setProgress(9);
+		position.onStopTrackingTouch(position.channelSeekBar);
+		((TopBar) ((ViewGroup) main.findViewById(R.id.LayoutHead)).getChildAt(0)).getLeftButton().performClick();
+		idle();
+		main.findViewById(R.id.managerPosition).performClick();
+		idle();
+		assertEquals(9, ((ConfigPositionFragment) page(main)).channelSeekBar.getProgress());
+	}
+
+	@Test
 	public void aboutPageOpensTheAgreement() {
 		FragmentMain main = openSettings();
 		main.findViewById(R.id.managerAbout).performClick();
