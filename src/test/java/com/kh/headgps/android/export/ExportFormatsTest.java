@@ -123,6 +123,34 @@ public class ExportFormatsTest {
 	}
 
 	@Test
+	public void gpxOfOneWaypointAndATrack_importsTheTrackToo() throws Exception {
+		String gpx = "<gpx version=\"1.1\"><metadata><name>Park</name><desc>walk</desc></metadata>"
+				+ "<wpt lat=\"39.95\" lon=\"116.35\"><ele>40</ele><time>2014-03-01T07:50:00Z</time><name>Gate</name><desc>east</desc></wpt>"
+				+ "<trk><name>Walk</name><desc>loop</desc><trkseg>"
+				+ "<trkpt lat=\"39.90\" lon=\"116.30\"><ele>50</ele><time>2014-03-01T08:00:00Z</time></trkpt>"
+				+ "<trkpt lat=\"39.91\" lon=\"116.31\"><ele>52</ele><time>2014-03-01T08:05:00Z</time></trkpt></trkseg></trk></gpx>";
+		XMLReader reader = SAXParserFactory.newInstance().newSAXParser().getXMLReader();
+		GpxParser parser = new GpxParser();
+		reader.setContentHandler(parser);
+		reader.parse(new InputSource(new StringReader(gpx)));
+		parser.export();
+
+		Document back = read(parser.getOutputPath());
+		Placemark line = null;
+		for (int i = 0; i < back.getItems().size(); i++) {
+			for (int j = 0; j < back.getItems().get(i).getPlacemarks().size(); j++) {
+				if (back.getItems().get(i).getPlacemarks().get(j).getPlacemark() != null) {
+					line = back.getItems().get(i).getPlacemarks().get(j).getPlacemark();
+				}
+			}
+		}
+		assertNotNull(line);
+		String locations = line.getTags().get(0).getLabel();
+		assertTrue(locations, locations.contains("116.30,39.90,50"));
+		assertTrue(locations, locations.contains("116.31,39.91,52"));
+	}
+
+	@Test
 	public void trackAsKml_importsBackWithTheSameTrackPoints() throws Exception {
 		String kml = WayPointExporter.exportKmlWithRetry(main, track(), "Walk", true, outDir);
 		assertEquals(outDir + "Walk.kml", kml);
@@ -165,5 +193,22 @@ public class ExportFormatsTest {
 		assertEquals("22.3", point.getRegion());
 		assertEquals(Arrays.asList("file/1.jpg"), point.getChildren());
 		assertTrue(new File(new File(back).getParentFile(), "file/1.jpg").exists());
+	}
+
+	@Test
+	public void kmzWithFolderEntries_unpacksThePhotoIntoItsFolder() throws Exception {
+		// as other zip tools write it: the folder as an entry of its own before its files
+		File kmz = new File(StoragePaths.cacheDir, "other.kmz");
+		try (java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(new FileOutputStream(kmz))) {
+			zip.putNextEntry(new java.util.zip.ZipEntry("file/"));
+			zip.putNextEntry(new java.util.zip.ZipEntry("file/1.jpg"));
+			zip.write(new byte[] {1, 2, 3});
+			zip.putNextEntry(new java.util.zip.ZipEntry("doc.kml"));
+			zip.write("<kml/>".getBytes("UTF-8"));
+		}
+		String unpacked = new File(Environment.getExternalStorageDirectory(), "HeadGps/Cache/kmz").getPath() + File.separator;
+		ZipUtils.extractZipSafely(kmz.getPath(), unpacked);
+		assertEquals(3, new File(unpacked + "file/1.jpg").length());
+		assertTrue(new File(unpacked + "doc.kml").exists());
 	}
 }
