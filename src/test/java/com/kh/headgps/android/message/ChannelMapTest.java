@@ -160,5 +160,8 @@ public class ChannelMapTest {
 		ArrayList<String> fix = new ArrayList<>(Arrays.asList("1", "7.98", "46.55", "2100", "0", "0", "2026-12-15 03:00:00", "5", "7"));
 		map.sendBroadcast(new Intent("com.kh.headgps.android.service.gps").putStringArrayListExtra("gps", fix));
 		waitFor(() -> map.overlay != null);
+		// a refresh of a channel where nobody has a position yet ends all the same
+		map.requestOnlineUsers();
+		waitFor(() -> !map.loadingPositions);
 	}
 }
