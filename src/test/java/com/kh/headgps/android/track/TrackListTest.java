@@ -489,6 +489,12 @@ public class TrackListTest {
 		String saved = saveWaypoint(main);
 		assertTrue(saved, saved.contains("<type>5</type>"));
 		// the photo is copied beside the track, as file/<n>/1.jpg, and named in it
-		assertTrue(saved, java.util.regex.Pattern.compile("file/\\d+/1\\.jpg").matcher(saved).find());
+		java.util.regex.Matcher photo = java.util.regex.Pattern.compile("file/\\d+/1\\.jpg").matcher(saved);
+		assertTrue(saved, photo.find());
+		// saved once more under another name, the photo stays beside the track
+		WayPointDetailFragment.nameEdit.setText("Summit Cairn");
+		detail.savedName = null;
+		assertTrue(saveWaypoint(main).contains(photo.group()));
+		assertTrue(new File(new File(detail.savedName).getParentFile(), photo.group()).exists());
 	}
 }
