@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * A .kml file opened from another app is imported and handed to the main screen; a file that
- * cannot be read closes the screen without opening anything.
+ * cannot be read, or holds nothing, closes the screen without opening anything.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OpenFileTest {
@@ -66,8 +66,12 @@ public class OpenFileTest {
 	}
 
 	@Test
-	public void unreadableFileOpensNothing() throws Exception {
+	public void unreadableOrEmptyFileOpensNothing() throws Exception {
 		File missing = new File(Environment.getExternalStorageDirectory(), "gone.gpx");
 		assertNull(shadowOf(open(missing)).getNextStartedActivity());
+		// an empty file has nothing to read either
+		File empty = new File(Environment.getExternalStorageDirectory(), "empty.kml");
+		assertTrue(empty.createNewFile());
+		assertNull(shadowOf(open(empty)).getNextStartedActivity());
 	}
 }
