@@ -17,9 +17,9 @@ final class ExportImageClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        // Export uses the same gate as saving: it runs only when app4 allows it, otherwise the
+        // Export uses the same gate as saving: it runs only when app allows it, otherwise the
         // imageAreSave toast is shown.
-        if (map.app4.isWriteFinished()) {
+        if (map.app.isWriteFinished()) {
             TrackNewOpenStreetMap.takePhoto(map);
         } else {
             ToastUtil.showToast(map.activity, map.getString(R.string.imageAreSave));

@@ -23,7 +23,7 @@ final class GpsCacheLoadThread extends Thread {
 	}
 	@Override public final void run() {
 		try {
-			activity.pointList = activity.app3.getRecordedPoints();
+			activity.pointList = activity.app.getRecordedPoints();
 			activity.totalDistance = 0.0;
 			//軌跡情報読取
 			activity.trackBuilder = new StringBuilder();

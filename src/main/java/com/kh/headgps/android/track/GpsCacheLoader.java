@@ -23,7 +23,7 @@ final class GpsCacheLoader extends Thread {
 	public final void run() {
 		try {
 			// 查詢節點
-			this.track.routePoints = this.track.app2.getRecordedPoints();
+			this.track.routePoints = this.track.app.getRecordedPoints();
 
 			this.track.totalDistance = 0.0;
 			// The buffer is rebuilt from GpsCache.txt followed by the stored route points.

@@ -50,19 +50,19 @@ final class GpsLogWriteThread extends Thread {
 					StringBuilder builder = new StringBuilder();
 					// Reads indexes 0 to 4, 6 and 7 of the point info, with 7 written twice. A
 					// list shorter than 8 throws here, and the outer catch reports message 2.
-					if (map.app4.getTrackInfo().size() > 0) {
+					if (map.app.getTrackInfo().size() > 0) {
 						builder.append("(null)\r\n");
 						builder.append("(null)\r\n");
-						builder.append(map.app4.getTrackInfo().get(0) + "\r\n");
+						builder.append(map.app.getTrackInfo().get(0) + "\r\n");
 						builder.append("(null)\r\n");
-						builder.append(map.app4.getTrackInfo().get(1) + "\r\n");
-						builder.append(map.app4.getTrackInfo().get(2) + "\r\n");
-						builder.append(map.app4.getTrackInfo().get(3) + "\r\n");
-						builder.append(map.app4.getTrackInfo().get(7) + "\r\n");
-						builder.append(map.app4.getTrackInfo().get(7) + "\r\n");
+						builder.append(map.app.getTrackInfo().get(1) + "\r\n");
+						builder.append(map.app.getTrackInfo().get(2) + "\r\n");
+						builder.append(map.app.getTrackInfo().get(3) + "\r\n");
+						builder.append(map.app.getTrackInfo().get(7) + "\r\n");
+						builder.append(map.app.getTrackInfo().get(7) + "\r\n");
 						builder.append("0\r\n");
-						builder.append(map.app4.getTrackInfo().get(4) + "\r\n");
-						builder.append(map.app4.getTrackInfo().get(6) + "\r\n");
+						builder.append(map.app.getTrackInfo().get(4) + "\r\n");
+						builder.append(map.app.getTrackInfo().get(6) + "\r\n");
 					}
 					// With no point info and a null fileName the file is created empty.
 					if (fileName != null)
@@ -74,11 +74,11 @@ final class GpsLogWriteThread extends Thread {
 					map.timerHandler.sendEmptyMessage(4);
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
-					map.app4.setWriteFinished(true);
+					map.app.setWriteFinished(true);
 					map.timerHandler.sendEmptyMessage(2);
 				} catch (IOException e) {
 					e.printStackTrace();
-					map.app4.setWriteFinished(true);
+					map.app.setWriteFinished(true);
 					map.timerHandler.sendEmptyMessage(2);
 				} finally {
 					try {
@@ -93,12 +93,12 @@ final class GpsLogWriteThread extends Thread {
 			} else {
 				// Without external storage the flag is still set so a waiting save proceeds, and
 				// the SD error is shown.
-				map.app4.setWriteFinished(true);
+				map.app.setWriteFinished(true);
 				map.timerHandler.sendEmptyMessage(2);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			map.app4.setWriteFinished(true);
+			map.app.setWriteFinished(true);
 			map.timerHandler.sendEmptyMessage(2);
 		}
 	}

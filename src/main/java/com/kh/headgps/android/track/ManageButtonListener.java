@@ -13,7 +13,7 @@ final class ManageButtonListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		trackNewMapAbc.recordState = trackNewMapAbc.app3.getDeviceOs();
+		trackNewMapAbc.recordState = trackNewMapAbc.app.getDeviceOs();
 		trackNewMapAbc.pendingAction = "Manager";
 		if (trackNewMapAbc.recordState != null) {
 			trackNewMapAbc.handlePendingAction();

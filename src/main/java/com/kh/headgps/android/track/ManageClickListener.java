@@ -12,7 +12,7 @@ final class ManageClickListener implements View.OnClickListener {
 	 * dispatchPendingAction; otherwise the manage page opens directly.
 	 */
 	public final void onClick(View v) {
-		map.recordState = map.app4.getDeviceOs();
+		map.recordState = map.app.getDeviceOs();
 		map.pendingAction = "Manager";
 		if (map.recordState != null)
 			map.dispatchPendingAction();

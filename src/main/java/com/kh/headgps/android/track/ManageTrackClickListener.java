@@ -12,7 +12,7 @@ final class ManageTrackClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        fragment.recordState = fragment.app2.getDeviceOs();
+        fragment.recordState = fragment.app.getDeviceOs();
         // Set before the branch, so it is already in place when handlePendingTarget runs.
         fragment.pendingTarget = "Manager";
         if (fragment.recordState != null) {

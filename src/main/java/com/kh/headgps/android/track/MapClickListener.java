@@ -10,7 +10,7 @@ final class MapClickListener implements View.OnClickListener {
 	public final void onClick(View view) {
 		// "Map" is recorded first. With a record state it is dispatched; otherwise the map page
 		// opens directly.
-		map.recordState = map.app4.getDeviceOs();
+		map.recordState = map.app.getDeviceOs();
 		map.pendingAction = "Map";
 		if (map.recordState == null)
 			TrackNewOpenStreetMap.openMapAfterStop(map);

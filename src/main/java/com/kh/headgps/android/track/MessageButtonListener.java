@@ -13,7 +13,7 @@ final class MessageButtonListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		trackNew.recordState = trackNew.app2.getDeviceOs();
+		trackNew.recordState = trackNew.app.getDeviceOs();
 		trackNew.pendingTarget = "Message";
 		if (trackNew.recordState != null) {
 			trackNew.handlePendingTarget();

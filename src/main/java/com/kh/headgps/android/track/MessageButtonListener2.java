@@ -10,7 +10,7 @@ final class MessageButtonListener2 implements OnClickListener {
 		this.activity = activity;
 	}
 	@Override public final void onClick(View view) {
-		activity.recordState = activity.app3.getDeviceOs();
+		activity.recordState = activity.app.getDeviceOs();
 		activity.pendingAction = "Message";
 		if (activity.recordState != null) {
 			activity.handlePendingAction();

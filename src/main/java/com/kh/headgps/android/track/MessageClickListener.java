@@ -10,7 +10,7 @@ final class MessageClickListener implements View.OnClickListener {
 	public final void onClick(View view) {
 		// "Message" is recorded first. With a record state it goes through dispatchPendingAction;
 		// otherwise the message page opens directly.
-		map.recordState = map.app4.getDeviceOs();
+		map.recordState = map.app.getDeviceOs();
 		map.pendingAction = "Message";
 		if (map.recordState == null)
 			TrackNewOpenStreetMap.openMessageAfterStop(map);

@@ -21,7 +21,7 @@ final class MyMapRecordToggleListener implements View.OnClickListener {
         if (this.activity.userPanel.getRightButton().getText().equals(this.activity.getString(R.string.stop))) {
             this.activity.userPanel.getRightButton().setText(this.activity.getString(R.string.Restore));
             this.activity.mapMode = 0;
-            this.activity.app6.setNavigationFileName(null);
+            this.activity.app.setNavigationFileName(null);
 
             TrackResultNavigationMyMap.stopGpsService(this.activity);
             if (this.activity.gpsReceiver != null) {
@@ -32,7 +32,7 @@ final class MyMapRecordToggleListener implements View.OnClickListener {
         } else {
             this.activity.userPanel.getRightButton().setText(this.activity.getString(R.string.stop));
             this.activity.mapMode = 1;
-            this.activity.app6.setNavigationFileName(this.activity.fileName);
+            this.activity.app.setNavigationFileName(this.activity.fileName);
             // The GPS service is started before the receiver registers for its broadcasts.
             this.activity.startGpsService();
             this.activity.gpsReceiver = new TrackResultNavigationMyMapGpsReceiver(this.activity, (byte) 0);
@@ -41,6 +41,6 @@ final class MyMapRecordToggleListener implements View.OnClickListener {
             this.activity.activity.registerReceiver(this.activity.gpsReceiver, filter);
         }
         // Saved in both branches: 0 means stopped, 1 means navigating.
-        this.activity.app6.setGridSize(this.activity.mapMode);
+        this.activity.app.setGridSize(this.activity.mapMode);
     }
 }

@@ -13,7 +13,7 @@ import java.util.List;
 
 /**
  * Background loader that fills this map's track and waypoint lists, then signals the handler: 0
- * when track points were loaded, 1 when the point list is null or empty. If app6 is null, or any
+ * when track points were loaded, 1 when the point list is null or empty. If app is null, or any
  * step throws, no message is sent.
  */
 final class MyMapTrackLoader extends Thread {
@@ -31,8 +31,8 @@ final class MyMapTrackLoader extends Thread {
         String offsetX;
         String offsetY;
         try {
-            if (this.activity.app6 != null) {
-                this.activity.markers = this.activity.app6.getTrackPoints();
+            if (this.activity.app != null) {
+                this.activity.markers = this.activity.app.getTrackPoints();
                 if (this.activity.markers != null) {
                     if (this.activity.markers.size() > 0) {
                         int intValue2;
@@ -73,7 +73,7 @@ final class MyMapTrackLoader extends Thread {
                             }
                         }
                         // colour string in the form #AARRGGBB
-                        String color = this.activity.app6.getTrackColor();
+                        String color = this.activity.app.getTrackColor();
                         // At least nine characters are needed, and each pair is parsed as hex.
                         // "#FFFF0000" gives 255, 255, 0, 0 in string order.
                         if (color != null) {
@@ -97,12 +97,12 @@ final class MyMapTrackLoader extends Thread {
                             this.activity.trackId = intValue;
                             this.activity.pointCount = parseInt4;
                         }
-                        this.activity.trackData = this.activity.app6.getWayPointDocument();
+                        this.activity.trackData = this.activity.app.getWayPointDocument();
                         try {
                             // The decoded text is split on a comma. The first value shifts
                             // longitudes and the second shifts latitudes. Any failure here means
                             // zero shift.
-                            String decodeGpsFromUuid = GpsCodec.decodeGpsFromUuid(this.activity.app6.getUuid());
+                            String decodeGpsFromUuid = GpsCodec.decodeGpsFromUuid(this.activity.app.getUuid());
                             offsetX = decodeGpsFromUuid.split(",")[0];
                             offsetY = decodeGpsFromUuid.split(",")[1];
                         } catch (Exception e) {

@@ -21,7 +21,7 @@ final class NavigationRecordToggleListener implements View.OnClickListener {
         if (this.activity.headView.getRightButton().getText().equals(this.activity.getString(R.string.stop))) {
             this.activity.headView.getRightButton().setText(this.activity.getString(R.string.Restore));
             this.activity.mapMode = 0;
-            this.activity.app5.setNavigationFileName(null);
+            this.activity.app.setNavigationFileName(null);
 
             TrackResultNavigationMapAbc.stopGpsService(this.activity);
             if (this.activity.gpsReceiver != null) {
@@ -33,7 +33,7 @@ final class NavigationRecordToggleListener implements View.OnClickListener {
         } else {
             this.activity.headView.getRightButton().setText(this.activity.getString(R.string.stop));
             this.activity.mapMode = 1;
-            this.activity.app5.setNavigationFileName(this.activity.fileName);
+            this.activity.app.setNavigationFileName(this.activity.fileName);
             // The GPS service is started before the receiver begins listening for its broadcasts.
             this.activity.startGpsService();
             this.activity.gpsReceiver = new GpsBroadcastReceiver3(this.activity, (byte) 0);
@@ -42,6 +42,6 @@ final class NavigationRecordToggleListener implements View.OnClickListener {
             this.activity.activity.registerReceiver(this.activity.gpsReceiver, filter);
         }
         // Stored in both branches: 0 means stopped, 1 means navigating.
-        this.activity.app5.setGridSize(this.activity.mapMode);
+        this.activity.app.setGridSize(this.activity.mapMode);
     }
 }

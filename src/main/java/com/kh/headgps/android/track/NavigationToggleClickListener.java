@@ -22,7 +22,7 @@ final class NavigationToggleClickListener implements View.OnClickListener {
 		if (map.headView.getRightButton().getText().equals(map.getString(R.string.stop))) {
 			map.headView.getRightButton().setText(map.getString(R.string.Restore));
 			map.mapMode = 0;
-			map.app7.setNavigationFileName(null);
+			map.app.setNavigationFileName(null);
 			map.onPause();
 			if (map.gpsReceiver != null) {
 				map.unregisterReceiver(map.gpsReceiver);
@@ -31,7 +31,7 @@ final class NavigationToggleClickListener implements View.OnClickListener {
 		} else {
 			map.headView.getRightButton().setText(map.getString(R.string.stop));
 			map.mapMode = 1;
-			map.app7.setNavigationFileName(map.fileName);
+			map.app.setNavigationFileName(map.fileName);
 			map.startGpsService();
 			map.gpsReceiver = new TrackResultNavigationOpenStreetMapGpsReceiver(map, (byte) 0);
 			IntentFilter localIntentFilter = new IntentFilter();
@@ -39,6 +39,6 @@ final class NavigationToggleClickListener implements View.OnClickListener {
 			map.activity.registerReceiver(map.gpsReceiver, localIntentFilter);
 		}
 		// The new mapMode, 0 when stopped or 1 when running, is stored in both branches.
-		map.app7.setGridSize(this.map.mapMode);
+		map.app.setGridSize(this.map.mapMode);
 	}
 }

@@ -13,7 +13,7 @@ import java.util.List;
 
 /**
  * Background loader that fills the activity's track and waypoint lists, then signals the handler:
- * 0 when track points were loaded, 1 when the point list is null or empty. If app5 is null, or any
+ * 0 when track points were loaded, 1 when the point list is null or empty. If app is null, or any
  * step throws, no message is sent.
  */
 final class NavigationTrackLoader extends Thread {
@@ -31,8 +31,8 @@ final class NavigationTrackLoader extends Thread {
         String offsetX;
         String offsetY;
         try {
-            if (this.activity.app5 != null) {
-                this.activity.markers = this.activity.app5.getTrackPoints();
+            if (this.activity.app != null) {
+                this.activity.markers = this.activity.app.getTrackPoints();
                 if (this.activity.markers != null) {
                     if (this.activity.markers.size() > 0) {
                         int intValue2;
@@ -72,7 +72,7 @@ final class NavigationTrackLoader extends Thread {
                             }
                         }
                         // colour string in the form #AARRGGBB
-                        String color = this.activity.app5.getTrackColor();
+                        String color = this.activity.app.getTrackColor();
                         // The string needs at least nine characters, and each pair must be hex.
                         // "#FFFF0000" gives 255, 255, 0, 0 in string order.
                         if (color != null) {
@@ -96,12 +96,12 @@ final class NavigationTrackLoader extends Thread {
                             this.activity.trackId = intValue;
                             this.activity.pointCount = parseInt4;
                         }
-                        this.activity.trackData = this.activity.app5.getWayPointDocument();
+                        this.activity.trackData = this.activity.app.getWayPointDocument();
                         try {
                             // The decoded text is split on a comma. The first part shifts
                             // longitudes and the second shifts latitudes. Any failure here means
                             // no shift.
-                            String decodeGpsFromUuid = GpsCodec.decodeGpsFromUuid(this.activity.app5.getUuid());
+                            String decodeGpsFromUuid = GpsCodec.decodeGpsFromUuid(this.activity.app.getUuid());
                             offsetX = decodeGpsFromUuid.split(",")[0];
                             offsetY = decodeGpsFromUuid.split(",")[1];
                         } catch (Exception e) {

@@ -25,7 +25,7 @@ final class PhotoSaveThread extends Thread {
 		try {
 			//系列毎のID
 			activity.locateCount++;
-			activity.app3.setRetryCount(activity.locateCount);
+			activity.app.setRetryCount(activity.locateCount);
 			activity.extraInfo = activity.locateCount+"";
 
 			//保存dir
@@ -73,7 +73,7 @@ final class PhotoSaveThread extends Thread {
 					activity.timerHandler.sendEmptyMessage(11);
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
-					activity.app3.setWriteFinished(true);
+					activity.app.setWriteFinished(true);
 				} finally {
 					try {
 						fos.flush();
@@ -86,13 +86,13 @@ final class PhotoSaveThread extends Thread {
 
 			} catch (Exception e) {
 				e.printStackTrace();
-				activity.app3.setWriteFinished(true);
+				activity.app.setWriteFinished(true);
 				activity.timerHandler.sendEmptyMessage(2);
 			} 
 			
 		} catch (Exception e) {
 			e.printStackTrace();
-			activity.app3.setWriteFinished(true);
+			activity.app.setWriteFinished(true);
 			activity.timerHandler.sendEmptyMessage(2);
 		}
 	}

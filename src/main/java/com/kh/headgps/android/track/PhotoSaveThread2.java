@@ -26,7 +26,7 @@ final class PhotoSaveThread2 extends Thread {
 			// The counter rises before the paths are built, so the first photo goes into folder 1.
 			// pendingText first holds the folder number, then "N/1.jpg".
 			map.pointCounter = 1 + map.pointCounter;
-			map.app4.setRetryCount(map.pointCounter);
+			map.app.setRetryCount(map.pointCounter);
 			map.pendingText = String.valueOf(map.pointCounter);
 			File trackPicPathParent = new File((new StringBuilder(
 					String.valueOf(StoragePaths.cacheImageBaseDir.getPath())))
@@ -86,7 +86,7 @@ final class PhotoSaveThread2 extends Thread {
 				map.timerHandler.sendEmptyMessage(11);
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
-				map.app4.setWriteFinished(true);
+				map.app.setWriteFinished(true);
 			} finally {
 				// a stream that could not be opened fails here and is reported below
 				try {
@@ -101,7 +101,7 @@ final class PhotoSaveThread2 extends Thread {
 			ex.printStackTrace();
 			// The finished flag must be set on failure too, or TrackSaveWaitThread keeps waiting.
 			// Message 2 shows the SD error.
-			map.app4.setWriteFinished(true);
+			map.app.setWriteFinished(true);
 			map.timerHandler.sendEmptyMessage(2);
 		}
 	}

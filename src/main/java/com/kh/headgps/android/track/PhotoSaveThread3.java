@@ -34,7 +34,7 @@ final class PhotoSaveThread3 extends Thread {
 			track.locateCount++;
 			// The counter is bumped and stored before anything is written, so a failed save still
 			// uses up a number.
-			this.track.app2.setRetryCount(this.track.locateCount);
+			this.track.app.setRetryCount(this.track.locateCount);
 			// First used as the per-point folder name, e.g. count 5 gives TrackCache/5/.
 			this.track.pendingTrackId = String.valueOf(this.track.locateCount);
 			
@@ -106,7 +106,7 @@ final class PhotoSaveThread3 extends Thread {
 							.sendEmptyMessage(11);
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
-					track.app2.setWriteFinished(true);
+					track.app.setWriteFinished(true);
 				} finally {
 					try {
 						fos.flush();
@@ -118,13 +118,13 @@ final class PhotoSaveThread3 extends Thread {
 				this.track.endBitmap = null;
 			} catch (Exception e) {
 				e.printStackTrace();
-				track.app2.setWriteFinished(true);
+				track.app.setWriteFinished(true);
 				this.track.messageHandler
 						.sendEmptyMessage(2);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			track.app2.setWriteFinished(true);
+			track.app.setWriteFinished(true);
 			this.track.messageHandler
 					.sendEmptyMessage(2);
 		}

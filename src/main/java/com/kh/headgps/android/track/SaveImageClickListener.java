@@ -17,9 +17,9 @@ final class SaveImageClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        // Saving runs only when app4 reports it can. Otherwise the imageAreSave toast is shown and
+        // Saving runs only when app reports it can. Otherwise the imageAreSave toast is shown and
         // nothing is saved.
-        if (map.app4.isWriteFinished()) {
+        if (map.app.isWriteFinished()) {
             TrackNewOpenStreetMap.finishRecording(map);
         } else {
             ToastUtil.showToast(map.activity, map.getString(R.string.imageAreSave));

@@ -16,7 +16,7 @@ final class SaveImageListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		if (trackNew.app2.isWriteFinished()) {
+		if (trackNew.app.isWriteFinished()) {
 			trackNew.finishRecording();
 		} else {
 			ToastUtil.showToast(trackNew.activity,

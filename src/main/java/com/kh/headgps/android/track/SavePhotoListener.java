@@ -13,7 +13,7 @@ final class SavePhotoListener implements OnClickListener {
 		this.activity = activity;
 	}
 	@Override public final void onClick(View view) {
-		if (activity.app3.isWriteFinished()) {
+		if (activity.app.isWriteFinished()) {
 			TrackNewMapAbc.endTrack(activity);
 		} else {
 			ToastUtil.showToast(activity.activity, activity.getString(R.string.imageAreSave));

@@ -31,7 +31,7 @@ final class TrackDataLoadThread extends Thread {
 
 	private void rebuild() {
 		try {
-			map.pointList = map.app4.getRecordedPoints();
+			map.pointList = map.app.getRecordedPoints();
 			map.totalDistance = 0.0D;
 			map.trackBuilder = new StringBuilder();
 			// 10000 lies outside any latitude or longitude, so it marks "no previous point" and

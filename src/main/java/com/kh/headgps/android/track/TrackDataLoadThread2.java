@@ -28,8 +28,8 @@ final class TrackDataLoadThread2 extends Thread {
 	public final void run() {
 		// Any exception ends the run without posting a message, so the handler is never called.
 		try {
-			if (map.app7 != null) {
-				map.markers = this.map.app7.getTrackPoints();
+			if (map.app != null) {
+				map.markers = this.map.app.getTrackPoints();
 				if (map.markers != null) {
 					if (map.markers.size() > 0) {
 						Integer tempLng;
@@ -82,7 +82,7 @@ final class TrackDataLoadThread2 extends Thread {
 						// The colour string is "#" plus four hex pairs, read into gpsMode,
 						// gpsInterval, trackId and pointCount; "#FFFF0000" gives 255, 255, 0, 0. A
 						// string shorter than nine characters throws and ends the run.
-						String str = map.app7.getTrackColor();
+						String str = map.app.getTrackColor();
 						if (str != null) {
 							map.gpsMode = Integer.parseInt(str.substring(1, 3),
 									16);
@@ -106,7 +106,7 @@ final class TrackDataLoadThread2 extends Thread {
 									"#FFFF0000".substring(7,
 											9), 16);
 						}
-						map.trackData = this.map.app7.getWayPointDocument();
+						map.trackData = this.map.app.getWayPointDocument();
 						// These five lists stay parallel: each placemark with a waypoint adds
 						// exactly one entry to each, with "" for missing text.
 						map.titles = new ArrayList();

@@ -60,7 +60,7 @@ final class TrackHandler extends Handler {
 			}
 			ToastUtil.showToast(track,
 					track.getResources().getString(R.string.NoTrack));
-			track.app2.setDeviceOs("pause");
+			track.app.setDeviceOs("pause");
 			track.startButton.setText(track.getResources().getString(
 					R.string.Restore));
 			track.saveButton
@@ -79,7 +79,7 @@ final class TrackHandler extends Handler {
 			break;
 
 		case 4:
-			track.app2.setWriteFinished(true);
+			track.app.setWriteFinished(true);
 			break;
 
 		case 0:

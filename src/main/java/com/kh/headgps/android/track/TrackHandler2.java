@@ -72,7 +72,7 @@ final class TrackHandler2 extends Handler {
                 map.timerHandler.sendEmptyMessageDelayed(3, 1000L);
                 break;
             case 4:
-                map.app4.setWriteFinished(true);
+                map.app.setWriteFinished(true);
                 break;
             case 6:
                 // Files found (6) and none found (7) both lead to the same completion step.
@@ -97,7 +97,7 @@ final class TrackHandler2 extends Handler {
                     map.progressDialog.dismiss();
                 }
                 ToastUtil.showToast(map, map.getResources().getString(R.string.NoTrack));
-                map.app4.setDeviceOs("pause");
+                map.app.setDeviceOs("pause");
                 map.startButton.setText(map.getResources().getString(R.string.Restore));
                 map.resetButton.setBackgroundResource(R.drawable.track_recording_button_select);
                 map.resetButton.setEnabled(true);

@@ -26,9 +26,9 @@ final class TrackLoadThread extends Thread {
 	@Override
 	public final void run() {
 		try {
-			// With no app8, the thread ends without sending any message.
-			if (activity.app8 == null) return;
-			activity.geoPointList = activity.app8.getTrackPoints();
+			// With no app, the thread ends without sending any message.
+			if (activity.app == null) return;
+			activity.geoPointList = activity.app.getTrackPoints();
 			if (activity.geoPointList != null) {
 				if (activity.geoPointList.size() > 0) {
 					// 填充点集合
@@ -71,7 +71,7 @@ final class TrackLoadThread extends Thread {
 						}
 					}
 					// 设置color
-					String stringColor = activity.app8.getTrackColor();
+					String stringColor = activity.app.getTrackColor();
 					// The colour is read as "#AARRGGBB". The default "#FFFF0000" gives alpha 255,
 					// red 255, green 0, blue 0.
 					if (stringColor != null) {
@@ -88,7 +88,7 @@ final class TrackLoadThread extends Thread {
 					}
 
 					// 添加waypoint信息
-					activity.trackRoot = activity.app8.getWayPointDocument();
+					activity.trackRoot = activity.app.getWayPointDocument();
 					// 初始化waypoint
 					activity.nameList = new ArrayList<String>();
 					activity.descList = new ArrayList<String>();

@@ -54,19 +54,19 @@ final class TrackLogWriter extends Thread {
 					// A non-empty list must hold indices 0 to 7. Index 5 is never written, 7 is
 					// written twice, and the "(null)" lines are literal text from concatenating
 					// null.
-					if (this.track.app2.getTrackInfo().size() > 0) {
+					if (this.track.app.getTrackInfo().size() > 0) {
 						sb.append("(" + null + ")\r\n");
 						sb.append("(" + null + ")\r\n");
-						sb.append(this.track.app2.getTrackInfo().get(0) + "\r\n");
+						sb.append(this.track.app.getTrackInfo().get(0) + "\r\n");
 						sb.append("(" + null + ")\r\n");
-						sb.append(this.track.app2.getTrackInfo().get(1) + "\r\n");
-						sb.append(this.track.app2.getTrackInfo().get(2) + "\r\n");
-						sb.append(this.track.app2.getTrackInfo().get(3) + "\r\n");
-						sb.append(this.track.app2.getTrackInfo().get(7) + "\r\n");
-						sb.append(this.track.app2.getTrackInfo().get(7) + "\r\n");
+						sb.append(this.track.app.getTrackInfo().get(1) + "\r\n");
+						sb.append(this.track.app.getTrackInfo().get(2) + "\r\n");
+						sb.append(this.track.app.getTrackInfo().get(3) + "\r\n");
+						sb.append(this.track.app.getTrackInfo().get(7) + "\r\n");
+						sb.append(this.track.app.getTrackInfo().get(7) + "\r\n");
 						sb.append("0\r\n");
-						sb.append(this.track.app2.getTrackInfo().get(4) + "\r\n");
-						sb.append(this.track.app2.getTrackInfo().get(6) + "\r\n");
+						sb.append(this.track.app.getTrackInfo().get(4) + "\r\n");
+						sb.append(this.track.app.getTrackInfo().get(6) + "\r\n");
 					}
 					// Log Point Photo
 					if (this.fileName != null) {
@@ -79,12 +79,12 @@ final class TrackLogWriter extends Thread {
 							.sendEmptyMessage(4);
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
-					this.track.app2.setWriteFinished(true);
+					this.track.app.setWriteFinished(true);
 					this.track.messageHandler
 							.sendEmptyMessage(2);
 				} catch (IOException e) {
 					e.printStackTrace();
-					this.track.app2.setWriteFinished(true);
+					this.track.app.setWriteFinished(true);
 					this.track.messageHandler
 							.sendEmptyMessage(2);
 				} finally {
@@ -99,13 +99,13 @@ final class TrackLogWriter extends Thread {
 				}
 			} else {
 				// No mounted storage counts as a track error and sends message 2.
-				this.track.app2.setWriteFinished(true);
+				this.track.app.setWriteFinished(true);
 				this.track.messageHandler
 						.sendEmptyMessage(2);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			this.track.app2.setWriteFinished(true);
+			this.track.app.setWriteFinished(true);
 			this.track.messageHandler
 					.sendEmptyMessage(2);
 		}

@@ -45,19 +45,19 @@ final class TrackLogWriterThread extends Thread {
 				try {
 					fos = new FileOutputStream(activity.extraNote);
 					StringBuilder builder = new StringBuilder();
-					if (activity.app3.getTrackInfo().size() > 0) {
+					if (activity.app.getTrackInfo().size() > 0) {
 						builder.append("(null)\r\n");
 						builder.append("(null)\r\n");
-						builder.append(activity.app3.getTrackInfo().get(0) + "\r\n");
+						builder.append(activity.app.getTrackInfo().get(0) + "\r\n");
 						builder.append("(null)\r\n");
-						builder.append(activity.app3.getTrackInfo().get(1) + "\r\n");
-						builder.append(activity.app3.getTrackInfo().get(2) + "\r\n");
-						builder.append(activity.app3.getTrackInfo().get(3) + "\r\n");
-						builder.append(activity.app3.getTrackInfo().get(7) + "\r\n");
-						builder.append(activity.app3.getTrackInfo().get(7) + "\r\n"); 
+						builder.append(activity.app.getTrackInfo().get(1) + "\r\n");
+						builder.append(activity.app.getTrackInfo().get(2) + "\r\n");
+						builder.append(activity.app.getTrackInfo().get(3) + "\r\n");
+						builder.append(activity.app.getTrackInfo().get(7) + "\r\n");
+						builder.append(activity.app.getTrackInfo().get(7) + "\r\n"); 
 						builder.append("0\r\n");
-						builder.append(activity.app3.getTrackInfo().get(4) + "\r\n");
-						builder.append(activity.app3.getTrackInfo().get(6) + "\r\n");
+						builder.append(activity.app.getTrackInfo().get(4) + "\r\n");
+						builder.append(activity.app.getTrackInfo().get(6) + "\r\n");
 					}
 					if (fileName != null) {
 						builder.append("file/" + fileName + "\r\n");
@@ -66,11 +66,11 @@ final class TrackLogWriterThread extends Thread {
 					activity.timerHandler.sendEmptyMessage(4);
 				} catch (FileNotFoundException e1) {
 					e1.printStackTrace();
-					activity.app3.setWriteFinished(true);
+					activity.app.setWriteFinished(true);
 					activity.timerHandler.sendEmptyMessage(2);
 				} catch (IOException e2) {
 					e2.printStackTrace();
-					activity.app3.setWriteFinished(true);
+					activity.app.setWriteFinished(true);
 					activity.timerHandler.sendEmptyMessage(2);
 				} finally {
 					if (fos != null) {
@@ -83,12 +83,12 @@ final class TrackLogWriterThread extends Thread {
 					}
 				}
 			} else {
-				activity.app3.setWriteFinished(true);
+				activity.app.setWriteFinished(true);
 				activity.timerHandler.sendEmptyMessage(2);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			activity.app3.setWriteFinished(true);
+			activity.app.setWriteFinished(true);
 			activity.timerHandler.sendEmptyMessage(2);
 		}
 	}

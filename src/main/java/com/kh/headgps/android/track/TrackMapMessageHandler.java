@@ -39,7 +39,7 @@ final class TrackMapMessageHandler extends Handler {
 				abcActivity.progressDialog.dismiss();
 			ToastUtil.showToast(abcActivity, abcActivity.getResources()
 					.getString(R.string.NoTrack));
-			abcActivity.app3.setDeviceOs("pause");
+			abcActivity.app.setDeviceOs("pause");
 			abcActivity.startButton.setText(abcActivity.getResources()
 					.getString(R.string.Restore));
 			abcActivity.saveButton
@@ -88,7 +88,7 @@ final class TrackMapMessageHandler extends Handler {
 					.getString(R.string.SDError));
 			return;
 		case 4:
-			abcActivity.app3.setWriteFinished(true);
+			abcActivity.app.setWriteFinished(true);
 			return;
 		case 8:
 			TrackNewMapAbc.startTrackDrawThread(abcActivity);

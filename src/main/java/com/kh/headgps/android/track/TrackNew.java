@@ -94,7 +94,6 @@ public class TrackNew extends MyMap {
 	String gpsCacheText;
 	ProgressDialog progressDialog;
 	Intent serviceIntent;
-	HeadGpsApplication app2;
 	TrackHandler messageHandler = new TrackHandler(this);
 	WaypointFileManager waypointManager;
 	List currentGpsInfo;
@@ -142,9 +141,9 @@ public class TrackNew extends MyMap {
 				.equals(getResources().getString(R.string.Start))) {
 			// Zero stored seconds and the current time make onResume's elapsed formula start
 			// counting from this moment.
-			app2.setLastUpdateTime(0L);
-			app2.setLastDownloadTime(System.currentTimeMillis());
-			app2.setDeviceOs("start");
+			app.setLastUpdateTime(0L);
+			app.setLastDownloadTime(System.currentTimeMillis());
+			app.setDeviceOs("start");
 			Bundle requestBundle = new Bundle();
 			ArrayList<String> requestList = new ArrayList<String>();
 			requestList.add("TrackNew");
@@ -170,11 +169,11 @@ public class TrackNew extends MyMap {
 					"yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.getDefault());
 			dateFormat.setTimeZone(TimeZone.getTimeZone("GMT+00:00"));
 			startTimeText = dateFormat.format(new Date(System.currentTimeMillis()));
-			app2.setTrackStartTime(startTimeText);
+			app.setTrackStartTime(startTimeText);
 			messageHandler.sendEmptyMessage(3);
 		} else if (startButton.getText().toString().trim()
 				.equals(getResources().getString(R.string.Pause))) {
-			app2.setDeviceOs("pause");
+			app.setDeviceOs("pause");
 			Bundle requestBundle = new Bundle();
 			ArrayList<String> requestList = new ArrayList<String>();
 			requestList.add("TrackNew");
@@ -204,11 +203,11 @@ public class TrackNew extends MyMap {
 			pauseMarker.put("accuracy", "-1");
 			pauseMarker.put("count", "-1");
 			pauseMarker.put("pause", "P");
-			app2.addTrackPoint(pauseMarker);
+			app.addTrackPoint(pauseMarker);
 			messageHandler.removeMessages(3);
 		} else if (startButton.getText().toString().trim()
 				.equals(getResources().getString(R.string.Restore))) {
-			app2.setDeviceOs("restart");
+			app.setDeviceOs("restart");
 			Bundle requestBundle = new Bundle();
 			ArrayList<String> requestList = new ArrayList<String>();
 			requestList.add("TrackNew");
@@ -232,12 +231,12 @@ public class TrackNew extends MyMap {
 
 	final void resetTrackState() {
 		this.locateCount = 0;
-		app2.setOverlayList(new ArrayList());
-		app2.setLastUpdateTime(0L);
-		app2.setLastDownloadTime(0L);
-		app2.setRetryCount(0);
+		app.setOverlayList(new ArrayList());
+		app.setLastUpdateTime(0L);
+		app.setLastDownloadTime(0L);
+		app.setRetryCount(0);
 		elapsedSeconds = 0L;
-		app2.setDeviceOs(null);
+		app.setDeviceOs(null);
 		outputTextView.setText("00:00:00");
 		totalDistance = 0.0;
 		// Deleting the photo folder and GpsCache.txt means hasRecordedTrack then depends only on
@@ -273,7 +272,7 @@ public class TrackNew extends MyMap {
 						+ File.separator + "GpsCache.txt");
 		// With at most one in-memory point and no cache file there is nothing to build.
 		// hasRecordedTrack accepts a single point, so the two checks use different thresholds.
-		if (app2.getRecordedPoints().size() <= 1 && !localFile.exists()) {
+		if (app.getRecordedPoints().size() <= 1 && !localFile.exists()) {
 			ToastUtil.showToast(this.activity,
 					getResources().getString(R.string.NoTrack));
 		} else {
@@ -281,7 +280,7 @@ public class TrackNew extends MyMap {
 					"yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.getDefault());
 			dateFormat.setTimeZone(TimeZone.getTimeZone("GMT+00:00"));
 			endTimeText = dateFormat.format(new Date(System.currentTimeMillis()));
-			app2.setTrackEndTime(endTimeText);
+			app.setTrackEndTime(endTimeText);
 			Bundle requestBundle = new Bundle();
 			ArrayList<String> requestList = new ArrayList<String>();
 			// This request uses the "TrackNewMapAbc" label and adds "record" = "false".
@@ -322,7 +321,7 @@ public class TrackNew extends MyMap {
 				(StoragePaths.cacheImageBaseDir.getPath())
 						+ File.separator + "GpsCache.txt");
 		// True when at least one point is in memory or the GPS cache file exists on disk.
-		return (app2.getRecordedPoints().size() > 0) || localFile.exists();
+		return (app.getRecordedPoints().size() > 0) || localFile.exists();
 	}
 
 	/**
@@ -331,8 +330,8 @@ public class TrackNew extends MyMap {
 	final void sendStopRequest() {
 		// This stops the service and clears the overlays and distance, but leaves elapsed seconds
 		// and fix count as they are.
-		app2.setOverlayList(new ArrayList());
-		app2.setDeviceOs(null);
+		app.setOverlayList(new ArrayList());
+		app.setDeviceOs(null);
 		outputTextView.setText("00:00:00");
 		totalDistance = 0.0;
 		this.extrasBundle = new Bundle();
@@ -348,7 +347,7 @@ public class TrackNew extends MyMap {
 	}
 
 	final void showStatistics() {
-		this.recordState = this.app2.getDeviceOs();
+		this.recordState = this.app.getDeviceOs();
 		if (this.recordState == null) {
 			ToastUtil.showToast(this.activity,
 					getResources().getString(R.string.PleaseStartRecording));
@@ -365,11 +364,11 @@ public class TrackNew extends MyMap {
 	 */
 	final void takePhoto() {
 		// The current fix becomes the position of the photo point, as on the other map kinds.
-		if (app2.getCurrentLocation() != null && app2.getCurrentLocation().size() > 0
-				&& !((String) app2.getCurrentLocation().get(5)).equals("-1")) {
-			app2.addLocationPoint(app2.getCurrentLocation());
+		if (app.getCurrentLocation() != null && app.getCurrentLocation().size() > 0
+				&& !((String) app.getCurrentLocation().get(5)).equals("-1")) {
+			app.addLocationPoint(app.getCurrentLocation());
 		}
-		this.recordState = this.app2.getDeviceOs();
+		this.recordState = this.app.getDeviceOs();
 		// Photos are allowed only while actively recording ("start" or "restart"), not while
 		// paused.
 		if (this.recordState != null
@@ -378,7 +377,7 @@ public class TrackNew extends MyMap {
 			if (hasRecordedTrack()) {
 				// The capture time is stored before the camera opens so the saved photo can be
 				// tied to the track at that moment.
-				app2.setCaptureTime(System.currentTimeMillis());
+				app.setCaptureTime(System.currentTimeMillis());
 				Intent captureIntent = new Intent(
 						"android.media.action.IMAGE_CAPTURE");
 				captureIntent.putExtra("output",
@@ -412,8 +411,8 @@ public class TrackNew extends MyMap {
 		// a comma separator.
 		distanceText = new DecimalFormat("0.00").format(totalDistance);
 		exportResult = ChgExporter.exportTrack(this.activity, trackName, title,
-				title + ":" + DateUtils.normalizeToLocal(app2.getTrackStartTime()),
-				gpsDataBuffer, app2.getTrackStartTime(), app2.getTrackEndTime(),
+				title + ":" + DateUtils.normalizeToLocal(app.getTrackStartTime()),
+				gpsDataBuffer, app.getTrackStartTime(), app.getTrackEndTime(),
 				String.valueOf(elapsedSeconds), distanceText,
 				preferences.getInt("TrackSettingValue", 1), gpsCacheText, "0,0");
 	}
@@ -459,7 +458,7 @@ public class TrackNew extends MyMap {
 	final void openMessage(boolean needStopRequest) {
 		// With no login a dialog is shown, and the stop request is left to its listener. The stop
 		// request below runs only for a logged-in user.
-		if (TextUtils.isEmpty(app2.getSearchHint())) {
+		if (TextUtils.isEmpty(app.getSearchHint())) {
 			AlertDialog.Builder localBuilder = new AlertDialog.Builder(
 					this.activity);
 			localBuilder.setMessage(this.activity
@@ -478,10 +477,10 @@ public class TrackNew extends MyMap {
 			}
 			// An empty channel id opens the channel list page in FragmentMain instead of a message
 			// screen.
-			if (!app2.getFirstPendingDownload().equals("")) {
+			if (!app.getFirstPendingDownload().equals("")) {
 				Intent localIntent = new Intent(this.activity,
 						MessageActivity.class);
-				localIntent.putExtra("channelid", app2.getFirstPendingDownload());
+				localIntent.putExtra("channelid", app.getFirstPendingDownload());
 
 				TrackNew.this.startActivity(localIntent);
 			} else {
@@ -655,7 +654,7 @@ public class TrackNew extends MyMap {
 	@Override
 	protected final void emptyHookO() {
 		super.emptyHookO();
-		this.recordState = this.app2.getDeviceOs();
+		this.recordState = this.app.getDeviceOs();
 		pendingTarget = "Compass";
 		// While a recording state exists, the page is opened without a stop request so recording
 		// continues. Otherwise a stop request is sent first.
@@ -683,7 +682,7 @@ public class TrackNew extends MyMap {
 				return;
 			}
 			// Saving waits on this flag until the photo and its log line are written.
-			this.app2.setWriteFinished(false);
+			this.app.setWriteFinished(false);
 			new PhotoSaveThread3(this).start();
 		}
 	}
@@ -754,7 +753,6 @@ public class TrackNew extends MyMap {
 		
 		waypointManager = new WaypointFileManager(activity);
 		
-		app2 = ((HeadGpsApplication) getApplication());
 
 		gpsCacheText = "";
 		
@@ -793,9 +791,9 @@ public class TrackNew extends MyMap {
 		// Saves the running seconds, the wall-clock time and the fix count to the application
 		// object, which outlives this activity. onResume derives the elapsed time from these
 		// values.
-		app2.setLastUpdateTime(this.elapsedSeconds);
-		app2.setLastDownloadTime(System.currentTimeMillis());
-		app2.setRetryCount(this.locateCount);
+		app.setLastUpdateTime(this.elapsedSeconds);
+		app.setLastDownloadTime(System.currentTimeMillis());
+		app.setRetryCount(this.locateCount);
 		// Message 3 is posted whenever recording runs and removed whenever it stops, so at most
 		// the pending one is dropped here.
 		messageHandler.removeMessages(3);
@@ -805,8 +803,8 @@ public class TrackNew extends MyMap {
 	// 활동 재시작
 	@Override
 	public void onResume() {
-		this.recordState = this.app2.getDeviceOs();
-		this.locateCount = this.app2.getRetryCount();
+		this.recordState = this.app.getDeviceOs();
+		this.locateCount = this.app.getRetryCount();
 		if (this.recordState != null) {
 			if (this.recordState.equals("start")) {
 				this.recordStartMillis = System.currentTimeMillis();
@@ -814,8 +812,8 @@ public class TrackNew extends MyMap {
 				// plus the seconds counted before it. For example, 120 s stored and a resume
 				// 30,500 ms later gives 30 + 120 = 150; integer division drops the 500 ms.
 				this.elapsedSeconds = (
-						(this.recordStartMillis - this.app2.getLastDownloadTime()) / 1000L 
-						+ this.app2.getLastUpdateTime());
+						(this.recordStartMillis - this.app.getLastDownloadTime()) / 1000L 
+						+ this.app.getLastUpdateTime());
 				this.messageHandler.sendEmptyMessage(3);
 				startButton.setText(getResources().getString(
 						R.string.Pause));
@@ -826,7 +824,7 @@ public class TrackNew extends MyMap {
 						.setBackgroundResource(R.drawable.track_recording_button_disabled);
 				this.resetButton.setEnabled(false);
 			} else if (this.recordState.equals("pause")) {
-				this.elapsedSeconds = this.app2.getLastUpdateTime();
+				this.elapsedSeconds = this.app.getLastUpdateTime();
 				updateTimerText();
 				startButton.setText(getResources().getString(
 						R.string.Restore));
@@ -839,8 +837,8 @@ public class TrackNew extends MyMap {
 			} else if (this.recordState.equals("restart")) {
 				this.recordStartMillis = System.currentTimeMillis();
 				this.elapsedSeconds = (
-						(this.recordStartMillis - this.app2.getLastDownloadTime()) / 1000L 
-						+ this.app2.getLastUpdateTime());
+						(this.recordStartMillis - this.app.getLastDownloadTime()) / 1000L 
+						+ this.app.getLastUpdateTime());
 				this.messageHandler.sendEmptyMessage(3);
 				startButton.setText(getResources().getString(
 						R.string.Pause));

@@ -49,7 +49,6 @@ public class TrackNewMapAbc extends MapAbc {
 	Activity activity = null;
 
 	Intent serviceIntent;
-	HeadGpsApplication app3;
 	StringBuilder trackBuilder;
 	// 配置信息
 	String distanceSetting = "30";
@@ -155,7 +154,7 @@ public class TrackNewMapAbc extends MapAbc {
 			if (resultCode == RESULT_OK) {
 				if (ChgExporter2.isExternalStorageMounted()) {
 					// Saving waits on this flag until the photo and its log line are written.
-					app3.setWriteFinished(false);
+					app.setWriteFinished(false);
 					new PhotoSaveThread(this).start();
 				} else {
 					AlertDialog.Builder localBuilder = new AlertDialog.Builder(this);
@@ -183,15 +182,15 @@ public class TrackNewMapAbc extends MapAbc {
 	@Override
 	public void onResume() {
 		super.onResume();
-		recordState = app3.getDeviceOs();
-		locateCount = app3.getRetryCount();
+		recordState = app.getDeviceOs();
+		locateCount = app.getRetryCount();
 		if (recordState != null) {
 			if (recordState.equals("start")) {
 				resumeTime = System.currentTimeMillis();
 				// The clock keeps running while the screen is away. The saved seconds get the
 				// wall-clock gap since onPause added to them, e.g. 120 s saved and 45,000 ms away
 				// gives 120 + 45 = 165.
-				elapsedSeconds = app3.getLastUpdateTime() + (resumeTime - (app3.getLastDownloadTime())) / (1000);
+				elapsedSeconds = app.getLastUpdateTime() + (resumeTime - (app.getLastDownloadTime())) / (1000);
 				// Message 3 drives the timer. onPause removes it so no ticks run while the screen
 				// is hidden.
 				timerHandler.sendEmptyMessage(3);
@@ -203,7 +202,7 @@ public class TrackNewMapAbc extends MapAbc {
 			} else if (recordState.equals("pause")) {
 				// While paused, the clock does not run, so the saved seconds are shown as they are
 				// with no gap added.
-				elapsedSeconds = app3.getLastUpdateTime();
+				elapsedSeconds = app.getLastUpdateTime();
 				updateElapsedText();
 				startButton.setText(this.getResources().getString(R.string.Restore));
 				saveButton.setBackgroundResource(R.drawable.track_recording_button_select);
@@ -212,7 +211,7 @@ public class TrackNewMapAbc extends MapAbc {
 				resetButton.setEnabled(true);
 			} else if (recordState.equals("restart")) {
 				resumeTime = System.currentTimeMillis();
-				elapsedSeconds = app3.getLastUpdateTime() + (resumeTime - (app3.getLastDownloadTime())) / (1000);
+				elapsedSeconds = app.getLastUpdateTime() + (resumeTime - (app.getLastDownloadTime())) / (1000);
 				timerHandler.sendEmptyMessage(3);
 				startButton.setText(this.getResources().getString(R.string.Pause));
 				saveButton.setBackgroundResource(R.drawable.track_recording_button_disabled);
@@ -266,7 +265,6 @@ public class TrackNewMapAbc extends MapAbc {
 		headDatabase.close();
 		this.preferences2 = this.getSharedPreferences("HeadGps", 0);
 		waypointManager = new WaypointFileManager(activity);
-		this.app3 = ((HeadGpsApplication) this.getApplication());
 		trackData = "";
 		locationList = new ArrayList();
 		pointList = new ArrayList();
@@ -288,9 +286,9 @@ public class TrackNewMapAbc extends MapAbc {
 	public void onPause() {
 		// Saves the elapsed seconds and the time of leaving, so that onResume can add the time
 		// spent away.
-		app3.setLastUpdateTime(elapsedSeconds);
-		app3.setLastDownloadTime(System.currentTimeMillis());
-		app3.setRetryCount(locateCount);
+		app.setLastUpdateTime(elapsedSeconds);
+		app.setLastDownloadTime(System.currentTimeMillis());
+		app.setRetryCount(locateCount);
 		timerHandler.removeMessages(3);
 		super.onPause();
 	}
@@ -357,9 +355,9 @@ public class TrackNewMapAbc extends MapAbc {
 		// "pause", Restore becomes "restart". Renaming these strings changes which branch runs.
 		if (trackMap.startButton.getText().toString().trim()
 				.equals(trackMap.getResources().getString(R.string.Start))) {
-			trackMap.app3.setLastUpdateTime(0L);
-			trackMap.app3.setLastDownloadTime(System.currentTimeMillis());
-			trackMap.app3.setDeviceOs("start");
+			trackMap.app.setLastUpdateTime(0L);
+			trackMap.app.setLastDownloadTime(System.currentTimeMillis());
+			trackMap.app.setDeviceOs("start");
 			Bundle bundle = new Bundle();
 			ArrayList<String> localArray = new ArrayList<String>();
 			localArray.add("TrackNew");
@@ -380,11 +378,11 @@ public class TrackNewMapAbc extends MapAbc {
 			SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.getDefault());
 			format.setTimeZone(TimeZone.getTimeZone("GMT+00:00"));
 			trackMap.startTime = format.format(new Date(System.currentTimeMillis()));
-			trackMap.app3.setTrackStartTime(trackMap.startTime);
+			trackMap.app.setTrackStartTime(trackMap.startTime);
 			trackMap.timerHandler.sendEmptyMessage(3);
 		} else if (trackMap.startButton.getText().toString().trim()
 				.equals(trackMap.getResources().getString(R.string.Pause))) {
-			trackMap.app3.setDeviceOs("pause");
+			trackMap.app.setDeviceOs("pause");
 			Bundle bundle = new Bundle();
 			ArrayList<String> localArray = new ArrayList<String>();
 			localArray.add("TrackNew");
@@ -412,11 +410,11 @@ public class TrackNewMapAbc extends MapAbc {
 			map.put("accuracy", "-1");
 			map.put("count", "-1");
 			map.put("pause", String.valueOf("P"));
-			trackMap.app3.addTrackPoint(map);
+			trackMap.app.addTrackPoint(map);
 			trackMap.timerHandler.removeMessages(3);
 		} else if (trackMap.startButton.getText().toString().trim()
 				.equals(trackMap.getResources().getString(R.string.Restore))) {
-			trackMap.app3.setDeviceOs("restart");
+			trackMap.app.setDeviceOs("restart");
 			Bundle bundle = new Bundle();
 			ArrayList<String> localArray = new ArrayList<String>();
 			localArray.add("TrackNew");
@@ -455,16 +453,16 @@ public class TrackNewMapAbc extends MapAbc {
 	 */
 	final void resetTrack() {
 		locateCount = 0;
-		app3.setOverlayList(new ArrayList());
-		app3.setLastUpdateTime(0L);
-		app3.setLastDownloadTime(0L);
-		app3.setRetryCount(0);
+		app.setOverlayList(new ArrayList());
+		app.setLastUpdateTime(0L);
+		app.setLastDownloadTime(0L);
+		app.setRetryCount(0);
 		elapsedSeconds = 0L;
-		app3.setDeviceOs(null);
+		app.setDeviceOs(null);
 		outputText.setText("00:00:00");
 		totalDistance = 0.0;
 		// Deleting the photo folder and GpsCache.txt means that afterwards isExistTrackData
-		// depends only on the points held by app3.
+		// depends only on the points held by app.
 		AppUtils.deleteDirectory(new File(StoragePaths.trackPhotoDir.getPath()));
 		File cacheFile = new File(StoragePaths.cacheImageBaseDir.getPath() + File.separator + "GpsCache.txt");
 		if (cacheFile.exists()) {
@@ -478,13 +476,13 @@ public class TrackNewMapAbc extends MapAbc {
 		File cacheFile = new File(StoragePaths.cacheImageBaseDir.getAbsolutePath() + File.separator + "GpsCache.txt");
 		// A track is only built when there is more than one point or a GpsCache.txt file exists. A
 		// single point alone is rejected here, but it passes isExistTrackData.
-		if (trackMap.app3.getRecordedPoints().size() <= 1 && !cacheFile.exists()) {
+		if (trackMap.app.getRecordedPoints().size() <= 1 && !cacheFile.exists()) {
 			ToastUtil.showToast(trackMap.activity, trackMap.getResources().getString(R.string.NoTrack));
 		} else {
 			SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.getDefault());
 			format.setTimeZone(TimeZone.getTimeZone("GMT+00:00"));
 			trackMap.endTime = format.format(new Date(System.currentTimeMillis()));
-			trackMap.app3.setTrackEndTime(trackMap.endTime);
+			trackMap.app.setTrackEndTime(trackMap.endTime);
 			Bundle bundle = new Bundle();
 			ArrayList<String> localArray = new ArrayList<String>();
 			localArray.add("TrackNewMapAbc");
@@ -518,7 +516,7 @@ public class TrackNewMapAbc extends MapAbc {
 	}
 
 	static void openStatistics(TrackNewMapAbc trackMap) {
-		trackMap.recordState = trackMap.app3.getDeviceOs();
+		trackMap.recordState = trackMap.app.getDeviceOs();
 		if (trackMap.recordState == null) {
 			ToastUtil.showToast(trackMap.activity, trackMap.getResources().getString(R.string.PleaseStartRecording));
 		} else if (trackMap.isExistTrackData()) {
@@ -533,12 +531,12 @@ public class TrackNewMapAbc extends MapAbc {
 	 */
 	final boolean isExistTrackData() {
 		File cacheFile = new File(StoragePaths.cacheImageBaseDir.getPath() + File.separator + "GpsCache.txt");
-		return app3.getRecordedPoints().size() > 0 || cacheFile.exists();
+		return app.getRecordedPoints().size() > 0 || cacheFile.exists();
 	}
 
 	final void resetRecordState() {
-		app3.setOverlayList(new ArrayList());
-		app3.setDeviceOs(null);
+		app.setOverlayList(new ArrayList());
+		app.setDeviceOs(null);
 		outputText.setText("00:00:00");
 		totalDistance = 0.0;
 		// Tells the service to stop tracking, using the same "TrackNew"/"false" request that the
@@ -559,15 +557,15 @@ public class TrackNewMapAbc extends MapAbc {
 	static void takePhoto(TrackNewMapAbc trackMap) {
 		// The current location is added as a point only when it is non-empty and element 5 is not
 		// "-1".
-		if (trackMap.app3.getCurrentLocation() != null && trackMap.app3.getCurrentLocation().size() > 0
-				&& !((String) trackMap.app3.getCurrentLocation().get(5)).equals("-1")) {
-			trackMap.app3.addLocationPoint(trackMap.app3.getCurrentLocation());
+		if (trackMap.app.getCurrentLocation() != null && trackMap.app.getCurrentLocation().size() > 0
+				&& !((String) trackMap.app.getCurrentLocation().get(5)).equals("-1")) {
+			trackMap.app.addLocationPoint(trackMap.app.getCurrentLocation());
 		}
-		trackMap.recordState = trackMap.app3.getDeviceOs();
+		trackMap.recordState = trackMap.app.getDeviceOs();
 		if (trackMap.recordState != null
 				&& (trackMap.recordState.equals("start") || trackMap.recordState.equals("restart"))) {
 			if (trackMap.isExistTrackData()) {
-				trackMap.app3.setCaptureTime(System.currentTimeMillis());
+				trackMap.app.setCaptureTime(System.currentTimeMillis());
 				Intent localIntent = new Intent("android.media.action.IMAGE_CAPTURE");
 				localIntent.putExtra("output", Uri.fromFile(new File(StoragePaths.cacheImagePath)));
 				// Request code 3024 must match the case in onActivityResult, which saves the
@@ -592,8 +590,8 @@ public class TrackNewMapAbc extends MapAbc {
 		// Distance is formatted with two decimals, e.g. 1234.5 becomes "1234.50".
 		trackMap.distanceText = new DecimalFormat("0.00").format(trackMap.totalDistance);
 		trackMap.savedTrackPath = ChgExporter.exportTrack(trackMap.activity, trackMap.trackName, title,
-				title + ":" + DateUtils.normalizeToLocal(trackMap.app3.getTrackStartTime()), trackMap.trackBuilder,
-				trackMap.app3.getTrackStartTime(), trackMap.app3.getTrackEndTime(), String.valueOf(trackMap.elapsedSeconds),
+				title + ":" + DateUtils.normalizeToLocal(trackMap.app.getTrackStartTime()), trackMap.trackBuilder,
+				trackMap.app.getTrackStartTime(), trackMap.app.getTrackEndTime(), String.valueOf(trackMap.elapsedSeconds),
 				trackMap.distanceText, trackMap.preferences2.getInt("TrackSettingValue", 1), trackMap.trackData,
 				"0,0");
 	}
@@ -621,7 +619,7 @@ public class TrackNewMapAbc extends MapAbc {
 	final void openMessage(boolean isRestore) {
 		// An empty search hint shows the login dialog instead of opening messages, and no reset
 		// happens on that path.
-		if (TextUtils.isEmpty(app3.getSearchHint())) {
+		if (TextUtils.isEmpty(app.getSearchHint())) {
 			AlertDialog.Builder localDialog = new AlertDialog.Builder(activity);
 			localDialog.setMessage(activity.getString(R.string.loginHint));
 			localDialog.setPositiveButton(activity.getString(R.string.upload_login),
@@ -634,9 +632,9 @@ public class TrackNewMapAbc extends MapAbc {
 				resetRecordState();
 			// A pending channel id opens that channel directly. Otherwise the main page opens on
 			// the channel tab.
-			if (!app3.getFirstPendingDownload().equals("")) {
+			if (!app.getFirstPendingDownload().equals("")) {
 				Intent startMessagesIntent = new Intent(activity, MessageActivity.class);
-				startMessagesIntent.putExtra("channelid", app3.getFirstPendingDownload());
+				startMessagesIntent.putExtra("channelid", app.getFirstPendingDownload());
 				startActivity(startMessagesIntent);
 			} else {
 				Intent intent = new Intent(activity, FragmentMain.class);
@@ -730,7 +728,7 @@ public class TrackNewMapAbc extends MapAbc {
 	@Override
 	protected final void onResumeHook() {
 		super.onResumeHook();
-		recordState = app3.getDeviceOs();
+		recordState = app.getDeviceOs();
 		pendingAction = "Compass";
 		// While a recording state exists, the jump keeps it. With no state, openMainPage resets
 		// and sends a stop request to the service first.

@@ -47,7 +47,7 @@ import org.osmdroid.util.GeoPoint;
 
 /**
  * Track recording screen on the OpenStreetMap base. Recording itself runs in HeadGpsService,
- * driven by intents carrying a "Request" list; the recording state is kept in app4.getDeviceOs()
+ * driven by intents carrying a "Request" list; the recording state is kept in app.getDeviceOs()
  * as "start", "pause", "restart" or null for not recording.
  */
 public class TrackNewOpenStreetMap extends OpenStreetMap{
@@ -58,7 +58,6 @@ public class TrackNewOpenStreetMap extends OpenStreetMap{
 	int accuracyLevel = 1;
 	String gpsTimeInterval = "5000";
 	
-	HeadGpsApplication app4;
 	private GpsReceiver gpsReceiver = null;
 	
 	int pointCounter = 0;
@@ -148,9 +147,9 @@ public class TrackNewOpenStreetMap extends OpenStreetMap{
 			// These two values are the timer base that onResume uses: elapsed = (now -
 			// lastDownloadTime) / 1000 + lastUpdateTime. Starting sets the stored seconds to 0 and
 			// the base time to now.
-			map.app4.setLastUpdateTime(0L);
-			map.app4.setLastDownloadTime(System.currentTimeMillis());
-			map.app4.setDeviceOs("start");
+			map.app.setLastUpdateTime(0L);
+			map.app.setLastDownloadTime(System.currentTimeMillis());
+			map.app.setDeviceOs("start");
 			// Every request carries Distance, Accuracy and GpsTime, so the service gets the
 			// current settings on each call. The second entry of "Request" is "true" to record and
 			// "false" to pause.
@@ -173,13 +172,13 @@ public class TrackNewOpenStreetMap extends OpenStreetMap{
 			// The zone is forced to GMT so the literal 'Z' suffix matches the formatted time.
 			format.setTimeZone(TimeZone.getTimeZone("GMT+00:00"));
 			map.startTime = format.format(new Date(System.currentTimeMillis()));
-			map.app4.setTrackStartTime(map.startTime);
+			map.app.setTrackStartTime(map.startTime);
 			// Message 3 is sent on start and restart and removed on pause and in onPause. Keep
 			// these paired.
 			map.timerHandler.sendEmptyMessage(3);
 		} else if (map.startButton.getText().toString().trim()
 				.equals(map.getResources().getString(R.string.Pause))) {
-			map.app4.setDeviceOs("pause");
+			map.app.setDeviceOs("pause");
 			Bundle bundle = new Bundle();
 			ArrayList<String> list = new ArrayList<String>();
 			list.add("TrackNew");
@@ -207,11 +206,11 @@ public class TrackNewOpenStreetMap extends OpenStreetMap{
 			point.put("accuracy", "-1");
 			point.put("count", "-1");
 			point.put("pause", String.valueOf("P"));
-			map.app4.addTrackPoint(point);
+			map.app.addTrackPoint(point);
 			map.timerHandler.removeMessages(3);
 		} else if (map.startButton.getText().toString().trim()
 				.equals(map.getResources().getString(R.string.Restore))) {
-			map.app4.setDeviceOs("restart");
+			map.app.setDeviceOs("restart");
 			Bundle bundle = new Bundle();
 			ArrayList<String> list = new ArrayList<String>();
 			list.add("TrackNew");
@@ -255,12 +254,12 @@ public class TrackNewOpenStreetMap extends OpenStreetMap{
 	 */
 	final void clearTrackData() {
 		pointCounter = 0;
-		app4.setOverlayList(new ArrayList());
-		app4.setLastUpdateTime(0);
-		app4.setLastDownloadTime(0);
-		app4.setRetryCount(0);
+		app.setOverlayList(new ArrayList());
+		app.setLastUpdateTime(0);
+		app.setLastDownloadTime(0);
+		app.setRetryCount(0);
 		elapsedSeconds = 0;
-		app4.setDeviceOs(null);
+		app.setDeviceOs(null);
 		outputText.setText("00:00:00");
 		totalDistance = 0.0;
 		AppUtils.deleteDirectory(new File(StoragePaths.trackPhotoDir.getPath()));
@@ -277,13 +276,13 @@ public class TrackNewOpenStreetMap extends OpenStreetMap{
 				+ File.separator + "GpsCache.txt");
 		// A pending list with at most one entry and no cache file counts as no track. hasTrackData
 		// is looser: for it, one entry is enough.
-		if (map.app4.getRecordedPoints().size() <= 1 && !file.exists()) {
+		if (map.app.getRecordedPoints().size() <= 1 && !file.exists()) {
 			ToastUtil.showToast(map.activity, map.getResources().getString(R.string.NoTrack));
 		} else {
 			SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.getDefault());
 			format.setTimeZone(TimeZone.getTimeZone("GMT+00:00"));
 			map.endTime = format.format(new Date(System.currentTimeMillis()));
-			map.app4.setTrackEndTime(map.endTime);
+			map.app.setTrackEndTime(map.endTime);
 			Bundle bundle = new Bundle();
 			ArrayList<String> list = new ArrayList<String>();
 			// This stop request uses "TrackNewMapAbc" and adds "record" = "false", unlike the
@@ -322,7 +321,7 @@ public class TrackNewOpenStreetMap extends OpenStreetMap{
 	final boolean hasTrackData() {
 		File file = new File(StoragePaths.cacheImageBaseDir.getPath()
 				+ File.separator + "GpsCache.txt");
-		return app4.getRecordedPoints().size() > 0 || file.exists();
+		return app.getRecordedPoints().size() > 0 || file.exists();
 	}
 	
 	/**
@@ -330,8 +329,8 @@ public class TrackNewOpenStreetMap extends OpenStreetMap{
 	 * and the cache file are kept.
 	 */
 	final void sendStopRequest() {
-		app4.setOverlayList(new ArrayList());
-		app4.setDeviceOs(null);
+		app.setOverlayList(new ArrayList());
+		app.setDeviceOs(null);
 		outputText.setText("00:00:00");
 		totalDistance = 0.0;
 
@@ -350,7 +349,7 @@ public class TrackNewOpenStreetMap extends OpenStreetMap{
 	}
 	
 	static void showStatistics(TrackNewOpenStreetMap map) {
-		map.recordState = map.app4.getDeviceOs();
+		map.recordState = map.app.getDeviceOs();
 		if (map.recordState == null) {
 			ToastUtil.showToast(map.activity,
 					map.getResources().getString(R.string.PleaseStartRecording));
@@ -363,17 +362,17 @@ public class TrackNewOpenStreetMap extends OpenStreetMap{
 	
 	static void takePhoto(TrackNewOpenStreetMap map) {
 		// The current location is only added when its sixth entry is not "-1".
-		if (map.app4.getCurrentLocation() != null && map.app4.getCurrentLocation().size() > 0
-				&& !((String) map.app4.getCurrentLocation().get(5)).equals("-1")) {
-			map.app4.addLocationPoint(map.app4.getCurrentLocation());
+		if (map.app.getCurrentLocation() != null && map.app.getCurrentLocation().size() > 0
+				&& !((String) map.app.getCurrentLocation().get(5)).equals("-1")) {
+			map.app.addLocationPoint(map.app.getCurrentLocation());
 		}
-		map.recordState = map.app4.getDeviceOs();
+		map.recordState = map.app.getDeviceOs();
 		// Photos are allowed only while recording ("start" or "restart"), not while paused or
 		// stopped.
 		if (map.recordState != null
 				&& (map.recordState.equals("start") || map.recordState.equals("restart"))) {
 			if (map.hasTrackData()) {
-				map.app4.setCaptureTime(System.currentTimeMillis());
+				map.app.setCaptureTime(System.currentTimeMillis());
 				Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
 				intent.putExtra("output", Uri.fromFile(new File(StoragePaths.cacheImagePath)));
 				// Request code 3024 must match the check in onActivityResult.
@@ -399,8 +398,8 @@ public class TrackNewOpenStreetMap extends OpenStreetMap{
 		// Two fixed decimals, e.g. 1234.5 becomes "1234.50".
 		map.trackDistanceText = new DecimalFormat("0.00").format(map.totalDistance);
 		map.exportPath = ChgExporter.exportTrack(map.activity, map.trackName, title,
-				title + ":" + DateUtils.normalizeToLocal(map.app4.getTrackStartTime()),
-				map.trackBuilder, map.app4.getTrackStartTime(), map.app4.getTrackEndTime(),
+				title + ":" + DateUtils.normalizeToLocal(map.app.getTrackStartTime()),
+				map.trackBuilder, map.app.getTrackStartTime(), map.app.getTrackEndTime(),
 				String.valueOf(map.elapsedSeconds), map.trackDistanceText,
 				map.preferences.getInt("TrackSettingValue", 1), map.trackData, "0,0");
 	}
@@ -433,7 +432,7 @@ public class TrackNewOpenStreetMap extends OpenStreetMap{
 	final void openMessage(boolean stopFirst) {
 		// An empty search hint leads to a login prompt instead of the messages. In that branch
 		// stopFirst is handed to the dialog listener rather than acted on here.
-		if (TextUtils.isEmpty(app4.getSearchHint())) {
+		if (TextUtils.isEmpty(app.getSearchHint())) {
 			// Login Activation
 			AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 			builder.setMessage(activity.getString(R.string.loginHint));
@@ -452,10 +451,10 @@ public class TrackNewOpenStreetMap extends OpenStreetMap{
 
 			// A non-empty first pending download opens that channel directly. Otherwise the
 			// channel summary page opens.
-			if (!app4.getFirstPendingDownload().equals(""))// The first message channel
+			if (!app.getFirstPendingDownload().equals(""))// The first message channel
 			{
 				Intent mIntent = new Intent(activity, MessageActivity.class);
-				mIntent.putExtra("channelid", app4.getFirstPendingDownload());
+				mIntent.putExtra("channelid", app.getFirstPendingDownload());
 				startActivity(mIntent);
 			} else
 			// information summarizes
@@ -610,7 +609,7 @@ public class TrackNewOpenStreetMap extends OpenStreetMap{
 	protected final void onBottomCreated() {
 		super.onBottomCreated();
 
-		recordState = app4.getDeviceOs();
+		recordState = app.getDeviceOs();
 		
 		// With a recording state present, the app leaves for the compass without stopping the
 		// service. Otherwise it stops the service first.
@@ -636,7 +635,7 @@ public class TrackNewOpenStreetMap extends OpenStreetMap{
 		if ((3024 == requestCode || requestCode == 3024)
 				&& resultCode == RESULT_OK) {
 			if (ChgExporter2.isExternalStorageMounted()) {
-				app4.setWriteFinished(false);
+				app.setWriteFinished(false);
 				new PhotoSaveThread2(this).start();
 			} else {
 				AlertDialog.Builder builder = new AlertDialog.Builder(
@@ -704,8 +703,6 @@ public class TrackNewOpenStreetMap extends OpenStreetMap{
 		
 		waypointManager = new WaypointFileManager(activity);
 
-		// app4 must be set here, since the lifecycle methods and click handlers all read it.
-		app4 = ((HeadGpsApplication) this.getApplication());
 		trackData = "";
 
 		locationList = new ArrayList();
@@ -735,9 +732,9 @@ public class TrackNewOpenStreetMap extends OpenStreetMap{
 	protected void onPause() {
 		// Saves elapsed seconds, the wall-clock time and the point counter in the application
 		// object, so onResume can rebuild the timer after this activity is recreated.
-		app4.setLastUpdateTime(elapsedSeconds);
-		app4.setLastDownloadTime(System.currentTimeMillis());
-		app4.setRetryCount(pointCounter);
+		app.setLastUpdateTime(elapsedSeconds);
+		app.setLastDownloadTime(System.currentTimeMillis());
+		app.setRetryCount(pointCounter);
 		timerHandler.removeMessages(3);
 
 		super.onPause();
@@ -745,16 +742,16 @@ public class TrackNewOpenStreetMap extends OpenStreetMap{
 	
 	@Override
 	protected void onResume() {
-		recordState = app4.getDeviceOs();
-		pointCounter = app4.getRetryCount();
+		recordState = app.getDeviceOs();
+		pointCounter = app.getRetryCount();
 		if (recordState != null) {
 			if (recordState.equals("start")) {
 				startMillis = System.currentTimeMillis();
 				// Example: 120 s stored and a return 45 500 ms later gives 45 + 120 = 165 s.
 				// Integer division drops the partial second.
-				elapsedSeconds = (startMillis - app4.getLastDownloadTime())
+				elapsedSeconds = (startMillis - app.getLastDownloadTime())
 						/ 1000
-						+ app4.getLastUpdateTime();
+						+ app.getLastUpdateTime();
 				timerHandler.sendEmptyMessage(3);
 				startButton.setText(getResources().getString(R.string.Pause));
 				saveButton
@@ -765,7 +762,7 @@ public class TrackNewOpenStreetMap extends OpenStreetMap{
 				resetButton.setEnabled(false);
 			} else if (recordState.equals("pause")) {
 				// While paused no time passes, so the stored seconds are shown as they are.
-				elapsedSeconds = app4.getLastUpdateTime();
+				elapsedSeconds = app.getLastUpdateTime();
 				refreshTimeText();
 				startButton
 						.setText(getResources().getString(R.string.Restore));
@@ -777,9 +774,9 @@ public class TrackNewOpenStreetMap extends OpenStreetMap{
 				resetButton.setEnabled(true);
 			} else if (recordState.equals("restart")) {
 				startMillis = System.currentTimeMillis();
-				elapsedSeconds = (startMillis - app4.getLastDownloadTime())
+				elapsedSeconds = (startMillis - app.getLastDownloadTime())
 						/ 1000
-						+ app4.getLastUpdateTime();
+						+ app.getLastUpdateTime();
 				timerHandler.sendEmptyMessage(3);
 				startButton.setText(getResources().getString(R.string.Pause));
 				saveButton
@@ -835,7 +832,7 @@ public class TrackNewOpenStreetMap extends OpenStreetMap{
 	@Override
 	protected final void onResumeHook() {
 		super.onResumeHook();
-		// Switches to TrackNew and finishes this screen. Recording state lives in app4, so it
+		// Switches to TrackNew and finishes this screen. Recording state lives in app, so it
 		// carries over.
 		startActivity(new Intent(activity, TrackNew.class));
 		activity.finish();

@@ -28,7 +28,7 @@ final class TrackResultMapClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View view) {
 		// 从UUID解码出"经度,纬度"偏移量，叠加到航点坐标上
-		String str = owner.map.app8.getUuid();
+		String str = owner.map.app.getUuid();
 		// The decoded string must hold at least two comma-separated parts, longitude first and
 		// latitude second. Fewer parts make the index below throw.
 		str = GpsCodec.decodeGpsFromUuid(str);

@@ -43,7 +43,6 @@ public class TrackResultNavigationMapAbc extends MapAbc {
   
   protected String fileName;
   
-  HeadGpsApplication app5;
   
   // Track file to be displayed
   File trackFile;
@@ -300,8 +299,7 @@ public class TrackResultNavigationMapAbc extends MapAbc {
     headgpsOpenHelper.close();
     
     // Set map grid size
-    app5 = (HeadGpsApplication) getApplication();
-    app5.setGridSize(mapMode);
+    app.setGridSize(mapMode);
     
     // Get the name of document
     Intent intent = getIntent();
@@ -309,7 +307,7 @@ public class TrackResultNavigationMapAbc extends MapAbc {
     // returns null and this line throws.
     fileName = intent.getExtras().getString("fileName");
     
-    app5.setNavigationFileName(fileName);
+    app.setNavigationFileName(fileName);
     
     // Create a File representing the docfile
     trackFile = new File(fileName);

@@ -61,7 +61,6 @@ public class TrackResultNavigationMyMap extends MyMap {
   
   GeoPoint startPoint;
   
-  HeadGpsApplication app6;
   
   String distance = "0";
   
@@ -303,8 +302,7 @@ public class TrackResultNavigationMyMap extends MyMap {
     headgpsOpenHelper.close();
     
     // Set map grid size
-    app6 = (HeadGpsApplication) getApplication();
-    app6.setGridSize(mapMode);
+    app.setGridSize(mapMode);
     
     // Get the name of document
     Intent intent = getIntent();
@@ -312,7 +310,7 @@ public class TrackResultNavigationMyMap extends MyMap {
     // throws.
     fileName = intent.getExtras().getString("fileName");
     
-    app6.setNavigationFileName(fileName);
+    app.setNavigationFileName(fileName);
     
     // Create a File representing the docfile
     trackFile = new File(fileName);

@@ -42,7 +42,6 @@ public class TrackResultNavigationOpenStreetMap extends OpenStreetMap {
   
   protected String fileName;
   
-  HeadGpsApplication app7;
   
   // Track file to be displayed
   File trackFile;
@@ -328,15 +327,14 @@ public class TrackResultNavigationOpenStreetMap extends OpenStreetMap {
     headgpsOpenHelper.close();
     
     // Set map grid size
-    app7 = (HeadGpsApplication) getApplication();
-    app7.setGridSize(mapMode);
+    app.setGridSize(mapMode);
     
     // Get the name of document
     Intent intent = getIntent();
     // Requires a "fileName" extra. Without any extras, getExtras() returns null and this throws.
     fileName = intent.getExtras().getString("fileName");
     
-    app7.setNavigationFileName(fileName);
+    app.setNavigationFileName(fileName);
     
     // Create a File representing the docfile
     trackFile = new File(fileName);

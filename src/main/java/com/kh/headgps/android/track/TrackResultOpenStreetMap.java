@@ -34,7 +34,6 @@ public class TrackResultOpenStreetMap extends OpenStreetMap {
 	boolean fromList;
 	int retries;
 	int index;
-	HeadGpsApplication app8;
 	String fileName;
 	String titleText;
 	List trackPoints;
@@ -269,7 +268,6 @@ public class TrackResultOpenStreetMap extends OpenStreetMap {
 			name = file.getParent().substring(
 					file.getParent().lastIndexOf("/") + 1);
 		pointList = new ArrayList();
-		app8 = (HeadGpsApplication) getApplication();
 		loadTrackData();
 		tempList = new ArrayList();
 		receiverFilter = new IntentFilter();

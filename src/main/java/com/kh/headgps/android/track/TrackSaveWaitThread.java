@@ -11,12 +11,12 @@ final class TrackSaveWaitThread extends Thread {
 
 	public final void run() {
 		try {
-			if (map.app4.isWriteFinished()) {
+			if (map.app.isWriteFinished()) {
 				TrackNewOpenStreetMap.exportTrack(map);
 				map.timerHandler.sendEmptyMessage(0);
 			} else {
 				do
-				if (map.app4.isWriteFinished()) {
+				if (map.app.isWriteFinished()) {
 					TrackNewOpenStreetMap.exportTrack(map);
 					break;
 				} while (true);

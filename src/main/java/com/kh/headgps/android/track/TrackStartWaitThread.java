@@ -11,12 +11,12 @@ final class TrackStartWaitThread extends Thread {
 	}
 	@Override public final void run() {
 		try {
-			if (activity.app3.isWriteFinished()) {
+			if (activity.app.isWriteFinished()) {
 				//軌跡記録中
 				TrackNewMapAbc.exportTrack(activity);
 				activity.timerHandler.sendEmptyMessage(0);
 			} else {
-				while  (!activity.app3.isWriteFinished()) {
+				while  (!activity.app.isWriteFinished()) {
 					//準備完了まで待機
 				}
 				//軌跡記録中

@@ -11,14 +11,14 @@ final class TrackStarter extends Thread {
 	public final void run() {
 		try {
 			// Message 0 is sent on every path, including failure.
-			if (this.track.app2.isWriteFinished()) {
+			if (this.track.app.isWriteFinished()) {
 				this.track.exportTrack();
 				this.track.messageHandler
 						.sendEmptyMessage(0);
 			} else {
 				// 等待服務就緒
 				while (true) {
-					if (this.track.app2.isWriteFinished() == true) {
+					if (this.track.app.isWriteFinished() == true) {
 						this.track.exportTrack();
 						this.track.messageHandler
 								.sendEmptyMessage(0);

@@ -23,7 +23,7 @@ final class WaypointNavigationClickListener implements View.OnClickListener {
 	public final void onClick(View view) {
 		// The decoded uuid is a "lng,lat" pair of degree offsets that is added to the marker's
 		// position before navigating.
-		String gcjGps = GpsCodec.decodeGpsFromUuid(gestureListener.map.app7.getUuid());
+		String gcjGps = GpsCodec.decodeGpsFromUuid(gestureListener.map.app.getUuid());
 		String[] gcjGpsArr = gcjGps.split(",");
 		String lng = gcjGpsArr[0];
 		String lat = gcjGpsArr[1];

@@ -407,10 +407,10 @@ public class TrackListTest {
 		TrackResultNavigationMyMap screen = Robolectric.buildActivity(TrackResultNavigationMyMap.class, map).setup().get();
 		waitFor(() -> !screen.loadingDialog.isShowing());
 		assertTrue(screen.trackOverlay != null);
-		assertEquals(trackPath, screen.app6.getTrackNavigationPath());
+		assertEquals(trackPath, screen.app.getTrackNavigationPath());
 		// stop: no longer navigating along the track
 		screen.userPanel.getRightButton().performClick();
-		assertEquals(null, screen.app6.getTrackNavigationPath());
+		assertEquals(null, screen.app.getTrackNavigationPath());
 		// on AMap and OpenStreetMap: the track, then the live position from a fix
 		TrackResultNavigationMapAbc amap = Robolectric.buildActivity(TrackResultNavigationMapAbc.class, map).setup().get();
 		waitFor(() -> !amap.loadingDialog.isShowing() && amap.trackOverlay != null);
