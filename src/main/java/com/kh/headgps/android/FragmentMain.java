@@ -772,20 +772,20 @@ public class FragmentMain extends BaseActivity implements ResultCallback {
 	    getWindowManager().getDefaultDisplay().getMetrics(metrics);
 	    float scale = getResources().getDisplayMetrics().density;
 	    int strokeWidth = (int) Math.ceil(25 * scale);			        
-	    app.setActiveCount(metrics.widthPixels);
-	    app.setWaitingCount(metrics.heightPixels);
-	    app.setTrackCount(metrics.densityDpi);
-	    app.setZoomLevel(strokeWidth);
-	    app.setLatitude(scale);
+	    app.setScreenWidthPixels(metrics.widthPixels);
+	    app.setScreenHeightPixels(metrics.heightPixels);
+	    app.setScreenDensityDpi(metrics.densityDpi);
+	    app.setStatusBarHeight(strokeWidth);
+	    app.setDisplayDensity(scale);
 	    
 	    Bitmap bitmap = BitmapFactory.decodeResource(activity.getResources(), R.drawable.hg_kj_z);
-	    app.setLongitude(bitmap.getWidth());
-	    app.setBearing(metrics.widthPixels / app.getLongitude());
-	    app.setSpeed(metrics.widthPixels / 720.0);		        	    	
+	    app.setSplashWidth(bitmap.getWidth());
+	    app.setSplashScale(metrics.widthPixels / app.getSplashWidth());
+	    app.setWidthScale(metrics.widthPixels / 720.0);		        	    	
     	    	   
-	    app.setPendingMessage(Build.BRAND);
+	    app.setDeviceBrand(Build.BRAND);
 	    
-	    screenWidth = app.getTrackCount();
+	    screenWidth = app.getScreenDensityDpi();
 		
 		// get rid of the title bar.
 		requestWindowFeature(Window.FEATURE_NO_TITLE);

@@ -24,14 +24,14 @@ public class HeadGpsApplication extends Application {
 	
 	// 位置帮助类
 	private LocationHelper location = null;
-	private int activeCount = 0;
-	private int waitingCount = 0;
-	private int trackCount;
-	private double latitude;
-	private int zoomLevel;
-	private double bearing;
-	private double speed;
-	private double longitude;
+	private int screenWidthPixels = 0;
+	private int screenHeightPixels = 0;
+	private int screenDensityDpi;
+	private double displayDensity;
+	private int statusBarHeight;
+	private double splashScale;
+	private double widthScale;
+	private double splashWidth;
 	// 第一次运行app
 	private boolean firstRun = true;
 	private String toSubmit = null;
@@ -39,7 +39,7 @@ public class HeadGpsApplication extends Application {
 	private String searchHint = "";
 	private String myHeadGps = "";
 	private int count = 0;
-	private String blueTooth = "";
+	private String deviceBrand = "";
 	private List keyValuePairs = new ArrayList();
 	private List cachedItems = new ArrayList();
 	private List queuedItems = new LinkedList();
@@ -79,7 +79,7 @@ public class HeadGpsApplication extends Application {
 	private List tileList = new ArrayList();
 	private List selectedItems = new ArrayList();
 	// 是否显示地图
-	private boolean mapEnabled = true;
+	private boolean writeFinished = true;
 	private boolean initialized = false;
 	private List favorites = new ArrayList();
 	private boolean needsRefresh = false;
@@ -184,8 +184,8 @@ public class HeadGpsApplication extends Application {
 		return this.areaList;
 	}
 
-	public final void setPendingMessage(String key) {
-		this.blueTooth = key;
+	public final void setDeviceBrand(String brand) {
+		this.deviceBrand = brand;
 	}
 
 	public final String getValuesFor(String key) {
@@ -303,12 +303,12 @@ public class HeadGpsApplication extends Application {
 		return this.myHeadGps;
 	}
 
-	public final void setLatitude(double paramDouble) {
-		this.latitude = paramDouble;
+	public final void setDisplayDensity(double density) {
+		this.displayDensity = density;
 	}
 
-	public final void setTrackCount(int paramInt) {
-		this.trackCount = paramInt;
+	public final void setScreenDensityDpi(int densityDpi) {
+		this.screenDensityDpi = densityDpi;
 	}
 
 	public final void setLastDownloadTime(long lastDownloadTime) {
@@ -393,12 +393,12 @@ public class HeadGpsApplication extends Application {
 		return this.location;
 	}
 
-	public final int getActiveCount() {
-		return this.activeCount;
+	public final int getScreenWidthPixels() {
+		return this.screenWidthPixels;
 	}
 
-	public final int getWaitingCount() {
-		return this.waitingCount;
+	public final int getScreenHeightPixels() {
+		return this.screenHeightPixels;
 	}
 
 	public final boolean isBusy() {
@@ -409,12 +409,12 @@ public class HeadGpsApplication extends Application {
 		return this.locationEnabled;
 	}
 
-	public final void setBearing(double paramDouble) {
-		this.bearing = paramDouble;
+	public final void setSplashScale(double scale) {
+		this.splashScale = scale;
 	}
 
-	public final void setZoomLevel(int zoomLevel1) {
-		this.zoomLevel = zoomLevel1;
+	public final void setStatusBarHeight(int statusBarHeight1) {
+		this.statusBarHeight = statusBarHeight1;
 	}
 
 	public final void setLastUpdateTime(long lastUpdateTime) {
@@ -437,12 +437,12 @@ public class HeadGpsApplication extends Application {
 		return this.firstRun;
 	}
 
-	public final int getTrackCount() {
-		return this.trackCount;
+	public final int getScreenDensityDpi() {
+		return this.screenDensityDpi;
 	}
 
-	public final void setSpeed(double speed1) {
-		this.speed = speed1;
+	public final void setWidthScale(double widthScale1) {
+		this.widthScale = widthScale1;
 	}
 
 	public final void setDownloadState(int downloadState1) {
@@ -461,16 +461,16 @@ public class HeadGpsApplication extends Application {
 		this.trackNames = trackNames1;
 	}
 
-	public final void setWriteFinished(boolean useMap) {
-		this.mapEnabled = useMap;
+	public final void setWriteFinished(boolean writeFinished1) {
+		this.writeFinished = writeFinished1;
 	}
 
-	public final int getZoomLevel() {
-		return this.zoomLevel;
+	public final int getStatusBarHeight() {
+		return this.statusBarHeight;
 	}
 
-	public final void setLongitude(double longitude1) {
-		this.longitude = longitude1;
+	public final void setSplashWidth(double splashWidth1) {
+		this.splashWidth = splashWidth1;
 	}
 
 	public final void setGridSize(int gridSize1) {
@@ -489,8 +489,8 @@ public class HeadGpsApplication extends Application {
 		this.offlineMode = offlineMode1;
 	}
 
-	public final double getLongitude() {
-		return this.longitude;
+	public final double getSplashWidth() {
+		return this.splashWidth;
 	}
 
 	public final void setPageSize(int pageSize1) {
@@ -526,7 +526,7 @@ public class HeadGpsApplication extends Application {
 	}
 
 	public final boolean isWriteFinished() {
-		return this.mapEnabled;
+		return this.writeFinished;
 	}
 
 	public final List getTrackInfo() {
@@ -553,8 +553,8 @@ public class HeadGpsApplication extends Application {
 		return this.tileList;
 	}
 
-	public final void setActiveCount(int activeCount1) {
-		this.activeCount = activeCount1;
+	public final void setScreenWidthPixels(int widthPixels) {
+		this.screenWidthPixels = widthPixels;
 	}
 
 	public final void setDataVersion(String dataVersion1) {
@@ -565,8 +565,8 @@ public class HeadGpsApplication extends Application {
 		return this.searchKeyword;
 	}
 
-	public final void setWaitingCount(int waitingCount1) {
-		this.waitingCount = waitingCount1;
+	public final void setScreenHeightPixels(int heightPixels) {
+		this.screenHeightPixels = heightPixels;
 	}
 
 	public final void addTrackName(String ua) {

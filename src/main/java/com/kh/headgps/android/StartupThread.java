@@ -79,15 +79,15 @@ final class StartupThread extends Thread
 			activity.getWindowManager().getDefaultDisplay().getMetrics(dm);
 			DisplayMetrics metrics = activity.getResources().getDisplayMetrics();
 			int value = (int) Math.ceil(25.0F * metrics.density); 
-			activity.app.setActiveCount(dm.widthPixels);
-			activity.app.setWaitingCount(dm.heightPixels);
-			activity.app.setTrackCount(dm.densityDpi);
-			activity.app.setZoomLevel(value);
-			activity.app.setLatitude(metrics.density);
+			activity.app.setScreenWidthPixels(dm.widthPixels);
+			activity.app.setScreenHeightPixels(dm.heightPixels);
+			activity.app.setScreenDensityDpi(dm.densityDpi);
+			activity.app.setStatusBarHeight(value);
+			activity.app.setDisplayDensity(metrics.density);
 			Bitmap bitmap = BitmapFactory.decodeResource(activity.getResources(),R.drawable.hg_kj_z);
-			activity.app.setLongitude((double) bitmap.getWidth());
-			activity.app.setBearing((double) dm.widthPixels/activity.app.getLongitude());
-			activity.app.setSpeed(dm.widthPixels/(720 * 1.0));
+			activity.app.setSplashWidth((double) bitmap.getWidth());
+			activity.app.setSplashScale((double) dm.widthPixels/activity.app.getSplashWidth());
+			activity.app.setWidthScale(dm.widthPixels/(720 * 1.0));
 			//Begin to  copy the initial application Database to application directory
 			String dbPath = Environment.getExternalStorageDirectory()+File.separator+"HeadGps"+File.separator+"headgpsdata.db";
 			File dbFIle = new File(dbPath);

@@ -53,8 +53,8 @@ public final class ChannelTopBar extends RelativeLayout {
         super(context);
         this.context = context;
         app = (HeadGpsApplication) context.getApplicationContext();
-        screenDensity = app.getTrackCount();
-        screenWidth = app.getActiveCount();
+        screenDensity = app.getScreenDensityDpi();
+        screenWidth = app.getScreenWidthPixels();
         // A RelativeLayout skips onDraw by default. Without this line the tiled background below
         // is never painted.
         setWillNotDraw(false);

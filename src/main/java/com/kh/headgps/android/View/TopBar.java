@@ -60,8 +60,8 @@ public final class TopBar extends RelativeLayout {
         this.context = context;
 
         app = (HeadGpsApplication) context.getApplicationContext();
-        screenDensity = app.getTrackCount();
-        screenWidth = app.getActiveCount();
+        screenDensity = app.getScreenDensityDpi();
+        screenWidth = app.getScreenWidthPixels();
 
         // The bar is 66 px high below 320 and 99 px otherwise. setTopHeight can override this
         // before buildLayout.

@@ -58,8 +58,8 @@ public final class TopChannelBar extends   RelativeLayout{
 		this.context = context;
 		this.app = (HeadGpsApplication)context.getApplicationContext();
 		// Both widths are read from the app once here and are not refreshed later.
-		screenWidth = app.getTrackCount();
-		contentWidth = app.getActiveCount();
+		screenWidth = app.getScreenDensityDpi();
+		contentWidth = app.getScreenWidthPixels();
 		setWillNotDraw(false);
 		
 		mPaint = new Paint();

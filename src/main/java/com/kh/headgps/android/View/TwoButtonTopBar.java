@@ -62,8 +62,8 @@ public final class TwoButtonTopBar extends RelativeLayout {
         this.context = context;
 
         app = (HeadGpsApplication) context.getApplicationContext();
-        screenDensity = app.getTrackCount();
-        screenWidth = app.getActiveCount();
+        screenDensity = app.getScreenDensityDpi();
+        screenWidth = app.getScreenWidthPixels();
 
         // The bar is 66 px high below 320 and 99 px otherwise. buildLayout applies this to
         // topLayout.

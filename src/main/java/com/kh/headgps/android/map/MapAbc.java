@@ -482,8 +482,8 @@ public class MapAbc extends MapActivity {
 		preferences = getSharedPreferences("HeadGps", MODE_PRIVATE);
 		app = (HeadGpsApplication)getApplication();
 		mapConfig = MapStore.getInstance(this);
-		screenHeight = app.getTrackCount(); 
-		screenWidth = app.getActiveCount();
+		screenHeight = app.getScreenDensityDpi(); 
+		screenWidth = app.getScreenWidthPixels();
 		setContentView(R.layout.amap_map_z);
 		initMap();
 		initLayout();

@@ -595,8 +595,8 @@ public class MyMap extends MapActivity {
 		getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
 		requestWindowFeature(Window.FEATURE_NO_TITLE); // 不显示标题
 
-		screenHeight = app.getTrackCount();
-		screenWidth = app.getActiveCount();
+		screenHeight = app.getScreenDensityDpi();
+		screenWidth = app.getScreenWidthPixels();
 		setContentView(R.layout.my_map_z); // 默认界面
 		initViews(); // 初始化布局
 		initMap();

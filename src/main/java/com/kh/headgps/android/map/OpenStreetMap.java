@@ -567,8 +567,8 @@ public class OpenStreetMap extends Activity {
 		config = MapStore.getInstance(context);
 		
 		// get screen width
-		screenWidthDp = app.getTrackCount();
-		screenWidthPx = app.getActiveCount();
+		screenWidthDp = app.getScreenDensityDpi();
+		screenWidthPx = app.getScreenWidthPixels();
 		prefs= this.getSharedPreferences("HeadGps", MODE_PRIVATE);
 		
 		setContentView(R.layout.open_street_map);

@@ -389,7 +389,7 @@ public class MessageActivity extends FragmentActivity implements ResultCallback 
 					}
 				}
 
-				chanzBar.setScreenWidth(application.getActiveCount()
+				chanzBar.setScreenWidth(application.getScreenWidthPixels()
 						- DensityUtil.dpToPx(self, len * 80));
 				chanzBar.setTopHeight(headerHeight
 						- DensityUtil.dpToPx(self, len * 8));
@@ -906,8 +906,8 @@ public class MessageActivity extends FragmentActivity implements ResultCallback 
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.message_z);
 		application = (HeadGpsApplication) getApplication();
-		screenDensityDpi = application.getTrackCount();
-		screenWidth = application.getActiveCount();
+		screenDensityDpi = application.getScreenDensityDpi();
+		screenWidth = application.getScreenWidthPixels();
 		Bundle extras = getIntent().getExtras();
 		if (extras != null) {
 			channelId = extras.getString("channelid");

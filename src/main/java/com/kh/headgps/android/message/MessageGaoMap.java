@@ -204,7 +204,7 @@ public class MessageGaoMap extends MapAbc implements ResultCallback {
 			topBar.setShowRight(false);
 			topBar.hideLeftButton();
 			topBar.setTitle(channel.getId());
-			topBar.setScreenWidth(app.getActiveCount() - DensityUtil.dpToPx(self, (count) * 80));
+			topBar.setScreenWidth(app.getScreenWidthPixels() - DensityUtil.dpToPx(self, (count) * 80));
 			topBar.setTopHeight(mapWidth - DensityUtil.dpToPx(self, (count) * 8));
 			topBar.buildLayout();
 			

@@ -346,7 +346,7 @@ public class MessageMap extends MyMap implements ResultCallback {
 			findTopBar.setShowRight(false);
 			findTopBar.hideLeftButton();
 			findTopBar.setTitle(o.getId());
-			findTopBar.setScreenWidth(app.getActiveCount() - DensityUtil.dipToPx(activity, total_num * 80));
+			findTopBar.setScreenWidth(app.getScreenWidthPixels() - DensityUtil.dipToPx(activity, total_num * 80));
 			
 			findTopBar.setTopHeight(itemHeight - DensityUtil.dipToPx(activity, total_num * 8));
 			findTopBar.buildLayout();

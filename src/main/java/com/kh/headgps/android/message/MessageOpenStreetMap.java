@@ -690,7 +690,7 @@ public class MessageOpenStreetMap extends OpenStreetMap implements ResultCallbac
 			topBar.setShowRight(false);
 			topBar.hideLeftButton();
 			topBar.setTitle(record.getId());
-			topBar.setScreenWidth(app.getActiveCount()-DensityUtil.dipToPx(activity, heightLevel*heightDifference));
+			topBar.setScreenWidth(app.getScreenWidthPixels()-DensityUtil.dipToPx(activity, heightLevel*heightDifference));
 			topBar.setTopHeight(topBarHeight-DensityUtil.dipToPx(activity, heightLevel*heightEdge));
 			topBar.buildLayout();
 			topBar.setOnClickListener(new ChannelClickListener(this, record));				//为顶部标签添加事件监听器

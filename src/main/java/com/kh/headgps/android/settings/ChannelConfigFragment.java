@@ -54,7 +54,7 @@ final public class ChannelConfigFragment extends BaseFragment {
   private LinearLayout mapButton5 = null;
   
   /**
-   * Taken from app.getActiveCount(); every row and button width below is derived from it.
+   * Taken from app.getScreenWidthPixels(); every row and button width below is derived from it.
    */
   private int screenWidth;
   
@@ -139,7 +139,7 @@ final public class ChannelConfigFragment extends BaseFragment {
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     rootView = inflater.inflate(R.layout.config_channel_z, container, false);
     this.app = ((HeadGpsApplication)getActivity().getApplication());	
-    this.screenWidth = app.getActiveCount();
+    this.screenWidth = app.getScreenWidthPixels();
     // Row width is the screen width less 16 dip on each side. For example, 1080 px with a dipToPx
     // result of 96 gives 984 px.
     int dWidth = screenWidth - DensityUtil.dipToPx(getActivity(), 16*2);

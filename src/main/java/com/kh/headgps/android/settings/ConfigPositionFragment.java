@@ -128,7 +128,7 @@ public final class ConfigPositionFragment extends BaseFragment
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.config_position_z, container, false);
         app = (HeadGpsApplication) getActivity().getApplication();
-        screenWidth = app.getActiveCount();
+        screenWidth = app.getScreenWidthPixels();
 
         // This leaves 16dp on each side, matching the 16dp left margins below. For example, 1080px
         // at density 3 gives 1080 - 96 = 984px.

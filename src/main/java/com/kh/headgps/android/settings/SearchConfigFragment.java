@@ -102,7 +102,7 @@ public final class SearchConfigFragment extends BaseFragment
 		rootView = inflater.inflate(R.layout.config_search_z, container, false);
 		
 		app = (HeadGpsApplication) d().getApplication();
-		screenWidth = app.getActiveCount();
+		screenWidth = app.getScreenWidthPixels();
 		int dstWidth;
 		
 		//分辨率

@@ -558,10 +558,10 @@ public final class WayPointDetailFragment extends BaseFragment {
         this.application = (HeadGpsApplication) getActivity().getApplication();
         // These four values come from the application getters as named and feed the layout sizes
         // below.
-        this.screenDensity = this.application.getTrackCount();
-        this.screenHeight = this.application.getWaitingCount();
-        this.screenWidth = this.application.getActiveCount();
-        this.statusBarHeight = this.application.getZoomLevel();
+        this.screenDensity = this.application.getScreenDensityDpi();
+        this.screenHeight = this.application.getScreenHeightPixels();
+        this.screenWidth = this.application.getScreenWidthPixels();
+        this.statusBarHeight = this.application.getStatusBarHeight();
         this.topBar = new TopBar(getActivity());
         // For example, with screenHeight 1920, statusBarHeight 75 and screenDensity at least 320,
         // mainLayoutHeight is 1920 - 198 - 75 = 1647.

@@ -901,10 +901,10 @@ public final class WayPointResultFragment extends BaseFragment implements Result
 	    app = (HeadGpsApplication) d().getApplication();
 	    imageLoader = new WaypointFileManager(d());
 	    wayPointDb = WaypointDao.getInstance(d());
-	    screenWidth 	= app.getTrackCount(); 
-	    displayHeight   = app.getWaitingCount();
-	    displayWidth    = app.getActiveCount();
-	    statusBarHeight = app.getZoomLevel();
+	    screenWidth 	= app.getScreenDensityDpi(); 
+	    displayHeight   = app.getScreenHeightPixels();
+	    displayWidth    = app.getScreenWidthPixels();
+	    statusBarHeight = app.getStatusBarHeight();
 	    titleBar = new TopBar(d());
 	    if(screenWidth < 320){
 	    	mainLayoutHeight = displayHeight-132-statusBarHeight;	

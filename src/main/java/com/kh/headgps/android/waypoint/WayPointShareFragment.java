@@ -118,9 +118,9 @@ public final class WayPointShareFragment extends BaseFragment {
     	lpsmailLabel.leftMargin = DensityUtil.dpToPx(d(),150);
     	lpsmailLabel.alignWithParent = true;
     	mailLabel.setLayoutParams(lpsmailLabel);
-        // The SMS label margin is changed only when getActiveCount() is at least 720. Below that,
+        // The SMS label margin is changed only when getScreenWidthPixels() is at least 720. Below that,
         // the layout's own margin stays.
-        if(app.getActiveCount() >= 720){
+        if(app.getScreenWidthPixels() >= 720){
             RelativeLayout.LayoutParams lpssmsLabel = (RelativeLayout.LayoutParams)smsLabel.getLayoutParams();
         	lpssmsLabel.leftMargin = DensityUtil.dpToPx(d(),30);
         	lpssmsLabel.alignWithParent = true;
