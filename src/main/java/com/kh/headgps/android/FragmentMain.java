@@ -86,7 +86,7 @@ public class FragmentMain extends BaseActivity implements ResultCallback {
 	private static LinearLayout bottomLayout = null;
 	private static Bottom_LinearLayout_z bottomBar = null;	
 	boolean updateChecked = false;
-	private int screenWidth;
+	private int screenDensity;
 	private ExitReceiver extraReceiver = null;
 	
 	
@@ -785,7 +785,7 @@ public class FragmentMain extends BaseActivity implements ResultCallback {
     	    	   
 	    app.setDeviceBrand(Build.BRAND);
 	    
-	    screenWidth = app.getScreenDensityDpi();
+	    screenDensity = app.getScreenDensityDpi();
 		
 		// get rid of the title bar.
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -822,7 +822,7 @@ public class FragmentMain extends BaseActivity implements ResultCallback {
 		bottomLayout = (LinearLayout) findViewById(R.id.FragmentMainBottom);
 		RelativeLayout.LayoutParams horizontalLayoutParams = (RelativeLayout.LayoutParams) bottomLayout.getLayoutParams();
 		// smaller bottom bar on low density screens
-		int height = screenWidth < 320 ? 66 : 99;
+		int height = screenDensity < 320 ? 66 : 99;
 		horizontalLayoutParams.height = height;
 		bottomLayout.setLayoutParams(horizontalLayoutParams);
 		bottomBar = new Bottom_LinearLayout_z(activity);

@@ -37,7 +37,7 @@ public final class TopChannelBar extends   RelativeLayout{
 	private Bitmap buttonBitmap = null;
 	
 	//拉伸范围和控件宽高
-	private int screenWidth;
+	private int screenDensity;
 	private int contentWidth;
 	private int barWidth;
 	private int barHeight;
@@ -58,7 +58,7 @@ public final class TopChannelBar extends   RelativeLayout{
 		this.context = context;
 		this.app = (HeadGpsApplication)context.getApplicationContext();
 		// Both widths are read from the app once here and are not refreshed later.
-		screenWidth = app.getScreenDensityDpi();
+		screenDensity = app.getScreenDensityDpi();
 		contentWidth = app.getScreenWidthPixels();
 		setWillNotDraw(false);
 		
@@ -71,7 +71,7 @@ public final class TopChannelBar extends   RelativeLayout{
 	    
 	    // Below 320, fixed smaller sizes apply: a 60x60 left image and a 53 high right button.
 	    // Otherwise the left image is 93x93 and the button keeps the bitmap's own size.
-	    if(screenWidth<320){
+	    if(screenDensity<320){
 	    	leftWidth = 60;
 	    	leftHeight = 60;
 		    rightWidth = buttonBitmap.getWidth();
@@ -86,7 +86,7 @@ public final class TopChannelBar extends   RelativeLayout{
 	    //TopBar的背景图
 	    barBitmap = BitmapFactory.decodeResource(r, R.drawable.top_bg_z);
 	    // Only the small case scales the background, to 66 high, keeping the bitmap's own width.
-	    if(screenWidth<320){
+	    if(screenDensity<320){
 		    barWidth = barBitmap.getWidth();
 		    barHeight = 66;
 		    barBitmap = ImageUtil.scaleBitmap(barBitmap, barWidth, barHeight);

@@ -122,7 +122,7 @@ public class MapAbc extends MapActivity {
 	protected TableRow thirdRow = null;
 	protected TableRow fourthRow = null;
 	
-	protected int screenHeight;
+	protected int screenDensity;
 	protected int screenWidth;
 	
 	//展开时显示右侧面板，否则只显示右下按钮
@@ -172,7 +172,7 @@ public class MapAbc extends MapActivity {
 		dialogParams.width = DensityUtil.dip2px(this, 330);
 		// 66 and 99 are raw pixels, while the 18 is converted from dp. This uses the same 320
 		// threshold and the same 66/99 values as the bottom bar height below.
-		if (screenHeight < 320) {
+		if (screenDensity < 320) {
 			dialogParams.topMargin = 66 - DensityUtil.dip2px(this, 18);
 		} else {
 			dialogParams.topMargin = 99 - DensityUtil.dip2px(this, 18);
@@ -221,7 +221,7 @@ public class MapAbc extends MapActivity {
 		bottomLayout = (LinearLayout) findViewById(R.id.LayoutBottom);
 		RelativeLayout.LayoutParams bottomParams = (RelativeLayout.LayoutParams) bottomLayout.getLayoutParams();
 		bottomParams.alignWithParent = true;
-		if (screenHeight < 320) {
+		if (screenDensity < 320) {
 			bottomParams.height = 66;
 		} else {
 			bottomParams.height = 99;
@@ -469,7 +469,7 @@ public class MapAbc extends MapActivity {
 
 	/**
 	 * Order matters here. requestWindowFeature must come before setContentView, or Android throws.
-	 * preferences and mapConfig must be set before initMap reads them. screenHeight and
+	 * preferences and mapConfig must be set before initMap reads them. screenDensity and
 	 * screenWidth must be set before initLayout sizes the dialog and bottom bar. findViewById only
 	 * works after setContentView.
 	 */
@@ -482,7 +482,7 @@ public class MapAbc extends MapActivity {
 		preferences = getSharedPreferences("HeadGps", MODE_PRIVATE);
 		app = (HeadGpsApplication)getApplication();
 		mapConfig = MapStore.getInstance(this);
-		screenHeight = app.getScreenDensityDpi(); 
+		screenDensity = app.getScreenDensityDpi(); 
 		screenWidth = app.getScreenWidthPixels();
 		setContentView(R.layout.amap_map_z);
 		initMap();

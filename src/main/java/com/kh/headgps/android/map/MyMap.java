@@ -71,7 +71,7 @@ public class MyMap extends MapActivity {
 		}
 	}
 	protected int screenWidth;
-	protected int screenHeight;
+	protected int screenDensity;
 	protected DisplayMetrics displayMetrics;
 	protected RelativeLayout mapRelativeLayout; // map Relative
 	protected RelativeLayout mapHeadLayout; // map head
@@ -170,7 +170,7 @@ public class MyMap extends MapActivity {
 	 * 初始化布局
 	 */
 	protected void initViews() {
-		// This needs setContentView done and screenWidth/screenHeight set first, as onCreate does.
+		// This needs setContentView done and screenWidth/screenDensity set first, as onCreate does.
 		// Otherwise the findViewById calls below have no layout to search.
 		zongLayout = (LinearLayout) findViewById(R.id.zongLayout02);
 		dialogLayout = (LinearLayout) findViewById(R.id.dialogLayout);
@@ -182,7 +182,7 @@ public class MyMap extends MapActivity {
 		// Below 320 the top margin starts from 66 px, the same value used for the short bottom bar
 		// height below; otherwise it starts from 99. If dipToPx(18) returns 27, the margin is 99 -
 		// 27 = 72.
-		if (screenHeight < 320) {
+		if (screenDensity < 320) {
 			llParams.topMargin = 66;
 			llParams.topMargin -= DensityUtil.dipToPx(MyMap.this, 18);
 		} else {
@@ -240,7 +240,7 @@ public class MyMap extends MapActivity {
 		params.alignWithParent = true;
 		// This uses the same 320 threshold and 66/99 values as the dialog top margin. These are
 		// raw pixels and are not passed through dipToPx.
-		if (screenHeight < 320) {
+		if (screenDensity < 320) {
 			params.height = 66;
 		} else {
 			params.height = 99;
@@ -580,7 +580,7 @@ public class MyMap extends MapActivity {
 	}
 	/**
 	 * requestWindowFeature must come before setContentView. initViews needs screenWidth and
-	 * screenHeight, and initMap needs prefs, so these steps must keep their order.
+	 * screenDensity, and initMap needs prefs, so these steps must keep their order.
 	 */
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -595,7 +595,7 @@ public class MyMap extends MapActivity {
 		getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
 		requestWindowFeature(Window.FEATURE_NO_TITLE); // 不显示标题
 
-		screenHeight = app.getScreenDensityDpi();
+		screenDensity = app.getScreenDensityDpi();
 		screenWidth = app.getScreenWidthPixels();
 		setContentView(R.layout.my_map_z); // 默认界面
 		initViews(); // 初始化布局

@@ -53,7 +53,7 @@ public class OpenStreetMap extends Activity {
 	 * Both widths are read from the application object in onCreate. They must be set before
 	 * initViews, which sizes and places the dialog panel and bottom bar from them.
 	 */
-	protected int screenWidthDp;
+	protected int screenDensity;
 	protected int screenWidthPx;
 
 	/**
@@ -203,7 +203,7 @@ public class OpenStreetMap extends Activity {
 		// ClassCastException.
 		params = (LinearLayout.LayoutParams)dialogLayout.getLayoutParams();
 		params.width = DensityUtil.dpToPx(context, 330);
-		if (screenWidthDp < 320) {
+		if (screenDensity < 320) {
 			// The base is a raw pixel count of 66 or 99, the same height given to the bottom bar
 			// below. If dpToPx(18) returned 27, the wide-screen margin would be 72.
 			params.topMargin = 66 - DensityUtil.dpToPx(context, 18);
@@ -254,7 +254,7 @@ public class OpenStreetMap extends Activity {
         // raw pixels, not dp.
         RelativeLayout.LayoutParams lp = (LayoutParams) bottomLayout.getLayoutParams();
         lp.alignWithParent = true;
-        if (screenWidthDp < 320) {
+        if (screenDensity < 320) {
         	lp.height = 66;
         } else {
         	lp.height = 99;
@@ -567,7 +567,7 @@ public class OpenStreetMap extends Activity {
 		config = MapStore.getInstance(context);
 		
 		// get screen width
-		screenWidthDp = app.getScreenDensityDpi();
+		screenDensity = app.getScreenDensityDpi();
 		screenWidthPx = app.getScreenWidthPixels();
 		prefs= this.getSharedPreferences("HeadGps", MODE_PRIVATE);
 		

@@ -64,7 +64,7 @@ import org.apache.http.entity.mime.content.InputStreamBody;
 import org.apache.http.entity.mime.content.StringBody;
 
 public final class WayPointResultFragment extends BaseFragment implements ResultCallback {
-    private int screenWidth;
+    private int screenDensity;
     private int displayWidth;
     private int displayHeight;
     private int mainLayoutHeight;
@@ -720,7 +720,7 @@ public final class WayPointResultFragment extends BaseFragment implements Result
 		dialogLayout = (LinearLayout)rootView.findViewById(R.id.dialogLayout);
         LayoutParams dialogParams = (LayoutParams) dialogLayout.getLayoutParams();
         dialogParams.width = DensityUtil.dipToPx(d(), 330);
-        if (screenWidth < 320) {
+        if (screenDensity < 320) {
         	dialogParams.topMargin = 66 - DensityUtil.dipToPx(d(), 18);
         }
         else
@@ -901,12 +901,12 @@ public final class WayPointResultFragment extends BaseFragment implements Result
 	    app = (HeadGpsApplication) d().getApplication();
 	    imageLoader = new WaypointFileManager(d());
 	    wayPointDb = WaypointDao.getInstance(d());
-	    screenWidth 	= app.getScreenDensityDpi(); 
+	    screenDensity 	= app.getScreenDensityDpi(); 
 	    displayHeight   = app.getScreenHeightPixels();
 	    displayWidth    = app.getScreenWidthPixels();
 	    statusBarHeight = app.getStatusBarHeight();
 	    titleBar = new TopBar(d());
-	    if(screenWidth < 320){
+	    if(screenDensity < 320){
 	    	mainLayoutHeight = displayHeight-132-statusBarHeight;	
 	    }else{
 	    	mainLayoutHeight = displayHeight-198-statusBarHeight;	
