@@ -142,7 +142,6 @@ public final class GpxParser extends DefaultHandler
 
                 for (int icount = 0; icount < this.waypoints.size(); icount++)
                 {
-                    new HashMap();
                     Map waypointEntry = (Map) this.waypoints.get(icount);
                     Map location = new HashMap();
                     location.put("name", waypointEntry.get("name"));
@@ -251,7 +250,6 @@ public final class GpxParser extends DefaultHandler
 
             for (int icount = 0; icount < this.waypoints.size(); icount++)
             {
-                new HashMap();
                 Map waypointEntry = (Map) this.waypoints.get(icount);
                 Map location = new HashMap();
                 location.put("name", waypointEntry.get("name"));

@@ -423,7 +423,6 @@ public class MessageActivity extends FragmentActivity implements ResultCallback 
 
 	static void deleteChannelMessages(MessageActivity activity) {
 		if (activity.messageDb.deleteMessagesByChannel(activity.channelId) > 0) {
-			new AlertDialog.Builder(activity.self);
 			AlertDialog.Builder alert = new AlertDialog.Builder(activity.self);
 			alert.setTitle(activity.channelId);
 			alert.setMessage(activity
@@ -508,7 +507,6 @@ public class MessageActivity extends FragmentActivity implements ResultCallback 
 	}
 
 	static void confirmDeleteMessages(MessageActivity activity) {
-		new AlertDialog.Builder(activity.self);
 		AlertDialog.Builder alert = new AlertDialog.Builder(activity.self);
 		alert.setTitle(activity.channelId);
 		alert.setMessage(activity.getString(R.string.alert_delete_channel_msg1)

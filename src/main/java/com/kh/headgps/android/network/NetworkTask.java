@@ -77,7 +77,6 @@ public class NetworkTask extends AsyncTask {
 				result.setContentType(semicolon < 0 ? contentType : contentType.substring(0, semicolon));
 				// A non-200 status leaves the stream null and sets no error.
 				if(response.getStatusLine().getStatusCode() == 200) {
-					new CipherUtil();
 					result.setStream(CipherUtil.decryptStream(response.getEntity().getContent()));
 				}
 			} catch (SocketTimeoutException e) {

@@ -43,7 +43,6 @@ final class TrackDataLoadThread extends Thread {
 			if (map.pointList == null)
 				return;
 			if (map.pointList.size() > 0 || gpsCacheFile.exists()) {
-				new HashMap();
 				if (gpsCacheFile.exists()) {
 					FileInputStream inStream = null;
 					try {
