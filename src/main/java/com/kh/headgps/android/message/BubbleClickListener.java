@@ -1,5 +1,6 @@
 package com.kh.headgps.android.message;
 
+import android.view.View;
 import android.text.Html;
 import android.widget.TextView;
 
@@ -46,21 +47,21 @@ final class BubbleClickListener implements b_2 {
 	  }
 
 	   if (this.map.userPhotoView != null) {
-		    this.map.userPhotoView.setVisibility(8);
+		    this.map.userPhotoView.setVisibility(View.GONE);
 	  }
 	   if (item != null) {
 			    MapView.LayoutParams params = (MapView.LayoutParams)this.map.userPhotoView.getLayoutParams();
 			    params.b = item.d();
 			    TextView bubbleText = (TextView)this.map.userPhotoView.findViewById(R.id.map_bubbleText);
 	       if ((item.c() == null) || (item.c().length() == 0))
-	         bubbleText.setVisibility(8);
+	         bubbleText.setVisibility(View.GONE);
 	       else {
-	         bubbleText.setVisibility(0);
+	         bubbleText.setVisibility(View.VISIBLE);
 	         String text = item.b() + "<br>" + item.c();
 	         bubbleText.setText(Html.fromHtml(text));
 	       }
 	       this.map.mapView.updateViewLayout(this.map.userPhotoView, params);
-	       this.map.userPhotoView.setVisibility(0);
+	       this.map.userPhotoView.setVisibility(View.VISIBLE);
 	   }
 	}
 }

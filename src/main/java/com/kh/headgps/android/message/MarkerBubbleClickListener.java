@@ -17,7 +17,7 @@ android.view.View.OnClickListener {
     @Override
     public final void onClick(View view) {
         // 0 is View.VISIBLE and 8 is View.GONE.
-        if (gestureListener.map.userPhotoView.getVisibility() == 0)
-            gestureListener.map.userPhotoView.setVisibility(8);
+        if (gestureListener.map.userPhotoView.getVisibility() == View.VISIBLE)
+            gestureListener.map.userPhotoView.setVisibility(View.GONE);
     }
 }

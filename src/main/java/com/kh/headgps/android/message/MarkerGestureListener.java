@@ -1,5 +1,6 @@
 package com.kh.headgps.android.message;
 
+import android.view.View;
 import android.text.Html;
 import android.widget.TextView;
 
@@ -40,7 +41,7 @@ final class MarkerGestureListener
         ItemizedFocusOverlay itemizedfocusoverlay = null;
         // The bubble is hidden on every tap, including a null item, and is shown again only below.
         if (map.userPhotoView != null)
-            map.userPhotoView.setVisibility(8);
+            map.userPhotoView.setVisibility(View.GONE);
         if (overlayitem != null) {
             // Each ItemizedFocusOverlay must hold at least one item, because its first item's
             // title identifies it. Overlays whose title differs from the tapped item's are kept in
@@ -72,13 +73,13 @@ final class MarkerGestureListener
             // A null or empty snippet hides the text view (8 is View.GONE). Otherwise the text is
             // the title and the snippet on two lines, rendered as HTML.
             if (overlayitem.getSnippet() == null)
-                textview.setVisibility(8);
+                textview.setVisibility(View.GONE);
             else {
                 String s = overlayitem.getSnippet();
                 if (s.length() == 0)
-                    textview.setVisibility(8);
+                    textview.setVisibility(View.GONE);
                 else {
-                    textview.setVisibility(0);
+                    textview.setVisibility(View.VISIBLE);
                     textview.setText(Html.fromHtml((new StringBuilder(
                             String.valueOf(overlayitem.getTitle())))
                             .append("<br>").append(overlayitem.getSnippet())
@@ -88,7 +89,7 @@ final class MarkerGestureListener
             // The layout params now carry the marker's point, so the bubble is re-anchored there
             // before it is made visible (0 is View.VISIBLE).
             map.mapView.updateViewLayout(map.userPhotoView, layoutparams);
-            map.userPhotoView.setVisibility(0);
+            map.userPhotoView.setVisibility(View.VISIBLE);
             map.userPhotoView
                     .setOnClickListener(new MarkerBubbleClickListener(this));
         }

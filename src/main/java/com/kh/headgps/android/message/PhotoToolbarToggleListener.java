@@ -16,9 +16,9 @@ final class PhotoToolbarToggleListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        if (viewer.headerLayout.getVisibility() == 8)
-            viewer.headerLayout.setVisibility(0);
+        if (viewer.headerLayout.getVisibility() == View.GONE)
+            viewer.headerLayout.setVisibility(View.VISIBLE);
         else
-            viewer.headerLayout.setVisibility(8);
+            viewer.headerLayout.setVisibility(View.GONE);
     }
 }

@@ -1,5 +1,6 @@
 package com.kh.headgps.android.message;
 
+import android.view.View;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -44,7 +45,7 @@ final class TargetLocationReceiver extends BroadcastReceiver {
             // The bubble, camera and progress dialog are only touched when mapView exists.
             // refreshOverlays runs either way.
             if (map.mapView != null) {
-                map.userPhotoView.setVisibility(8);
+                map.userPhotoView.setVisibility(View.GONE);
                 // Index 2 is latitude and index 1 longitude, scaled to micro-degrees with
                 // truncation, e.g. 39.9 gives 39900000.
                 map.lastPoint = new GeoPoint(

@@ -1,5 +1,6 @@
 package com.kh.headgps.android.settings;
 
+import android.view.View;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -25,12 +26,12 @@ final class DownloadProgressReceiver extends BroadcastReceiver {
 		long currentsize = intent.getLongExtra("downloadCount", 0L);
 		long downloadProgress = intent.getLongExtra("updateCount", 0L);
 		String appName = intent.getStringExtra("appName");
-		if (owner.titleText.getVisibility() == 8)
-			owner.titleText.setVisibility(0);
-		if (owner.statusText.getVisibility() == 8)
-			owner.statusText.setVisibility(0);
-		if (owner.downloadBar.getVisibility() == 8)
-			owner.downloadBar.setVisibility(0);
+		if (owner.titleText.getVisibility() == View.GONE)
+			owner.titleText.setVisibility(View.VISIBLE);
+		if (owner.statusText.getVisibility() == View.GONE)
+			owner.statusText.setVisibility(View.VISIBLE);
+		if (owner.downloadBar.getVisibility() == View.GONE)
+			owner.downloadBar.setVisibility(View.VISIBLE);
 		String Totalsize = ChgExporter2.formatFileSize(totalsize);
 		String Currentsize = ChgExporter2.formatFileSize(currentsize);
 		owner.titleText.setText((new StringBuilder()).append(appName)
@@ -62,18 +63,18 @@ final class DownloadProgressReceiver extends BroadcastReceiver {
 					.append(owner.getString(R.string.stauts)).append(owner.getString(R.string.channel_choose_time_finish))
 					.toString());
 			owner.loadMapList();
-			owner.titleText.setVisibility(8);
-			owner.statusText.setVisibility(8);
-			owner.downloadBar.setVisibility(8);
+			owner.titleText.setVisibility(View.GONE);
+			owner.statusText.setVisibility(View.GONE);
+			owner.downloadBar.setVisibility(View.GONE);
 			Toast.makeText(owner.getActivity(), owner.getString(R.string.downSuccess),
 					Toast.LENGTH_LONG).show();
 		}
 		if (isError) {
 			owner.serviceRunning = false;
 			owner.startButton.setEnabled(true);
-			owner.titleText.setVisibility(8);
-			owner.statusText.setVisibility(8);
-			owner.downloadBar.setVisibility(8);
+			owner.titleText.setVisibility(View.GONE);
+			owner.statusText.setVisibility(View.GONE);
+			owner.downloadBar.setVisibility(View.GONE);
 		}
 		// Progress is set last, even after the bar may have been hidden.
 		owner.downloadBar.setProgress((int) downloadProgress);

@@ -14,7 +14,7 @@ final class BubbleCloseClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View paramView) {
 		// Hides the bubble only when it is visible (0 is View.VISIBLE, 8 is View.GONE).
-		if (map.popupView.getVisibility() == 0)
-			map.popupView.setVisibility(8);
+		if (map.popupView.getVisibility() == View.VISIBLE)
+			map.popupView.setVisibility(View.GONE);
 	}
 }

@@ -36,10 +36,10 @@ params.b = overlayItem.d();
 TextView bubbleText = (TextView) this.activity.bubbleView.findViewById(R.id.map_bubbleText);
 ImageView bubbleImage = (ImageView) this.activity.bubbleView.findViewById(R.id.map_img);
 ImageButton bubbleButton = (ImageButton) this.activity.bubbleView.findViewById(R.id.map_btn);
-bubbleText.setVisibility(0);
+bubbleText.setVisibility(View.VISIBLE);
 bubbleText.setText(Html.fromHtml(overlayItem.b()));
 String path = overlayItem.c();
-bubbleImage.setVisibility(0);
+bubbleImage.setVisibility(View.VISIBLE);
 // The photo is decoded sampled to 65 by 65 rather than at full size.
 bubbleImage.setImageBitmap(ImageUtil.decodeSampledFile(path, 65, 65));
 bubbleButton.setOnClickListener(new MapBubbleClickListener(this, overlayItem));

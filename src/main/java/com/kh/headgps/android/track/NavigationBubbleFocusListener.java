@@ -1,5 +1,6 @@
 package com.kh.headgps.android.track;
 
+import android.view.View;
 import android.text.Html;
 import android.widget.ImageButton;
 import android.widget.ImageView;
@@ -33,10 +34,10 @@ final class NavigationBubbleFocusListener
       TextView descView = (TextView)this.activity.popupView2.findViewById(R.id.map_bubbleText);
       ImageView imageView = (ImageView)this.activity.popupView2.findViewById(R.id.map_img);
       ImageButton imageButton = (ImageButton)this.activity.popupView2.findViewById(R.id.map_btn);
-      descView.setVisibility(0);
+      descView.setVisibility(View.VISIBLE);
       descView.setText(Html.fromHtml(item.b()));
       String imagePath = item.c();
-      imageView.setVisibility(0);
+      imageView.setVisibility(View.VISIBLE);
       // The photo is decoded at a sample size for a 65x65 target rather than full size.
       imageView.setImageBitmap(ImageUtil.decodeSampledFile(imagePath, 65, 65));
       imageButton.setOnClickListener(new NavigationBubbleClickListener(this, item));
@@ -47,8 +48,8 @@ final class NavigationBubbleFocusListener
 
     // The bubble is VISIBLE (0) while an item has focus and GONE (8) when focus is cleared.
     if (item != null)
-      this.activity.popupView2.setVisibility(0);
+      this.activity.popupView2.setVisibility(View.VISIBLE);
     else
-      this.activity.popupView2.setVisibility(8);
+      this.activity.popupView2.setVisibility(View.GONE);
   }
 }

@@ -1,5 +1,6 @@
 package com.kh.headgps.android.track;
 
+import android.view.View;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -75,15 +76,15 @@ fragment.endTimeText.setText(endTimeText);
 // Visibility 0 is VISIBLE and 8 is GONE. With photos, the gallery is rebuilt from photoPaths;
 // otherwise a placeholder image is shown.
 if (fragment.photoPaths.size() > 0) {
-fragment.photoScrollView.setVisibility(0);
-fragment.noPhotoView.setVisibility(8);
+fragment.photoScrollView.setVisibility(View.VISIBLE);
+fragment.noPhotoView.setVisibility(View.GONE);
 fragment.photoGallery.removeAllViews();
 for (int i = 0; i < fragment.photoPaths.size(); i++) {
 fragment.photoGallery.addView(fragment.createPhotoView((String) fragment.photoPaths.get(i)));
 }
 } else {
-fragment.photoScrollView.setVisibility(8);
-fragment.noPhotoView.setVisibility(0);
+fragment.photoScrollView.setVisibility(View.GONE);
+fragment.noPhotoView.setVisibility(View.VISIBLE);
 // Only the first two characters of the language decide the placeholder, so the language string
 // must be at least two characters long.
 if (fragment.application.getLocaleCode().substring(0, 2).equals("zh")) {

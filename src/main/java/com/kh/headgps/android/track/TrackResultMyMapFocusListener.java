@@ -1,5 +1,6 @@
 package com.kh.headgps.android.track;
 
+import android.view.View;
 import android.text.Html;
 import android.widget.ImageButton;
 import android.widget.ImageView;
@@ -34,10 +35,10 @@ final class TrackResultMyMapFocusListener
       TextView descView = (TextView)this.map.popupView.findViewById(R.id.map_bubbleText);
       ImageView imageView = (ImageView)this.map.popupView.findViewById(R.id.map_img);
       ImageButton imageButton = (ImageButton)this.map.popupView.findViewById(R.id.map_btn);
-      descView.setVisibility(0);
+      descView.setVisibility(View.VISIBLE);
       descView.setText(Html.fromHtml(item.getTitle()));
       String imagePath = item.getSnippet();
-      imageView.setVisibility(0);
+      imageView.setVisibility(View.VISIBLE);
       // The photo is decoded at a sample size for a 65x65 target rather than full size.
       imageView.setImageBitmap(ImageUtil.decodeSampledFile(imagePath, 65, 65));
       imageButton.setOnClickListener(new TrackResultMapBubbleClickListener(this, item));
@@ -47,8 +48,8 @@ final class TrackResultMyMapFocusListener
 
     // The bubble is VISIBLE (0) while an item has focus and GONE (8) when focus is cleared.
     if (item != null)
-      this.map.popupView.setVisibility(0);
+      this.map.popupView.setVisibility(View.VISIBLE);
     else
-      this.map.popupView.setVisibility(8);
+      this.map.popupView.setVisibility(View.GONE);
   }
 }

@@ -192,7 +192,7 @@ public class TrackResultOpenStreetMap extends OpenStreetMap {
 				android.view.ViewGroup.LayoutParams.WRAP_CONTENT, null, 8, 0,
 				-50);
 		mapView.addView(popupView, layoutParams);
-		popupView.setVisibility(8);
+		popupView.setVisibility(View.GONE);
 		popupView.setOnClickListener(new TrackResultHideClickListener(this));
 	}
 

@@ -1,5 +1,6 @@
 package com.kh.headgps.android.track;
 
+import android.view.View;
 import android.text.Html;
 import android.widget.ImageButton;
 import android.widget.ImageView;
@@ -38,7 +39,7 @@ final class TrackResultOpenStreetMapItemGestureListener implements
 		// Visibility 8 is View.GONE and 0 is View.VISIBLE. The bubble is hidden first and stays
 		// hidden for a null item.
 		if (map.popupView != null)
-			map.popupView.setVisibility(8);
+			map.popupView.setVisibility(View.GONE);
 		if (localOverlayItem != null) {
 			MapView.LayoutParams localLayoutParams = (MapView.LayoutParams) map.popupView
 					.getLayoutParams();
@@ -49,18 +50,18 @@ final class TrackResultOpenStreetMapItemGestureListener implements
 					.findViewById(R.id.map_img);
 			ImageButton localButton = (ImageButton) map.popupView
 					.findViewById(R.id.map_btn);
-			localTextView.setVisibility(0);
+			localTextView.setVisibility(View.VISIBLE);
 			// The title joins name and description with "<br/>", so it is rendered as HTML.
 			localTextView.setText(Html.fromHtml(localOverlayItem.getTitle()));
 			String str = localOverlayItem.getSnippet();
-			localImageView.setVisibility(0);
+			localImageView.setVisibility(View.VISIBLE);
 			// The snippet holds the photo path, and the image is requested at 65 by 65.
 			localImageView.setImageBitmap(ImageUtil.decodeSampledFile(str, 65,
 					65));
 			localButton
 					.setOnClickListener(new TrackResultMapClickListener(this, localOverlayItem));
 			map.mapView.updateViewLayout(map.popupView, localLayoutParams);
-			map.popupView.setVisibility(0);
+			map.popupView.setVisibility(View.VISIBLE);
 		}
 		// Returning true consumes the tap even when nothing is shown.
 		return true;

@@ -281,8 +281,8 @@ public final class WayPointDetailFragment extends BaseFragment {
         // 0 and 8 are View.VISIBLE and View.GONE, so exactly one of the gallery and the "no photo"
         // image is shown.
         if (fragment.placemark.getWayPoint().getChildren().size() > 0) {
-            fragment.photoScrollView.setVisibility(0);
-            fragment.noPhotoImage.setVisibility(8);
+            fragment.photoScrollView.setVisibility(View.VISIBLE);
+            fragment.noPhotoImage.setVisibility(View.GONE);
             // The gallery is rebuilt from scratch on every call, so repeated refreshes do not
             // duplicate thumbnails.
             fragment.galleryLayout.removeAllViews();
@@ -313,8 +313,8 @@ public final class WayPointDetailFragment extends BaseFragment {
             }
             return;
         }
-        fragment.photoScrollView.setVisibility(8);
-        fragment.noPhotoImage.setVisibility(0);
+        fragment.photoScrollView.setVisibility(View.GONE);
+        fragment.noPhotoImage.setVisibility(View.VISIBLE);
         // This needs a language string of at least two characters, because substring(0, 2) throws
         // on shorter ones.
         if (fragment.application.getLocaleCode().substring(0, 2).equals("zh")) {

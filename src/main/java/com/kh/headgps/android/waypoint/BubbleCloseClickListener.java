@@ -15,7 +15,7 @@ final class BubbleCloseClickListener implements android.view.View.OnClickListene
 	public final void onClick(View view)
     {
         // Hides the bubble only while it is visible (0 is View.VISIBLE, 8 is View.GONE).
-        if(map.popupView.getVisibility() == 0)
-            map.popupView.setVisibility(8);
+        if(map.popupView.getVisibility() == View.VISIBLE)
+            map.popupView.setVisibility(View.GONE);
     }
 }

@@ -1,5 +1,6 @@
 package com.kh.headgps.android.waypoint;
 
+import android.view.View;
 import android.text.Html;
 import android.widget.ImageButton;
 import android.widget.ImageView;
@@ -38,7 +39,7 @@ final class BubbleGestureListener implements ItemizedIconOverlay.OnItemGestureLi
 		// Hide the bubble first (8 is View.GONE) so it is never shown while it is being moved and
 		// refilled.
 		if(this.map.popupView != null)
-			map.popupView.setVisibility(8);
+			map.popupView.setVisibility(View.GONE);
 		if(overlayitem != null)
 		{
 			MapView.LayoutParams layoutparams = (MapView.LayoutParams)map.popupView.getLayoutParams();
@@ -47,7 +48,7 @@ final class BubbleGestureListener implements ItemizedIconOverlay.OnItemGestureLi
 			TextView textview = (TextView)map.popupView.findViewById(R.id.map_bubbleText);
 			ImageView imageview = (ImageView)map.popupView.findViewById(R.id.map_img);
 			ImageButton imagebutton = (ImageButton)map.popupView.findViewById(R.id.map_btn);
-			textview.setVisibility(0);
+			textview.setVisibility(View.VISIBLE);
 			// Title and snippet are joined with <br> and parsed as HTML, so any markup in either
 			// one is rendered.
 			textview.setText(Html.fromHtml((new StringBuilder(String.valueOf(overlayitem.getTitle()))).append("<br>").append(overlayitem.getSnippet()).toString()));
@@ -55,15 +56,15 @@ final class BubbleGestureListener implements ItemizedIconOverlay.OnItemGestureLi
 			// element to read.
 			if(map.serviceRunning)
 			{
-				imageview.setVisibility(0);
+				imageview.setVisibility(View.VISIBLE);
 				imageview.setImageBitmap(ImageUtil.decodeSampledFile((String)map.app14.getPhotoPaths().get(0), 65, 65));
 			} else
 			{
-				imageview.setVisibility(8);
+				imageview.setVisibility(View.GONE);
 			}
 			imagebutton.setOnClickListener(new BubbleButtonClickListener2(this));
 			map.mapView.updateViewLayout(map.popupView, layoutparams);
-			map.popupView.setVisibility(0);
+			map.popupView.setVisibility(View.VISIBLE);
 		}
 		// Returning true consumes the tap.
 		return true;

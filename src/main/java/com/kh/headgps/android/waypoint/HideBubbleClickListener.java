@@ -6,8 +6,8 @@ import android.view.View;
 	{
 		@Override
 		public final void onClick(View v) {
-			if (owner.popupView.getVisibility() == 0) {
-				owner.popupView.setVisibility(8);
+			if (owner.popupView.getVisibility() == View.VISIBLE) {
+				owner.popupView.setVisibility(View.GONE);
 			}
 		}
 		

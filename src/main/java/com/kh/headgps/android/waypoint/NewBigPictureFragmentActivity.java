@@ -1,5 +1,6 @@
 package com.kh.headgps.android.waypoint;
 
+import android.view.View;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
@@ -51,7 +52,7 @@ public class NewBigPictureFragmentActivity extends FragmentActivity {
 		zongLayout = (LinearLayout) findViewById(R.id.LinearZong);
 		pager = (ViewPager) findViewById(R.id.pager);
 		// 8 is View.GONE.
-		headLayout.setVisibility(8);
+		headLayout.setVisibility(View.GONE);
 		zongLayout.setOnClickListener(new PictureToggleClickListener(this));
 	}
 

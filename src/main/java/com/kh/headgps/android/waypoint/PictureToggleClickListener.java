@@ -14,12 +14,12 @@ final class PictureToggleClickListener implements View.OnClickListener
 	public void onClick(View view)
 	{
 		// 8 is GONE and 0 is VISIBLE; an INVISIBLE header falls to else and becomes GONE.
-		if (activity.headLayout.getVisibility() == 8)
+		if (activity.headLayout.getVisibility() == View.GONE)
 		{
-			activity.headLayout.setVisibility(0);
+			activity.headLayout.setVisibility(View.VISIBLE);
 		} else
 		{
-			activity.headLayout.setVisibility(8);
+			activity.headLayout.setVisibility(View.GONE);
 		}
 	}
 }

@@ -52,7 +52,7 @@ public final class WayPointTypeSettingFragment extends BaseFragment
 	headLayout = (LinearLayout)rootView.findViewById(R.id.LayoutHead);
 	headLayout.addView(header);
 	titleView = (TextView)rootView.findViewById(R.id.SettingHeadTv);
-	titleView.setVisibility(8);
+	titleView.setVisibility(View.GONE);
 	wheelView = (WheelView)rootView.findViewById(R.id.wayPointSetting);
 	wheelView.initialize();
 	wheelView.setAdapter(new WayPointTypeAdapter(this, getActivity()));
