@@ -158,7 +158,7 @@ public class MessageActivity extends FragmentActivity implements ResultCallback 
 				if (msgId > lastMsgId) {
 					lastMsgId = msgId;
 				}
-				if (cursor.getInt(6) == Integer.parseInt("4")) {
+				if (cursor.getInt(6) == 4) {
 					msgItem = new MessageItem();
 					msgItem.setMsgId(cursor.getString(0));
 					msgItem.setTime(formatMsgTime(cursor.getString(1)));
@@ -172,7 +172,7 @@ public class MessageActivity extends FragmentActivity implements ResultCallback 
 						msgItem.setNickname(cursor.getString(7));
 					}
 
-					msgItem.setType(Integer.parseInt("4"));
+					msgItem.setType(4);
 					msgItem.setPayload(cursor.getString(4));
 					if (application.getSearchHint().equals(
 							Integer.toString(cursor.getInt(2)))) {
@@ -197,12 +197,12 @@ public class MessageActivity extends FragmentActivity implements ResultCallback 
 									Integer.toString(index));
 						}
 					}
-				} else if (cursor.getInt(6) == Integer.parseInt("8")) {
+				} else if (cursor.getInt(6) == 8) {
 					msgItem = new MessageItem();
 					msgItem.setMsgId(cursor.getString(0));
 					msgItem.setTime(formatMsgTime(cursor.getString(1)));
 					msgItem.setNickname(cursor.getString(7));
-					msgItem.setType(Integer.parseInt("8"));
+					msgItem.setType(8);
 
 					byte[] msgData = cursor.getBlob(5);
 					Bitmap bitmap = BitmapFactory.decodeByteArray(msgData, 0,
@@ -233,12 +233,12 @@ public class MessageActivity extends FragmentActivity implements ResultCallback 
 									Integer.toString(index));
 						}
 					}
-				} else if (cursor.getInt(6) == Integer.parseInt("2")) {
+				} else if (cursor.getInt(6) == 2) {
 					msgItem = new MessageItem();
 					msgItem.setMsgId(cursor.getString(0));
 					msgItem.setTime(formatMsgTime(cursor.getString(1)));
 					msgItem.setNickname(cursor.getString(7));
-					msgItem.setType(Integer.parseInt("2"));
+					msgItem.setType(2);
 					msgItem.setPayload("");
 					if (application.getSearchHint().equals(
 							Integer.toString(cursor.getInt(2)))) {
@@ -557,7 +557,7 @@ public class MessageActivity extends FragmentActivity implements ResultCallback 
 								.toString());
 						int type = Integer.parseInt(extras.get("type")
 								.toString());
-						if (type == Integer.parseInt("4")) {
+						if (type == 4) {
 							obj = extras.get("data");
 							String msgText = obj.toString();
 							messageDb.insertMessage(msgId,
@@ -823,7 +823,7 @@ public class MessageActivity extends FragmentActivity implements ResultCallback 
 		message.setTime("");
 		String text = getString(R.string.message_sending);
 		message.setNickname(text);
-		message.setType(Integer.parseInt("8"));
+		message.setType(8);
 		message.setMine(true);
 
 		if (resultCode == Activity.RESULT_OK) {

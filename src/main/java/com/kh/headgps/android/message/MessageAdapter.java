@@ -237,7 +237,7 @@ public class MessageAdapter extends BaseAdapter {
 
             // Type 8: the payload is a Drawable, shown as a 100x100 thumbnail with no text. A null
             // payload leaves the view as it was.
-            if (((MessageItem) messages.get(position)).getType() == Integer.parseInt("8")) {
+            if (((MessageItem) messages.get(position)).getType() == 8) {
                 Drawable tempImg = (Drawable) ((MessageItem) messages.get(position)).getPayload();
                 if (tempImg != null) {
                     Bitmap photoImg = ImageUtil.drawableToBitmap(tempImg);
@@ -249,14 +249,14 @@ public class MessageAdapter extends BaseAdapter {
                     holder.ownMsg.setCompoundDrawables(photo, null, null, null);
                     holder.ownMsg.setOnClickListener(new PhotoClickListener(this, id));
                 }
-            } else if (((MessageItem) messages.get(position)).getType() == Integer.parseInt("4")) {
+            } else if (((MessageItem) messages.get(position)).getType() == 4) {
 
                 // Type 4: the payload is the text. The drawable is cleared because a recycled view
                 // may have shown a photo or voice icon.
                 holder.ownMsg.setCompoundDrawables(null, null, null, null);
                 holder.ownMsg.setText((String) ((MessageItem) messages.get(position)).getPayload());
                 holder.ownMsg.setOnClickListener(new EmptyClickListener(this));
-            } else if (((MessageItem) messages.get(position)).getType() == Integer.parseInt("2")) {
+            } else if (((MessageItem) messages.get(position)).getType() == 2) {
 
                 // Type 2: shows the voice placeholder at 60x60. A tap plays the message through
                 // playVoice, using the position captured here.
@@ -278,7 +278,7 @@ public class MessageAdapter extends BaseAdapter {
             holder.date.setText(shortenDate(((MessageItem) messages.get(position)).getTime().toString()));
             holder.name.setText(((MessageItem) messages.get(position)).getNickname().toString());
 
-            if (((MessageItem) messages.get(position)).getType() == Integer.parseInt("8")) {
+            if (((MessageItem) messages.get(position)).getType() == 8) {
 
                 Drawable tempImg = (Drawable) ((MessageItem) messages.get(position)).getPayload();
                 if (tempImg != null) {
@@ -291,12 +291,12 @@ public class MessageAdapter extends BaseAdapter {
                     holder.leftMsg.setCompoundDrawables(photo, null, null, null);
                     holder.leftMsg.setOnClickListener(new OwnPhotoClickListener(this, id));
                 }
-            } else if (((MessageItem) messages.get(position)).getType() == Integer.parseInt("4")) {
+            } else if (((MessageItem) messages.get(position)).getType() == 4) {
 
                 holder.leftMsg.setCompoundDrawables(null, null, null, null);
                 holder.leftMsg.setText((String) ((MessageItem) messages.get(position)).getPayload());
                 holder.leftMsg.setOnClickListener(new EmptyTextClickListener(this));
-            } else if (((MessageItem) messages.get(position)).getType() == Integer.parseInt("2")) {
+            } else if (((MessageItem) messages.get(position)).getType() == 2) {
 
                 Drawable sound = context.getResources().getDrawable(R.drawable.messageplaceholdervoice_z);
                 sound.setBounds(0, 0, 60, 60);
@@ -322,9 +322,9 @@ public class MessageAdapter extends BaseAdapter {
 
             // For chat messages the sender avatar is scaled to 45x45. An item without a photo
             // keeps the recycled background.
-            if (((MessageItem) messages.get(position)).getType() == Integer.parseInt("4")
-                    || ((MessageItem) messages.get(position)).getType() == Integer.parseInt("8")
-                    || ((MessageItem) messages.get(position)).getType() == Integer.parseInt("2")) {
+            if (((MessageItem) messages.get(position)).getType() == 4
+                    || ((MessageItem) messages.get(position)).getType() == 8
+                    || ((MessageItem) messages.get(position)).getType() == 2) {
 
                 Bitmap photoImgMsgUpon = ((MessageItem) messages.get(position)).getAvatar();
                 if (photoImgMsgUpon != null) {

@@ -23,7 +23,7 @@ final class SendMessageClickListener implements View.OnClickListener
       item.setNickname(activity.getString(R.string.message_sending));
       item.setPayload(messageText);
       item.setMine(true);
-      item.setType(Integer.parseInt("4"));
+      item.setType(4);
       int index = activity.addMessage(item);
       activity.messageInput.setText("");
       activity.sendMessage("4", messageText, index);

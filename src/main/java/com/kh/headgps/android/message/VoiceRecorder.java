@@ -251,7 +251,7 @@ public class VoiceRecorder {
 			message.setPayload("");
 			message.setMine(true);
 
-			message.setType(Integer.parseInt("2"));
+			message.setType(2);
 			// The own message is added to the list first. Its index goes along with the audio
 			// bytes to sendMessage.
 			int messageIndex = ((MessageActivity) context).addMessage(message);
