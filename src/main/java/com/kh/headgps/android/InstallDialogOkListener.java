@@ -1,5 +1,6 @@
 package com.kh.headgps.android;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -29,7 +30,7 @@ final class InstallDialogOkListener implements DialogInterface.OnClickListener
 	{
 		if (!finishActivity)
 		{
-			SharedPreferences.Editor editor = fragment.activity.getSharedPreferences("HeadGps", 0).edit();
+			SharedPreferences.Editor editor = fragment.activity.getSharedPreferences("HeadGps", Context.MODE_PRIVATE).edit();
 			SimpleDateFormat simpledateformat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
 			editor.putString("InstallTime", simpledateformat.format(new Date()));
 			editor.commit();

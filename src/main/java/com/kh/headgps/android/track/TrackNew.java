@@ -1,5 +1,6 @@
 package com.kh.headgps.android.track;
 
+import android.content.Context;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
@@ -749,7 +750,7 @@ public class TrackNew extends MyMap {
 
 		
 		// 환경 설정 변수
-		preferences = activity.getSharedPreferences("HeadGps", 0);
+		preferences = activity.getSharedPreferences("HeadGps", Context.MODE_PRIVATE);
 		
 		waypointManager = new WaypointFileManager(activity);
 		
@@ -878,7 +879,7 @@ public class TrackNew extends MyMap {
 		// A coordinate of exactly 0.0 is treated as no fix, so nothing is saved until both values
 		// are non-zero.
 		if (this.lastLongitude.doubleValue() != 0.0D && this.lastLatitude.doubleValue() != 0.0D) {
-			SharedPreferences localSharedPreferences = activity.getSharedPreferences("HeadGps", 0);
+			SharedPreferences localSharedPreferences = activity.getSharedPreferences("HeadGps", Context.MODE_PRIVATE);
 			SharedPreferences.Editor localEditor = localSharedPreferences.edit();
 			// 결과를 Editor 객체를 이용해서 저장하도록 한다
 			// 현재 처리중인 경도 저장

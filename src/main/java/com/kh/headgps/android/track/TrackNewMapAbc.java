@@ -1,5 +1,6 @@
 package com.kh.headgps.android.track;
 
+import android.content.Context;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
@@ -263,7 +264,7 @@ public class TrackNewMapAbc extends MapAbc {
 		}
 		distanceCursor.close();
 		headDatabase.close();
-		this.preferences2 = this.getSharedPreferences("HeadGps", 0);
+		this.preferences2 = this.getSharedPreferences("HeadGps", Context.MODE_PRIVATE);
 		waypointManager = new WaypointFileManager(activity);
 		trackData = "";
 		locationList = new ArrayList();
@@ -308,7 +309,7 @@ public class TrackNewMapAbc extends MapAbc {
 		// Coordinates are stored only when both are non-zero, so a session without a fix leaves
 		// the last saved position untouched.
 		if ((this.lastLongitude != 0.0) && (this.lastLatitude != 0.0)) {
-			SharedPreferences.Editor localEditor = activity.getSharedPreferences("HeadGps", 0).edit();
+			SharedPreferences.Editor localEditor = activity.getSharedPreferences("HeadGps", Context.MODE_PRIVATE).edit();
 			localEditor.putString("LastLongtitude", String.valueOf(this.lastLongitude));
 			localEditor.putString("LastLatitude", String.valueOf(this.lastLatitude));
 			localEditor.commit();

@@ -1,5 +1,6 @@
 package com.kh.headgps.android.waypoint;
 
+import android.content.Context;
 import android.app.ProgressDialog;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -102,6 +103,6 @@ public final class AddressInputFragment extends BaseFragment {
 	public final void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		networkUtil = new WaypointFileManager(getActivity());
-		prefs = getActivity().getSharedPreferences("HeadGps", 0);
+		prefs = getActivity().getSharedPreferences("HeadGps", Context.MODE_PRIVATE);
 	}
 }

@@ -1,5 +1,6 @@
 package com.kh.headgps.android.waypoint;
 
+import android.content.Context;
 import android.view.View;
 
 import com.kh.headgps.android.settings.ConfigFragment;
@@ -22,7 +23,7 @@ final class SaveClickListener implements android.view.View.OnClickListener
 	{
 		if(fragment.selectedValue != -1)
 		{
-			android.content.SharedPreferences.Editor editor = fragment.getActivity().getSharedPreferences("HeadGps", 0).edit();
+			android.content.SharedPreferences.Editor editor = fragment.getActivity().getSharedPreferences("HeadGps", Context.MODE_PRIVATE).edit();
 			editor.putInt("WayPointSettingValue", fragment.selectedValue);
 			editor.commit();
 		}

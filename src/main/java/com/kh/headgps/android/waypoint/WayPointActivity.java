@@ -58,7 +58,7 @@ public final class WayPointActivity {
 	
 	public WayPointActivity(final Context context) {
 		this.context = context;
-		this.preferences = context.getSharedPreferences("HeadGps", 0);
+		this.preferences = context.getSharedPreferences("HeadGps", Context.MODE_PRIVATE);
 		this.serviceIntent = new Intent(context, HeadGpsService.class);
 		this.elapsed = 0;
 		this.timedOut = 0;

@@ -1,5 +1,6 @@
 package com.kh.headgps.android.waypoint;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -60,7 +61,7 @@ public final class WayPointSettingFragment extends BaseFragment
 		if(bundle1 != null)
 			fromTrack = bundle1.getBoolean("whetherValue", false);
 		// Mode 0 is MODE_PRIVATE.
-		prefs = getActivity().getSharedPreferences("HeadGps", 0);
+		prefs = getActivity().getSharedPreferences("HeadGps", Context.MODE_PRIVATE);
 		header = new TopBar(getActivity());
 	}
 
@@ -77,7 +78,7 @@ public final class WayPointSettingFragment extends BaseFragment
 		// writes synchronously.
 		if(selectedValue != -1)
 		{
-			android.content.SharedPreferences.Editor editor = getActivity().getSharedPreferences("HeadGps", 0).edit();
+			android.content.SharedPreferences.Editor editor = getActivity().getSharedPreferences("HeadGps", Context.MODE_PRIVATE).edit();
 			editor.putInt("WayPointSettingValue", selectedValue);
 			editor.commit();
 		}
