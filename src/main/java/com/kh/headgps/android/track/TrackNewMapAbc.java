@@ -92,7 +92,7 @@ public class TrackNewMapAbc extends MapAbc {
 	Bitmap startIcon = null;
 	Bitmap pauseIcon = null;
 
-	boolean receiverRegistered = false;
+	boolean receiverUnregistered = false;
 	private Bundle requestBundle = null;
 	String pendingAction = null;
 
@@ -278,7 +278,7 @@ public class TrackNewMapAbc extends MapAbc {
 
 	@Override
 	public void onDestroy() {
-		if (!receiverRegistered)
+		if (!receiverUnregistered)
 			unregisterReceiver(gpsReceiver);
 		super.onDestroy();
 	}
@@ -300,7 +300,7 @@ public class TrackNewMapAbc extends MapAbc {
 		IntentFilter localIntentFilter = new IntentFilter();
 		localIntentFilter.addAction("com.kh.headgps.android.service.gps");
 		registerReceiver(gpsReceiver, localIntentFilter);
-		receiverRegistered = false;
+		receiverUnregistered = false;
 		super.onStart();
 	}
 
@@ -314,9 +314,9 @@ public class TrackNewMapAbc extends MapAbc {
 			localEditor.putString("LastLatitude", String.valueOf(this.lastLatitude));
 			localEditor.commit();
 		}
-		if (!receiverRegistered) {
+		if (!receiverUnregistered) {
 			unregisterReceiver(gpsReceiver);
-			receiverRegistered = true;
+			receiverUnregistered = true;
 		}
 		super.onStop();
 	}
@@ -698,7 +698,7 @@ public class TrackNewMapAbc extends MapAbc {
 	}
 
 	static void resetReceiverFlag(TrackNewMapAbc trackMap) {
-		trackMap.receiverRegistered = false;
+		trackMap.receiverUnregistered = false;
 	}
 
 	// 移动地图到当前位置并刷新我的位置标记
