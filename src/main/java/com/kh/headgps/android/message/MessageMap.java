@@ -563,7 +563,7 @@ public class MessageMap extends MyMap implements ResultCallback {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 
 		switch (keyCode) {
-		case 4:
+		case KeyEvent.KEYCODE_BACK:
 			QuitDialog dialog = new QuitDialog(this);
 			dialog.showQuitDialog();
 			return true;

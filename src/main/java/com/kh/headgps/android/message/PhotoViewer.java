@@ -114,7 +114,7 @@ public class PhotoViewer extends FragmentActivity {
 	public boolean onKeyDown(final int keyCode, final KeyEvent event) {
 		boolean result = false;
 		switch (keyCode) {
-		case 4:// 返回
+		case KeyEvent.KEYCODE_BACK:// 返回
 
 			new QuitDialog(this).showQuitDialog();
 			result = true;
