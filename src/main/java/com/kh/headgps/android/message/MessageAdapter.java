@@ -162,11 +162,11 @@ public class MessageAdapter extends BaseAdapter {
         notifyDataSetChanged();
     }
 
-    public final void updateItem(int index, String text, String id, String time) {
+    public final void updateItem(int index, String time, String nickname, String msgId) {
 
-        ((MessageItem) messages.get(index)).setNickname(id);
-        ((MessageItem) messages.get(index)).setTime(text);
-        ((MessageItem) messages.get(index)).setMsgId(time);
+        ((MessageItem) messages.get(index)).setNickname(nickname);
+        ((MessageItem) messages.get(index)).setTime(time);
+        ((MessageItem) messages.get(index)).setMsgId(msgId);
 
         notifyDataSetChanged();
     }
