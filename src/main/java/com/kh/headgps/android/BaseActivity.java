@@ -2,7 +2,6 @@ package com.kh.headgps.android;
 
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
-import android.support.v4.app.FragmentManager;
 import android.view.Window;
 
 public class BaseActivity extends FragmentActivity {
@@ -15,11 +14,6 @@ public class BaseActivity extends FragmentActivity {
 		// 去掉标题栏
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		application = (HeadGpsApplication)getApplication();
-	}
-
-	// The lettered name that the subclasses call for getSupportFragmentManager().
-	public final FragmentManager d() {
-		return getSupportFragmentManager();
 	}
 
 	@Override

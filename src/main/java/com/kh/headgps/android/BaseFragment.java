@@ -4,11 +4,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.res.Configuration;
-import android.content.res.Resources;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
-import android.support.v4.app.FragmentManager;
 import android.util.AttributeSet;
 import android.view.ContextMenu;
 import android.view.LayoutInflater;
@@ -40,28 +37,8 @@ public class BaseFragment extends Fragment {
 		return super.onCreateView(inflater, container, savedInstanceState);
 	}
 
-	public final FragmentActivity d() {
-		return getActivity();
-	}
-
-	public final Resources e() {
-		return getResources();
-	}
-
-	public final Bundle c() {
-		return getArguments();
-	}
-
-	public final String b(int resId) {
-		return getString(resId);
-	}
-
 	public final CharSequence f() {
 		return getText(R.string.configure_aggrement_detail);
-	}
-
-	public final FragmentManager g() {
-		return getFragmentManager();
 	}
 
 	@Override
@@ -224,7 +201,7 @@ public class BaseFragment extends Fragment {
 			receiver = bar.getBottomReceiver();
 			IntentFilter filter = new IntentFilter();
 			filter.addAction("com.kh.headgps.android.action.MESSAGE");
-			d().registerReceiver(receiver, filter);
+			getActivity().registerReceiver(receiver, filter);
 		}
 	}
 
@@ -236,7 +213,7 @@ public class BaseFragment extends Fragment {
 		// Setting the field to null lets the next l register the receiver again. Nothing is
 		// unregistered while the bottom layout is null.
 		if (FragmentMain.getBottomLayout() != null && receiver != null) {
-			d().unregisterReceiver(receiver);
+			getActivity().unregisterReceiver(receiver);
 			receiver = null;
 		}
 	}

@@ -99,20 +99,20 @@ public final class CompassFragment extends BaseFragment {
 		compassFrameParams.alignWithParent = true;
 		// Fixed dp sizes converted for the screen density: the frame is 558 x 611 dp, and the
 		// needle view is 510 dp square, raised 28 dp from the bottom.
-		compassFrameParams.width = DensityUtil.dpToPx(d(), 558);
-		compassFrameParams.height = DensityUtil.dpToPx(d(), 611);
+		compassFrameParams.width = DensityUtil.dpToPx(getActivity(), 558);
+		compassFrameParams.height = DensityUtil.dpToPx(getActivity(), 611);
 		compassFrame.setLayoutParams(compassFrameParams);
 
 		FrameLayout.LayoutParams compassParams = (FrameLayout.LayoutParams) compassView.getLayoutParams();
-		compassParams.width = DensityUtil.dpToPx(d(), 510);
-		compassParams.height = DensityUtil.dpToPx(d(), 510);
-		compassParams.setMargins(0, 0, 0, DensityUtil.dpToPx(d(), 28));
+		compassParams.width = DensityUtil.dpToPx(getActivity(), 510);
+		compassParams.height = DensityUtil.dpToPx(getActivity(), 510);
+		compassParams.setMargins(0, 0, 0, DensityUtil.dpToPx(getActivity(), 28));
 		compassView.setLayoutParams(compassParams);
 
 		// The status is only set here when GPS is off; otherwise it stays blank until the first
 		// GPS broadcast.
-		if (!GpsUtil.isGpsEnabled(d())) {
-			gpsStatusText.setText(b(R.string.notEnabled));
+		if (!GpsUtil.isGpsEnabled(getActivity())) {
+			gpsStatusText.setText(getString(R.string.notEnabled));
 		}
 
 		return rootView;
@@ -122,9 +122,9 @@ public final class CompassFragment extends BaseFragment {
     public final void c(Bundle savedInstanceState) {
 		super.c(savedInstanceState);
 
-		c();
+		getArguments();
 
-		sensorManager = (SensorManager) d().getSystemService(Context.SENSOR_SERVICE);
+		sensorManager = (SensorManager) getActivity().getSystemService(Context.SENSOR_SERVICE);
 		// TYPE_ORIENTATION can be absent, leaving this null; the listener is then never
 		// registered.
 		compassSensor = sensorManager.getDefaultSensor(Sensor.TYPE_ORIENTATION);
@@ -150,9 +150,9 @@ public final class CompassFragment extends BaseFragment {
 		gpsReceiver = new GpsReceiver(this);
 		IntentFilter locFilter = new IntentFilter();
 		locFilter.addAction("com.kh.headgps.android.service.gps");
-		d().registerReceiver(gpsReceiver, locFilter);
+		getActivity().registerReceiver(gpsReceiver, locFilter);
 
-		serviceIntent = new Intent(d(), HeadGpsService.class);
+		serviceIntent = new Intent(getActivity(), HeadGpsService.class);
 
 		// The request is a name/flag pair, "true" here and "false" in n, sent with the current
 		// distance and accuracy.
@@ -164,7 +164,7 @@ public final class CompassFragment extends BaseFragment {
 		serviceBundle.putString("Distance", distance);
 		serviceBundle.putInt("Accuracy", accuracy);
 		serviceIntent.putExtras(serviceBundle);
-		d().startService(serviceIntent);
+		getActivity().startService(serviceIntent);
 
 		if (compassSensor != null) {
 			// SENSOR_DELAY_GAME delivers frequent events, so the needle moves in small steps.
@@ -183,7 +183,7 @@ public final class CompassFragment extends BaseFragment {
 		serviceBundle.putString("Distance", distance);
 		serviceBundle.putInt("Accuracy", accuracy);
 		serviceIntent.putExtras(serviceBundle);
-		d().startService(serviceIntent);
+		getActivity().startService(serviceIntent);
 
 		super.n();
 
@@ -194,7 +194,7 @@ public final class CompassFragment extends BaseFragment {
 		sensorManager.unregisterListener(sensorListener);
 
 		if (gpsReceiver != null) {
-			d().unregisterReceiver(gpsReceiver);
+			getActivity().unregisterReceiver(gpsReceiver);
 		}
 	}
 

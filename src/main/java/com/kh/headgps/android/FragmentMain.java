@@ -830,7 +830,7 @@ public class FragmentMain extends BaseActivity implements ResultCallback {
 		loadWaypoints();
 
 		Intent intent = getIntent();
-		android.support.v4.app.FragmentTransaction ft = d().beginTransaction();
+		android.support.v4.app.FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 		
 		if (intent.getExtras() == null)
 		{

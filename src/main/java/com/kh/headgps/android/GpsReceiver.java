@@ -33,12 +33,12 @@ final class GpsReceiver extends BroadcastReceiver {
 		// A speed of "-1" shows an empty speed; the status text is the same in both branches.
 		if (((String) fragment.gpsData.get(5)).equals("-1")) {
 			fragment.speed = "";
-			fragment.gpsStatus = fragment.d().getResources().getString(R.string.Normal);
+			fragment.gpsStatus = fragment.getActivity().getResources().getString(R.string.Normal);
 		} else {
 			double speed = Double.valueOf((String) fragment.gpsData.get(5)).doubleValue();
 			double sp = NumberUtil.roundDouble(2, speed);
 			fragment.speed = String.valueOf(sp);
-			fragment.gpsStatus = fragment.d().getResources().getString(R.string.Normal);
+			fragment.gpsStatus = fragment.getActivity().getResources().getString(R.string.Normal);
 		}
 
 		fragment.longitude = (String) fragment.gpsData.get(1);

@@ -133,9 +133,9 @@ public final class HeadGpsHomeFragment extends BaseFragment {
     public final View a(final LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.firstfragment_layou_z, container, false);
 
-        app = (HeadGpsApplication) d().getApplicationContext();
+        app = (HeadGpsApplication) getActivity().getApplicationContext();
         /**数据库初始化*/
-        dbHelper = new HeadgpsDatabase(d());
+        dbHelper = new HeadgpsDatabase(getActivity());
         // Runs once per application process, so later instances of this page skip the database
         // read.
         if (!app.isInitialized()) {
@@ -170,46 +170,46 @@ public final class HeadGpsHomeFragment extends BaseFragment {
         // and each cast must match that view's parent layout type or it throws ClassCastException.
         RelativeLayout.LayoutParams p = (RelativeLayout.LayoutParams) converMainLayout.getLayoutParams();
         p.alignWithParent = true;
-        p.width = DensityUtil.scale(d(), 720);
-        p.height = DensityUtil.scale(d(), 190);
-        p.topMargin = DensityUtil.scale(d(), 752);
+        p.width = DensityUtil.scale(getActivity(), 720);
+        p.height = DensityUtil.scale(getActivity(), 190);
+        p.topMargin = DensityUtil.scale(getActivity(), 752);
         converMainLayout.setLayoutParams(p);
         p = (RelativeLayout.LayoutParams) convertMiddleLayout.getLayoutParams();
         p.alignWithParent = true;
-        p.width = DensityUtil.scale(d(), 600);
+        p.width = DensityUtil.scale(getActivity(), 600);
         p.height = RelativeLayout.LayoutParams.MATCH_PARENT;
         convertMiddleLayout.setLayoutParams(p);
         p = (RelativeLayout.LayoutParams) localWpButton.getLayoutParams();
         p.alignWithParent = true;
-        p.width = DensityUtil.scale(d(), 150);
-        p.height = DensityUtil.scale(d(), 140);
+        p.width = DensityUtil.scale(getActivity(), 150);
+        p.height = DensityUtil.scale(getActivity(), 140);
         localWpButton.setLayoutParams(p);
         p = (RelativeLayout.LayoutParams) localWpText.getLayoutParams();
         p.alignWithParent = true;
-        p.width = DensityUtil.scale(d(), 150);
+        p.width = DensityUtil.scale(getActivity(), 150);
         // A negative top margin pulls the label up over the lower edge of its button. Label and
         // button are both 150 wide.
-        p.topMargin = DensityUtil.scale(d(), -20);
+        p.topMargin = DensityUtil.scale(getActivity(), -20);
         localWpText.setLayoutParams(p);
         p = (RelativeLayout.LayoutParams) localTrButton.getLayoutParams();
         p.alignWithParent = true;
-        p.width = DensityUtil.scale(d(), 150);
-        p.height = DensityUtil.scale(d(), 140);
+        p.width = DensityUtil.scale(getActivity(), 150);
+        p.height = DensityUtil.scale(getActivity(), 140);
         localTrButton.setLayoutParams(p);
         p = (RelativeLayout.LayoutParams) localTrText.getLayoutParams();
         p.alignWithParent = true;
-        p.width = DensityUtil.scale(d(), 150);
-        p.topMargin = DensityUtil.scale(d(), -20);
+        p.width = DensityUtil.scale(getActivity(), 150);
+        p.topMargin = DensityUtil.scale(getActivity(), -20);
         localTrText.setLayoutParams(p);
         p = (RelativeLayout.LayoutParams) searchButton.getLayoutParams();
         p.alignWithParent = true;
-        p.width = DensityUtil.scale(d(), 150);
-        p.height = DensityUtil.scale(d(), 140);
+        p.width = DensityUtil.scale(getActivity(), 150);
+        p.height = DensityUtil.scale(getActivity(), 140);
         searchButton.setLayoutParams(p);
         p = (RelativeLayout.LayoutParams) searchText.getLayoutParams();
         p.alignWithParent = true;
-        p.width = DensityUtil.scale(d(), 150);
-        p.topMargin = DensityUtil.scale(d(), -20);
+        p.width = DensityUtil.scale(getActivity(), 150);
+        p.topMargin = DensityUtil.scale(getActivity(), -20);
         searchText.setLayoutParams(p);
 
         mainLayout = (RelativeLayout) rootView.findViewById(R.id.mainRelative);
@@ -220,26 +220,26 @@ public final class HeadGpsHomeFragment extends BaseFragment {
         // sits on top of them.
         p = (RelativeLayout.LayoutParams) mainLayout.getLayoutParams();
         p.alignWithParent = true;
-        p.width = DensityUtil.scale(d(), 652);
-        p.height = DensityUtil.scale(d(), 652);
+        p.width = DensityUtil.scale(getActivity(), 652);
+        p.height = DensityUtil.scale(getActivity(), 652);
         mainLayout.setLayoutParams(p);
         p = (RelativeLayout.LayoutParams) leftUpLayout.getLayoutParams();
         p.alignWithParent = true;
-        p.width = DensityUtil.scale(d(), 326);
-        p.height = DensityUtil.scale(d(), 326);
+        p.width = DensityUtil.scale(getActivity(), 326);
+        p.height = DensityUtil.scale(getActivity(), 326);
         leftUpLayout.setLayoutParams(p);
         p = (RelativeLayout.LayoutParams) leftUpImage.getLayoutParams();
         p.alignWithParent = true;
         // Each tile holds a 160 image with a 30 margin on its outer side.
-        p.width = DensityUtil.scale(d(), 160);
-        p.height = DensityUtil.scale(d(), 160);
-        p.topMargin = DensityUtil.scale(d(), 40);
-        p.leftMargin = DensityUtil.scale(d(), 30);
+        p.width = DensityUtil.scale(getActivity(), 160);
+        p.height = DensityUtil.scale(getActivity(), 160);
+        p.topMargin = DensityUtil.scale(getActivity(), 40);
+        p.leftMargin = DensityUtil.scale(getActivity(), 30);
         leftUpImage.setLayoutParams(p);
         p = (RelativeLayout.LayoutParams) leftUpText.getLayoutParams();
         p.alignWithParent = true;
-        p.width = DensityUtil.scale(d(), 160);
-        p.topMargin = DensityUtil.scale(d(), 5);
+        p.width = DensityUtil.scale(getActivity(), 160);
+        p.topMargin = DensityUtil.scale(getActivity(), 5);
         leftUpText.setLayoutParams(p);
         leftUpLayout.setOnClickListener(new FragmentStartClickListener(this));
         rightUpLayout = (RelativeLayout) rootView.findViewById(R.id.rightUpRelative);
@@ -247,20 +247,20 @@ public final class HeadGpsHomeFragment extends BaseFragment {
         rightUpText = (TextView) rootView.findViewById(R.id.rightUpTv);
         p = (RelativeLayout.LayoutParams) rightUpLayout.getLayoutParams();
         p.alignWithParent = true;
-        p.width = DensityUtil.scale(d(), 326);
-        p.height = DensityUtil.scale(d(), 326);
+        p.width = DensityUtil.scale(getActivity(), 326);
+        p.height = DensityUtil.scale(getActivity(), 326);
         rightUpLayout.setLayoutParams(p);
         p = (RelativeLayout.LayoutParams) rightUpImage.getLayoutParams();
         p.alignWithParent = true;
-        p.width = DensityUtil.scale(d(), 160);
-        p.height = DensityUtil.scale(d(), 160);
-        p.topMargin = DensityUtil.scale(d(), 40);
-        p.rightMargin = DensityUtil.scale(d(), 30);
+        p.width = DensityUtil.scale(getActivity(), 160);
+        p.height = DensityUtil.scale(getActivity(), 160);
+        p.topMargin = DensityUtil.scale(getActivity(), 40);
+        p.rightMargin = DensityUtil.scale(getActivity(), 30);
         rightUpImage.setLayoutParams(p);
         p = (RelativeLayout.LayoutParams) rightUpText.getLayoutParams();
         p.alignWithParent = true;
-        p.width = DensityUtil.scale(d(), 160);
-        p.topMargin = DensityUtil.scale(d(), 5);
+        p.width = DensityUtil.scale(getActivity(), 160);
+        p.topMargin = DensityUtil.scale(getActivity(), 5);
         rightUpText.setLayoutParams(p);
         rightUpLayout.setOnClickListener(new FragmentStopClickListener(this));
         leftDownLayout = (RelativeLayout) rootView.findViewById(R.id.leftDownRelative);
@@ -268,20 +268,20 @@ public final class HeadGpsHomeFragment extends BaseFragment {
         leftDownText = (TextView) rootView.findViewById(R.id.leftDownTv);
         p = (RelativeLayout.LayoutParams) leftDownLayout.getLayoutParams();
         p.alignWithParent = true;
-        p.width = DensityUtil.scale(d(), 326);
-        p.height = DensityUtil.scale(d(), 326);
+        p.width = DensityUtil.scale(getActivity(), 326);
+        p.height = DensityUtil.scale(getActivity(), 326);
         leftDownLayout.setLayoutParams(p);
         p = (RelativeLayout.LayoutParams) leftDownImage.getLayoutParams();
         p.alignWithParent = true;
-        p.width = DensityUtil.scale(d(), 160);
-        p.height = DensityUtil.scale(d(), 160);
-        p.topMargin = DensityUtil.scale(d(), 40);
-        p.leftMargin = DensityUtil.scale(d(), 30);
+        p.width = DensityUtil.scale(getActivity(), 160);
+        p.height = DensityUtil.scale(getActivity(), 160);
+        p.topMargin = DensityUtil.scale(getActivity(), 40);
+        p.leftMargin = DensityUtil.scale(getActivity(), 30);
         leftDownImage.setLayoutParams(p);
         p = (RelativeLayout.LayoutParams) leftDownText.getLayoutParams();
         p.alignWithParent = true;
-        p.width = DensityUtil.scale(d(), 160);
-        p.topMargin = DensityUtil.scale(d(), 5);
+        p.width = DensityUtil.scale(getActivity(), 160);
+        p.topMargin = DensityUtil.scale(getActivity(), 5);
         leftDownText.setLayoutParams(p);
         leftDownLayout.setOnClickListener(new FragmentResetClickListener(this));
         // These touch listeners are replaced each time l() runs, according to the pending-download
@@ -292,20 +292,20 @@ public final class HeadGpsHomeFragment extends BaseFragment {
         rightDownText = (TextView) rootView.findViewById(R.id.rightDownTv);
         p = (RelativeLayout.LayoutParams) rightDownLayout.getLayoutParams();
         p.alignWithParent = true;
-        p.width = DensityUtil.scale(d(), 326);
-        p.height = DensityUtil.scale(d(), 326);
+        p.width = DensityUtil.scale(getActivity(), 326);
+        p.height = DensityUtil.scale(getActivity(), 326);
         rightDownLayout.setLayoutParams(p);
         p = (RelativeLayout.LayoutParams) rightDownImage.getLayoutParams();
         p.alignWithParent = true;
-        p.width = DensityUtil.scale(d(), 160);
-        p.height = DensityUtil.scale(d(), 160);
-        p.topMargin = DensityUtil.scale(d(), 40);
-        p.rightMargin = DensityUtil.scale(d(), 30);
+        p.width = DensityUtil.scale(getActivity(), 160);
+        p.height = DensityUtil.scale(getActivity(), 160);
+        p.topMargin = DensityUtil.scale(getActivity(), 40);
+        p.rightMargin = DensityUtil.scale(getActivity(), 30);
         rightDownImage.setLayoutParams(p);
         p = (RelativeLayout.LayoutParams) rightDownText.getLayoutParams();
         p.alignWithParent = true;
-        p.width = DensityUtil.scale(d(), 160);
-        p.topMargin = DensityUtil.scale(d(), 5);
+        p.width = DensityUtil.scale(getActivity(), 160);
+        p.topMargin = DensityUtil.scale(getActivity(), 5);
         rightDownText.setLayoutParams(p);
         rightDownLayout.setOnClickListener(new FragmentSaveClickListener(this));
         rightDownLayout.setOnTouchListener(new ManagerTouchListener(this));
@@ -314,18 +314,18 @@ public final class HeadGpsHomeFragment extends BaseFragment {
         centerText = (TextView) rootView.findViewById(R.id.centerTv);
         p = (RelativeLayout.LayoutParams) centerLayout.getLayoutParams();
         p.alignWithParent = true;
-        p.width = DensityUtil.scale(d(), 292);
-        p.height = DensityUtil.scale(d(), 274);
+        p.width = DensityUtil.scale(getActivity(), 292);
+        p.height = DensityUtil.scale(getActivity(), 274);
         centerLayout.setLayoutParams(p);
         p = (RelativeLayout.LayoutParams) centerImage.getLayoutParams();
         p.alignWithParent = true;
-        p.width = DensityUtil.scale(d(), 160);
-        p.height = DensityUtil.scale(d(), 160);
-        p.topMargin = DensityUtil.scale(d(), 20);
+        p.width = DensityUtil.scale(getActivity(), 160);
+        p.height = DensityUtil.scale(getActivity(), 160);
+        p.topMargin = DensityUtil.scale(getActivity(), 20);
         centerImage.setLayoutParams(p);
         p = (RelativeLayout.LayoutParams) centerText.getLayoutParams();
         p.alignWithParent = true;
-        p.width = DensityUtil.scale(d(), 200);
+        p.width = DensityUtil.scale(getActivity(), 200);
         p.topMargin = 0;
         centerText.setLayoutParams(p);
         centerLayout.setOnClickListener(new OuterClickListener(this));
@@ -338,13 +338,13 @@ public final class HeadGpsHomeFragment extends BaseFragment {
         // The button sits in a LinearLayout, so LinearLayout params are used here, not
         // RelativeLayout ones.
         LinearLayout.LayoutParams pp = (LinearLayout.LayoutParams) firstTopButton.getLayoutParams();
-        pp.width = DensityUtil.scale(d(), 200);
-        pp.height = DensityUtil.scale(d(), 44);
+        pp.width = DensityUtil.scale(getActivity(), 200);
+        pp.height = DensityUtil.scale(getActivity(), 44);
         firstTopButton.setLayoutParams(pp);
         firstTopImage = (ImageView) rootView.findViewById(R.id.firstTopImg);
         LinearLayout.LayoutParams pp1 = (LinearLayout.LayoutParams) firstTopImage.getLayoutParams();
-        pp1.width = DensityUtil.scale(d(), 200);
-        pp1.height = DensityUtil.scale(d(), 44);
+        pp1.width = DensityUtil.scale(getActivity(), 200);
+        pp1.height = DensityUtil.scale(getActivity(), 44);
         firstTopImage.setLayoutParams(pp1);
         firstTopLayout.setOnClickListener(new FirstClickListener(this));
         firstTopButton.setOnClickListener(new SecondClickListener(this));
@@ -353,11 +353,11 @@ public final class HeadGpsHomeFragment extends BaseFragment {
         centerBottomButton = (Button) rootView.findViewById(R.id.centerBottomBtn);
         p = (RelativeLayout.LayoutParams) centerBottomButton.getLayoutParams();
         p.alignWithParent = true;
-        p.width = DensityUtil.scale(d(), 100);
-        p.height = DensityUtil.scale(d(), 100);
+        p.width = DensityUtil.scale(getActivity(), 100);
+        p.height = DensityUtil.scale(getActivity(), 100);
         // A top margin of -50 on a 100-high button lifts it by half its height over the view
         // above.
-        p.topMargin = DensityUtil.scale(d(), -50);
+        p.topMargin = DensityUtil.scale(getActivity(), -50);
         centerBottomButton.setLayoutParams(p);
         centerBottomButton.setOnClickListener(new VisibilityToggleListener(this));
         converLayout.setOnClickListener(new HideIfVisibleListener(this));
@@ -371,7 +371,7 @@ public final class HeadGpsHomeFragment extends BaseFragment {
     @Override
     public final void c(Bundle savedInstanceState) {
         super.c(savedInstanceState);
-        Bundle args = c();
+        Bundle args = getArguments();
         if (args != null) {
             // The label changes only when the arguments carry a non-null "label". Otherwise the
             // earlier value stays.
@@ -382,14 +382,14 @@ public final class HeadGpsHomeFragment extends BaseFragment {
             }
         }
 
-        waypointManager = new WaypointFileManager(d());
-        prefs = d().getSharedPreferences("HeadGps", Context.MODE_PRIVATE);
+        waypointManager = new WaypointFileManager(getActivity());
+        prefs = getActivity().getSharedPreferences("HeadGps", Context.MODE_PRIVATE);
         // The null check stops the receiver being registered twice. It is unregistered in q().
         if (gpsReceiver == null) {
             gpsReceiver = new NetworkChangeReceiver(this, (byte) 0);
             IntentFilter filter = new IntentFilter();
             filter.addAction("com.kh.headgps.android.service.gps.onoff");
-            d().registerReceiver(gpsReceiver, filter);
+            getActivity().registerReceiver(gpsReceiver, filter);
         }
 
     }
@@ -400,7 +400,7 @@ public final class HeadGpsHomeFragment extends BaseFragment {
         // Any value other than "" counts as a pending download, and that includes null.
         if (!"".equals(app.getFirstPendingDownload())) {
             boolean isServiceRunning = false;
-            ActivityManager manager = (ActivityManager) d().getSystemService(Context.ACTIVITY_SERVICE);
+            ActivityManager manager = (ActivityManager) getActivity().getSystemService(Context.ACTIVITY_SERVICE);
             // The service is found by its fully qualified class name, so renaming or moving
             // HeadGpsService breaks this match.
             for (ActivityManager.RunningServiceInfo service : manager.getRunningServices(Integer.MAX_VALUE)) {
@@ -411,9 +411,9 @@ public final class HeadGpsHomeFragment extends BaseFragment {
             }
             // The service is started only when it is not already listed as running.
             if (!isServiceRunning) {
-                Intent intent = new Intent(d(), HeadGpsService.class);
+                Intent intent = new Intent(getActivity(), HeadGpsService.class);
                 intent.putExtra("Start_Position", true);
-                d().startService(intent);
+                getActivity().startService(intent);
             }
         }
 
@@ -445,13 +445,13 @@ public final class HeadGpsHomeFragment extends BaseFragment {
 
         // With GPS off, this dialog appears every time l() runs. The compass shows the failure
         // image and updateCompassState is not called.
-        if (!GpsUtil.isGpsEnabled(d())) {
-            AlertDialog alertDialog = new AlertDialog.Builder(d())
-                    .setTitle(e().getString(R.string.SetStateOfGps))
-                    .setMessage(e().getString(R.string.GpsStatus))
-                    .setPositiveButton(e().getString(R.string.modify_channel_auto_open_yes),
+        if (!GpsUtil.isGpsEnabled(getActivity())) {
+            AlertDialog alertDialog = new AlertDialog.Builder(getActivity())
+                    .setTitle(getResources().getString(R.string.SetStateOfGps))
+                    .setMessage(getResources().getString(R.string.GpsStatus))
+                    .setPositiveButton(getResources().getString(R.string.modify_channel_auto_open_yes),
                             new LocationSettingsListener(this))
-                    .setNegativeButton(e().getString(R.string.modify_channel_auto_open_no),
+                    .setNegativeButton(getResources().getString(R.string.modify_channel_auto_open_no),
                             new DialogCancelListener(this)).create();
             alertDialog.show();
             leftUpImage.setBackgroundResource(R.drawable.first_compass_fail_z);
@@ -509,11 +509,11 @@ public final class HeadGpsHomeFragment extends BaseFragment {
             if (TextUtils.isEmpty(fragment.app.getTrackNavigationPath())) {
                 Bundle bundle = new Bundle();
                 bundle.putString("fileName", fragment.app.getWaypointNavigationFile());
-                if (MapUtil.hasNoMaps(fragment.d())) {
-                    PageNavigator.startMapActivity(fragment.d(), bundle, WayPointResultNavigationMyMap.class,
+                if (MapUtil.hasNoMaps(fragment.getActivity())) {
+                    PageNavigator.startMapActivity(fragment.getActivity(), bundle, WayPointResultNavigationMyMap.class,
                             WayPointResultNavigationMapAbc.class, WayPointResultNavigationOpenStreetMap.class, false);
                 } else {
-                    PageNavigator.startMapActivity(fragment.d(), bundle, WayPointResultNavigationMapAbc.class,
+                    PageNavigator.startMapActivity(fragment.getActivity(), bundle, WayPointResultNavigationMapAbc.class,
                             WayPointResultNavigationMapAbc.class, WayPointResultNavigationOpenStreetMap.class, false);
                 }
             } else {
@@ -523,7 +523,7 @@ public final class HeadGpsHomeFragment extends BaseFragment {
                 bundle.putString("strFilePath", fragment.app.getTrackNavigationPath());
                 bundle.putBoolean("bFirstTimeLoad", true);
                 bundle.putString("navigationString", "track");
-                PageNavigator.addFragment(fragment.d(), new ReadFileFragment(), bundle, false);
+                PageNavigator.addFragment(fragment.getActivity(), new ReadFileFragment(), bundle, false);
             }
         }
     }
@@ -540,7 +540,7 @@ public final class HeadGpsHomeFragment extends BaseFragment {
         Bundle bundle = new Bundle();
         // The opened page gets "FirstFragment" under "returnType".
         bundle.putString("returnType", "FirstFragment");
-        PageNavigator.addFragment(fragment.d(), new SearchFragment(), bundle, false);
+        PageNavigator.addFragment(fragment.getActivity(), new SearchFragment(), bundle, false);
     }
 
     static void startWorkerThread(HeadGpsHomeFragment fragment) {
@@ -552,17 +552,17 @@ public final class HeadGpsHomeFragment extends BaseFragment {
     final void handleOuterClick() {
         retryCount = 0;
         waitSeconds = 0;
-        progressDialog = new ProgressDialog(d());
+        progressDialog = new ProgressDialog(getActivity());
         progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
-        progressDialog.setTitle(e().getString(R.string.getCurrentLocation));
-        progressDialog.setMessage(e().getString(R.string.HeadGpsLoading));
+        progressDialog.setTitle(getResources().getString(R.string.getCurrentLocation));
+        progressDialog.setMessage(getResources().getString(R.string.HeadGpsLoading));
         progressDialog.setCancelable(false);
         progressDialog.show();
         pageFragment = new GpsDataReceiver();
         pageFragment.owner = this;
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.kh.headgps.android.service.gps");
-        d().registerReceiver(pageFragment, filter);
+        getActivity().registerReceiver(pageFragment, filter);
         Bundle bundle = new Bundle();
         ArrayList<String> request = new ArrayList<String>();
         request.add("FirstFragment");
@@ -570,9 +570,9 @@ public final class HeadGpsHomeFragment extends BaseFragment {
         bundle.putStringArrayList("Request", request);
         bundle.putString("Distance", lastStatus);
         bundle.putInt("Accuracy", state);
-        launchIntent = new Intent(d(), HeadGpsService.class);
+        launchIntent = new Intent(getActivity(), HeadGpsService.class);
         launchIntent.putExtras(bundle);
-        d().startService(launchIntent);
+        getActivity().startService(launchIntent);
         startWorkerThread(this);
     }
 
@@ -581,30 +581,30 @@ public final class HeadGpsHomeFragment extends BaseFragment {
     }
 
     static void openOptionsPage(HeadGpsHomeFragment fragment) {
-        PageNavigator.addFragment(fragment.d(), new CompassFragment(), true);
+        PageNavigator.addFragment(fragment.getActivity(), new CompassFragment(), true);
     }
 
     static void openNewTrack(HeadGpsHomeFragment fragment) {
-        if (MapUtil.hasNoMaps(fragment.d())) {
-            PageNavigator.startMapActivity(fragment.d(), null, TrackNew.class, TrackNewMapAbc.class,
+        if (MapUtil.hasNoMaps(fragment.getActivity())) {
+            PageNavigator.startMapActivity(fragment.getActivity(), null, TrackNew.class, TrackNewMapAbc.class,
                     TrackNewOpenStreetMap.class, true);
         } else {
             // Without a preferred map, TrackNewMapAbc takes the first class slot as well.
-            PageNavigator.startMapActivity(fragment.d(), null, TrackNewMapAbc.class, TrackNewMapAbc.class,
+            PageNavigator.startMapActivity(fragment.getActivity(), null, TrackNewMapAbc.class, TrackNewMapAbc.class,
                     TrackNewOpenStreetMap.class, true);
         }
     }
 
     static void openExtrasPage(HeadGpsHomeFragment fragment) {
-        PageNavigator.addFragment(fragment.d(), new ChannelFragment(), true);
+        PageNavigator.addFragment(fragment.getActivity(), new ChannelFragment(), true);
     }
 
     static void openManagePage(HeadGpsHomeFragment fragment) {
-        PageNavigator.addFragment(fragment.d(), new SecondFragment(), false);
+        PageNavigator.addFragment(fragment.getActivity(), new SecondFragment(), false);
     }
 
     static void runWaypointAction(HeadGpsHomeFragment fragment) {
-        new WayPointActivity(fragment.d()).startLocating();
+        new WayPointActivity(fragment.getActivity()).startLocating();
     }
 
     @Override
@@ -625,7 +625,7 @@ public final class HeadGpsHomeFragment extends BaseFragment {
     public final void q() {
         // This pairs with the registration in c(). The receiver is unregistered before super.q().
         if (gpsReceiver != null) {
-            d().unregisterReceiver(gpsReceiver);
+            getActivity().unregisterReceiver(gpsReceiver);
         }
         super.q();
 

@@ -17,10 +17,10 @@ final class PressHighlightListener implements View.OnTouchListener {
     public final boolean onTouch(View view, MotionEvent motionEvent) {
 		if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
 			holder.searchImg.setImageResource(R.drawable.second_search_highlight_z);
-			holder.searchTv.setTextColor(holder.d().getResources().getColor(R.color.hg_violet));
+			holder.searchTv.setTextColor(holder.getActivity().getResources().getColor(R.color.hg_violet));
 		} else if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
 			holder.searchImg.setImageResource(R.drawable.second_search_normal_z);
-			holder.searchTv.setTextColor(holder.d().getResources().getColor(R.color.hg_white));
+			holder.searchTv.setTextColor(holder.getActivity().getResources().getColor(R.color.hg_white));
 		}
 
 		// Returning false leaves the touch unconsumed, so click listeners on the same view still

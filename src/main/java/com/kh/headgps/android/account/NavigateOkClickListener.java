@@ -21,6 +21,6 @@ final class NavigateOkClickListener implements android.content.DialogInterface.O
 	public void onClick( android.content.DialogInterface dialog, int which )
 	{
 		// Forward to configuration view
-		PageNavigator.addFragment( this.parent.d(), new ConfigFragment(), true );
+		PageNavigator.addFragment( this.parent.getActivity(), new ConfigFragment(), true );
 	}
 };

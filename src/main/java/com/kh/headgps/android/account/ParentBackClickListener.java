@@ -16,6 +16,6 @@ final class ParentBackClickListener implements View.OnClickListener {
 	
 	@Override
 	public void onClick(View view) {
-		this.parent.d().getSupportFragmentManager().popBackStack();
+		this.parent.getActivity().getSupportFragmentManager().popBackStack();
 	}
 };

@@ -36,17 +36,17 @@ public final class RegistFragment extends BaseFragment {
 			Bundle bundle) {
 
 		rootView = inflater.inflate(R.layout.regist_z, container, false);
-		titleBar = new TopBar(d());
+		titleBar = new TopBar(getActivity());
 		titleBar.setShowRight(true);
-		titleBar.setTitle(b(R.string.regist));
-		titleBar.setLeftText(b(R.string.user));
-		titleBar.setRightText(b(R.string.next_step));
+		titleBar.setTitle(getString(R.string.regist));
+		titleBar.setLeftText(getString(R.string.user));
+		titleBar.setRightText(getString(R.string.next_step));
 		titleBar.buildLayout();
 		titleBar.getLeftButton().setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				// back to the previous page
-				d().getSupportFragmentManager().popBackStack();
+				getActivity().getSupportFragmentManager().popBackStack();
 			}
 		});
 		titleBar.getRightButton().setOnClickListener(new OnClickListener() {
@@ -59,21 +59,21 @@ public final class RegistFragment extends BaseFragment {
 						.toString());
 
 				if (usernameField.getText().toString().trim().equals("")) {
-					AlertDialog.Builder builder = new AlertDialog.Builder(d());
+					AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 					builder.setTitle(R.string.regist);
 					builder.setMessage(R.string.alert_regist_name_empty);
 					builder.setPositiveButton(R.string.alert_ok,
 							new DialogDismissListener());
 					builder.create().show();
 				} else if (emailField.getText().toString().trim().equals("")) {
-					AlertDialog.Builder builder = new AlertDialog.Builder(d());
+					AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 					builder.setTitle(R.string.regist);
 					builder.setMessage(R.string.alert_regist_email_empty);
 					builder.setPositiveButton(R.string.alert_ok,
 							new DialogDismissListener());
 					builder.create().show();
 				} else if (!emailMatcher.matches()) {
-					AlertDialog.Builder builder = new AlertDialog.Builder(d());
+					AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 					builder.setTitle(R.string.regist);
 					builder.setMessage(R.string.alert_regist_email_invalid);
 					builder.setPositiveButton(R.string.alert_ok,
@@ -81,7 +81,7 @@ public final class RegistFragment extends BaseFragment {
 					builder.create().show();
 				} else if (!passwordField.getText().toString().trim()
 						.equals(confirmField.getText().toString())) {
-					AlertDialog.Builder builder = new AlertDialog.Builder(d());
+					AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 					builder.setTitle(R.string.regist);
 					builder.setMessage(R.string.alert_password_notmatch);
 					builder.setPositiveButton(R.string.alert_ok,
@@ -89,7 +89,7 @@ public final class RegistFragment extends BaseFragment {
 					builder.create().show();
 				} else if (passwordField.getText().toString().trim().length() < 6
 						|| confirmField.getText().toString().trim().length() < 6) {
-					AlertDialog.Builder builder = new AlertDialog.Builder(d());
+					AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 					builder.setTitle(R.string.regist);
 					builder.setMessage(R.string.alert_password_length);
 					builder.setPositiveButton(R.string.alert_ok,
@@ -103,7 +103,7 @@ public final class RegistFragment extends BaseFragment {
 					bdl.putString("userpass", passwordField.getText().toString());
 					bdl.putString("email", emailField.getText().toString());
 					registPhotoFragment.a(bdl);
-					PageNavigator.addFragment(d(), registPhotoFragment, true);
+					PageNavigator.addFragment(getActivity(), registPhotoFragment, true);
 				}
 			}
 		});
@@ -114,8 +114,8 @@ public final class RegistFragment extends BaseFragment {
 		inputLayout = (LinearLayout) rootView.findViewById(R.id.inputLinear);
 		LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) inputLayout
 				.getLayoutParams();
-		lp.width = DensityUtil.scaleToScreen(d(), 678);
-		lp.height = DensityUtil.scaleToScreen(d(), 410);
+		lp.width = DensityUtil.scaleToScreen(getActivity(), 678);
+		lp.height = DensityUtil.scaleToScreen(getActivity(), 410);
 		inputLayout.setLayoutParams(lp);
 
 		usernameField = (EditText) rootView.findViewById(R.id.usernameEt);
@@ -133,7 +133,7 @@ public final class RegistFragment extends BaseFragment {
 	@Override
 	public void p() {
 		super.p();
-		InputMethodManager imm = (InputMethodManager) d().getSystemService(
+		InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(
 				Context.INPUT_METHOD_SERVICE);
 		imm.hideSoftInputFromWindow(usernameField.getWindowToken(), 0);
 	}

@@ -19,6 +19,6 @@ final class ResetPassBackClickListener implements View.OnClickListener {
 	 */
 	@Override
 	public void onClick(View view) {
-		this.fragment.d().getSupportFragmentManager().popBackStack();
+		this.fragment.getActivity().getSupportFragmentManager().popBackStack();
 	}
 };

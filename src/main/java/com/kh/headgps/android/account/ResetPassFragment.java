@@ -42,14 +42,14 @@ public final class ResetPassFragment extends BaseFragment implements ResultCallb
 		
 		view = inflater.inflate(R.layout.reset_pass_z, container, false);
 		
-		app = (HeadGpsApplication) this.d().getApplicationContext();
+		app = (HeadGpsApplication) this.getActivity().getApplicationContext();
 
 		// Header
-		header = new TopBar(this.d());
+		header = new TopBar(this.getActivity());
 		header.setShowRight(true);
-		header.setTitle(b(R.string.reset_pass_title));
-		header.setLeftText(b( R.string.user ));
-		header.setRightText(b( R.string.reset_pass_reset ));
+		header.setTitle(getString(R.string.reset_pass_title));
+		header.setLeftText(getString( R.string.user ));
+		header.setRightText(getString( R.string.reset_pass_reset ));
 		header.buildLayout();
 		header.getLeftButton().setOnClickListener(new ResetPassBackClickListener(this));
 		header.getRightButton().setOnClickListener(new ResetPassSendClickListener(this));
@@ -61,7 +61,7 @@ public final class ResetPassFragment extends BaseFragment implements ResultCallb
 		
 		// Set Content
 		TextView descTextView = (TextView) view.findViewById(R.id.reset_pass_desc);
-		String text = this.e().getString( R.string.reset_pass_desc );
+		String text = this.getResources().getString( R.string.reset_pass_desc );
 		// The description resource holds HTML markup, so it is rendered rather than shown as raw
 		// tags.
 		descTextView.setText(Html.fromHtml(text));
@@ -90,11 +90,11 @@ public final class ResetPassFragment extends BaseFragment implements ResultCallb
 			// value, a missing key or a null map shows nothing.
 			if (map != null && "1".equals( (String) map.get("result") ))
 			{
-				new AlertDialog.Builder(d());
-				AlertDialog dialog = new AlertDialog.Builder(this.d())
+				new AlertDialog.Builder(getActivity());
+				AlertDialog dialog = new AlertDialog.Builder(this.getActivity())
 				.setTitle(R.string.Reset)
-				.setMessage(b(R.string.alert_reset_password))
-				.setPositiveButton(b(R.string.alert_ok), new DialogDismissListener())
+				.setMessage(getString(R.string.alert_reset_password))
+				.setPositiveButton(getString(R.string.alert_ok), new DialogDismissListener())
 				.create();
 				dialog.show();
 			}
@@ -111,7 +111,7 @@ public final class ResetPassFragment extends BaseFragment implements ResultCallb
 		super.p();
 		
 		// Hide keyboard
-		InputMethodManager imm = (InputMethodManager)d().getSystemService(
+		InputMethodManager imm = (InputMethodManager)getActivity().getSystemService(
 				Context.INPUT_METHOD_SERVICE);
 		// Hides the keyboard opened for the email field. This relies on a() having assigned
 		// emailEdit first.

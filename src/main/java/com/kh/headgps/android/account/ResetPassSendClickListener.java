@@ -53,7 +53,7 @@ final class ResetPassSendClickListener implements View.OnClickListener {
 			
 			// The fragment is passed as the callback, so the reply arrives in
 			// ResetPassFragment.onResult.
-			MessageTask task = new MessageTask( fragment.d(), fragment, "" );
+			MessageTask task = new MessageTask( fragment.getActivity(), fragment, "" );
 			task.execute( spec );
 			
 		} catch (Exception e) {

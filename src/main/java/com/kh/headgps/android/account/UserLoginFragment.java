@@ -58,29 +58,29 @@ public final class UserLoginFragment extends BaseFragment implements ResultCallb
 			Bundle savedInstanceState) {
 		// Inflate the layout for this fragment
 		rootView = inflater.inflate(R.layout.user_login_z, container, false);
-		app = (HeadGpsApplication) this.d().getApplicationContext();
+		app = (HeadGpsApplication) this.getActivity().getApplicationContext();
 
-		titleBar = new TopBar(this.d());
+		titleBar = new TopBar(this.getActivity());
 		titleBar.setShowRight(false);
-		titleBar.setTitle(this.b(R.string.user));
-		titleBar.setLeftText(this.b(R.string.userlogin_configure));
+		titleBar.setTitle(this.getString(R.string.user));
+		titleBar.setLeftText(this.getString(R.string.userlogin_configure));
 		titleBar.buildLayout();
 		titleBar.getLeftButton().setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				if (returnType != null) {
 					if (returnType.equals("ConfigFragment")) {
-						PageNavigator.addFragment(d(),
+						PageNavigator.addFragment(getActivity(),
 								new ConfigFragment(), false);
 					} else if (returnType.equals("secondFragment")) {
-						PageNavigator.addFragment(d(),
+						PageNavigator.addFragment(getActivity(),
 								new SecondFragment(), false);
 					} else {
-						PageNavigator.addFragment(d(), new ConfigFragment(),
+						PageNavigator.addFragment(getActivity(), new ConfigFragment(),
 								false);
 					}
 				} else {
-					PageNavigator.addFragment(d(), new ConfigFragment(), false);
+					PageNavigator.addFragment(getActivity(), new ConfigFragment(), false);
 				}
 			}
 		});
@@ -91,14 +91,14 @@ public final class UserLoginFragment extends BaseFragment implements ResultCallb
 		inputLayout = (LinearLayout) rootView.findViewById(R.id.inputLinear);
 		LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) inputLayout
 				.getLayoutParams();
-		lp.width = DensityUtil.scaleToScreen(d(), 678);
-		lp.height = DensityUtil.scaleToScreen(d(), 410);
+		lp.width = DensityUtil.scaleToScreen(getActivity(), 678);
+		lp.height = DensityUtil.scaleToScreen(getActivity(), 410);
 		inputLayout.setLayoutParams(lp);
 
 		buttonLayout = (LinearLayout) rootView.findViewById(R.id.btnLinear);
 		LinearLayout.LayoutParams lp1 = (LinearLayout.LayoutParams) buttonLayout
 				.getLayoutParams();
-		lp1.width = DensityUtil.scaleToScreen(d(), 678);
+		lp1.width = DensityUtil.scaleToScreen(getActivity(), 678);
 		buttonLayout.setLayoutParams(lp1);
 
 		final Button registButton = (Button) rootView
@@ -113,7 +113,7 @@ public final class UserLoginFragment extends BaseFragment implements ResultCallb
 		registButton.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				PageNavigator.addFragment(d(), new RegistFragment(), true);
+				PageNavigator.addFragment(getActivity(), new RegistFragment(), true);
 			}
 		});
 
@@ -121,7 +121,7 @@ public final class UserLoginFragment extends BaseFragment implements ResultCallb
 			@Override
 			public void onClick(View v) {
 				if (usernameField.getText().toString().trim().equals("")) {
-					AlertDialog.Builder builder = new AlertDialog.Builder(d());
+					AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 					builder.setTitle(R.string.regist);
 					builder.setMessage(R.string.alert_regist_name_empty);
 					builder.setPositiveButton(R.string.alert_ok,
@@ -129,7 +129,7 @@ public final class UserLoginFragment extends BaseFragment implements ResultCallb
 					builder.create().show();
 				} else if (passwordField.getText().toString().trim()
 						.equals("")) {
-					AlertDialog.Builder builder = new AlertDialog.Builder(d());
+					AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 					builder.setTitle(R.string.regist);
 					builder.setMessage(R.string.alert_password_length);
 					builder.setPositiveButton(R.string.alert_ok,
@@ -137,7 +137,7 @@ public final class UserLoginFragment extends BaseFragment implements ResultCallb
 					builder.create().show();
 				} else if (passwordField.getText().toString().trim().length() < 6
 						|| passwordField.getText().toString().trim().length() > 16) {
-					AlertDialog.Builder builder = new AlertDialog.Builder(d());
+					AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 					builder.setTitle(R.string.regist);
 					builder.setMessage(R.string.alert_password_length);
 					builder.setPositiveButton(R.string.alert_ok,
@@ -168,8 +168,8 @@ public final class UserLoginFragment extends BaseFragment implements ResultCallb
 						multipartContent.addPart("password", password);
 						StringBody token = new StringBody(
 								DesUtils.desEncryptToHex(
-										((TelephonyManager) d()
-												.getSystemService(d().TELEPHONY_SERVICE))
+										((TelephonyManager) getActivity()
+												.getSystemService(getActivity().TELEPHONY_SERVICE))
 												.getDeviceId(),
 										"DES_KEY_PLACEHOLDER"),
 								Charset.forName("UTF-8"));
@@ -187,7 +187,7 @@ public final class UserLoginFragment extends BaseFragment implements ResultCallb
 						RequestSpec spec = new RequestSpec();
 						spec.setRequest(httpPost);
 						spec.setAction("msg_userloginsta");
-						new MessageTask(d(), UserLoginFragment.this, b(
+						new MessageTask(getActivity(), UserLoginFragment.this, getString(
 								R.string.loading_login)).execute(spec);
 					} catch (Exception ex) {
 						Log.e("UserLoginFragment", ex.toString());
@@ -199,7 +199,7 @@ public final class UserLoginFragment extends BaseFragment implements ResultCallb
 		resetPassButton.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				PageNavigator.addFragment(d(), new ResetPassFragment(), true);
+				PageNavigator.addFragment(getActivity(), new ResetPassFragment(), true);
 			}
 		});
 		return rootView;
@@ -226,27 +226,27 @@ public final class UserLoginFragment extends BaseFragment implements ResultCallb
 									.insertLoginUser(data.get("userid"),
 											loginName, data.get("sessionid"));
 							HeadGpsHomeFragment fragment = new HeadGpsHomeFragment();
-							FragmentTransaction transaction = this.d()
+							FragmentTransaction transaction = this.getActivity()
 									.getSupportFragmentManager().beginTransaction();
 							transaction.replace(R.id.FragmentMainContent, fragment);
 							transaction.commit();
 						} else {
 							AlertDialog.Builder builder = new AlertDialog.Builder(
-									this.d());
+									this.getActivity());
 							builder.setTitle(R.string.userlogin_user_management);
 							builder.setMessage(R.string.alert_login_failed);
 							builder.setPositiveButton(
-									this.b(R.string.alert_ok),
+									this.getString(R.string.alert_ok),
 									new DialogDismissListener());
 							builder.create().show();
 						}
 					}
 				} else {
 					AlertDialog.Builder builder = new AlertDialog.Builder(
-							this.d());
+							this.getActivity());
 					builder.setTitle(R.string.userlogin_user_management);
 					builder.setMessage(R.string.alert_login_failed);
-					builder.setPositiveButton(this.b(R.string.alert_ok),
+					builder.setPositiveButton(this.getString(R.string.alert_ok),
 							new DialogDismissListener());
 					builder.create().show();
 				}
@@ -257,7 +257,7 @@ public final class UserLoginFragment extends BaseFragment implements ResultCallb
 	@Override
 	public void c(Bundle bundle) {
 		super.c(bundle);
-		final Bundle args = this.c();
+		final Bundle args = this.getArguments();
 		if (args != null) {
 			if (args.getString("returnType") != null) {
 				returnType = args.getString("returnType");
@@ -272,7 +272,7 @@ public final class UserLoginFragment extends BaseFragment implements ResultCallb
 
 	@Override
 	public void l() {
-		sessionManager = new HeadgpsDatabase(d());
+		sessionManager = new HeadgpsDatabase(getActivity());
 		sessionManager.open();
 		super.l();
 	}
@@ -281,7 +281,7 @@ public final class UserLoginFragment extends BaseFragment implements ResultCallb
 	public void p() {
 		super.p();
 		sessionManager.close();
-		InputMethodManager imm = (InputMethodManager) d().getSystemService(
+		InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(
 				Context.INPUT_METHOD_SERVICE);
 		imm.hideSoftInputFromWindow(passwordField.getWindowToken(), 0);
 	}

@@ -48,22 +48,22 @@ public final class UserPasswordFragment extends BaseFragment implements
 		// Inflate the layout for this fragment
 		rootView = inflater.inflate(R.layout.password_modify_z, container,
 				false);
-		app = (HeadGpsApplication) d().getApplication();
+		app = (HeadGpsApplication) getActivity().getApplication();
 		final String searchtext = app.getSearchText();
 		final String searchhint = app.getSearchHint();
 		final String searchsource = app.getSearchSource();
 
-		titleBar = new TopBar(d());
+		titleBar = new TopBar(getActivity());
 		titleBar.setShowRight(true);
-		titleBar.setTitle(b(R.string.modify_password));
-		titleBar.setLeftText(b(R.string.user));
-		titleBar.setRightText(b(R.string.modify_info));
+		titleBar.setTitle(getString(R.string.modify_password));
+		titleBar.setLeftText(getString(R.string.user));
+		titleBar.setRightText(getString(R.string.modify_info));
 		titleBar.buildLayout();
 		titleBar.getLeftButton().setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				// back to the previous page
-				d().getSupportFragmentManager().popBackStack();
+				getActivity().getSupportFragmentManager().popBackStack();
 			}
 		});
 
@@ -77,7 +77,7 @@ public final class UserPasswordFragment extends BaseFragment implements
 									.length() > 16 || passwordField.getText()
 									.toString().trim().length() < 6)) {
 						AlertDialog.Builder builder = new AlertDialog.Builder(
-								d());
+								getActivity());
 						builder.setTitle(R.string.modify_password);
 						builder.setMessage(R.string.modify_user_pass_desc);
 						builder.setPositiveButton(R.string.alert_ok,
@@ -123,15 +123,15 @@ public final class UserPasswordFragment extends BaseFragment implements
 							RequestSpec spec = new RequestSpec();
 							spec.setRequest(httpPost);
 							spec.setAction("msg_edituser");
-							new MessageTask(d(), UserPasswordFragment.this,
-									b(R.string.loading_modify_user_pass))
+							new MessageTask(getActivity(), UserPasswordFragment.this,
+									getString(R.string.loading_modify_user_pass))
 									.execute(spec);
 						} catch (Exception ex) {
 							Log.e("UserPasswordFragment", ex.toString());
 						}
 					}
 				} else {
-					AlertDialog.Builder builder = new AlertDialog.Builder(d());
+					AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 					builder.setTitle(R.string.modify_password);
 					builder.setMessage(R.string.alert_password_notmatch);
 					builder.setPositiveButton(R.string.alert_ok,
@@ -147,8 +147,8 @@ public final class UserPasswordFragment extends BaseFragment implements
 		inputLayout = (LinearLayout) rootView.findViewById(R.id.inputLinear);
 		LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) inputLayout
 				.getLayoutParams();
-		lp.width = DensityUtil.scaleToScreen(d(), 678);
-		lp.height = DensityUtil.scaleToScreen(d(), 410);
+		lp.width = DensityUtil.scaleToScreen(getActivity(), 678);
+		lp.height = DensityUtil.scaleToScreen(getActivity(), 410);
 		inputLayout.setLayoutParams(lp);
 
 		EditText username = (EditText) rootView
@@ -174,14 +174,14 @@ public final class UserPasswordFragment extends BaseFragment implements
 					if ("msg_edituser".equals(message)) {
 						if ("1".equals(code)) {
 							AlertDialog.Builder builder = new AlertDialog.Builder(
-									d());
+									getActivity());
 							builder.setTitle(R.string.alert_password_modify_success);
 							builder.setPositiveButton(R.string.alert_ok,
 									new DialogDismissListener());
 							builder.create().show();
 						} else {
 							AlertDialog.Builder builder = new AlertDialog.Builder(
-									d());
+									getActivity());
 							builder.setTitle(R.string.alert_password_modify_failed);
 							builder.setPositiveButton(R.string.alert_ok,
 									new DialogDismissListener());
@@ -201,7 +201,7 @@ public final class UserPasswordFragment extends BaseFragment implements
 	@Override
 	public void p() {
 		super.p();
-		InputMethodManager imm = (InputMethodManager) d().getSystemService(
+		InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(
 				Context.INPUT_METHOD_SERVICE);
 		imm.hideSoftInputFromWindow(passwordField.getWindowToken(), 0);
 	}

@@ -57,17 +57,17 @@ public final class ChannelFragment extends BaseFragment implements
 		this.myChannelList.removeAllViewsInLayout();
 		this.joinChannelList.removeAllViewsInLayout();
 
-		ChannelAdapter localChannelAdapter = new ChannelAdapter(d(),
+		ChannelAdapter localChannelAdapter = new ChannelAdapter(getActivity(),
 				buildMyChannelItems());
 		this.myChannelList.setAdapter(localChannelAdapter);
 		this.myChannelList
 				.setOnItemClickListener(new MyChannelItemClickListener(this));
 		if ((this.joinedChannels == null) || (this.joinedChannels.size() == 0)) {
-			this.joinChannelList.setAdapter(new JoinedChannelAdapter(d(), new ArrayList()));
+			this.joinChannelList.setAdapter(new JoinedChannelAdapter(getActivity(), new ArrayList()));
 			return;
 		}
 		JoinedChannelAdapter localJoinedChannelAdapter = new JoinedChannelAdapter(
-				d(), buildJoinChannelItems());
+				getActivity(), buildJoinChannelItems());
 		this.joinChannelList.setAdapter(localJoinedChannelAdapter);
 		this.joinChannelList
 				.setOnItemClickListener(new JoinedChannelItemClickListener(this));
@@ -80,32 +80,32 @@ public final class ChannelFragment extends BaseFragment implements
 			localArrayList
 					.add(new MyChannelItem(
 							"",
-							b(R.string.active_channel_channel_name_default),
-							b(R.string.active_channel_channel_status_default),
+							getString(R.string.active_channel_channel_name_default),
+							getString(R.string.active_channel_channel_status_default),
 							"2", false));
 			localArrayList.add(new MyChannelItem(
 					"",
-					b(R.string.active_channel_channel_name_stand_default),
-					b(R.string.active_channel_channel_status_default), "1",
+					getString(R.string.active_channel_channel_name_stand_default),
+					getString(R.string.active_channel_channel_status_default), "1",
 					false));
 		} else if (this.myChannels.size() == 1) {
 			localChannelRecord = (ChannelRecord) this.myChannels.get(0);
 			localArrayList.add(new MyChannelItem(localChannelRecord.getId(),
 					localChannelRecord.getName(),
-					b(R.string.modify_channel_status_open), localChannelRecord
+					getString(R.string.modify_channel_status_open), localChannelRecord
 							.getKind(), true));
 			if (localChannelRecord.getKind().equals("2")) {
 				localArrayList.add(new MyChannelItem(
 						"",
-						b(R.string.active_channel_channel_name_stand_default),
-						b(R.string.active_channel_channel_status_default), "1",
+						getString(R.string.active_channel_channel_name_stand_default),
+						getString(R.string.active_channel_channel_status_default), "1",
 						false));
 			} else if (localChannelRecord.getKind().equals("1")) {
 				localArrayList
 						.add(new MyChannelItem(
 								"",
-								b(R.string.active_channel_channel_name_default),
-								b(R.string.active_channel_channel_status_default),
+								getString(R.string.active_channel_channel_name_default),
+								getString(R.string.active_channel_channel_status_default),
 								"2", false));
 			}
 		} else if (this.myChannels.size() == 2) {
@@ -115,7 +115,7 @@ public final class ChannelFragment extends BaseFragment implements
 				}
 				localChannelRecord = (ChannelRecord) this.myChannels.get(i);
 				localArrayList.add(new MyChannelItem(localChannelRecord
-						.getId(), localChannelRecord.getName(), b(
+						.getId(), localChannelRecord.getName(), getString(
 						R.string.modify_channel_status_open),
 						localChannelRecord.getKind(), true));
 			}
@@ -192,7 +192,7 @@ public final class ChannelFragment extends BaseFragment implements
 			localMultipartEntity.addPart("ver", new StringBody(
 					"2.5", Charset.forName("UTF-8")));
 			MessageTask localMessageTask = new MessageTask(
-					this.d(), this, this.b(R.string.loading_search_channel));
+					this.getActivity(), this, this.getString(R.string.loading_search_channel));
 			localHttpPost.setEntity(localMultipartEntity);
 			RequestSpec[] localArrayOfRequestSpec = new RequestSpec[1];
 			RequestSpec localRequestSpec = new RequestSpec();
@@ -267,21 +267,21 @@ public final class ChannelFragment extends BaseFragment implements
 	public final View a(LayoutInflater paramLayoutInflater,
 			ViewGroup paramViewGroup, Bundle paramBundle) {
 		this.rootView = paramLayoutInflater.inflate(R.layout.channel_fragment_z, paramViewGroup, false);
-		this.app = ((HeadGpsApplication)d().getApplication());
+		this.app = ((HeadGpsApplication)getActivity().getApplication());
 		this.account = this.app.getSearchSource();
-		Map localMap = SessionLoader.load(this.d());
+		Map localMap = SessionLoader.load(this.getActivity());
 		if (localMap.size() > 0) {
 			this.userId = ((String)localMap.get("userid"));
 			this.sessionId = ((String)localMap.get("sessionid"));
 		}
 		
-		this.channelDb = new HeadgpsDatabase(this.d());
+		this.channelDb = new HeadgpsDatabase(this.getActivity());
 
-		this.topHeader = new ChannelTopBar(this.d());
-		this.bottomHeader = new TopChannelBar(this.d());
-		this.topHeader.setTitle(this.b(R.string.channel_my_channel));
-		this.topHeader.setLeftText(this.b(R.string.channel_channel_syn));
-		this.topHeader.setRightText(this.b(R.string.channel_channel_config));
+		this.topHeader = new ChannelTopBar(this.getActivity());
+		this.bottomHeader = new TopChannelBar(this.getActivity());
+		this.topHeader.setTitle(this.getString(R.string.channel_my_channel));
+		this.topHeader.setLeftText(this.getString(R.string.channel_channel_syn));
+		this.topHeader.setRightText(this.getString(R.string.channel_channel_config));
 		this.topHeader.buildLayout();
 		this.topHeader.getLeftButton().setOnClickListener(
 				new RefreshClickListener(this));
@@ -291,8 +291,8 @@ public final class ChannelFragment extends BaseFragment implements
 		this.topLayout = ((LinearLayout)this.rootView
 				.findViewById(R.id.TopLayoutHead));
 		this.topLayout.addView(this.topHeader);
-		this.bottomHeader.setTitle(this.b(R.string.channel_current_channel));
-		this.bottomHeader.setRightText(this.b(R.string.login_channel_button));
+		this.bottomHeader.setTitle(this.getString(R.string.channel_current_channel));
+		this.bottomHeader.setRightText(this.getString(R.string.login_channel_button));
 		this.bottomHeader.inflateLayout();
 		this.bottomHeader.getRightButton().setOnClickListener(
 				new JoinChannelClickListener(this));
@@ -351,7 +351,7 @@ public final class ChannelFragment extends BaseFragment implements
 
 	public final void c(Bundle paramBundle) {
 		super.c(paramBundle);
-		Bundle localBundle = this.c();
+		Bundle localBundle = this.getArguments();
 		if (localBundle != null) {
 			this.synFlag = localBundle.getBoolean("synFlag", false);
 		}
@@ -369,7 +369,7 @@ public final class ChannelFragment extends BaseFragment implements
 		}
 		this.receiver2 = new KickOffReceiver(this);
 		IntentFilter localIntentFilter = new IntentFilter("com.kh.headgps.android.action.MESSAGE");
-		this.d().registerReceiver(this.receiver2, localIntentFilter);
+		this.getActivity().registerReceiver(this.receiver2, localIntentFilter);
 	}
 
 	public final void l() {
@@ -383,7 +383,7 @@ public final class ChannelFragment extends BaseFragment implements
 		super.o();
 		
 		if (receiver2 != null) {
-			d().unregisterReceiver(receiver2);
+			getActivity().unregisterReceiver(receiver2);
 		}
 	 
 	 }

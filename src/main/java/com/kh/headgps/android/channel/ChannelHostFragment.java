@@ -44,16 +44,16 @@ public final class ChannelHostFragment extends BaseFragment implements ResultCal
 
 	public final View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		this.rootView = inflater.inflate(R.layout.channel_host_z, container, false);
-		this.app = (HeadGpsApplication)d().getApplication();
+		this.app = (HeadGpsApplication)getActivity().getApplication();
 		this.owner = this.app.getSearchHint();
-		if (c() != null && c().getString("type") != null) {
-			this.kind = c().getString("type");
+		if (getArguments() != null && getArguments().getString("type") != null) {
+			this.kind = getArguments().getString("type");
 		}
-		this.titleSource = new TopBar(d());
+		this.titleSource = new TopBar(getActivity());
 		this.titleSource.setShowRight(true);
-		this.titleSource.setTitle(b("2".equals(this.kind) ? R.string.active_channel_channel_name_default : R.string.active_channel_channel_name_stand_default));
-		this.titleSource.setLeftText(b(R.string.active_channel_manage));
-		this.titleSource.setRightText(b(R.string.host_channel_create));
+		this.titleSource.setTitle(getString("2".equals(this.kind) ? R.string.active_channel_channel_name_default : R.string.active_channel_channel_name_stand_default));
+		this.titleSource.setLeftText(getString(R.string.active_channel_manage));
+		this.titleSource.setRightText(getString(R.string.host_channel_create));
 		this.titleSource.buildLayout();
 		this.titleSource.getLeftButton().setOnClickListener(new LogoutClickListener(this));
 		this.titleSource.getRightButton().setOnClickListener(new CreateChannelClickListener(this));
@@ -83,7 +83,7 @@ public final class ChannelHostFragment extends BaseFragment implements ResultCal
 			RequestSpec spec = new RequestSpec();
 			spec.setRequest(httppost);
 			spec.setAction("msg_newchannel");
-			new MessageTask(d(), this, b(R.string.loading_create_channel)).execute(spec);
+			new MessageTask(getActivity(), this, getString(R.string.loading_create_channel)).execute(spec);
 		} catch (Exception e) {
 			Log.e("ChannelHostFragment", e.toString());
 		}
@@ -96,14 +96,14 @@ public final class ChannelHostFragment extends BaseFragment implements ResultCal
 		Map data = result.getData();
 		if (data != null && "1".equals(data.get("result"))) {
 			String id = (String)data.get("channelid");
-			HeadgpsDatabase db = new HeadgpsDatabase(d());
+			HeadgpsDatabase db = new HeadgpsDatabase(getActivity());
 			db.open();
 			db.insertUserChannel(id, this.owner, (String)data.get("channelname"), (String)data.get("logintime"), this.kind, "1");
 			db.close();
 			this.app.addSelectedCode(id);
-			d().getSupportFragmentManager().popBackStack();
+			getActivity().getSupportFragmentManager().popBackStack();
 		} else {
-			AlertDialog.Builder builder = new AlertDialog.Builder(d());
+			AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 			builder.setTitle(this.titleSource.getTitle());
 			builder.setMessage(R.string.alert_create_channel_failed);
 			builder.setPositiveButton(R.string.alert_ok, new DialogDismissListener());

@@ -11,6 +11,6 @@ final class ChannelInfoBackClickListener implements android.view.View.OnClickLis
 	}
 	@Override
 	public final void onClick(View v) {
-		PageNavigator.addFragment(outer.d(), new ChannelFragment(), true);	
+		PageNavigator.addFragment(outer.getActivity(), new ChannelFragment(), true);	
 	}
 }

@@ -14,19 +14,19 @@ final class ChannelInfoDeleteClickListener implements android.view.View.OnClickL
 	}
 	@Override
 	public final void onClick(View v) {
-		new AlertDialog.Builder(outer.d());
-			AlertDialog.Builder builder = new AlertDialog.Builder(outer.d());
+		new AlertDialog.Builder(outer.getActivity());
+			AlertDialog.Builder builder = new AlertDialog.Builder(outer.getActivity());
 			builder.setTitle(outer.channelId);
-			builder.setMessage(outer.b(R.string.alert_delete_channel_msg1)+outer.channelId+outer.b(R.string.alert_delete_channel_msg2));
+			builder.setMessage(outer.getString(R.string.alert_delete_channel_msg1)+outer.channelId+outer.getString(R.string.alert_delete_channel_msg2));
 			final DialogInterface.OnClickListener confirm = new ChannelInfoDeleteConfirmListener(outer);
-			builder.setPositiveButton(outer.b(R.string.alert_ok), new DialogInterface.OnClickListener() {
+			builder.setPositiveButton(outer.getString(R.string.alert_ok), new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
 					outer.app.removeKeyedValue(outer.channelId);
 					confirm.onClick(dialog, which);
 				}
 			});
-			builder.setNegativeButton(outer.b(R.string.alert_cancel),  new DialogDismissListener());
+			builder.setNegativeButton(outer.getString(R.string.alert_cancel),  new DialogDismissListener());
 			builder.create().show();
 	}
 }

@@ -16,11 +16,11 @@ final class ChannelInfoDeleteConfirmListener implements android.content.DialogIn
 		outer.database.open();
 		long r = outer.database.deleteMessagesByChannel(outer.channelId);
 		if( r > 0 ){
-			new AlertDialog.Builder(outer.d());
-			AlertDialog.Builder builder = new AlertDialog.Builder(outer.d());
+			new AlertDialog.Builder(outer.getActivity());
+			AlertDialog.Builder builder = new AlertDialog.Builder(outer.getActivity());
 			builder.setTitle(outer.channelId);
-			builder.setMessage(outer.b(R.string.info_channel_del_msg_success));
-			builder.setPositiveButton(outer.b(R.string.alert_ok), new DialogDismissListener());
+			builder.setMessage(outer.getString(R.string.info_channel_del_msg_success));
+			builder.setPositiveButton(outer.getString(R.string.alert_ok), new DialogDismissListener());
 			builder.create().show();
 		}
 		outer.database.close();

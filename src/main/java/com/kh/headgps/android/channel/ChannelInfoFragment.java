@@ -69,25 +69,25 @@ public final class ChannelInfoFragment extends BaseFragment implements ResultCal
 			Bundle savedInstanceState) {
 		rootView = inflater.inflate(R.layout.channel_info_fragment_z, container, false);
 
-		app = (HeadGpsApplication)d().getApplication();
+		app = (HeadGpsApplication)getActivity().getApplication();
 		
-		channelId = this.c().getString("channelid");
-		loginTime = this.c().getString("logintime");
+		channelId = this.getArguments().getString("channelid");
+		loginTime = this.getArguments().getString("logintime");
 		
-		database = new HeadgpsDatabase(d());
+		database = new HeadgpsDatabase(getActivity());
 		
-    	Map<String, String> m = SessionLoader.load(d());
+    	Map<String, String> m = SessionLoader.load(getActivity());
     	if (m.size() > 0) {
     		userId = m.get("userid");
     		sessionId = m.get("sessionid");
     	}
 		
     	// setup head view
-		headView = new TopBar(d());
+		headView = new TopBar(getActivity());
 		headView.setShowRight(true);
 		headView.setTitle(channelId);
-		headView.setLeftText(b(R.string.active_channel_manage));
-		headView.setRightText(b(R.string.logout));
+		headView.setLeftText(getString(R.string.active_channel_manage));
+		headView.setRightText(getString(R.string.logout));
 		headView.buildLayout();
 		headView.getLeftButton().setOnClickListener(new ChannelInfoBackClickListener(this));
 		headView.getRightButton().setOnClickListener(new ChannelInfoLogoutClickListener(this));
@@ -96,8 +96,8 @@ public final class ChannelInfoFragment extends BaseFragment implements ResultCal
 		
 		inputLayout = (LinearLayout)rootView.findViewById(R.id.inputLinear);
 		LinearLayout.LayoutParams inputLayoutParams = (LinearLayout.LayoutParams)inputLayout.getLayoutParams();
-	    inputLayoutParams.width = DensityUtil.toPixels(d(), 678);
-	    inputLayoutParams.height = DensityUtil.toPixels(d(), 410);
+	    inputLayoutParams.width = DensityUtil.toPixels(getActivity(), 678);
+	    inputLayoutParams.height = DensityUtil.toPixels(getActivity(), 410);
 	    inputLayout.setLayoutParams(inputLayoutParams);
 		
 	    usersButton = (Button)rootView.findViewById(R.id.info_channel_users);
@@ -119,7 +119,7 @@ public final class ChannelInfoFragment extends BaseFragment implements ResultCal
   			entity.addPart("channelid", new StringBody(channelId, Charset.forName("UTF-8")));
   			entity.addPart("os", new StringBody("2", Charset.forName("UTF-8")));
   			entity.addPart("ver", new StringBody("2.5", Charset.forName("UTF-8")));
-  			MessageTask task = new MessageTask(d(), this, b(R.string.loading_search_channel));
+  			MessageTask task = new MessageTask(getActivity(), this, getString(R.string.loading_search_channel));
   			request.setEntity(entity);
   			RequestSpec spec = new RequestSpec();
   			spec.setRequest(request);
@@ -145,7 +145,7 @@ public final class ChannelInfoFragment extends BaseFragment implements ResultCal
 	@Override
 	public final void p() {
 		super.p();
-		InputMethodManager imm = (InputMethodManager)d().getSystemService(Context.INPUT_METHOD_SERVICE);
+		InputMethodManager imm = (InputMethodManager)getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
 		imm.hideSoftInputFromWindow(nameText.getWindowToken(),0);  
 	}
 	
@@ -166,9 +166,9 @@ public final class ChannelInfoFragment extends BaseFragment implements ResultCal
 								nameText.setText(m.get("channelname"));
 								String type = m.get("type");
 								if("1".equals(type)){
-									typeText.setText(b(R.string.active_channel_channel_type_standard_default));
+									typeText.setText(getString(R.string.active_channel_channel_type_standard_default));
 								}else{
-									typeText.setText(b(R.string.active_channel_channel_type_fix_default));
+									typeText.setText(getString(R.string.active_channel_channel_type_fix_default));
 								}
 							    onlineUsersText.setText(m.get("onlineusers"));
 							    onlineTimeText.setText(DateUtils.toLocalTime(loginTime));
@@ -185,10 +185,10 @@ public final class ChannelInfoFragment extends BaseFragment implements ResultCal
 								c1.close();
 								database.close();
 							}else if("6".equals(rst)){
-								AlertDialog.Builder builder = new AlertDialog.Builder(d());
+								AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 								builder.setTitle(channelId);
-								builder.setMessage(b(R.string.alert_kick_off));
-								builder.setPositiveButton(b(R.string.alert_ok), new DialogDismissListener());
+								builder.setMessage(getString(R.string.alert_kick_off));
+								builder.setPositiveButton(getString(R.string.alert_ok), new DialogDismissListener());
 								builder.create().show();
 							}
 						}
@@ -206,21 +206,21 @@ public final class ChannelInfoFragment extends BaseFragment implements ResultCal
 
 							app.removeFavorite(channelId);
 							
-							PageNavigator.addFragment(d(), new ChannelFragment(), true);
+							PageNavigator.addFragment(getActivity(), new ChannelFragment(), true);
 							
 							"".equals(app.getFirstPendingDownload());
 							
-							new AlertDialog.Builder(d());
-							AlertDialog.Builder builder = new AlertDialog.Builder(d());
+							new AlertDialog.Builder(getActivity());
+							AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 							builder.setTitle(channelId);
-							builder.setMessage(b(R.string.alert_logout_success));
-							builder.setPositiveButton(b(R.string.alert_ok), new DialogDismissListener());
+							builder.setMessage(getString(R.string.alert_logout_success));
+							builder.setPositiveButton(getString(R.string.alert_ok), new DialogDismissListener());
 							builder.create().show();
 			    			
 							if(app.getPendingDownloadCount() == 0){
-								Intent i = new Intent(d(), HeadGpsService.class);
+								Intent i = new Intent(getActivity(), HeadGpsService.class);
 								i.putExtra( "Stop_Position", true);
-								d().startService(i);
+								getActivity().startService(i);
 							}
 						}
 					}
@@ -243,7 +243,7 @@ public final class ChannelInfoFragment extends BaseFragment implements ResultCal
   			entity.addPart("type", new StringBody("2", Charset.forName("UTF-8")));
   			entity.addPart("os", new StringBody("2", Charset.forName("UTF-8")));
   			entity.addPart("ver", new StringBody("2.5", Charset.forName("UTF-8")));
-  			MessageTask task = new MessageTask(d(), this, b(R.string.loading_logout_channel));
+  			MessageTask task = new MessageTask(getActivity(), this, getString(R.string.loading_logout_channel));
   			request.setEntity(entity);
   			RequestSpec spec = new RequestSpec();
   			spec.setRequest(request);

@@ -13,12 +13,12 @@ final class ChannelInfoLogoutClickListener implements android.view.View.OnClickL
 	}
 	@Override
 	public final void onClick(View v) {
-		new AlertDialog.Builder(outer.d());
-		AlertDialog.Builder builder = new AlertDialog.Builder(outer.d());
+		new AlertDialog.Builder(outer.getActivity());
+		AlertDialog.Builder builder = new AlertDialog.Builder(outer.getActivity());
 		builder.setTitle(outer.channelId);
-		builder.setMessage(outer.b(R.string.alert_logout_channel1)+outer.channelId+outer.b(R.string.alert_logout_channel2));
-		builder.setPositiveButton(outer.b(R.string.alert_ok), new ChannelInfoLogoutConfirmListener(outer));
-		builder.setNegativeButton(outer.b(R.string.alert_cancel), new DialogDismissListener());
+		builder.setMessage(outer.getString(R.string.alert_logout_channel1)+outer.channelId+outer.getString(R.string.alert_logout_channel2));
+		builder.setPositiveButton(outer.getString(R.string.alert_ok), new ChannelInfoLogoutConfirmListener(outer));
+		builder.setNegativeButton(outer.getString(R.string.alert_cancel), new DialogDismissListener());
 		builder.create().show();
 	}
 }

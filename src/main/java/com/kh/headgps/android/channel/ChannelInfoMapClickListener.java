@@ -18,10 +18,10 @@ final class ChannelInfoMapClickListener implements android.view.View.OnClickList
 	public final void onClick(View v) {
 		Bundle args = new Bundle();
 		args.putString("channelid", outer.channelId);
-		if( MapUtil.hasNoMaps(outer.d()) ){
-			PageNavigator.startMapActivity(outer.d(), args, MessageMap.class, MessageGaoMap.class, MessageOpenStreetMap.class, false);
+		if( MapUtil.hasNoMaps(outer.getActivity()) ){
+			PageNavigator.startMapActivity(outer.getActivity(), args, MessageMap.class, MessageGaoMap.class, MessageOpenStreetMap.class, false);
 		}else{
-			PageNavigator.startMapActivity(outer.d(), args, MessageGaoMap.class, MessageGaoMap.class, MessageOpenStreetMap.class, false);
+			PageNavigator.startMapActivity(outer.getActivity(), args, MessageGaoMap.class, MessageGaoMap.class, MessageOpenStreetMap.class, false);
 		}
 	}
 }

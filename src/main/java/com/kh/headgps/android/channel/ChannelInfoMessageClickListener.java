@@ -12,7 +12,7 @@ final class ChannelInfoMessageClickListener implements android.view.View.OnClick
 	}
 	@Override
 	public final void onClick(View v) {
-		Intent i = new Intent(outer.d(), MessageActivity.class);
+		Intent i = new Intent(outer.getActivity(), MessageActivity.class);
 		i.putExtra("channelid", outer.channelId);
 		outer.startActivity(i);
 	}

@@ -21,6 +21,6 @@ final class ChannelInfoUsersClickListener implements android.view.View.OnClickLi
 		args.putString("channelid", outer.channelId);
 		args.putBoolean("owner", is_owner);
     	f.a(args);
-    	PageNavigator.addFragment(outer.d(), f, true);
+    	PageNavigator.addFragment(outer.getActivity(), f, true);
 	}
 }

@@ -11,6 +11,6 @@ final class ChannelLoginBackClickListener implements android.view.View.OnClickLi
 	}
 	@Override
 	public final void onClick(View v) {
-		PageNavigator.addFragment(outer.d(), new ChannelFragment(), false);
+		PageNavigator.addFragment(outer.getActivity(), new ChannelFragment(), false);
 	}
 }

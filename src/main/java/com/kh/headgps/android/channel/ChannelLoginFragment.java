@@ -63,25 +63,25 @@ public final class ChannelLoginFragment extends BaseFragment implements ResultCa
 
 		rootView = inflater.inflate(R.layout.channel_login_z, container, false);
 		
-		app = (HeadGpsApplication)d().getApplication();
-    	Map<String, String> m = SessionLoader.load(d());
+		app = (HeadGpsApplication)getActivity().getApplication();
+    	Map<String, String> m = SessionLoader.load(getActivity());
     	if (m.size() > 0) {
     		userId = m.get("userid");
     		sessionId = m.get("sessionid");
     	}
     	
     	// setup head view
-		headView = new TopBar(d());
+		headView = new TopBar(getActivity());
 		headView.setShowRight(false);
-		headView.setTitle(b(R.string.login_channel_title));
-		headView.setLeftText(b(R.string.active_channel_manage));
+		headView.setTitle(getString(R.string.login_channel_title));
+		headView.setLeftText(getString(R.string.active_channel_manage));
 		headView.buildLayout();
 		headView.getLeftButton().setOnClickListener(new ChannelLoginBackClickListener(this));
 		headLayout = (LinearLayout)rootView.findViewById(R.id.LayoutHead);
 		headLayout.addView(headView);
 		
 		TextView help = (TextView)rootView.findViewById(R.id.login_channel_help);
-		String pn1 = e().getString(R.string.login_channel_help);
+		String pn1 = getResources().getString(R.string.login_channel_help);
 		help.setText(Html.fromHtml(pn1));
 		
 		joinButton = (Button)rootView.findViewById(R.id.joinBtn);
@@ -102,7 +102,7 @@ public final class ChannelLoginFragment extends BaseFragment implements ResultCa
 	@Override
 	public final void p() {
 		super.p();
-		InputMethodManager imm = (InputMethodManager)d().getSystemService(Context.INPUT_METHOD_SERVICE);
+		InputMethodManager imm = (InputMethodManager)getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
 		imm.hideSoftInputFromWindow(channelIdEdit.getWindowToken(),0);  
 	}
 	
@@ -124,7 +124,7 @@ public final class ChannelLoginFragment extends BaseFragment implements ResultCa
 							
 							// request online users
 							OnlineUserEventListener listener = new OnlineUserEventListener();
-							FragmentActivity activity = d();
+							FragmentActivity activity = getActivity();
 							String _onlineuserid = channelId;
 							listener.context = activity;
   			  				String sid = "";
@@ -161,9 +161,9 @@ public final class ChannelLoginFragment extends BaseFragment implements ResultCa
 
 							
 							if(!app.isRunning()){
-								Intent i = new Intent(d(), HeadGpsService.class);
+								Intent i = new Intent(getActivity(), HeadGpsService.class);
 								i.putExtra( "Start_Position", true);
-								d().startService(i);
+								getActivity().startService(i);
 							}
 
 							ChannelInfoFragment f = new ChannelInfoFragment();
@@ -171,13 +171,13 @@ public final class ChannelLoginFragment extends BaseFragment implements ResultCa
 							args.putString("channelid", channelId);
 							args.putString("logintime", m.get("logintime"));
 					    	f.a(args);
-					    	PageNavigator.addFragment(d(), f, true);
+					    	PageNavigator.addFragment(getActivity(), f, true);
 						}else{
-							new AlertDialog.Builder(d());
-							AlertDialog.Builder builder = new AlertDialog.Builder(d());
+							new AlertDialog.Builder(getActivity());
+							AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 							builder.setTitle(R.string.login_channel_title);
-							builder.setMessage(b(R.string.alert_login_channel_failed));
-							builder.setPositiveButton(b(R.string.alert_ok), new DialogDismissListener());
+							builder.setMessage(getString(R.string.alert_login_channel_failed));
+							builder.setPositiveButton(getString(R.string.alert_ok), new DialogDismissListener());
 							builder.create().show();
 						}
 					}

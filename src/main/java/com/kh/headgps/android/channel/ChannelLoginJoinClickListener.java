@@ -43,13 +43,13 @@ final class ChannelLoginJoinClickListener implements android.view.View.OnClickLi
   			entity.addPart("password", new StringBody(desPass, Charset.forName("UTF-8")));
   			entity.addPart("type", new StringBody("1", Charset.forName("UTF-8")));
   			
-  			TelephonyManager tm = (TelephonyManager) outer.d().getSystemService(Context.TELEPHONY_SERVICE);
+  			TelephonyManager tm = (TelephonyManager) outer.getActivity().getSystemService(Context.TELEPHONY_SERVICE);
       		String androidId = tm.getDeviceId();
   			
   			entity.addPart("token", new StringBody(androidId, Charset.forName("UTF-8")));
   			entity.addPart("os", new StringBody("2", Charset.forName("UTF-8")));
   			entity.addPart("ver", new StringBody("2.5", Charset.forName("UTF-8")));
-  			MessageTask task = new MessageTask(outer.d(), outer, outer.b(R.string.loading_join_channel));
+  			MessageTask task = new MessageTask(outer.getActivity(), outer, outer.getString(R.string.loading_join_channel));
   			request.setEntity(entity);
   			RequestSpec spec = new RequestSpec();
   			spec.setRequest(request);

@@ -20,7 +20,7 @@ import com.kh.headgps.android.g.DialogDismissListener;
 		String str1 = this.outer.confirmInput.getText().toString();
 		if (!this.outer.password.equals(str1)) {
 			AlertDialog.Builder localBuilder = new AlertDialog.Builder(
-					this.outer.d());
+					this.outer.getActivity());
 			localBuilder.setTitle(this.outer.titleSource.getTitle());
 			localBuilder.setMessage(R.string.alert_password_notmatch);
 			localBuilder.setPositiveButton(R.string.alert_ok,

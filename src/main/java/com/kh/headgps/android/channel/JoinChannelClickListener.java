@@ -17,21 +17,21 @@ final class JoinChannelClickListener implements View.OnClickListener {
 	}
 
 	public final void onClick(View paramView) {
-		boolean bHave = AppUtils.checkLoginOrPrompt(this.outer.d());
+		boolean bHave = AppUtils.checkLoginOrPrompt(this.outer.getActivity());
 		if (bHave==true) {
 			if (this.outer.joinedChannels.size() >= 4) {
-				new AlertDialog.Builder(this.outer.d());
+				new AlertDialog.Builder(this.outer.getActivity());
 				AlertDialog.Builder builder = new AlertDialog.Builder(
-						this.outer.d());
+						this.outer.getActivity());
 				builder.setTitle(R.string.login_channel_title);
 				builder.setMessage(this.outer
-						.b(R.string.alert_join_channel_max));
+						.getString(R.string.alert_join_channel_max));
 				builder.setPositiveButton(
-						this.outer.b(R.string.alert_ok),
+						this.outer.getString(R.string.alert_ok),
 						new DialogDismissListener());
 				builder.create().show();
 			} else {
-				PageNavigator.addFragment(this.outer.d(),
+				PageNavigator.addFragment(this.outer.getActivity(),
 						new ChannelLoginFragment(), true);
 			}
 		}

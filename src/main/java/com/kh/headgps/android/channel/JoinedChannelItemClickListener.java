@@ -19,7 +19,7 @@ final class JoinedChannelItemClickListener implements AdapterView.OnItemClickLis
 			View paramView, int paramInt, long paramLong) {
 		JoinedChannelItem localJoinedChannelItem = (JoinedChannelItem) ((ListView) paramAdapterView)
 				.getItemAtPosition(paramInt);
-		Intent localIntent = new Intent(this.outer.d(),
+		Intent localIntent = new Intent(this.outer.getActivity(),
 				MessageActivity.class);
 		localIntent.putExtra("channelid", localJoinedChannelItem.getId());
 		this.outer.app.removeFavorite(localJoinedChannelItem.getId());

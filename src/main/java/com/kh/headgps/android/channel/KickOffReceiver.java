@@ -29,7 +29,7 @@ final class KickOffReceiver extends BroadcastReceiver {
 			if ((str != null)&&(Integer.parseInt(localBundle.getString("type")) == 261)) {
 				AlertDialog.Builder localBuilder = new AlertDialog.Builder(
 						paramContext);
-				localBuilder.setTitle(this.outer.b(R.string.alert_kick_off));
+				localBuilder.setTitle(this.outer.getString(R.string.alert_kick_off));
 				localBuilder.setPositiveButton(paramContext
 						.getString(R.string.alert_ok),
 						new DialogDismissListener());

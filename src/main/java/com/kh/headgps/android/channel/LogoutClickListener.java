@@ -11,7 +11,7 @@ final class LogoutClickListener implements View.OnClickListener {
 	}
 
 	public final void onClick(View paramView) {
-		this.outer.d().getSupportFragmentManager().popBackStack();
+		this.outer.getActivity().getSupportFragmentManager().popBackStack();
 	}
 
 }

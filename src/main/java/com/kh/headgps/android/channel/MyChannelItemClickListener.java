@@ -21,18 +21,18 @@ final class MyChannelItemClickListener implements AdapterView.OnItemClickListene
 				.getItemAtPosition(paramInt);
 		//修改频道信息
 		if (localMyChannelItem.getStatus().equals(
-				this.outer.b(R.string.modify_channel_status_open))) {
+				this.outer.getString(R.string.modify_channel_status_open))) {
 			ModifyChannelFragment localModifyChannelFragment = new ModifyChannelFragment();
 			Bundle localBundle2 = new Bundle();
 			localBundle2.putString("id", localMyChannelItem.getId());
 			localBundle2.putString("type", localMyChannelItem.getType());
 			localModifyChannelFragment.a(localBundle2);
-			PageNavigator.addFragment(this.outer.d(),
+			PageNavigator.addFragment(this.outer.getActivity(),
 					localModifyChannelFragment, true);
 		} else {
 			Bundle localBundle1 = new Bundle();
 			localBundle1.putString("type", localMyChannelItem.getType());
-			PageNavigator.addFragment(this.outer.d(),
+			PageNavigator.addFragment(this.outer.getActivity(),
 					new ChannelHostFragment(), localBundle1, true);
 		}
 	}

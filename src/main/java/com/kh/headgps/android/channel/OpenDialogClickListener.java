@@ -14,7 +14,7 @@ final class OpenDialogClickListener implements View.OnClickListener {
 	}
 
 	public final void onClick(View paramView) {
-		PageNavigator.addFragment(outer.d(), new ChannelConfigFragment(), true);
+		PageNavigator.addFragment(outer.getActivity(), new ChannelConfigFragment(), true);
 	}
 
 }

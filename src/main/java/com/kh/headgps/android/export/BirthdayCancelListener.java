@@ -17,6 +17,6 @@ final class BirthdayCancelListener implements View.OnClickListener
     @Override
     public final void onClick(View view)
     {
-        this.fragment.d().getSupportFragmentManager().popBackStack();
+        this.fragment.getActivity().getSupportFragmentManager().popBackStack();
     }
 }

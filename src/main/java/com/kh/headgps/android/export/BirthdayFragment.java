@@ -38,16 +38,16 @@ public final class BirthdayFragment extends BaseFragment
         // BirthdaySaveListener, so both sides use yyyy-MM-dd.
         SimpleDateFormat birthdaySdf = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
 
-        this.arguments = c();
+        this.arguments = getArguments();
         String birthday = this.arguments.getString("birthday");
 
         Calendar calendar = Calendar.getInstance();
 
-        this.titleBar = new TopBar(d());
+        this.titleBar = new TopBar(getActivity());
         this.titleBar.setShowRight(true);
-        this.titleBar.setTitle(b(R.string.userinfo_birthtime));
-        this.titleBar.setLeftText(b(R.string.modify_info_title));
-        this.titleBar.setRightText(b(R.string.channel_choose_time_finish));
+        this.titleBar.setTitle(getString(R.string.userinfo_birthtime));
+        this.titleBar.setLeftText(getString(R.string.modify_info_title));
+        this.titleBar.setRightText(getString(R.string.channel_choose_time_finish));
         this.titleBar.buildLayout();
         this.titleBar.getLeftButton().setOnClickListener(new BirthdayCancelListener(this));
         this.titleBar.getRightButton().setOnClickListener(new BirthdaySaveListener(this, birthdaySdf));

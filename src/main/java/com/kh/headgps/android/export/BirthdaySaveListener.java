@@ -32,6 +32,6 @@ final class BirthdaySaveListener implements View.OnClickListener
         // The result goes under "newBirthday", not the "birthday" key the picker page reads.
         Bundle args = new Bundle();
         args.putString("newBirthday", newBirthday);
-        PageNavigator.addFragment(this.fragment.d(), new UserInfoFragment(), args, true);
+        PageNavigator.addFragment(this.fragment.getActivity(), new UserInfoFragment(), args, true);
     }
 }

@@ -123,9 +123,9 @@ public final class TimePickerFragment extends BaseFragment{
 		
 		titleBar = new TopBar(getActivity());
 		titleBar.setShowRight(true);
-		titleBar.setTitle(b(R.string.channel_choose_time_title));
-		titleBar.setLeftText(b(R.string.modify_channel_title));
-		titleBar.setRightText(b(R.string.channel_choose_time_finish));
+		titleBar.setTitle(getString(R.string.channel_choose_time_title));
+		titleBar.setLeftText(getString(R.string.modify_channel_title));
+		titleBar.setRightText(getString(R.string.channel_choose_time_finish));
 		titleBar.buildLayout();
 		titleBar.getLeftButton().setOnClickListener(new TimePickerCancelListener(this));
 		titleBar.getRightButton().setOnClickListener(new DateClickListener(this, sdf));

@@ -20,6 +20,6 @@ final class AgreementBackListener
   @Override
   public final void onClick(View paramView)
   {
-    PageNavigator.addFragment(owner.d(), new AboutFragment(), true);
+    PageNavigator.addFragment(owner.getActivity(), new AboutFragment(), true);
   }
 }

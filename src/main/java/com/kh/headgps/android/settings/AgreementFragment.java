@@ -29,11 +29,11 @@ public final class AgreementFragment extends BaseFragment
 		rootView = inflater.inflate(R.layout.agreement_detail_z, container, false);
 
     	//顶部
-   	    this.headBar = new TopBar(d());
+   	    this.headBar = new TopBar(getActivity());
    	    // The right button stays hidden, so only the left one gets a listener.
    	    this.headBar.setShowRight(false);
-   	    this.headBar.setTitle(b(R.string.configure_about_aggrement_title));
-   	    this.headBar.setLeftText(b(R.string.configure_about_button));
+   	    this.headBar.setTitle(getString(R.string.configure_about_aggrement_title));
+   	    this.headBar.setLeftText(getString(R.string.configure_about_button));
    	    this.headBar.buildLayout();
    	    this.headBar.getLeftButton().setOnClickListener(new AgreementBackListener(this));
    	    this.headLayout = (LinearLayout) rootView.findViewById(R.id.LayoutHead);
@@ -41,7 +41,7 @@ public final class AgreementFragment extends BaseFragment
    	    
         TextView lbl0 = (TextView) rootView.findViewById(R.id.aggrement_detail_0);
         TextView lbl = (TextView) rootView.findViewById(R.id.aggrement_detail);
-        lbl0.setText(Html.fromHtml(e().getString(R.string.configure_aggrement_detail_0)));
+        lbl0.setText(Html.fromHtml(getResources().getString(R.string.configure_aggrement_detail_0)));
         // The detail text is f().toString() parsed as HTML, while the header line above comes from
         // a string resource.
         lbl.setText(Html.fromHtml(f().toString()));

@@ -18,6 +18,6 @@ final class BackClickListener
   @Override
   public final void onClick(View paramView)
   {
-    this.owner.d().getSupportFragmentManager().popBackStack();
+    this.owner.getActivity().getSupportFragmentManager().popBackStack();
   }
 }

@@ -60,27 +60,27 @@ public final class SearchConfigFragment extends BaseFragment
 			this.searchBtn04.setBackgroundResource(R.drawable.rcorcenter_selected_z);
 			this.searchBtn05.setBackgroundResource(R.drawable.rcorright_selected_z);
 		
-			if(this.searchValue.equals(b(R.string.config_search_value1)))
+			if(this.searchValue.equals(getString(R.string.config_search_value1)))
 		    {
 			  this.searchBtn01.setBackgroundResource(R.drawable.rcorleft_checked_z);
 			  return;
 		    }
-			if(this.searchValue.equals(b(R.string.config_search_value2)))
+			if(this.searchValue.equals(getString(R.string.config_search_value2)))
 		    {
 			  this.searchBtn02.setBackgroundResource(R.drawable.rcorcenter_checked_z);
 			  return;
 		    }
-			if(this.searchValue.equals(b(R.string.config_search_value3)))
+			if(this.searchValue.equals(getString(R.string.config_search_value3)))
 		    {
 			  this.searchBtn03.setBackgroundResource(R.drawable.rcorcenter_checked_z);
 			  return;
 		    }
-			if(this.searchValue.equals(b(R.string.config_search_value4)))
+			if(this.searchValue.equals(getString(R.string.config_search_value4)))
 		    {
 			  this.searchBtn04.setBackgroundResource(R.drawable.rcorcenter_checked_z);
 			  return;
 		    }
-			if(this.searchValue.equals(b(R.string.config_search_value5)))
+			if(this.searchValue.equals(getString(R.string.config_search_value5)))
 		    {
 			  this.searchBtn05.setBackgroundResource(R.drawable.rcorright_checked_z);
 			  return;
@@ -101,19 +101,19 @@ public final class SearchConfigFragment extends BaseFragment
 		// Inflate the layout for this fragment
 		rootView = inflater.inflate(R.layout.config_search_z, container, false);
 		
-		app = (HeadGpsApplication) d().getApplication();
+		app = (HeadGpsApplication) getActivity().getApplication();
 		screenWidth = app.getScreenWidthPixels();
 		int dstWidth;
 		
 		//分辨率
-		dstWidth = screenWidth - DensityUtil.dipToPx(d(), 32);
+		dstWidth = screenWidth - DensityUtil.dipToPx(getActivity(), 32);
 		
     	//顶部
-   	    this.headBar = new TopBar(d());
+   	    this.headBar = new TopBar(getActivity());
    	    this.headBar.setShowRight(true);
-   	    this.headBar.setTitle(b(R.string.configure_search_title));
-   	    this.headBar.setLeftText(b(R.string.Return));
-   	    this.headBar.setRightText(b(R.string.configure_default_value));
+   	    this.headBar.setTitle(getString(R.string.configure_search_title));
+   	    this.headBar.setLeftText(getString(R.string.Return));
+   	    this.headBar.setRightText(getString(R.string.configure_default_value));
    	    this.headBar.buildLayout();
    	    this.headBar.getLeftButton().setOnClickListener(new BackClickListener(this));
    	    this.headBar.getRightButton().setOnClickListener(new ResetSearchListener(this));
@@ -123,8 +123,8 @@ public final class SearchConfigFragment extends BaseFragment
    	    
         TextView lbl = (TextView) rootView.findViewById(R.id.configure_search_desc1);
         TextView lbl1 = (TextView) rootView.findViewById(R.id.configure_search_desc2);
-        lbl.setText(Html.fromHtml(e().getString(R.string.configure_search_desc1)));
-        lbl1.setText(Html.fromHtml(e().getString(R.string.configure_search_desc2)));
+        lbl.setText(Html.fromHtml(getResources().getString(R.string.configure_search_desc1)));
+        lbl1.setText(Html.fromHtml(getResources().getString(R.string.configure_search_desc2)));
         
         //创建SearchLinear对象
         this.searchLinear = (LinearLayout) rootView.findViewById(R.id.config_search_linear);
@@ -132,8 +132,8 @@ public final class SearchConfigFragment extends BaseFragment
   	    jv.width = dstWidth;
   	    // With 32dp taken off the width, a 16dp left margin leaves 16dp of the row width unused on
   	    // the right as well.
-  	    jv.leftMargin = DensityUtil.dipToPx(d(), 16);
-  	    jv.topMargin = DensityUtil.dipToPx(d(), 32);
+  	    jv.leftMargin = DensityUtil.dipToPx(getActivity(), 16);
+  	    jv.topMargin = DensityUtil.dipToPx(getActivity(), 32);
         this.searchLinear.setLayoutParams(jv);
         
         //创建Search01按钮
@@ -141,7 +141,7 @@ public final class SearchConfigFragment extends BaseFragment
         LinearLayout.LayoutParams param1 = (LinearLayout.LayoutParams) this.searchBtn01.getLayoutParams();
         // Integer division. All five buttons must use the same width and the same 95dp height.
         param1.width = dstWidth/5;
-        param1.height = DensityUtil.dipToPx(d(), 95); 
+        param1.height = DensityUtil.dipToPx(getActivity(), 95); 
         this.searchBtn01.setLayoutParams(param1);
         this.searchBtn01.setOnClickListener(new SearchOption1Listener(this));
         
@@ -149,7 +149,7 @@ public final class SearchConfigFragment extends BaseFragment
         this.searchBtn02 = (LinearLayout) rootView.findViewById(R.id.searchBtn02);
         LinearLayout.LayoutParams param2 = (LinearLayout.LayoutParams) this.searchBtn02.getLayoutParams();
         param2.width = dstWidth/5;
-        param2.height = DensityUtil.dipToPx(d(), 95); 
+        param2.height = DensityUtil.dipToPx(getActivity(), 95); 
         this.searchBtn02.setLayoutParams(param2);
         this.searchBtn02.setOnClickListener(new SearchOption2Listener(this));
 
@@ -157,7 +157,7 @@ public final class SearchConfigFragment extends BaseFragment
         this.searchBtn03 = (LinearLayout) rootView.findViewById(R.id.searchBtn03);
         LinearLayout.LayoutParams param3 = (LinearLayout.LayoutParams) this.searchBtn03.getLayoutParams();
         param3.width = dstWidth/5;  
-        param3.height = DensityUtil.dipToPx(d(), 95); 
+        param3.height = DensityUtil.dipToPx(getActivity(), 95); 
         this.searchBtn03.setLayoutParams(param3);
         this.searchBtn03.setOnClickListener(new SearchOption3Listener(this));
         
@@ -165,7 +165,7 @@ public final class SearchConfigFragment extends BaseFragment
         this.searchBtn04 = (LinearLayout) rootView.findViewById(R.id.searchBtn04);
         LinearLayout.LayoutParams param4 = (LinearLayout.LayoutParams) this.searchBtn04.getLayoutParams();
         param4.width = dstWidth/5;  
-        param4.height = DensityUtil.dipToPx(d(), 95);
+        param4.height = DensityUtil.dipToPx(getActivity(), 95);
         this.searchBtn04.setLayoutParams(param4);
         this.searchBtn04.setOnClickListener(new SearchOption4Listener(this));
         
@@ -173,7 +173,7 @@ public final class SearchConfigFragment extends BaseFragment
         this.searchBtn05 = (LinearLayout) rootView.findViewById(R.id.searchBtn05);
         LinearLayout.LayoutParams param5 = (LinearLayout.LayoutParams) this.searchBtn05.getLayoutParams();
         param5.width = dstWidth/5;  
-        param5.height = DensityUtil.dipToPx(d(), 95);
+        param5.height = DensityUtil.dipToPx(getActivity(), 95);
         this.searchBtn05.setLayoutParams(param5);
         this.searchBtn05.setOnClickListener(new SearchOption5Listener(this));
 
@@ -194,7 +194,7 @@ public final class SearchConfigFragment extends BaseFragment
 		
 		// A new store is opened on every call and n() closes it, so the two calls must stay
 		// paired.
-		this.searchStore = new HeadgpsDatabase(this.d());
+		this.searchStore = new HeadgpsDatabase(this.getActivity());
 		this.searchStore.open();
 		
 		Cursor searchCursor = this.searchStore.queryConfig();

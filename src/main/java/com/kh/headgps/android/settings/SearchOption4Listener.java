@@ -22,7 +22,7 @@ final class SearchOption4Listener
   @Override
   public final void onClick(View paramView)
   {
-	owner.searchValue = owner.b(R.string.config_search_value4);
+	owner.searchValue = owner.getString(R.string.config_search_value4);
 	owner.highlightSelected();
 	
 	String searchEngine = owner.searchValue;

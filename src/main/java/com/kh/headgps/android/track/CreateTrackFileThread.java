@@ -31,7 +31,7 @@ final class CreateTrackFileThread extends Thread {
             sdf.setTimeZone(TimeZone.getTimeZone("GMT+00:00"));
             String actionTime = sdf.format(new Date(System.currentTimeMillis()));
             owner.actionLabel = "Track" + actionTime;
-            owner.message = ChgExporter2.exportChgFile(owner.d(),
+            owner.message = ChgExporter2.exportChgFile(owner.getActivity(),
                     owner.trackInfo, owner.filePath, owner.actionLabel);
             // Photo paths are moved from the source file's folder to the exported file's folder.
             // With filePath /a/x.chg and message /b/y.chg, /a/p.jpg becomes /b/p.jpg.

@@ -28,7 +28,7 @@ final class DeleteTrackClickListener implements DialogInterface.OnClickListener 
         } else {
             owner.delTrack(owner.filePath);
             file.delete();
-            PageNavigator.addFragment(owner.d(),
+            PageNavigator.addFragment(owner.getActivity(),
                     new TrackListFragment(), false);
         }
     }

@@ -44,7 +44,7 @@ final class DeleteTrackConfirmListener implements DialogInterface.OnClickListene
             menuDialog.trackFragment.deleteTrackRecord(trackId);
             trackFile.delete();
             // In the single-file case, the notice and list reload happen here directly.
-            ToastUtil.showToast(menuDialog.trackFragment.d(), menuDialog.trackFragment.b(R.string.DeleteNotice));
+            ToastUtil.showToast(menuDialog.trackFragment.getActivity(), menuDialog.trackFragment.getString(R.string.DeleteNotice));
             menuDialog.trackFragment.loadTracks();
         }
     }

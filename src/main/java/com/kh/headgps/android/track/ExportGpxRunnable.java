@@ -26,7 +26,7 @@ final class ExportGpxRunnable implements Runnable {
         try {
             String token = owner.trackInfo.getDescription();
             String parentPath = StoragePaths.exportDir.getAbsolutePath() + File.separator;
-            String exportPath = WayPointExporter.exportChgWithRetry(owner.d(), trackName, token,
+            String exportPath = WayPointExporter.exportChgWithRetry(owner.getActivity(), trackName, token,
                     parentPath);
             // Success sends 7 with the path in obj. A null or empty path, or any exception, sends
             // 11.

@@ -25,7 +25,7 @@ final class ExportKmlRunnable implements Runnable {
         try {
             String token = owner.trackInfo.getDescription();
             String parentPath = StoragePaths.exportDir.getAbsolutePath() + File.separator;
-            String exportPath = WayPointExporter.exportKmlWithRetry(owner.d(),
+            String exportPath = WayPointExporter.exportKmlWithRetry(owner.getActivity(),
                     trackName, token, true, parentPath);
             // A null or empty path, or any exception, sends 11. Success sends 9 with the exported
             // path in obj.

@@ -25,7 +25,7 @@ final class ExportKmzRunnable implements Runnable {
         try {
             String token = owner.trackInfo.getDescription();
             String parentPath = StoragePaths.exportDir.getAbsolutePath() + File.separator;
-            String exportPath = WayPointExporter.buildChgPackageWithTrack(owner.d(), trackName, token, true,
+            String exportPath = WayPointExporter.buildChgPackageWithTrack(owner.getActivity(), trackName, token, true,
                     parentPath);
             // Success sends 8 with the path in obj. A null or empty path, or an exception, sends
             // 11 without logging.

@@ -15,7 +15,7 @@ final class LoadTrackListThread extends Thread {
         try {
             // The adapter is built on this worker thread. Message 0 lets TrackListHandler attach
             // it to the list.
-            listFragment.localAdapter = new WayPointLocalAdapter(listFragment.d(), listFragment.trackStore.queryAll());
+            listFragment.localAdapter = new WayPointLocalAdapter(listFragment.getActivity(), listFragment.trackStore.queryAll());
             listFragment.adapter.sendEmptyMessage(0);
         } catch (Exception e) {
         }

@@ -17,8 +17,8 @@ final class LocalTrackClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // The shared-track page opens only when checkLoginOrPrompt returns true. Otherwise nothing
         // else happens here.
-        if (AppUtils.checkLoginOrPrompt(fragment.d())) {
-            PageNavigator.addFragment(fragment.d(), new SharedTrackFragment(), true);
+        if (AppUtils.checkLoginOrPrompt(fragment.getActivity())) {
+            PageNavigator.addFragment(fragment.getActivity(), new SharedTrackFragment(), true);
         }
     }
 }

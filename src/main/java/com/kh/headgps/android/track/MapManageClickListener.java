@@ -15,6 +15,6 @@ final class MapManageClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Opens SecondFragment with the flag false. The settings and search pages pass true.
-        PageNavigator.addFragment(fragment.d(), new com.kh.headgps.android.SecondFragment(), false);
+        PageNavigator.addFragment(fragment.getActivity(), new com.kh.headgps.android.SecondFragment(), false);
     }
 }

@@ -17,11 +17,11 @@ final class NewTrackClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // The branches differ only in the first class: TrackNew when hasNoMaps is true,
         // TrackNewMapAbc otherwise.
-        if (MapUtil.hasNoMaps(fragment.d())) {
-            PageNavigator.startMapActivity(fragment.d(), null,
+        if (MapUtil.hasNoMaps(fragment.getActivity())) {
+            PageNavigator.startMapActivity(fragment.getActivity(), null,
                     TrackNew.class, TrackNewMapAbc.class, TrackNewOpenStreetMap.class, true);
         } else {
-            PageNavigator.startMapActivity(fragment.d(), null,
+            PageNavigator.startMapActivity(fragment.getActivity(), null,
                     TrackNewMapAbc.class, TrackNewMapAbc.class, TrackNewOpenStreetMap.class, true);
         }
     }

@@ -24,7 +24,7 @@ final class OpenPictureClickListener implements View.OnClickListener {
         // Saves the form fields before the picture activity starts. The extras carry the type
         // "Track", the track file path and the tapped image path.
         owner.saveFieldsToApplication();
-        Intent intent = new Intent(owner.d(),
+        Intent intent = new Intent(owner.getActivity(),
                 NewBigPictureFragmentActivity.class);
         Bundle bundle = new Bundle();
         bundle.putString("type", "Track");

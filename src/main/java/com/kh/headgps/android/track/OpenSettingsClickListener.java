@@ -21,7 +21,7 @@ final class OpenSettingsClickListener implements
      */
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        PageNavigator.addFragment(owner.d(),
+        PageNavigator.addFragment(owner.getActivity(),
                 new TrackListFragment(), false);
     }
 }

@@ -20,7 +20,7 @@ final class PictureClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Runs before the picture screen starts.
         trackFragment.updatePlacemarkFromInput();
-        Intent browsePhotoIntent = new Intent(trackFragment.d(),
+        Intent browsePhotoIntent = new Intent(trackFragment.getActivity(),
                 NewBigPictureFragmentActivity.class);
         Bundle photoBundle = new Bundle();
         // The picture screen receives the type "Track", the track file path and this picture's

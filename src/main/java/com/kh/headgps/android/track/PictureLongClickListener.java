@@ -18,12 +18,12 @@ final class PictureLongClickListener implements View.OnLongClickListener {
     @Override
     public boolean onLongClick(View v) {
         // Asks first. Only the positive button removes the picture.
-        AlertDialog.Builder deleteDialogBuilder = new AlertDialog.Builder(trackFragment.d());
-        deleteDialogBuilder.setTitle(trackFragment.d().getResources().getString(R.string.alert_ok))
-                .setMessage(trackFragment.d().getResources().getString(R.string.SureDeleteThisPicture))
-                .setPositiveButton(trackFragment.d().getResources().getString(R.string.alert_ok),
+        AlertDialog.Builder deleteDialogBuilder = new AlertDialog.Builder(trackFragment.getActivity());
+        deleteDialogBuilder.setTitle(trackFragment.getActivity().getResources().getString(R.string.alert_ok))
+                .setMessage(trackFragment.getActivity().getResources().getString(R.string.SureDeleteThisPicture))
+                .setPositiveButton(trackFragment.getActivity().getResources().getString(R.string.alert_ok),
                         new DeletePictureConfirmListener(this, imagePath))
-                .setNegativeButton(trackFragment.d().getResources().getString(R.string.Cancel),
+                .setNegativeButton(trackFragment.getActivity().getResources().getString(R.string.Cancel),
                         new CancelDeletePictureListener(this)).show();
         // Returning true consumes the long press, so no click is delivered after it.
         return true;

@@ -20,7 +20,7 @@ import com.kh.headgps.android.settings.ConfigFragment;
 			// Saves the pending choice before navigating; if the wheel never settled, the stored
 			// value is left as it was.
 			if (fragment.pendingValue != -1) {
-				SharedPreferences shareprefs = fragment.d()
+				SharedPreferences shareprefs = fragment.getActivity()
 						.getSharedPreferences("HeadGps", Context.MODE_PRIVATE);
 				SharedPreferences.Editor editor = shareprefs.edit();
 				editor.putInt("TrackSettingValue", fragment.pendingValue);
@@ -28,10 +28,10 @@ import com.kh.headgps.android.settings.ConfigFragment;
 			}
 			// true opens TrackMainFragment, false opens ConfigFragment.
 			if (fragment.whetherValue) {
-				PageNavigator.addFragment(fragment.d(),
+				PageNavigator.addFragment(fragment.getActivity(),
 						new TrackMainFragment(), false);
 			} else {
-				 PageNavigator.addFragment(fragment.d(),
+				 PageNavigator.addFragment(fragment.getActivity(),
 				 new ConfigFragment(), false);
 			}
 		}

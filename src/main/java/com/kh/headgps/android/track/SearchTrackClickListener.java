@@ -23,6 +23,6 @@ final class SearchTrackClickListener implements View.OnClickListener {
         // Flags are passed as strings, not booleans: waypoint "0" and track "1".
         args.putString("waypoint", "0");
         args.putString("track", "1");
-        PageNavigator.addFragment(fragment.d(), new SearchFragment(), args, true);
+        PageNavigator.addFragment(fragment.getActivity(), new SearchFragment(), args, true);
     }
 }

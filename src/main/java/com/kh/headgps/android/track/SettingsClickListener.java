@@ -19,6 +19,6 @@ final class SettingsClickListener implements View.OnClickListener {
         // The settings page receives whetherValue as true. The flag passed to addFragment is also
         // true.
         args.putBoolean("whetherValue", true);
-        PageNavigator.addFragment(fragment.d(), new TrackSettingFragment(), args, true);
+        PageNavigator.addFragment(fragment.getActivity(), new TrackSettingFragment(), args, true);
     }
 }

@@ -25,7 +25,7 @@ final class ShareTrackClickListener implements
         Bundle bundle = new Bundle();
         bundle.putString("mType", "Track");
         bundle.putString("filePathString", owner.filePath);
-        PageNavigator.addFragment(owner.d(),
+        PageNavigator.addFragment(owner.getActivity(),
                 new WayPointShareFragment(), bundle, false);
     }
 }

@@ -21,7 +21,7 @@ final class ShowFragmentClickListener implements
     public void onClick(DialogInterface dialog, int which) {
         // Opens a TrackStatisticsFragment for the current filePath. The path is read when the
         // button is clicked, not at construction.
-        FragmentTransaction juggler = owner.g().beginTransaction();
+        FragmentTransaction juggler = owner.getFragmentManager().beginTransaction();
         TrackStatisticsFragment featuresFragment = TrackStatisticsFragment
                 .newInstance(owner.filePath);
         juggler.replace(R.id.FragmentMainContent, featuresFragment);

@@ -21,7 +21,7 @@ import com.kh.headgps.android.waypoint.ReadFileFragment;
 			Bundle bundle = new Bundle();
 			bundle.putString("strFilePath", fragment.filePath);
 			bundle.putBoolean("bFirstTimeLoad", false);
-			PageNavigator.addFragment(fragment.d(),
+			PageNavigator.addFragment(fragment.getActivity(),
 					new ReadFileFragment(), bundle, false);
 		}
 

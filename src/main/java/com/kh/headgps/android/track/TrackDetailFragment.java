@@ -127,11 +127,11 @@ public final class TrackDetailFragment extends BaseFragment implements ResultCal
     // 标题栏返回: back to the local track list, offering to save changes first.
     static void showOptionsMenu(TrackDetailFragment fragment) {
         if (fragment.isModified()) {
-            fragment.pendingAction = fragment.b(R.string.Return);
+            fragment.pendingAction = fragment.getString(R.string.Return);
             fragment.showSavePrompt(new DialogCloseClickListener(fragment), new OpenSettingsClickListener(fragment));
         } else {
             resetState(fragment);
-            PageNavigator.addFragment(fragment.d(), new TrackListFragment(), false);
+            PageNavigator.addFragment(fragment.getActivity(), new TrackListFragment(), false);
         }
     }
 
@@ -141,30 +141,30 @@ public final class TrackDetailFragment extends BaseFragment implements ResultCal
         Bundle bundle = new Bundle();
         bundle.putString("selectedInt", String.valueOf(fragment.application.getTrackType()));
         bundle.putString("strFileName", fragment.filePath);
-        PageNavigator.addFragment(fragment.d(), new TrackTypeFragment(), bundle, false);
+        PageNavigator.addFragment(fragment.getActivity(), new TrackTypeFragment(), bundle, false);
     }
 
     // 菜单: 分享
     static void shareTrack(TrackDetailFragment fragment) {
         fragment.returnTrackList();
         if (fragment.isModified()) {
-            fragment.pendingAction = fragment.b(R.string.Share);
+            fragment.pendingAction = fragment.getString(R.string.Share);
             fragment.showSavePrompt(new DialogNoopClickListener(fragment), new ShareTrackClickListener(fragment));
         } else {
             Bundle bundle = new Bundle();
             bundle.putString("mType", "Track");
             bundle.putString("filePathString", fragment.filePath);
-            PageNavigator.addFragment(fragment.d(), new WayPointShareFragment(), bundle, false);
+            PageNavigator.addFragment(fragment.getActivity(), new WayPointShareFragment(), bundle, false);
         }
     }
 
     // 菜单: 上传
     final void importTrackList() {
-        if (!NetworkUtils.isNetworkAvailable(d())) {
+        if (!NetworkUtils.isNetworkAvailable(getActivity())) {
             return;
         }
         if (isModified()) {
-            pendingAction = b(R.string.Upload);
+            pendingAction = getString(R.string.Upload);
             showSavePrompt(new DialogDismissClickListener(this), new DeleteOrFinishClickListener(this));
         } else if (photoPaths.size() != 0) {
             startUploadWithPhotos();
@@ -176,7 +176,7 @@ public final class TrackDetailFragment extends BaseFragment implements ResultCal
     // 菜单: 轨迹导航
     final void onNavigationMapClick() {
         if (isModified()) {
-            pendingAction = b(R.string.Navigation);
+            pendingAction = getString(R.string.Navigation);
             showSavePrompt(new DialogHideClickListener(this), new DialogRefreshClickListener(this));
         } else {
             openNavigationMap();
@@ -199,7 +199,7 @@ public final class TrackDetailFragment extends BaseFragment implements ResultCal
             pendingAction = statisticsButton.getText().toString().trim();
             showSavePrompt(new DialogResetClickListener(this), new ShowFragmentClickListener(this));
         } else {
-            PageNavigator.addFragment(d(), TrackStatisticsFragment.newInstance(filePath), false);
+            PageNavigator.addFragment(getActivity(), TrackStatisticsFragment.newInstance(filePath), false);
         }
     }
 
@@ -220,10 +220,10 @@ public final class TrackDetailFragment extends BaseFragment implements ResultCal
             file.mkdirs();
         }
         // Item 0 writes CHG, 1 KML and 2 GPX (TrackActionDialogClickListener).
-        String[] items = {b(R.string.outputChg), b(R.string.outputKml), b(R.string.outputGpx),
-                b(android.R.string.cancel)};
-        AlertDialog.Builder builder = new AlertDialog.Builder(d());
-        builder.setTitle(b(R.string.chooseOuputFormat));
+        String[] items = {getString(R.string.outputChg), getString(R.string.outputKml), getString(R.string.outputGpx),
+                getString(android.R.string.cancel)};
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+        builder.setTitle(getString(R.string.chooseOuputFormat));
         builder.setItems(items, new TrackActionDialogClickListener(this, record));
         builder.create().show();
     }
@@ -239,10 +239,10 @@ public final class TrackDetailFragment extends BaseFragment implements ResultCal
     }
 
     final void confirmDelete() {
-        new AlertDialog.Builder(d()).setTitle(e().getString(R.string.Prompt))
-                .setMessage(e().getString(R.string.AreYouSureDelete))
-                .setPositiveButton(b(R.string.OK), new DeleteTrackClickListener(this))
-                .setNegativeButton(b(R.string.Cancel), new EmptyDialogClickListener(this)).create().show();
+        new AlertDialog.Builder(getActivity()).setTitle(getResources().getString(R.string.Prompt))
+                .setMessage(getResources().getString(R.string.AreYouSureDelete))
+                .setPositiveButton(getString(R.string.OK), new DeleteTrackClickListener(this))
+                .setNegativeButton(getString(R.string.Cancel), new EmptyDialogClickListener(this)).create().show();
     }
 
     final void delTrack(String path) {
@@ -250,8 +250,8 @@ public final class TrackDetailFragment extends BaseFragment implements ResultCal
     }
 
     final void deleteFile(String path) {
-        progressDialog = ProgressDialog.show(d(), e().getString(R.string.LoadDelete),
-                e().getString(R.string.HeadGpsLoading), true, false);
+        progressDialog = ProgressDialog.show(getActivity(), getResources().getString(R.string.LoadDelete),
+                getResources().getString(R.string.HeadGpsLoading), true, false);
         new DeleteFileThread(this, new File(path)).start();
     }
 
@@ -276,8 +276,8 @@ public final class TrackDetailFragment extends BaseFragment implements ResultCal
     }
 
     private void showExportProgress() {
-        progressDialog = new ProgressDialog(d());
-        progressDialog.setMessage(b(R.string.HeadGpsLoading));
+        progressDialog = new ProgressDialog(getActivity());
+        progressDialog.setMessage(getString(R.string.HeadGpsLoading));
         progressDialog.setIndeterminate(false);
         progressDialog.setCancelable(true);
         progressDialog.show();
@@ -287,11 +287,11 @@ public final class TrackDetailFragment extends BaseFragment implements ResultCal
         Bundle bundle = new Bundle();
         bundle.putString("fileName", filePath);
         bundle.putBoolean("whetherList", true);
-        if (MapUtil.hasNoMaps(d())) {
-            PageNavigator.startMapActivity(d(), bundle, TrackResultMyMap.class, TrackResultMapAbc.class,
+        if (MapUtil.hasNoMaps(getActivity())) {
+            PageNavigator.startMapActivity(getActivity(), bundle, TrackResultMyMap.class, TrackResultMapAbc.class,
                     TrackResultOpenStreetMap.class, false);
         } else {
-            PageNavigator.startMapActivity(d(), bundle, TrackResultMapAbc.class, TrackResultMapAbc.class,
+            PageNavigator.startMapActivity(getActivity(), bundle, TrackResultMapAbc.class, TrackResultMapAbc.class,
                     TrackResultOpenStreetMap.class, false);
         }
     }
@@ -299,11 +299,11 @@ public final class TrackDetailFragment extends BaseFragment implements ResultCal
     final void openNavigationMap() {
         Bundle bundle = new Bundle();
         bundle.putString("fileName", filePath);
-        if (MapUtil.hasNoMaps(d())) {
-            PageNavigator.startMapActivity(d(), bundle, TrackResultNavigationMyMap.class,
+        if (MapUtil.hasNoMaps(getActivity())) {
+            PageNavigator.startMapActivity(getActivity(), bundle, TrackResultNavigationMyMap.class,
                     TrackResultNavigationMapAbc.class, TrackResultNavigationOpenStreetMap.class, false);
         } else {
-            PageNavigator.startMapActivity(d(), bundle, TrackResultNavigationMapAbc.class,
+            PageNavigator.startMapActivity(getActivity(), bundle, TrackResultNavigationMapAbc.class,
                     TrackResultNavigationMapAbc.class, TrackResultNavigationOpenStreetMap.class, false);
         }
     }
@@ -314,10 +314,10 @@ public final class TrackDetailFragment extends BaseFragment implements ResultCal
     }
 
     final void save() {
-        progressDialog = new ProgressDialog(d());
+        progressDialog = new ProgressDialog(getActivity());
         progressDialog.setProgressStyle(0);
-        progressDialog.setTitle(e().getString(R.string.HeadGpsLoading));
-        progressDialog.setMessage(e().getString(R.string.Saveing));
+        progressDialog.setTitle(getResources().getString(R.string.HeadGpsLoading));
+        progressDialog.setMessage(getResources().getString(R.string.Saveing));
         progressDialog.setIndeterminate(false);
         progressDialog.setCancelable(true);
         progressDialog.show();
@@ -335,7 +335,7 @@ public final class TrackDetailFragment extends BaseFragment implements ResultCal
 
     // After a plain save: the saved file is the one shown from now on.
     final void autoSave() {
-        ToastUtil.showToast(d(), e().getString(R.string.SaveOK));
+        ToastUtil.showToast(getActivity(), getResources().getString(R.string.SaveOK));
     }
 
     // Before the photo viewer opens, the form is kept in the application so it survives the trip.
@@ -374,16 +374,16 @@ public final class TrackDetailFragment extends BaseFragment implements ResultCal
 
     private void showSavePrompt(DialogInterface.OnClickListener saveListener,
             DialogInterface.OnClickListener discardListener) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(d());
-        builder.setTitle(e().getString(R.string.Prompt));
-        builder.setMessage(e().getString(R.string.WhetherSaveTrack));
-        builder.setPositiveButton(e().getString(R.string.Save), saveListener);
-        builder.setNegativeButton(e().getString(R.string.modify_channel_auto_open_no), discardListener);
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+        builder.setTitle(getResources().getString(R.string.Prompt));
+        builder.setMessage(getResources().getString(R.string.WhetherSaveTrack));
+        builder.setPositiveButton(getResources().getString(R.string.Save), saveListener);
+        builder.setNegativeButton(getResources().getString(R.string.modify_channel_auto_open_no), discardListener);
         builder.show();
     }
 
     static void showResultDialog(TrackDetailFragment fragment, String text, String title) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(fragment.d());
+        AlertDialog.Builder builder = new AlertDialog.Builder(fragment.getActivity());
         if (text != null) {
             builder.setMessage(text);
         }
@@ -405,8 +405,8 @@ public final class TrackDetailFragment extends BaseFragment implements ResultCal
     }
 
     private void showUploadProgress() {
-        progressDialog = new ProgressDialog(d());
-        progressDialog.setTitle(e().getString(R.string.HeadGpsLoading));
+        progressDialog = new ProgressDialog(getActivity());
+        progressDialog.setTitle(getResources().getString(R.string.HeadGpsLoading));
         progressDialog.setMessage("");
         progressDialog.setIndeterminate(false);
         progressDialog.setCancelable(false);
@@ -414,11 +414,11 @@ public final class TrackDetailFragment extends BaseFragment implements ResultCal
     }
 
     static void uploadTrack(TrackDetailFragment fragment, Track track) {
-        sendTrack(fragment, track, "msg_uploadrt", fragment.b(R.string.loading_uploading_track));
+        sendTrack(fragment, track, "msg_uploadrt", fragment.getString(R.string.loading_uploading_track));
     }
 
     static void updateTrack(TrackDetailFragment fragment, Track track) {
-        sendTrack(fragment, track, "msg_editrt", fragment.b(R.string.loading_editing_track));
+        sendTrack(fragment, track, "msg_editrt", fragment.getString(R.string.loading_editing_track));
     }
 
     private static void sendTrack(TrackDetailFragment fragment, Track track, String action, String loading) {
@@ -451,14 +451,14 @@ public final class TrackDetailFragment extends BaseFragment implements ResultCal
             RequestSpec request = new RequestSpec();
             request.setRequest(post);
             request.setAction(action);
-            new MessageTask(fragment.d(), fragment, loading).execute(new RequestSpec[]{request});
+            new MessageTask(fragment.getActivity(), fragment, loading).execute(new RequestSpec[]{request});
         } catch (Exception e) {
         }
     }
 
     @Override
     public final void onResult(HttpResult result) {
-        if (result.getStatusCode() != 0 || d() == null || d().isFinishing()) {
+        if (result.getStatusCode() != 0 || getActivity() == null || getActivity().isFinishing()) {
             return;
         }
         Map data = result.getData();
@@ -473,24 +473,24 @@ public final class TrackDetailFragment extends BaseFragment implements ResultCal
                 record.setLastModified((String) data.get("trackid"));
                 trackStore.updateTrack(record);
             }
-            showResultDialog(this, null, b(update ? R.string.edit_track_success : R.string.upload_track_success));
+            showResultDialog(this, null, getString(update ? R.string.edit_track_success : R.string.upload_track_success));
         } else if ("3".equals(resultData) || "4".equals(resultData)) {
-            showResultDialog(this, b(R.string.alert_login_first),
-                    b(update ? R.string.edit_track_failed : R.string.upload_track_failed));
+            showResultDialog(this, getString(R.string.alert_login_first),
+                    getString(update ? R.string.edit_track_failed : R.string.upload_track_failed));
         } else {
-            showResultDialog(this, null, b(update ? R.string.edit_track_failed : R.string.upload_track_failed));
+            showResultDialog(this, null, getString(update ? R.string.edit_track_failed : R.string.upload_track_failed));
         }
     }
 
     final View createPhotoView(String path) {
         DisplayMetrics metrics = new DisplayMetrics();
-        d().getWindowManager().getDefaultDisplay().getMetrics(metrics);
+        getActivity().getWindowManager().getDefaultDisplay().getMetrics(metrics);
         int widthPixels = metrics.widthPixels;
         Bitmap bitmap = ImageUtil.decodeSampledFile(path, widthPixels / 5, widthPixels / 5);
-        LinearLayout layout = new LinearLayout(d().getApplicationContext());
+        LinearLayout layout = new LinearLayout(getActivity().getApplicationContext());
         layout.setLayoutParams(new ViewGroup.LayoutParams(-2, -2));
         layout.setGravity(17);
-        ImageView view = new ImageView(d().getApplicationContext());
+        ImageView view = new ImageView(getActivity().getApplicationContext());
         view.setLayoutParams(new ViewGroup.LayoutParams(-2, -2));
         view.setScaleType(ImageView.ScaleType.CENTER_CROP);
         view.setImageBitmap(bitmap);
@@ -503,7 +503,7 @@ public final class TrackDetailFragment extends BaseFragment implements ResultCal
 
     private CustomDialogView addMenuItem(int normal, int pressed, int background, String label,
             View.OnClickListener listener) {
-        CustomDialogView item = new CustomDialogView(d(), normal, label);
+        CustomDialogView item = new CustomDialogView(getActivity(), normal, label);
         item.setNormalBackground(normal);
         item.setPressedBackground(pressed);
         item.setBackgroundResource(background);
@@ -519,11 +519,11 @@ public final class TrackDetailFragment extends BaseFragment implements ResultCal
     @Override
     public final View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.track_result_z, container, false);
-        titleBar = new TopBar(d());
+        titleBar = new TopBar(getActivity());
         titleBar.setShowRight(true);
-        titleBar.setTitle(b(R.string.TrackDetail));
-        titleBar.setLeftText(b(R.string.Return));
-        titleBar.setRightText(b(R.string.options));
+        titleBar.setTitle(getString(R.string.TrackDetail));
+        titleBar.setLeftText(getString(R.string.Return));
+        titleBar.setRightText(getString(R.string.options));
         titleBar.buildLayout();
         titleBar.getLeftButton().setOnClickListener(new OptionsClickListener(this));
         titleBar.getRightButton().setOnClickListener(new BackClickListener(this));
@@ -534,15 +534,15 @@ public final class TrackDetailFragment extends BaseFragment implements ResultCal
         menuLayout.setOnClickListener(new ReturnClickListener(this));
         dialogLayout = (LinearLayout) rootView.findViewById(R.id.dialogLayout);
         addMenuItem(R.drawable.custom_dialog_share_normal_z, R.drawable.custom_dialog_share_highlight_z,
-                R.drawable.custom_dialog_bg_head_z, b(R.string.Share), new ShareClickListener(this));
+                R.drawable.custom_dialog_bg_head_z, getString(R.string.Share), new ShareClickListener(this));
         addMenuItem(R.drawable.custom_dialog_upload_normal_z, R.drawable.custom_dialog_upload_highlight_z,
-                R.drawable.custom_dialog_bg_middle_z, b(R.string.Upload), new BackAndFinishClickListener(this));
+                R.drawable.custom_dialog_bg_middle_z, getString(R.string.Upload), new BackAndFinishClickListener(this));
         addMenuItem(R.drawable.custom_dialog_track_normal_z, R.drawable.custom_dialog_track_highlight_z,
-                R.drawable.custom_dialog_bg_middle_z, b(R.string.Navigation), new BackAndRefreshClickListener(this));
+                R.drawable.custom_dialog_bg_middle_z, getString(R.string.Navigation), new BackAndRefreshClickListener(this));
         addMenuItem(R.drawable.custom_dialog_export_normal_z, R.drawable.custom_dialog_export_highlight_z,
-                R.drawable.custom_dialog_bg_middle_z, b(R.string.export), new TrackOptionClickListener(this));
+                R.drawable.custom_dialog_bg_middle_z, getString(R.string.export), new TrackOptionClickListener(this));
         addMenuItem(R.drawable.custom_dialog_delete_normal_z, R.drawable.custom_dialog_delete_highlight_z,
-                R.drawable.custom_dialog_bg_bottom_z, b(R.string.Delete), new DeleteClickListener(this));
+                R.drawable.custom_dialog_bg_bottom_z, getString(R.string.Delete), new DeleteClickListener(this));
 
         photoScrollView = (HorizontalScrollView) rootView.findViewById(R.id.myHorizontalScroll);
         noPhotoView = (ImageView) rootView.findViewById(R.id.noPhoto);
@@ -562,7 +562,7 @@ public final class TrackDetailFragment extends BaseFragment implements ResultCal
         mapButton = (Button) rootView.findViewById(R.id.btnMap);
         saveButton.setOnClickListener(new TrackSaveClickListener(this));
         statisticsButton.setOnClickListener(new BackAndSubmitClickListener(this));
-        mapButton.setText(Html.fromHtml("<u>" + b(R.string.showMap) + "</u>"));
+        mapButton.setText(Html.fromHtml("<u>" + getString(R.string.showMap) + "</u>"));
         mapButton.setOnClickListener(new BackAndShowClickListener(this));
         return rootView;
     }
@@ -570,13 +570,13 @@ public final class TrackDetailFragment extends BaseFragment implements ResultCal
     @Override
     public final void c(Bundle savedInstanceState) {
         super.c(savedInstanceState);
-        Bundle arguments = c();
+        Bundle arguments = getArguments();
         if (arguments != null && arguments.getString("strFileName") != null) {
             filePath = arguments.getString("strFileName");
         }
-        application = (HeadGpsApplication) d().getApplication();
-        trackStore = TrackDao.getInstance(d());
-        waypointManager = new WaypointFileManager(d());
+        application = (HeadGpsApplication) getActivity().getApplication();
+        trackStore = TrackDao.getInstance(getActivity());
+        waypointManager = new WaypointFileManager(getActivity());
     }
 
     @Override

@@ -62,7 +62,7 @@ final class TrackEditHandler extends Handler {
         } else if (msg.what == 100) {
             // 轨迹名称为空
             WayPointDetailFragment.dismissProgressDialog(fragment);
-            AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(fragment.d());
+            AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(fragment.getActivity());
             dialogBuilder.setMessage(R.string.trackNameIsNull);
             dialogBuilder.setPositiveButton(R.string.alert_ok, new DialogDismissListener());
             dialogBuilder.create().show();
@@ -81,7 +81,7 @@ final class TrackEditHandler extends Handler {
                     WayPointDetailFragment.handleReturn(fragment);
                 }
             } else {
-                ToastUtil.showToast(fragment.d(), fragment.e().getString(R.string.SDError));
+                ToastUtil.showToast(fragment.getActivity(), fragment.getResources().getString(R.string.SDError));
             }
         }
     }

@@ -18,6 +18,6 @@ final class TrackListClickListener implements View.OnClickListener {
         Bundle args = new Bundle();
         // The list page receives returnType "TrackMain", and the flag passed here is false.
         args.putString("returnType", "TrackMain");
-        PageNavigator.addFragment(fragment.d(), new TrackListFragment(), args, false);
+        PageNavigator.addFragment(fragment.getActivity(), new TrackListFragment(), args, false);
     }
 }

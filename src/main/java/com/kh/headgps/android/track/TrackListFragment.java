@@ -53,11 +53,11 @@ public final class TrackListFragment extends BaseFragment {
         rootView = inflater.inflate(R.layout.way_point_local_z, container,
                 false);
         // 创建导航栏
-        headBar = new TopBar(d());
+        headBar = new TopBar(getActivity());
         // Only the left button is wired, to ActionClickListener. The right button is turned off.
         headBar.setShowRight(false);
-        headBar.setTitle(b(R.string.LocalTrack));
-        headBar.setLeftText(b(R.string.Return));
+        headBar.setTitle(getString(R.string.LocalTrack));
+        headBar.setLeftText(getString(R.string.Return));
         headBar.buildLayout();
         headBar.getLeftButton().setOnClickListener(new ActionClickListener(this));
         // 获取待插入的布局
@@ -75,13 +75,13 @@ public final class TrackListFragment extends BaseFragment {
     @Override
     public void c(Bundle savedInstanceState) {
         super.c(savedInstanceState);
-        Bundle bundle = c();
+        Bundle bundle = getArguments();
         // returnType stays null when the bundle or the key is missing, and returnBack treats null
         // as home.
         if (bundle != null && bundle.getString("returnType") != null) {
             returnType = bundle.getString("returnType");
         }
-        trackStore = TrackDao.getInstance(d());
+        trackStore = TrackDao.getInstance(getActivity());
     }
 
     @Override
@@ -104,7 +104,7 @@ public final class TrackListFragment extends BaseFragment {
     final void loadTracks() {
         // The dialog is indeterminate and not cancelable, so the user cannot close it; only code
         // can dismiss it.
-        progressDialog = ProgressDialog.show(d(), e().getString(R.string.LoadTrackLocal), e()
+        progressDialog = ProgressDialog.show(getActivity(), getResources().getString(R.string.LoadTrackLocal), getResources()
                 .getString(R.string.HeadGpsLoading), true, false);
         // progressDialog is assigned before the thread starts, so it is already set for anything
         // the thread triggers.
@@ -121,9 +121,9 @@ public final class TrackListFragment extends BaseFragment {
             bundle.putString("strFilePath", path);
             bundle.putBoolean("bFirstTimeLoad", true);
             bundle.putBoolean("mapBoolean", true);
-            PageNavigator.addFragment(d(), new ReadFileFragment(), bundle, false);
+            PageNavigator.addFragment(getActivity(), new ReadFileFragment(), bundle, false);
         } else {
-            ToastUtil.showToast(d(), b(R.string.notFileLoadError));
+            ToastUtil.showToast(getActivity(), getString(R.string.notFileLoadError));
         }
     }
 
@@ -134,7 +134,7 @@ public final class TrackListFragment extends BaseFragment {
     final void deleteTrackFile(String path) {
         // Deletion runs on DeleteTrackThread behind a non-cancelable progress dialog, which
         // replaces any dialog held before.
-        progressDialog = ProgressDialog.show(d(), e().getString(R.string.LoadDelete), e()
+        progressDialog = ProgressDialog.show(getActivity(), getResources().getString(R.string.LoadDelete), getResources()
                 .getString(R.string.HeadGpsLoading), true, false);
         new DeleteFolderThread(this, path).start();
     }
@@ -145,16 +145,16 @@ public final class TrackListFragment extends BaseFragment {
         // HeadGpsHomeFragment.
         if (returnType != null) {
             if (returnType.equals("TrackMain")) {
-                PageNavigator.addFragment(d(), new TrackMainFragment(), false);
+                PageNavigator.addFragment(getActivity(), new TrackMainFragment(), false);
             } else if (returnType.equals("WayPointShare")) {
-                PageNavigator.addFragment(d(), new WayPointShareFragment(), false);
+                PageNavigator.addFragment(getActivity(), new WayPointShareFragment(), false);
             } else if (returnType.equals("UploadFragment")) {
-                PageNavigator.addFragment(d(), new UploadFragment(), false);
+                PageNavigator.addFragment(getActivity(), new UploadFragment(), false);
             } else {
-                PageNavigator.addFragment(d(), new HeadGpsHomeFragment(), false);
+                PageNavigator.addFragment(getActivity(), new HeadGpsHomeFragment(), false);
             }
         } else {
-            PageNavigator.addFragment(d(), new HeadGpsHomeFragment(), false);
+            PageNavigator.addFragment(getActivity(), new HeadGpsHomeFragment(), false);
         }
     }
 }

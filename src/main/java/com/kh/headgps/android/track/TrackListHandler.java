@@ -39,7 +39,7 @@ final class TrackListHandler extends Handler {
                 if (listFragment.progressDialog != null && listFragment.progressDialog.isShowing()) {
                     listFragment.progressDialog.dismiss();
                 }
-                ToastUtil.showToast(listFragment.d(), listFragment.e().getString(R.string.DeleteNotice));
+                ToastUtil.showToast(listFragment.getActivity(), listFragment.getResources().getString(R.string.DeleteNotice));
                 listFragment.loadTracks();
                 break;
         }

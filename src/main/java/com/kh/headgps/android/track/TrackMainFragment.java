@@ -59,11 +59,11 @@ public class TrackMainFragment extends BaseFragment {
         rootView = inflater.inflate(R.layout.way_point_main_z, container, false);
 
         // 初始化顶部栏
-        titleBar = new TopBar(this.d());
+        titleBar = new TopBar(this.getActivity());
         // Setters run before buildLayout. The left button is fetched only after buildLayout.
         titleBar.setShowRight(false);
-        titleBar.setTitle(b(R.string.Track));
-        titleBar.setLeftText(b(R.string.management));
+        titleBar.setTitle(getString(R.string.Track));
+        titleBar.setLeftText(getString(R.string.management));
         titleBar.buildLayout();
 
         // 设置左键点击监听器
@@ -81,11 +81,11 @@ public class TrackMainFragment extends BaseFragment {
         newText = (TextView) rootView.findViewById(R.id.newwpTv);
         shareText = (TextView) rootView.findViewById(R.id.sharewpTv);
         searchText = (TextView) rootView.findViewById(R.id.searchwpTv);
-        settingText.setText(b(R.string.SettingsTrackNew));
-        localText.setText(b(R.string.LocalTrackNew));
-        newText.setText(b(R.string.recordTrackNew));
-        shareText.setText(b(R.string.ShareTrackNew));
-        searchText.setText(b(R.string.SearchTrackNew));
+        settingText.setText(getString(R.string.SettingsTrackNew));
+        localText.setText(getString(R.string.LocalTrackNew));
+        newText.setText(getString(R.string.recordTrackNew));
+        shareText.setText(getString(R.string.ShareTrackNew));
+        searchText.setText(getString(R.string.SearchTrackNew));
 
         // 设置线条布局尺寸
         lineLayout = (LinearLayout) rootView.findViewById(R.id.lineLinear);
@@ -95,8 +95,8 @@ public class TrackMainFragment extends BaseFragment {
         lineParams.alignWithParent = true;
         // Sizes are design units passed through DensityUtil.scaleSize. The line area is 528 by 624
         // units.
-        lineParams.width = DensityUtil.scaleSize(this.d(), 528);
-        lineParams.height = DensityUtil.scaleSize(this.d(), 624);
+        lineParams.width = DensityUtil.scaleSize(this.getActivity(), 528);
+        lineParams.height = DensityUtil.scaleSize(this.getActivity(), 624);
         lineLayout.setLayoutParams(lineParams);
 
         // 设置设置布局
@@ -105,10 +105,10 @@ public class TrackMainFragment extends BaseFragment {
         settingLayout.setBackgroundResource(R.drawable.trackmain_setting_selected_z);
         RelativeLayout.LayoutParams settingParams = (RelativeLayout.LayoutParams) settingLayout.getLayoutParams();
         settingParams.alignWithParent = true;
-        settingParams.width = DensityUtil.scaleSize(this.d(), 210);
-        settingParams.height = DensityUtil.scaleSize(this.d(), 210);
-        settingParams.rightMargin = DensityUtil.scaleSize(this.d(), 135);
-        settingParams.topMargin = DensityUtil.scaleSize(this.d(), 90);
+        settingParams.width = DensityUtil.scaleSize(this.getActivity(), 210);
+        settingParams.height = DensityUtil.scaleSize(this.getActivity(), 210);
+        settingParams.rightMargin = DensityUtil.scaleSize(this.getActivity(), 135);
+        settingParams.topMargin = DensityUtil.scaleSize(this.getActivity(), 90);
         settingLayout.setLayoutParams(settingParams);
         settingLayout.setOnClickListener(new SettingsClickListener(this));
 
@@ -118,10 +118,10 @@ public class TrackMainFragment extends BaseFragment {
         localLayout.setBackgroundResource(R.drawable.trackmain_local_selected_z);
         RelativeLayout.LayoutParams localParams = (RelativeLayout.LayoutParams) localLayout.getLayoutParams();
         localParams.alignWithParent = true;
-        localParams.width = DensityUtil.scaleSize(this.d(), 260);
-        localParams.height = DensityUtil.scaleSize(this.d(), 260);
-        localParams.leftMargin = DensityUtil.scaleSize(this.d(), 130);
-        localParams.topMargin = DensityUtil.scaleSize(this.d(), 315);
+        localParams.width = DensityUtil.scaleSize(this.getActivity(), 260);
+        localParams.height = DensityUtil.scaleSize(this.getActivity(), 260);
+        localParams.leftMargin = DensityUtil.scaleSize(this.getActivity(), 130);
+        localParams.topMargin = DensityUtil.scaleSize(this.getActivity(), 315);
         localLayout.setLayoutParams(localParams);
         localLayout.setOnClickListener(new TrackListClickListener(this));
 
@@ -132,10 +132,10 @@ public class TrackMainFragment extends BaseFragment {
         newLayout.setBackgroundResource(R.drawable.trackmain_new_selected_z);
         RelativeLayout.LayoutParams newParams = (RelativeLayout.LayoutParams) newLayout.getLayoutParams();
         newParams.alignWithParent = true;
-        newParams.width = DensityUtil.scaleSize(this.d(), 270);
-        newParams.height = DensityUtil.scaleSize(this.d(), 270);
-        newParams.rightMargin = DensityUtil.scaleSize(this.d(), 30);
-        newParams.topMargin = DensityUtil.scaleSize(this.d(), 415);
+        newParams.width = DensityUtil.scaleSize(this.getActivity(), 270);
+        newParams.height = DensityUtil.scaleSize(this.getActivity(), 270);
+        newParams.rightMargin = DensityUtil.scaleSize(this.getActivity(), 30);
+        newParams.topMargin = DensityUtil.scaleSize(this.getActivity(), 415);
         newLayout.setLayoutParams(newParams);
         newLayout.setOnClickListener(new NewTrackClickListener(this));
 
@@ -145,10 +145,10 @@ public class TrackMainFragment extends BaseFragment {
         shareLayout.setBackgroundResource(R.drawable.trackmain_share_selected_z);
         RelativeLayout.LayoutParams shareParams = (RelativeLayout.LayoutParams) shareLayout.getLayoutParams();
         shareParams.alignWithParent = true;
-        shareParams.width = DensityUtil.scaleSize(this.d(), 260);
-        shareParams.height = DensityUtil.scaleSize(this.d(), 260);
-        shareParams.leftMargin = DensityUtil.scaleSize(this.d(), 35);
-        shareParams.bottomMargin = DensityUtil.scaleSize(this.d(), 130);
+        shareParams.width = DensityUtil.scaleSize(this.getActivity(), 260);
+        shareParams.height = DensityUtil.scaleSize(this.getActivity(), 260);
+        shareParams.leftMargin = DensityUtil.scaleSize(this.getActivity(), 35);
+        shareParams.bottomMargin = DensityUtil.scaleSize(this.getActivity(), 130);
         shareLayout.setLayoutParams(shareParams);
         // The share button uses LocalTrackClickListener, which opens the shared-track page only
         // after a login check.
@@ -160,10 +160,10 @@ public class TrackMainFragment extends BaseFragment {
         searchLayout.setBackgroundResource(R.drawable.trackmain_search_selected_z);
         RelativeLayout.LayoutParams searchParams = (RelativeLayout.LayoutParams) searchLayout.getLayoutParams();
         searchParams.alignWithParent = true;
-        searchParams.width = DensityUtil.scaleSize(this.d(), 230);
-        searchParams.height = DensityUtil.scaleSize(this.d(), 230);
-        searchParams.rightMargin = DensityUtil.scaleSize(this.d(), 30);
-        searchParams.bottomMargin = DensityUtil.scaleSize(this.d(), 50);
+        searchParams.width = DensityUtil.scaleSize(this.getActivity(), 230);
+        searchParams.height = DensityUtil.scaleSize(this.getActivity(), 230);
+        searchParams.rightMargin = DensityUtil.scaleSize(this.getActivity(), 30);
+        searchParams.bottomMargin = DensityUtil.scaleSize(this.getActivity(), 50);
         searchLayout.setLayoutParams(searchParams);
         searchLayout.setOnClickListener(new SearchTrackClickListener(this));
 
@@ -173,7 +173,7 @@ public class TrackMainFragment extends BaseFragment {
     @Override
     public final void c(Bundle savedInstanceState) {
         super.c(savedInstanceState);
-        Bundle args = c();
+        Bundle args = getArguments();
         // Arguments may be absent, so they are checked for null before reading "label".
         if (args != null) {
             args.getString("label");

@@ -33,7 +33,7 @@ final class TrackOpenDialogListener implements DialogInterface.OnClickListener
 			args.putString("strFilePath", this.trackFragment.fileName);
 			args.putBoolean("bFirstTimeLoad", true);
 			args.putBoolean("mapBoolean", true);
-			PageNavigator.addFragment(this.trackFragment.d(), new ReadFileFragment(), args, false);
+			PageNavigator.addFragment(this.trackFragment.getActivity(), new ReadFileFragment(), args, false);
 		}
 	}
 }

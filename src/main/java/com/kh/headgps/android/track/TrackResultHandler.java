@@ -122,39 +122,39 @@ if (fragment.message != null) {
 // changes which branch runs. Anything unmatched only shows the save-OK toast.
 if (fragment.pendingAction.equals(fragment.saveButton.getText().toString().trim())) {
 fragment.autoSave();
-} else if (fragment.pendingAction.equals(fragment.b(R.string.Return))) {
+} else if (fragment.pendingAction.equals(fragment.getString(R.string.Return))) {
 TrackDetailFragment.resetState(fragment);
 TrackListFragment button2 = new TrackListFragment();
-PageNavigator.addFragment(fragment.d(), button2, false);
-} else if (fragment.pendingAction.equals(fragment.b(R.string.Share))) {
+PageNavigator.addFragment(fragment.getActivity(), button2, false);
+} else if (fragment.pendingAction.equals(fragment.getString(R.string.Share))) {
 WayPointShareFragment wayPointShareFragment = new WayPointShareFragment();
 Bundle arguments = new Bundle();
 arguments.putString("mType", "Track");
 arguments.putString("filePathString", fragment.filePath);
-PageNavigator.addFragment(fragment.d(), wayPointShareFragment, arguments, false);
+PageNavigator.addFragment(fragment.getActivity(), wayPointShareFragment, arguments, false);
 } else if (fragment.pendingAction.equals(fragment.statisticsButton.getText().toString().trim())) {
 TrackStatisticsFragment fragment5 = TrackStatisticsFragment.newInstance(fragment.filePath);
-FragmentTransaction transaction2 = fragment.g().beginTransaction();
+FragmentTransaction transaction2 = fragment.getFragmentManager().beginTransaction();
 transaction2.replace(R.id.FragmentMainContent, fragment5);
 transaction2.commit();
 } else if (fragment.pendingAction.equals(fragment.mapButton.getText().toString().trim())) {
 fragment.openMap();
 } else if (fragment.pendingAction.equals("output")) {
 TrackDetailFragment.showOutputDialog(fragment, fragment.trackStore.queryByPath(fragment.filePath));
-} else if (fragment.pendingAction.equals(fragment.b(R.string.Upload))) {
+} else if (fragment.pendingAction.equals(fragment.getString(R.string.Upload))) {
 // Uploading with photos and uploading without them are separate paths.
 if (fragment.photoPaths.size() != 0) {
 fragment.startUploadWithPhotos();
 } else {
 fragment.startUpload();
 }
-} else if (fragment.pendingAction.equals(fragment.b(R.string.Navigation))) {
+} else if (fragment.pendingAction.equals(fragment.getString(R.string.Navigation))) {
 fragment.openNavigationMap();
 } else {
-ToastUtil.showToast(fragment.d(), fragment.e().getString(R.string.SaveOK));
+ToastUtil.showToast(fragment.getActivity(), fragment.getResources().getString(R.string.SaveOK));
 }
 } else {
-ToastUtil.showToast(fragment.d(), fragment.e().getString(R.string.SDError));
+ToastUtil.showToast(fragment.getActivity(), fragment.getResources().getString(R.string.SDError));
 }
 break;
 case 3:
@@ -162,7 +162,7 @@ if (!(fragment.progressDialog == null) && fragment.progressDialog.isShowing()) {
 fragment.progressDialog.dismiss();
 }
 TrackListFragment button1 = new TrackListFragment();
-PageNavigator.addFragment(fragment.d(), button1, false);
+PageNavigator.addFragment(fragment.getActivity(), button1, false);
 break;
 case 4:
 if (fragment.progressDialog != null && fragment.progressDialog.isShowing()) {
@@ -245,37 +245,37 @@ if (fragment.progressDialog != null && fragment.progressDialog.isShowing()) {
 fragment.progressDialog.dismiss();
 }
 // msg.obj is expected to be the output path as a String.
-TrackDetailFragment.showResultDialog(fragment, fragment.b(R.string.outputPathAs) + (String) msg.obj, fragment.b(R.string.outputChgSuccess));
+TrackDetailFragment.showResultDialog(fragment, fragment.getString(R.string.outputPathAs) + (String) msg.obj, fragment.getString(R.string.outputChgSuccess));
 break;
 case 8:
 if (fragment.progressDialog != null && fragment.progressDialog.isShowing()) {
 fragment.progressDialog.dismiss();
 }
-TrackDetailFragment.showResultDialog(fragment, fragment.b(R.string.outputPathAs) + (String) msg.obj, fragment.b(R.string.outputGpxSuccess));
+TrackDetailFragment.showResultDialog(fragment, fragment.getString(R.string.outputPathAs) + (String) msg.obj, fragment.getString(R.string.outputGpxSuccess));
 break;
 case 9:
 if (fragment.progressDialog != null && fragment.progressDialog.isShowing()) {
 fragment.progressDialog.dismiss();
 }
-TrackDetailFragment.showResultDialog(fragment, fragment.b(R.string.outputPathAs) + (String) msg.obj, fragment.b(R.string.outputKmlSuccess));
+TrackDetailFragment.showResultDialog(fragment, fragment.getString(R.string.outputPathAs) + (String) msg.obj, fragment.getString(R.string.outputKmlSuccess));
 break;
 case 10:
 if (fragment.progressDialog != null && fragment.progressDialog.isShowing()) {
 fragment.progressDialog.dismiss();
 }
-PageNavigator.addFragment(fragment.d(), new HeadGpsHomeFragment(), false);
+PageNavigator.addFragment(fragment.getActivity(), new HeadGpsHomeFragment(), false);
 break;
 case 11:
 if ((fragment.progressDialog != null) && fragment.progressDialog.isShowing()) {
 fragment.progressDialog.dismiss();
 }
-ToastUtil.showToast(fragment.d(), fragment.b(R.string.outputError));
+ToastUtil.showToast(fragment.getActivity(), fragment.getString(R.string.outputError));
 break;
 case 100:
 if ((fragment.progressDialog != null) && fragment.progressDialog.isShowing()) {
 fragment.progressDialog.dismiss();
 }
-TrackDetailFragment.showResultDialog(fragment, fragment.b(R.string.trackNameIsNull), null);
+TrackDetailFragment.showResultDialog(fragment, fragment.getString(R.string.trackNameIsNull), null);
 break;
 }
 }

@@ -46,7 +46,7 @@ final class TrackSaveTask implements Runnable {
                 trackFragment.placemark.setName(WayPointDetailFragment.nameEdit.getText().toString().trim());
                 trackFragment.placemark.setDescription(WayPointDetailFragment.addressEdit.getText().toString().trim());
                 trackFragment.placemark.getWayPoint().setAddress(WayPointDetailFragment.regionEdit.getText().toString().trim());
-                WaypointFileManager fileManager = new WaypointFileManager(trackFragment.d());
+                WaypointFileManager fileManager = new WaypointFileManager(trackFragment.getActivity());
 
                 // 处理图片路径
                 List imagePaths = new ArrayList();
@@ -117,7 +117,7 @@ final class TrackSaveTask implements Runnable {
                 allPlacemarks.add(trackFragment.placemark);
 
                 // 导出轨迹到文件
-                trackFragment.savedName = ChgExporter2.exportChgFile(trackFragment.d(), trackFragment.document,
+                trackFragment.savedName = ChgExporter2.exportChgFile(trackFragment.getActivity(), trackFragment.document,
                         trackFragment.fileName, exportFileName);
                 // On message 1, TrackEditHandler adopts savedName. A null savedName there shows
                 // the storage error.

@@ -48,9 +48,9 @@ public final class TrackSettingFragment extends BaseFragment {
 		// headerBar and preferences are set in c(Bundle), so that must run first or this throws a
 		// NullPointerException.
 		headerBar.setShowRight(true);
-		headerBar.setTitle(b(R.string.configure_track));
-		headerBar.setLeftText(b(R.string.Return));
-		headerBar.setRightText(b(R.string.configure_default_value));
+		headerBar.setTitle(getString(R.string.configure_track));
+		headerBar.setLeftText(getString(R.string.Return));
+		headerBar.setRightText(getString(R.string.configure_default_value));
 		headerBar.buildLayout();
 		headerBar.getLeftButton().setOnClickListener(new SaveClickListener(this));
 		headerBar.getRightButton().setOnClickListener(new WheelScrollClickListener(this));
@@ -59,12 +59,12 @@ public final class TrackSettingFragment extends BaseFragment {
 		
 		headTextView = (TextView) rootView.findViewById(R.id.SettingHeadTv);
 		bottomTextView = (TextView) rootView.findViewById(R.id.SettingBottomTv);
-		headTextView.setText(e().getString(R.string.TrackSettingHeadTv));
-		bottomTextView.setText(e().getString(R.string.TrackSettingBottomTv));
+		headTextView.setText(getResources().getString(R.string.TrackSettingHeadTv));
+		bottomTextView.setText(getResources().getString(R.string.TrackSettingBottomTv));
 
 		wheelView = (WheelView) rootView.findViewById(R.id.wayPointSetting);
 		wheelView.initialize();
-		wheelView.setAdapter(new TrackTypeAdapter2(this,d()));
+		wheelView.setAdapter(new TrackTypeAdapter2(this,getActivity()));
 
 		// Stored values are 1-based and wheel items 0-based: a stored 3 selects item 2, and the
 		// default 1 selects the first item.
@@ -79,16 +79,16 @@ public final class TrackSettingFragment extends BaseFragment {
 	@Override
 	public void c(Bundle savedInstanceState) {
 		super.c(savedInstanceState);
-		Bundle bundle = c();
+		Bundle bundle = getArguments();
 		if (bundle != null) {
 			whetherValue = bundle.getBoolean("whetherValue", false);
 		}
 
 		// The file name and key must match the ones written in o() and SaveClickListener.
-		preferences = d().getSharedPreferences("HeadGps",
+		preferences = getActivity().getSharedPreferences("HeadGps",
 				Context.MODE_PRIVATE);
 
-		headerBar = new TopBar(d());
+		headerBar = new TopBar(getActivity());
 	}
 
 	@Override
@@ -101,7 +101,7 @@ public final class TrackSettingFragment extends BaseFragment {
 		// Same write as the return button, so a settled choice is kept even when the page is left
 		// another way.
 		if (pendingValue != -1) {
-			SharedPreferences settings = d().getSharedPreferences("HeadGps",
+			SharedPreferences settings = getActivity().getSharedPreferences("HeadGps",
 					Context.MODE_PRIVATE);
 			SharedPreferences.Editor preferences_ed = settings.edit();
 			preferences_ed.putInt("TrackSettingValue", pendingValue);

@@ -115,8 +115,8 @@ public final class TrackStatisticsFragment extends BaseFragment {
 				false);
 		// headerBar is created in c(Bundle), which must run first.
 		headerBar.setShowRight(false);
-		headerBar.setTitle(b(R.string.TrackStatistice));
-		headerBar.setLeftText(b(R.string.Return));
+		headerBar.setTitle(getString(R.string.TrackStatistice));
+		headerBar.setLeftText(getString(R.string.Return));
 		headerBar.buildLayout();
 		headerBar.getLeftButton().setOnClickListener(
 				new StatisticsClickListener(this));
@@ -164,7 +164,7 @@ public final class TrackStatisticsFragment extends BaseFragment {
 	public void c(Bundle savedInstanceState) {
 		super.c(savedInstanceState);
 
-		Bundle bundle = c();
+		Bundle bundle = getArguments();
 		if (bundle != null) {
 			String label = bundle.getString("label");
 			// Without a label filePath stays null, and the return button passes that null on.
@@ -173,15 +173,15 @@ public final class TrackStatisticsFragment extends BaseFragment {
 			}
 		}
 
-		app = (HeadGpsApplication) d().getApplication();
+		app = (HeadGpsApplication) getActivity().getApplication();
 
-		headerBar = new TopBar(d());
+		headerBar = new TopBar(getActivity());
 		// Shown before the thread starts so it is visible while loading; being cancelable, the
 		// user can dismiss it with back.
-		loadingDialog = new ProgressDialog(d());
+		loadingDialog = new ProgressDialog(getActivity());
 		loadingDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
-		loadingDialog.setTitle(b(R.string.Load));
-		loadingDialog.setMessage(b(R.string.HeadGpsLoading));
+		loadingDialog.setTitle(getString(R.string.Load));
+		loadingDialog.setMessage(getString(R.string.HeadGpsLoading));
 		loadingDialog.setIndeterminate(false);
 		loadingDialog.setCancelable(true);
 		loadingDialog.show();

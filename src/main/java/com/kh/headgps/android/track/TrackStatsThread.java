@@ -311,8 +311,8 @@ final class TrackStatsThread extends Thread
 			final PointStyle[] styles = new PointStyle[] { PointStyle.CIRCLE };
 			this.trackDetail.speedRenderer = TrackStatisticsFragment.buildRenderer(colors, styles);
 			// Passes the point count + 20, plus the lowest and highest speed each widened by 10.
-			TrackStatisticsFragment.styleRenderer(this.trackDetail.speedRenderer, this.trackDetail.e().getString(R.string.TrackCharts), this.trackDetail.e().getString(R.string.Time),
-					this.trackDetail.e().getString(R.string.Speed), this.trackDetail.PointList.size() + 20, this.trackDetail.maxSpeedValue - 10, this.trackDetail.movementTimeValue + 10);
+			TrackStatisticsFragment.styleRenderer(this.trackDetail.speedRenderer, this.trackDetail.getResources().getString(R.string.TrackCharts), this.trackDetail.getResources().getString(R.string.Time),
+					this.trackDetail.getResources().getString(R.string.Speed), this.trackDetail.PointList.size() + 20, this.trackDetail.maxSpeedValue - 10, this.trackDetail.movementTimeValue + 10);
 
 			final String[] elevationTitles = new String[] { "altitude" };
 			final List<double[]> elevationXs = new ArrayList<double[]>();
@@ -326,7 +326,7 @@ final class TrackStatsThread extends Thread
 			final int[] elevationColors = new int[] { Color.RED };
 			final PointStyle[] elevationStyles = new PointStyle[] { PointStyle.CIRCLE };
 			this.trackDetail.elevationRenderer = TrackStatisticsFragment.buildRenderer(elevationColors, elevationStyles);
-			TrackStatisticsFragment.styleRenderer(this.trackDetail.elevationRenderer, "", this.trackDetail.e().getString(R.string.Time), "", this.trackDetail.PointList.size() + 20, this.trackDetail.fallRateValue - 10,
+			TrackStatisticsFragment.styleRenderer(this.trackDetail.elevationRenderer, "", this.trackDetail.getResources().getString(R.string.Time), "", this.trackDetail.PointList.size() + 20, this.trackDetail.fallRateValue - 10,
 					this.trackDetail.riseRateValue + 10);
 
 			// 0 is the only message TrackUiHandler acts on.

@@ -72,11 +72,11 @@ final class TrackUiHandler extends Handler
 			// movementTimeValue holds the highest speed after scaling.
 			trackDetail.maxSpeedView.setText(String.valueOf(trackDetail.movementTimeValue));
 
-			trackDetail.speedChartView = ChartFactory.getLineChartView(trackDetail.d(), trackDetail.speedDataset, trackDetail.speedRenderer);
+			trackDetail.speedChartView = ChartFactory.getLineChartView(trackDetail.getActivity(), trackDetail.speedDataset, trackDetail.speedRenderer);
 			// Charts are appended on every message 0, so a second message adds another pair.
 			trackDetail.chartLayout.addView(trackDetail.speedChartView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, 300));
 
-			trackDetail.elevationChartView = ChartFactory.getLineChartView(trackDetail.d(), trackDetail.elevationDataset, trackDetail.elevationRenderer);
+			trackDetail.elevationChartView = ChartFactory.getLineChartView(trackDetail.getActivity(), trackDetail.elevationDataset, trackDetail.elevationRenderer);
 			trackDetail.chartHeightLayout.addView(trackDetail.elevationChartView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, 300));
 
 			trackDetail.elevationRiseView.setText(String.valueOf(trackDetail.riseDistance));

@@ -23,7 +23,7 @@ final class WaypointLongClickListener implements AdapterView.OnItemLongClickList
 	@Override
 	public boolean onItemLongClick(final AdapterView paramAdapterView, final View view, final int paramInt, final long paramLong)
 	{
-		final AlertDialog.Builder builder = new AlertDialog.Builder(this.trackFragment.d()).setTitle(this.trackFragment.e().getString(R.string.Prompt)).setMessage(this.trackFragment.e().getString(R.string.AreYouSureDelete)).setPositiveButton(this.trackFragment.e().getString(R.string.OK), new DeleteTrackConfirmListener(this, view)).setNegativeButton(this.trackFragment.e().getString(R.string.Cancel), new CancelDialogListener2(this));
+		final AlertDialog.Builder builder = new AlertDialog.Builder(this.trackFragment.getActivity()).setTitle(this.trackFragment.getResources().getString(R.string.Prompt)).setMessage(this.trackFragment.getResources().getString(R.string.AreYouSureDelete)).setPositiveButton(this.trackFragment.getResources().getString(R.string.OK), new DeleteTrackConfirmListener(this, view)).setNegativeButton(this.trackFragment.getResources().getString(R.string.Cancel), new CancelDialogListener2(this));
 
 		builder.create().show();
 		// Returning true consumes the long-press event.

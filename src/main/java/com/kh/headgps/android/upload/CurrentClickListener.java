@@ -18,9 +18,9 @@ final class CurrentClickListener implements View.OnClickListener
 
   public void onClick(View view)
   {
-    if (AppUtils.checkLoginOrPrompt(this.fragment.d()))
+    if (AppUtils.checkLoginOrPrompt(this.fragment.getActivity()))
     {
-      WayPointActivity waypoint = new WayPointActivity(this.fragment.d());
+      WayPointActivity waypoint = new WayPointActivity(this.fragment.getActivity());
       waypoint.startLocating();
     }
   }

@@ -15,7 +15,7 @@ final class NavigateHomeClickListener implements View.OnClickListener {
     }
 
     public void onClick(View paramView) {
-        PageNavigator.addFragment(fragment.d(), new SecondFragment(), true);
+        PageNavigator.addFragment(fragment.getActivity(), new SecondFragment(), true);
 
     }
 

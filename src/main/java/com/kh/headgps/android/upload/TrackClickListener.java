@@ -19,12 +19,12 @@ final class TrackClickListener implements View.OnClickListener
 
   public void onClick(View view)
   {
-    if (AppUtils.checkLoginOrPrompt(this.fragment.d()))
+    if (AppUtils.checkLoginOrPrompt(this.fragment.getActivity()))
     {
       Bundle bundle = new Bundle();
       bundle.putString("returnType", "UploadFragment");
       // The last argument is false here but true in WaypointClickListener.
-      PageNavigator.addFragment(fragment.d(), new TrackListFragment(), bundle, false);
+      PageNavigator.addFragment(fragment.getActivity(), new TrackListFragment(), bundle, false);
     }
   }
 

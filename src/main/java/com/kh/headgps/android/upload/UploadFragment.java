@@ -26,10 +26,10 @@ public final class UploadFragment extends BaseFragment {
 	public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		// attachToRoot is false because the fragment framework attaches the returned view itself.
 		rootView = inflater.inflate(R.layout.upload_z, container, false);
-		headerBar = new TopBar(d());
+		headerBar = new TopBar(getActivity());
 		headerBar.setShowRight(false);
-		headerBar.setTitle(b(R.string.upload_title));
-		headerBar.setLeftText(b(R.string.management));
+		headerBar.setTitle(getString(R.string.upload_title));
+		headerBar.setLeftText(getString(R.string.management));
 		// Title and left text are set before buildLayout. The left button is fetched only after
 		// it.
 		headerBar.buildLayout();

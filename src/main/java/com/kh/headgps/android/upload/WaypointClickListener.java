@@ -19,13 +19,13 @@ final class WaypointClickListener implements View.OnClickListener
 
   public void onClick(View view)
   {
-    if (AppUtils.checkLoginOrPrompt(this.fragment.d()))
+    if (AppUtils.checkLoginOrPrompt(this.fragment.getActivity()))
     {
       Bundle args = new Bundle();
       // The destination receives "returnType" = "UploadFragment". TrackClickListener sends the
       // same pair.
       args.putString("returnType", "UploadFragment");
-      PageNavigator.addFragment(fragment.d(), new WayPointLocalFragment(), args, true);
+      PageNavigator.addFragment(fragment.getActivity(), new WayPointLocalFragment(), args, true);
 
     }
   }

@@ -167,7 +167,7 @@ public final class GeoInputFragment extends com.kh.headgps.android.BaseFragment 
 	 */
 	static void returnToNewWayPoint(GeoInputFragment fragment) {
 		// A fresh WayPointNewFragment instance is built on every return.
-		PageNavigator.addFragment(fragment.d(), new WayPointNewFragment(), false);
+		PageNavigator.addFragment(fragment.getActivity(), new WayPointNewFragment(), false);
 	}
 
 	/**
@@ -182,16 +182,16 @@ public final class GeoInputFragment extends com.kh.headgps.android.BaseFragment 
 		if (fragment.locationChecker.isNetworkAvailable()) {
 			// The dialog is shown in both branches before any work starts, so whichever path
 			// finishes has to dismiss it.
-			fragment.progressDialog = ProgressDialog.show(fragment.d(), fragment.e().getString(R.string.WayPointCreate),
-					fragment.e().getString(R.string.HeadGpsLoading));
+			fragment.progressDialog = ProgressDialog.show(fragment.getActivity(), fragment.getResources().getString(R.string.WayPointCreate),
+					fragment.getResources().getString(R.string.HeadGpsLoading));
 			ResponseHandler handler = HttpFetcher.createResponseHandler(fragment.callback);
 			// The thread constructor takes latitude before longitude.
 			Float latitudeValue = Float.valueOf(latitude);
 			Float longitudeValue = Float.valueOf(longitude);
 			new ReverseGeocodeThread(fragment, handler, latitudeValue, longitudeValue).start();
 		} else {
-			fragment.progressDialog = ProgressDialog.show(fragment.d(), fragment.e().getString(R.string.WayPointCreate),
-					fragment.e().getString(R.string.HeadGpsLoading));
+			fragment.progressDialog = ProgressDialog.show(fragment.getActivity(), fragment.getResources().getString(R.string.WayPointCreate),
+					fragment.getResources().getString(R.string.HeadGpsLoading));
 			// Offline, point is cleared so a point from an earlier request is not reused.
 			fragment.point = null;
 			fragment.sendRequest();
@@ -202,12 +202,12 @@ public final class GeoInputFragment extends com.kh.headgps.android.BaseFragment 
 	public final View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		rootView = inflater.inflate(R.layout.input_geo_z, container, false);
-		titleBar = new com.kh.headgps.android.View.TopBar(d());
+		titleBar = new com.kh.headgps.android.View.TopBar(getActivity());
 
 		titleBar.setShowRight(true);
-		titleBar.setTitle(b(R.string.InputGeoPoint));
-		titleBar.setLeftText(b(R.string.NewWayPoint));
-		titleBar.setRightText(b(R.string.Create));
+		titleBar.setTitle(getString(R.string.InputGeoPoint));
+		titleBar.setLeftText(getString(R.string.NewWayPoint));
+		titleBar.setRightText(getString(R.string.Create));
 		titleBar.buildLayout();
 		titleBar.getLeftButton().setOnClickListener(
 				new StopClickListener(this));
@@ -218,12 +218,12 @@ public final class GeoInputFragment extends com.kh.headgps.android.BaseFragment 
 		headLayout.addView(titleBar);
 		
 		longitudeDegrees = (WheelView) rootView.findViewById(R.id.longitude_1);
-		NumberWheelAdapter adapter = new NumberWheelAdapter(d(), 180);
+		NumberWheelAdapter adapter = new NumberWheelAdapter(getActivity(), 180);
 		adapter.setup();
 		longitudeDegrees.setAdapter(adapter);
 
 		longitudeMinutes = (WheelView) rootView.findViewById(R.id.longitude_2);
-		adapter = new NumberWheelAdapter(d(), 59);
+		adapter = new NumberWheelAdapter(getActivity(), 59);
 		adapter.setup();
 		longitudeMinutes.setAdapter(adapter);
 
@@ -234,18 +234,18 @@ public final class GeoInputFragment extends com.kh.headgps.android.BaseFragment 
 		longitudeHemisphere = (WheelView) rootView
 				.findViewById(R.id.longitude_4);
 		String[] words = { "E", "W" };
-		TextWheelAdapter adapter2 = new TextWheelAdapter(d(), words);
+		TextWheelAdapter adapter2 = new TextWheelAdapter(getActivity(), words);
 		adapter2.setup();
 		longitudeHemisphere.setAdapter(adapter2);
 
 		latitudeDegrees = (WheelView) rootView.findViewById(R.id.latitude_1);
 		// Latitude degrees use a limit of 90 against 180 for longitude.
-		adapter = new NumberWheelAdapter(d(), 90);
+		adapter = new NumberWheelAdapter(getActivity(), 90);
 		adapter.setup();
 		latitudeDegrees.setAdapter(adapter);
 
 		latitudeMinutes = (WheelView) rootView.findViewById(R.id.latitude_2);
-		adapter = new NumberWheelAdapter(d(),59);
+		adapter = new NumberWheelAdapter(getActivity(),59);
 		adapter.setup();
 		latitudeMinutes.setAdapter(adapter);
 
@@ -255,7 +255,7 @@ public final class GeoInputFragment extends com.kh.headgps.android.BaseFragment 
 
 		latitudeHemisphere = (WheelView) rootView.findViewById(R.id.latitude_4);
 		String[] words2 = { "N", "S" };
-		adapter2 = new TextWheelAdapter(d(), words2);
+		adapter2 = new TextWheelAdapter(getActivity(), words2);
 		adapter2.setup();
 		latitudeHemisphere.setAdapter(adapter2);
 
@@ -282,12 +282,12 @@ public final class GeoInputFragment extends com.kh.headgps.android.BaseFragment 
 	@Override
 	public final void c(Bundle savedInstanceState) {
 		super.c(savedInstanceState);
-		c();
+		getArguments();
 		// locationChecker is set here, and createFromInput reads it, so it must exist before the
 		// Create button is used.
-		locationChecker = new WaypointFileManager(d());
+		locationChecker = new WaypointFileManager(getActivity());
 		// MODE_PRIVATE keeps the "HeadGps" preferences file to this app.
-		preferences = d().getSharedPreferences(
+		preferences = getActivity().getSharedPreferences(
 				"HeadGps",
 				Context.MODE_PRIVATE);
 	}

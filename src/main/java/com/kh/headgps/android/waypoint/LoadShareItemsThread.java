@@ -20,7 +20,7 @@ public final void run(){
 		}
 		host.app.setAreaList(host.shareItems);
 		// The adapter is built with the fragment's activity from this background thread.
-		host.listAdapter = new ShareListAdapter(host.d(), host.shareItems);
+		host.listAdapter = new ShareListAdapter(host.getActivity(), host.shareItems);
 		host.listLoaded = 1;
 		host.handler.sendEmptyMessage(0);		
 	} catch (Exception e) {

@@ -61,7 +61,7 @@ final class PrepareFilesThread extends Thread{
 						}
 						// Numbering starts at 1: the third item's line begins with "3", then the
 						// label, then the destination name.
-						host.shareNames.append((((listItemCount+1) + host.d().getResources().getString(R.string.ShareWaypoint01))
+						host.shareNames.append((((listItemCount+1) + host.getActivity().getResources().getString(R.string.ShareWaypoint01))
 								+ destName) + "\n");
 
 					} else if (((String)itemMap.get("type")).equals("Track")){
@@ -90,7 +90,7 @@ final class PrepareFilesThread extends Thread{
 								e.printStackTrace();
 							}
 						}
-						host.shareNames.append((((listItemCount+1) + host.d().getResources().getString(R.string.ShareTrack01))
+						host.shareNames.append((((listItemCount+1) + host.getActivity().getResources().getString(R.string.ShareTrack01))
 								+ destName) + "\n");
 
 					} else {
@@ -102,25 +102,25 @@ final class PrepareFilesThread extends Thread{
 						            // An empty password still prints the password label, with
 						            // nothing after it.
 						            if (TextUtils.isEmpty((String)itemMap.get("fileTrueName"))){
-						                host.shareNames.append((((listItemCount+1) + host.d().getResources().getString(R.string.ShareChannel01))
+						                host.shareNames.append((((listItemCount+1) + host.getActivity().getResources().getString(R.string.ShareChannel01))
 						                        + (String)itemMap.get("fileName")) + " "
-						                        + ((String)itemMap.get("fileDescription")) + host.d().getResources().getString(R.string.ShareChannelPass) + "\n");
+						                        + ((String)itemMap.get("fileDescription")) + host.getActivity().getResources().getString(R.string.ShareChannelPass) + "\n");
 						            } else {
-						                host.shareNames.append((((listItemCount+1) + host.d().getResources().getString(R.string.ShareChannel01))
+						                host.shareNames.append((((listItemCount+1) + host.getActivity().getResources().getString(R.string.ShareChannel01))
                                                 + (String)itemMap.get("fileName")) + " "
-                                                + ((String)itemMap.get("fileDescription")) + host.d().getResources().getString(R.string.ShareChannelPass) + (String)itemMap.get("fileTrueName") + "\n");
+                                                + ((String)itemMap.get("fileDescription")) + host.getActivity().getResources().getString(R.string.ShareChannelPass) + (String)itemMap.get("fileTrueName") + "\n");
 						            }
 						        } else {
 						            if (TextUtils.isEmpty((String)itemMap.get("fileTrueName"))){
-						                host.shareNames.append((((listItemCount+1) + host.d().getResources().getString(R.string.ShareChannel01))
+						                host.shareNames.append((((listItemCount+1) + host.getActivity().getResources().getString(R.string.ShareChannel01))
                                                 + (String)itemMap.get("fileName")) + " "
-                                                + ((String)itemMap.get("fileDescription")) + host.d().getResources().getString(R.string.ShareChannelPass)
-                                                + host.d().getResources().getString(R.string.ShareChannelOpenTime) + (String)itemMap.get("channelOpenTime") + host.d().getResources().getString(R.string.ShareChannelCloseTime) + (String)itemMap.get("channelCloseTime") + "\n");
+                                                + ((String)itemMap.get("fileDescription")) + host.getActivity().getResources().getString(R.string.ShareChannelPass)
+                                                + host.getActivity().getResources().getString(R.string.ShareChannelOpenTime) + (String)itemMap.get("channelOpenTime") + host.getActivity().getResources().getString(R.string.ShareChannelCloseTime) + (String)itemMap.get("channelCloseTime") + "\n");
 						            } else {
-						                host.shareNames.append((((listItemCount+1) + host.d().getResources().getString(R.string.ShareChannel01))
+						                host.shareNames.append((((listItemCount+1) + host.getActivity().getResources().getString(R.string.ShareChannel01))
                                                 + (String)itemMap.get("fileName")) + " "
-                                                + ((String)itemMap.get("fileDescription")) + host.d().getResources().getString(R.string.ShareChannelPass) + (String)itemMap.get("fileTrueName")
-                                                + host.d().getResources().getString(R.string.ShareChannelOpenTime) + (String)itemMap.get("channelOpenTime") + host.d().getResources().getString(R.string.ShareChannelCloseTime) + (String)itemMap.get("channelCloseTime") + "\n");
+                                                + ((String)itemMap.get("fileDescription")) + host.getActivity().getResources().getString(R.string.ShareChannelPass) + (String)itemMap.get("fileTrueName")
+                                                + host.getActivity().getResources().getString(R.string.ShareChannelOpenTime) + (String)itemMap.get("channelOpenTime") + host.getActivity().getResources().getString(R.string.ShareChannelCloseTime) + (String)itemMap.get("channelCloseTime") + "\n");
 						            }
 						        }
 						    }

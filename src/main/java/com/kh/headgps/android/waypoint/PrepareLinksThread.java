@@ -40,12 +40,12 @@ final class PrepareLinksThread extends Thread{
                         double latitudeChange = Double.valueOf(splits[1]);
                         // The map query puts latitude first. Example: latitude 30.5 with offset
                         // 0.25 and longitude 120.0 with offset -0.5 give "q=30.75,119.5".
-                        host.shareLinks.append(((listItemCount+1) + host.d().getResources().getString(R.string.ShareWaypoint02))
+                        host.shareLinks.append(((listItemCount+1) + host.getActivity().getResources().getString(R.string.ShareWaypoint02))
                                 + (String)itemMap.get("fileName") + " http://maps.google.com/maps?q="
                                 + (latitude+latitudeChange) + "," + (longitude+longitudeChange) + "\n");
 					} else if (((String)itemMap.get("type")).equals("Track")){
                         // Tracks get no link, only a numbered line with their name.
-                        host.shareLinks.append(((listItemCount+1) + host.d().getResources().getString(R.string.ShareTrack02))
+                        host.shareLinks.append(((listItemCount+1) + host.getActivity().getResources().getString(R.string.ShareTrack02))
                                 + (String)itemMap.get("fileName") + "\n");
                     } else {
                         if (((String)itemMap.get("type")).equals("channel")){
@@ -54,25 +54,25 @@ final class PrepareLinksThread extends Thread{
                             if (!TextUtils.isEmpty((String)itemMap.get("channelType"))){
                                 if (((String)itemMap.get("channelType")).equals("1")){
                                     if (TextUtils.isEmpty((String)itemMap.get("fileTrueName"))){
-                                        host.shareLinks.append((((listItemCount+1) + host.d().getResources().getString(R.string.ShareChannel01))
+                                        host.shareLinks.append((((listItemCount+1) + host.getActivity().getResources().getString(R.string.ShareChannel01))
                                                 + (String)itemMap.get("fileName")) + " "
-                                                + ((String)itemMap.get("fileDescription")) + host.d().getResources().getString(R.string.ShareChannelPass) + "\n");
+                                                + ((String)itemMap.get("fileDescription")) + host.getActivity().getResources().getString(R.string.ShareChannelPass) + "\n");
                                     } else {
-                                        host.shareLinks.append((((listItemCount+1) + host.d().getResources().getString(R.string.ShareChannel01))
+                                        host.shareLinks.append((((listItemCount+1) + host.getActivity().getResources().getString(R.string.ShareChannel01))
                                                 + (String)itemMap.get("fileName")) + " "
-                                                + ((String)itemMap.get("fileDescription")) + host.d().getResources().getString(R.string.ShareChannelPass) + (String)itemMap.get("fileTrueName") + "\n");
+                                                + ((String)itemMap.get("fileDescription")) + host.getActivity().getResources().getString(R.string.ShareChannelPass) + (String)itemMap.get("fileTrueName") + "\n");
                                     }
                                 } else {
                                     if (TextUtils.isEmpty((String)itemMap.get("fileTrueName"))){
-                                        host.shareLinks.append((((listItemCount+1) + host.d().getResources().getString(R.string.ShareChannel01))
+                                        host.shareLinks.append((((listItemCount+1) + host.getActivity().getResources().getString(R.string.ShareChannel01))
                                                 + (String)itemMap.get("fileName")) + " "
-                                                + ((String)itemMap.get("fileDescription")) + host.d().getResources().getString(R.string.ShareChannelPass) +
-                                                host.d().getResources().getString(R.string.ShareChannelOpenTime) + (String)itemMap.get("channelOpenTime") + host.d().getResources().getString(R.string.ShareChannelCloseTime) + (String)itemMap.get("channelCloseTime") + "\n");
+                                                + ((String)itemMap.get("fileDescription")) + host.getActivity().getResources().getString(R.string.ShareChannelPass) +
+                                                host.getActivity().getResources().getString(R.string.ShareChannelOpenTime) + (String)itemMap.get("channelOpenTime") + host.getActivity().getResources().getString(R.string.ShareChannelCloseTime) + (String)itemMap.get("channelCloseTime") + "\n");
                                     } else {
-                                        host.shareLinks.append((((listItemCount+1) + host.d().getResources().getString(R.string.ShareChannel01))
+                                        host.shareLinks.append((((listItemCount+1) + host.getActivity().getResources().getString(R.string.ShareChannel01))
                                                 + (String)itemMap.get("fileName")) + " "
-                                                + ((String)itemMap.get("fileDescription")) + host.d().getResources().getString(R.string.ShareChannelPass) + (String)itemMap.get("fileTrueName") +
-                                                host.d().getResources().getString(R.string.ShareChannelOpenTime) + (String)itemMap.get("channelOpenTime") + host.d().getResources().getString(R.string.ShareChannelCloseTime) + (String)itemMap.get("channelCloseTime") + "\n");
+                                                + ((String)itemMap.get("fileDescription")) + host.getActivity().getResources().getString(R.string.ShareChannelPass) + (String)itemMap.get("fileTrueName") +
+                                                host.getActivity().getResources().getString(R.string.ShareChannelOpenTime) + (String)itemMap.get("channelOpenTime") + host.getActivity().getResources().getString(R.string.ShareChannelCloseTime) + (String)itemMap.get("channelCloseTime") + "\n");
                                     }
                                 }
                             }

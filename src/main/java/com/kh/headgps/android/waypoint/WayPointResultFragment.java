@@ -122,13 +122,13 @@ public final class WayPointResultFragment extends BaseFragment implements Result
 
     static void backToList(WayPointResultFragment fragment) {
         if (fragment.isModified()) {
-            fragment.showSavePrompt(fragment.d(), fragment.e().getString(R.string.Prompt),
-                    fragment.e().getString(R.string.WhetherSaveWayPoint),
-                    fragment.e().getString(R.string.Save),
-                    fragment.e().getString(R.string.modify_channel_auto_open_no), 200);
+            fragment.showSavePrompt(fragment.getActivity(), fragment.getResources().getString(R.string.Prompt),
+                    fragment.getResources().getString(R.string.WhetherSaveWayPoint),
+                    fragment.getResources().getString(R.string.Save),
+                    fragment.getResources().getString(R.string.modify_channel_auto_open_no), 200);
         } else {
             fragment.clearInputs();
-            PageNavigator.addFragment(fragment.d(), new WayPointLocalFragment(), false);
+            PageNavigator.addFragment(fragment.getActivity(), new WayPointLocalFragment(), false);
         }
     }
 
@@ -146,24 +146,24 @@ public final class WayPointResultFragment extends BaseFragment implements Result
 
     static void shareWayPoint(WayPointResultFragment fragment) {
         if (fragment.isModified()) {
-            fragment.showSavePrompt(fragment.d(), fragment.e().getString(R.string.Prompt),
-                    fragment.e().getString(R.string.WhetherSaveWayPoint),
-                    fragment.e().getString(R.string.Save),
-                    fragment.e().getString(R.string.modify_channel_auto_open_no), 201);
+            fragment.showSavePrompt(fragment.getActivity(), fragment.getResources().getString(R.string.Prompt),
+                    fragment.getResources().getString(R.string.WhetherSaveWayPoint),
+                    fragment.getResources().getString(R.string.Save),
+                    fragment.getResources().getString(R.string.modify_channel_auto_open_no), 201);
         } else {
             fragment.clearInputs();
             Bundle bundle = new Bundle();
             bundle.putString("mType", "WayPoint");
             bundle.putString("filePathString", fragment.filePath);
-            PageNavigator.addFragment(fragment.d(), new WayPointShareFragment(), bundle, false);
+            PageNavigator.addFragment(fragment.getActivity(), new WayPointShareFragment(), bundle, false);
         }
     }
 
     final void saveWayPoint() {
-        progressDialog = new ProgressDialog(d());
+        progressDialog = new ProgressDialog(getActivity());
         progressDialog.setProgressStyle(0);
-        progressDialog.setTitle(d().getResources().getString(R.string.HeadGpsLoading));
-        progressDialog.setMessage(e().getString(R.string.Saveing));
+        progressDialog.setTitle(getActivity().getResources().getString(R.string.HeadGpsLoading));
+        progressDialog.setMessage(getResources().getString(R.string.Saveing));
         progressDialog.setIndeterminate(false);
         progressDialog.setCancelable(true);
         progressDialog.show();
@@ -171,12 +171,12 @@ public final class WayPointResultFragment extends BaseFragment implements Result
     }
 
     static void uploadWayPoint(WayPointResultFragment fragment) {
-        if (NetworkUtils.isNetworkAvailable(fragment.d())) {
+        if (NetworkUtils.isNetworkAvailable(fragment.getActivity())) {
             if (fragment.isModified()) {
-                fragment.showSavePrompt(fragment.d(), fragment.e().getString(R.string.Prompt),
-                        fragment.e().getString(R.string.WhetherSaveWayPoint),
-                        fragment.e().getString(R.string.Save),
-                        fragment.e().getString(R.string.modify_channel_auto_open_no), 204);
+                fragment.showSavePrompt(fragment.getActivity(), fragment.getResources().getString(R.string.Prompt),
+                        fragment.getResources().getString(R.string.WhetherSaveWayPoint),
+                        fragment.getResources().getString(R.string.Save),
+                        fragment.getResources().getString(R.string.modify_channel_auto_open_no), 204);
             } else if (new File(fragment.filePath).getName().equals("doc.chg")) {
                 fragment.startDocUpload();
             } else {
@@ -195,18 +195,18 @@ public final class WayPointResultFragment extends BaseFragment implements Result
 
     static void navigateToWayPoint(WayPointResultFragment fragment) {
         if (fragment.isModified()) {
-            fragment.showSavePrompt(fragment.d(), fragment.e().getString(R.string.Prompt),
-                    fragment.e().getString(R.string.WhetherSaveWayPoint),
-                    fragment.e().getString(R.string.Save),
-                    fragment.e().getString(R.string.modify_channel_auto_open_no), 202);
+            fragment.showSavePrompt(fragment.getActivity(), fragment.getResources().getString(R.string.Prompt),
+                    fragment.getResources().getString(R.string.WhetherSaveWayPoint),
+                    fragment.getResources().getString(R.string.Save),
+                    fragment.getResources().getString(R.string.modify_channel_auto_open_no), 202);
         } else {
             Bundle bundle = new Bundle();
             bundle.putString("fileName", fragment.filePath);
-            if (MapUtil.hasNoMaps(fragment.d())) {
-                PageNavigator.startMapActivity(fragment.d(), bundle, WayPointResultNavigationMyMap.class,
+            if (MapUtil.hasNoMaps(fragment.getActivity())) {
+                PageNavigator.startMapActivity(fragment.getActivity(), bundle, WayPointResultNavigationMyMap.class,
                         WayPointResultNavigationMapAbc.class, WayPointResultNavigationOpenStreetMap.class, false);
             } else {
-                PageNavigator.startMapActivity(fragment.d(), bundle, WayPointResultNavigationMapAbc.class,
+                PageNavigator.startMapActivity(fragment.getActivity(), bundle, WayPointResultNavigationMapAbc.class,
                         WayPointResultNavigationMapAbc.class, WayPointResultNavigationOpenStreetMap.class, false);
             }
         }
@@ -222,17 +222,17 @@ public final class WayPointResultFragment extends BaseFragment implements Result
 
     static void exportWayPoint(WayPointResultFragment fragment) {
         if (fragment.isModified()) {
-            fragment.showSavePrompt(fragment.d(), fragment.e().getString(R.string.Prompt),
-                    fragment.e().getString(R.string.WhetherSaveWayPoint),
-                    fragment.e().getString(R.string.Save),
-                    fragment.e().getString(R.string.modify_channel_auto_open_no), 205);
+            fragment.showSavePrompt(fragment.getActivity(), fragment.getResources().getString(R.string.Prompt),
+                    fragment.getResources().getString(R.string.WhetherSaveWayPoint),
+                    fragment.getResources().getString(R.string.Save),
+                    fragment.getResources().getString(R.string.modify_channel_auto_open_no), 205);
         } else {
             fragment.showExportDialog(fragment.wayPointDb.queryById(fragment.filePath));
         }
     }
 
     final void requestCameraLocation() {
-        Intent intent = new Intent(d(), HeadGpsService.class);
+        Intent intent = new Intent(getActivity(), HeadGpsService.class);
         Bundle bundle = new Bundle();
         ArrayList<String> list = new ArrayList<>();
         list.add("camera");
@@ -242,14 +242,14 @@ public final class WayPointResultFragment extends BaseFragment implements Result
         bundle.putInt("Accuracy", 1);
         bundle.putString("GpsTime", String.valueOf(180000000));
         intent.putExtras(bundle);
-        d().startService(intent);
+        getActivity().startService(intent);
     }
 
     static void confirmDelete(WayPointResultFragment fragment) {
-        new AlertDialog.Builder(fragment.d()).setTitle(fragment.e().getString(R.string.Prompt))
-                .setMessage(fragment.e().getString(R.string.AreYouSureDelete))
-                .setPositiveButton(fragment.b(R.string.OK), new DeleteFileClickListener(fragment))
-                .setNegativeButton(fragment.b(R.string.Cancel), new DismissDialogClickListener(fragment)).create().show();
+        new AlertDialog.Builder(fragment.getActivity()).setTitle(fragment.getResources().getString(R.string.Prompt))
+                .setMessage(fragment.getResources().getString(R.string.AreYouSureDelete))
+                .setPositiveButton(fragment.getString(R.string.OK), new DeleteFileClickListener(fragment))
+                .setNegativeButton(fragment.getString(R.string.Cancel), new DismissDialogClickListener(fragment)).create().show();
     }
 
     static void saveOnly(WayPointResultFragment fragment) {
@@ -268,8 +268,8 @@ public final class WayPointResultFragment extends BaseFragment implements Result
     }
 
     final void startDocUpload() {
-        progressDialog = new ProgressDialog(d());
-        progressDialog.setTitle(d().getResources().getString(R.string.HeadGpsLoading));
+        progressDialog = new ProgressDialog(getActivity());
+        progressDialog.setTitle(getActivity().getResources().getString(R.string.HeadGpsLoading));
         progressDialog.setMessage("");
         progressDialog.setIndeterminate(false);
         progressDialog.setCancelable(false);
@@ -282,12 +282,12 @@ public final class WayPointResultFragment extends BaseFragment implements Result
         Bundle bundle = new Bundle();
         bundle.putInt("selectedInt", fragment.selectedType);
         bundle.putString("strFileName", fragment.filePath);
-        PageNavigator.addFragment(fragment.d(), new WayPointTypeSettingFragment(), bundle, false);
+        PageNavigator.addFragment(fragment.getActivity(), new WayPointTypeSettingFragment(), bundle, false);
     }
 
     final void startFileUpload() {
-        progressDialog = new ProgressDialog(d());
-        progressDialog.setTitle(d().getResources().getString(R.string.HeadGpsLoading));
+        progressDialog = new ProgressDialog(getActivity());
+        progressDialog.setTitle(getActivity().getResources().getString(R.string.HeadGpsLoading));
         progressDialog.setMessage("");
         progressDialog.setIndeterminate(false);
         progressDialog.setCancelable(false);
@@ -297,18 +297,18 @@ public final class WayPointResultFragment extends BaseFragment implements Result
 
     static void showOnMap(WayPointResultFragment fragment) {
         if (fragment.isModified()) {
-            fragment.showSavePrompt(fragment.d(), fragment.e().getString(R.string.Prompt),
-                    fragment.e().getString(R.string.WhetherSaveWayPoint),
-                    fragment.e().getString(R.string.Save),
-                    fragment.e().getString(R.string.modify_channel_auto_open_no), 203);
+            fragment.showSavePrompt(fragment.getActivity(), fragment.getResources().getString(R.string.Prompt),
+                    fragment.getResources().getString(R.string.WhetherSaveWayPoint),
+                    fragment.getResources().getString(R.string.Save),
+                    fragment.getResources().getString(R.string.modify_channel_auto_open_no), 203);
         } else {
             Bundle bundle = new Bundle();
             bundle.putString("fileName", fragment.filePath);
-            if (MapUtil.hasNoMaps(fragment.d())) {
-                PageNavigator.startMapActivity(fragment.d(), bundle, WayPointResultMyMap.class,
+            if (MapUtil.hasNoMaps(fragment.getActivity())) {
+                PageNavigator.startMapActivity(fragment.getActivity(), bundle, WayPointResultMyMap.class,
                         WayPointResultMapAbc.class, WayPointResultOpenStreetMap.class, false);
             } else {
-                PageNavigator.startMapActivity(fragment.d(), bundle, WayPointResultMapAbc.class,
+                PageNavigator.startMapActivity(fragment.getActivity(), bundle, WayPointResultMapAbc.class,
                         WayPointResultMapAbc.class, WayPointResultOpenStreetMap.class, false);
             }
         }
@@ -331,7 +331,7 @@ public final class WayPointResultFragment extends BaseFragment implements Result
         fragment.app.setCaptureTime(System.currentTimeMillis());
         Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
         intent.putExtra("output", Uri.fromFile(new File(StoragePaths.cacheImagePath)));
-        fragment.d().startActivityForResult(intent, 3028);
+        fragment.getActivity().startActivityForResult(intent, 3028);
     }
 
     static void pickPhoto(WayPointResultFragment fragment) {
@@ -340,18 +340,18 @@ public final class WayPointResultFragment extends BaseFragment implements Result
         fragment.app.setCaptureTime(System.currentTimeMillis());
         Intent intent = new Intent("android.intent.action.GET_CONTENT", null);
         intent.setType("image/*");
-        fragment.d().startActivityForResult(intent, 3021);
+        fragment.getActivity().startActivityForResult(intent, 3021);
     }
 
     static View createThumbnailView(WayPointResultFragment fragment, String path) {
         DisplayMetrics metrics = new DisplayMetrics();
-        fragment.d().getWindowManager().getDefaultDisplay().getMetrics(metrics);
+        fragment.getActivity().getWindowManager().getDefaultDisplay().getMetrics(metrics);
         int widthPixels = metrics.widthPixels;
         Bitmap bitmap = ImageUtil.decodeSampledFile(path, widthPixels / 5, widthPixels / 5);
-        LinearLayout layout = new LinearLayout(fragment.d().getApplicationContext());
+        LinearLayout layout = new LinearLayout(fragment.getActivity().getApplicationContext());
         layout.setLayoutParams(new ViewGroup.LayoutParams(-2, -2));
         layout.setGravity(17);
-        ImageView view = new ImageView(fragment.d().getApplicationContext());
+        ImageView view = new ImageView(fragment.getActivity().getApplicationContext());
         view.setLayoutParams(new ViewGroup.LayoutParams(-2, -2));
         view.setScaleType(ImageView.ScaleType.CENTER_CROP);
         view.setImageBitmap(bitmap);
@@ -392,10 +392,10 @@ public final class WayPointResultFragment extends BaseFragment implements Result
         if (!file.exists()) {
             file.mkdirs();
         }
-        String[] items = {b(R.string.outputChg), b(R.string.outputGpx), b(R.string.outputKml),
-                b(android.R.string.cancel)};
-        AlertDialog.Builder builder = new AlertDialog.Builder(d());
-        builder.setTitle(b(R.string.chooseOuputFormat));
+        String[] items = {getString(R.string.outputChg), getString(R.string.outputGpx), getString(R.string.outputKml),
+                getString(android.R.string.cancel)};
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+        builder.setTitle(getString(R.string.chooseOuputFormat));
         builder.setItems(items, new ShareOptionClickListener(this, record));
         builder.create().show();
     }
@@ -403,65 +403,65 @@ public final class WayPointResultFragment extends BaseFragment implements Result
     static void updateTypeIcon(WayPointResultFragment fragment, int type) {
         switch (type) {
             case 1:
-                fragment.typeButton.setImageDrawable(fragment.e().getDrawable(R.drawable.way_point_type_icon_automatic));
+                fragment.typeButton.setImageDrawable(fragment.getResources().getDrawable(R.drawable.way_point_type_icon_automatic));
                 break;
             case 2:
-                fragment.typeButton.setImageDrawable(fragment.e().getDrawable(R.drawable.way_point_type_icon_meals));
+                fragment.typeButton.setImageDrawable(fragment.getResources().getDrawable(R.drawable.way_point_type_icon_meals));
                 break;
             case 3:
-                fragment.typeButton.setImageDrawable(fragment.e().getDrawable(R.drawable.way_point_type_icon_gas_station));
+                fragment.typeButton.setImageDrawable(fragment.getResources().getDrawable(R.drawable.way_point_type_icon_gas_station));
                 break;
             case 4:
-                fragment.typeButton.setImageDrawable(fragment.e().getDrawable(R.drawable.way_point_type_icon_parking_lot));
+                fragment.typeButton.setImageDrawable(fragment.getResources().getDrawable(R.drawable.way_point_type_icon_parking_lot));
                 break;
             case 5:
-                fragment.typeButton.setImageDrawable(fragment.e().getDrawable(R.drawable.way_point_type_icon_bus_stop));
+                fragment.typeButton.setImageDrawable(fragment.getResources().getDrawable(R.drawable.way_point_type_icon_bus_stop));
                 break;
             case 6:
-                fragment.typeButton.setImageDrawable(fragment.e().getDrawable(R.drawable.way_point_type_icon_subway_exit));
+                fragment.typeButton.setImageDrawable(fragment.getResources().getDrawable(R.drawable.way_point_type_icon_subway_exit));
                 break;
             case 7:
-                fragment.typeButton.setImageDrawable(fragment.e()
+                fragment.typeButton.setImageDrawable(fragment.getResources()
                         .getDrawable(R.drawable.way_point_type_icon_apartment_building));
                 break;
             case 8:
-                fragment.typeButton.setImageDrawable(fragment.e().getDrawable(R.drawable.way_point_type_icon_scenic_spots));
+                fragment.typeButton.setImageDrawable(fragment.getResources().getDrawable(R.drawable.way_point_type_icon_scenic_spots));
                 break;
             case 9:
-                fragment.typeButton.setImageDrawable(fragment.e()
+                fragment.typeButton.setImageDrawable(fragment.getResources()
                         .getDrawable(R.drawable.way_point_type_icon_office_building));
                 break;
             case 10:
-                fragment.typeButton.setImageDrawable(fragment.e().getDrawable(R.drawable.way_point_type_icon_bank));
+                fragment.typeButton.setImageDrawable(fragment.getResources().getDrawable(R.drawable.way_point_type_icon_bank));
                 break;
             case 11:
-                fragment.typeButton.setImageDrawable(fragment.e().getDrawable(R.drawable.way_point_type_icon_post_office));
+                fragment.typeButton.setImageDrawable(fragment.getResources().getDrawable(R.drawable.way_point_type_icon_post_office));
                 break;
             case 12:
-                fragment.typeButton.setImageDrawable(fragment.e()
+                fragment.typeButton.setImageDrawable(fragment.getResources()
                         .getDrawable(R.drawable.way_point_type_icon_shopping_center));
                 break;
             case 13:
-                fragment.typeButton.setImageDrawable(fragment.e().getDrawable(R.drawable.way_point_type_icon_hotel));
+                fragment.typeButton.setImageDrawable(fragment.getResources().getDrawable(R.drawable.way_point_type_icon_hotel));
                 break;
             case 14:
-                fragment.typeButton.setImageDrawable(fragment.e().getDrawable(R.drawable.way_point_type_icon_school));
+                fragment.typeButton.setImageDrawable(fragment.getResources().getDrawable(R.drawable.way_point_type_icon_school));
                 break;
             case 15:
-                fragment.typeButton.setImageDrawable(fragment.e().getDrawable(R.drawable.way_point_type_icon_factory));
+                fragment.typeButton.setImageDrawable(fragment.getResources().getDrawable(R.drawable.way_point_type_icon_factory));
                 break;
             case 16:
-                fragment.typeButton.setImageDrawable(fragment.e().getDrawable(R.drawable.way_point_type_icon_toilet));
+                fragment.typeButton.setImageDrawable(fragment.getResources().getDrawable(R.drawable.way_point_type_icon_toilet));
                 break;
             case 17:
-                fragment.typeButton.setImageDrawable(fragment.e()
+                fragment.typeButton.setImageDrawable(fragment.getResources()
                         .getDrawable(R.drawable.way_point_type_icon_public_building));
                 break;
             case 18:
-                fragment.typeButton.setImageDrawable(fragment.e().getDrawable(R.drawable.way_point_type_icon_others));
+                fragment.typeButton.setImageDrawable(fragment.getResources().getDrawable(R.drawable.way_point_type_icon_others));
                 break;
             default:
-                fragment.typeButton.setImageDrawable(fragment.e().getDrawable(R.drawable.way_point_type_icon_automatic));
+                fragment.typeButton.setImageDrawable(fragment.getResources().getDrawable(R.drawable.way_point_type_icon_automatic));
                 break;
         }
     }
@@ -491,13 +491,13 @@ public final class WayPointResultFragment extends BaseFragment implements Result
             RequestSpec request = new RequestSpec();
             request.setRequest(post);
             request.setAction("msg_uploadwp");
-            new MessageTask(fragment.d(), fragment, fragment.b(R.string.loading_uploading_waypoint))
+            new MessageTask(fragment.getActivity(), fragment, fragment.getString(R.string.loading_uploading_waypoint))
                     .execute(new RequestSpec[]{request});
         } catch (Exception e) {}
     }
 
     static void showAlert(WayPointResultFragment fragment, String message, String title) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(fragment.d());
+        AlertDialog.Builder builder = new AlertDialog.Builder(fragment.getActivity());
         if (message != null) {
             builder.setMessage(message);
         }
@@ -530,7 +530,7 @@ public final class WayPointResultFragment extends BaseFragment implements Result
             RequestSpec request = new RequestSpec();
             request.setRequest(post);
             request.setAction("msg_editwp");
-            new MessageTask(fragment.d(), fragment, fragment.b(R.string.loading_editing_waypoint))
+            new MessageTask(fragment.getActivity(), fragment, fragment.getString(R.string.loading_editing_waypoint))
                     .execute(new RequestSpec[]{request});
         } catch (Exception e) {}
     }
@@ -570,7 +570,7 @@ public final class WayPointResultFragment extends BaseFragment implements Result
         switch (action) {
             case 200:
                 fragment.clearInputs();
-                PageNavigator.addFragment(fragment.d(), new WayPointLocalFragment(), false);
+                PageNavigator.addFragment(fragment.getActivity(), new WayPointLocalFragment(), false);
                 break;
             case 201:
                 {
@@ -578,20 +578,20 @@ public final class WayPointResultFragment extends BaseFragment implements Result
                     Bundle bundle = new Bundle();
                     bundle.putString("mType", "WayPoint");
                     bundle.putString("filePathString", fragment.filePath);
-                    PageNavigator.addFragment(fragment.d(), new WayPointShareFragment(), bundle, false);
+                    PageNavigator.addFragment(fragment.getActivity(), new WayPointShareFragment(), bundle, false);
                     break;
                 }
             case 202:
                 {
                     Bundle bundle = new Bundle();
                     bundle.putString("fileName", fragment.filePath);
-                    if (MapUtil.hasNoMaps(fragment.d())) {
-                        PageNavigator.startMapActivity(fragment.d(), bundle, WayPointResultNavigationMyMap.class,
+                    if (MapUtil.hasNoMaps(fragment.getActivity())) {
+                        PageNavigator.startMapActivity(fragment.getActivity(), bundle, WayPointResultNavigationMyMap.class,
                                 WayPointResultNavigationMapAbc.class, WayPointResultNavigationOpenStreetMap.class,
                                 false);
                         break;
                     }
-                    PageNavigator.startMapActivity(fragment.d(), bundle, WayPointResultNavigationMapAbc.class,
+                    PageNavigator.startMapActivity(fragment.getActivity(), bundle, WayPointResultNavigationMapAbc.class,
                             WayPointResultNavigationMapAbc.class, WayPointResultNavigationOpenStreetMap.class, false);
                     break;
                 }
@@ -599,12 +599,12 @@ public final class WayPointResultFragment extends BaseFragment implements Result
                 {
                     Bundle bundle = new Bundle();
                     bundle.putString("fileName", fragment.filePath);
-                    if (MapUtil.hasNoMaps(fragment.d())) {
-                        PageNavigator.startMapActivity(fragment.d(), bundle, WayPointResultMyMap.class,
+                    if (MapUtil.hasNoMaps(fragment.getActivity())) {
+                        PageNavigator.startMapActivity(fragment.getActivity(), bundle, WayPointResultMyMap.class,
                                 WayPointResultMapAbc.class, WayPointResultOpenStreetMap.class, false);
                         break;
                     }
-                    PageNavigator.startMapActivity(fragment.d(), bundle, WayPointResultMapAbc.class,
+                    PageNavigator.startMapActivity(fragment.getActivity(), bundle, WayPointResultMapAbc.class,
                             WayPointResultMapAbc.class, WayPointResultOpenStreetMap.class, false);
                     break;
                 }
@@ -628,8 +628,8 @@ public final class WayPointResultFragment extends BaseFragment implements Result
     }
 
     static void exportAsChg(WayPointResultFragment fragment, String path) {
-        fragment.progressDialog = new ProgressDialog(fragment.d());
-        fragment.progressDialog.setMessage(fragment.b(R.string.HeadGpsLoading));
+        fragment.progressDialog = new ProgressDialog(fragment.getActivity());
+        fragment.progressDialog.setMessage(fragment.getString(R.string.HeadGpsLoading));
         fragment.progressDialog.setIndeterminate(false);
         fragment.progressDialog.setCancelable(true);
         fragment.progressDialog.show();
@@ -637,8 +637,8 @@ public final class WayPointResultFragment extends BaseFragment implements Result
     }
 
     static void exportAsGpx(WayPointResultFragment fragment, String path) {
-        fragment.progressDialog = new ProgressDialog(fragment.d());
-        fragment.progressDialog.setMessage(fragment.b(R.string.HeadGpsLoading));
+        fragment.progressDialog = new ProgressDialog(fragment.getActivity());
+        fragment.progressDialog.setMessage(fragment.getString(R.string.HeadGpsLoading));
         fragment.progressDialog.setIndeterminate(false);
         fragment.progressDialog.setCancelable(true);
         fragment.progressDialog.show();
@@ -646,8 +646,8 @@ public final class WayPointResultFragment extends BaseFragment implements Result
     }
 
     static void exportAsKml(WayPointResultFragment fragment, String path) {
-        fragment.progressDialog = new ProgressDialog(fragment.d());
-        fragment.progressDialog.setMessage(fragment.b(R.string.HeadGpsLoading));
+        fragment.progressDialog = new ProgressDialog(fragment.getActivity());
+        fragment.progressDialog.setMessage(fragment.getString(R.string.HeadGpsLoading));
         fragment.progressDialog.setIndeterminate(false);
         fragment.progressDialog.setCancelable(true);
         fragment.progressDialog.show();
@@ -659,8 +659,8 @@ public final class WayPointResultFragment extends BaseFragment implements Result
     }
 
     static void deleteWayPointFile(WayPointResultFragment fragment, String path) {
-        fragment.progressDialog = ProgressDialog.show(fragment.d(), fragment.e().getString(R.string.LoadDelete),
-                fragment.e().getString(R.string.HeadGpsLoading), true, false);
+        fragment.progressDialog = ProgressDialog.show(fragment.getActivity(), fragment.getResources().getString(R.string.LoadDelete),
+                fragment.getResources().getString(R.string.HeadGpsLoading), true, false);
         File file = new File(path);
         new FileDeleteThread(fragment, file).start();
     }
@@ -677,9 +677,9 @@ public final class WayPointResultFragment extends BaseFragment implements Result
 		detailLayout = (LinearLayout)rootView.findViewById(R.id.zongLayout02);
 		// 标题栏
 		titleBar.setShowRight(true);
-		titleBar.setTitle(b(R.string.WayPointDetail));
-		titleBar.setLeftText(b(R.string.LocalWayPoint));
-		titleBar.setRightText(b(R.string.options));
+		titleBar.setTitle(getString(R.string.WayPointDetail));
+		titleBar.setLeftText(getString(R.string.LocalWayPoint));
+		titleBar.setRightText(getString(R.string.options));
 		titleBar.buildLayout();
 		titleBar.getLeftButton().setOnClickListener(new SearchAddressClickListener(this));
 		titleBar.getRightButton().setOnClickListener(new CloseClickListener(this));
@@ -701,36 +701,36 @@ public final class WayPointResultFragment extends BaseFragment implements Result
 		// 图标
 		iconView = (ImageView)rootView.findViewById(R.id.icon);
 		LayoutParams imageParam = (LayoutParams)iconView.getLayoutParams();
-		imageParam.width = DensityUtil.dipToPx(d(), 45);
-		imageParam.height = DensityUtil.dipToPx(d(), 45);
+		imageParam.width = DensityUtil.dipToPx(getActivity(), 45);
+		imageParam.height = DensityUtil.dipToPx(getActivity(), 45);
 		iconView.setLayoutParams(imageParam);
 		// 路径类型
 		typeButton = (ImageButton)rootView.findViewById(R.id.imgBtnType);
         LayoutParams typeParam = (LayoutParams)typeButton.getLayoutParams();
-        typeParam.width = DensityUtil.getDrawableWidth(d(), R.drawable.track_result_type_bg_normal_z);
-        typeParam.height = DensityUtil.getDrawableHeight(d(), R.drawable.track_result_type_bg_normal_z);
+        typeParam.width = DensityUtil.getDrawableWidth(getActivity(), R.drawable.track_result_type_bg_normal_z);
+        typeParam.height = DensityUtil.getDrawableHeight(getActivity(), R.drawable.track_result_type_bg_normal_z);
         typeButton.setLayoutParams(typeParam);
 		// 设置分享，上传，轨迹导航，删除细节布局大小
 		bottomLayout = (LinearLayout)rootView.findViewById(R.id.LayoutMainBottomBg);
 		LayoutParams bottomParams = (LayoutParams) bottomLayout.getLayoutParams();
-        bottomParams.width= DensityUtil.getDrawableWidth(d(), R.drawable.waypoint_result_bg_z);
-        bottomParams.height= DensityUtil.getDrawableHeight(d(), R.drawable.waypoint_result_bg_z);
+        bottomParams.width= DensityUtil.getDrawableWidth(getActivity(), R.drawable.waypoint_result_bg_z);
+        bottomParams.height= DensityUtil.getDrawableHeight(getActivity(), R.drawable.waypoint_result_bg_z);
         bottomLayout.setLayoutParams(bottomParams);
 		// 设置弹出menulist
 		dialogLayout = (LinearLayout)rootView.findViewById(R.id.dialogLayout);
         LayoutParams dialogParams = (LayoutParams) dialogLayout.getLayoutParams();
-        dialogParams.width = DensityUtil.dipToPx(d(), 330);
+        dialogParams.width = DensityUtil.dipToPx(getActivity(), 330);
         if (screenDensity < 320) {
-        	dialogParams.topMargin = 66 - DensityUtil.dipToPx(d(), 18);
+        	dialogParams.topMargin = 66 - DensityUtil.dipToPx(getActivity(), 18);
         }
         else
-	        dialogParams.topMargin = 99 - DensityUtil.dipToPx(d(), 18);
-        dialogParams.leftMargin = displayWidth - DensityUtil.dipToPx(d(), 330);
+	        dialogParams.topMargin = 99 - DensityUtil.dipToPx(getActivity(), 18);
+        dialogParams.leftMargin = displayWidth - DensityUtil.dipToPx(getActivity(), 330);
         dialogLayout.setLayoutParams(dialogParams);
         
         detailLayout.setOnClickListener(new ReloadClickListener(this));
 		/* 设置弹出 分享，上传， 轨迹导录， 删除按钮 */
-		shareItem = new CustomDialogView(d(), R.drawable.custom_dialog_share_normal_z , b(R.string.Share));
+		shareItem = new CustomDialogView(getActivity(), R.drawable.custom_dialog_share_normal_z , getString(R.string.Share));
 		shareItem.setNormalBackground(R.drawable.custom_dialog_share_normal_z);
 		shareItem.setPressedBackground(R.drawable.custom_dialog_share_highlight_z);
 		shareItem.setBackgroundResource(R.drawable.custom_dialog_bg_head_z);
@@ -741,7 +741,7 @@ public final class WayPointResultFragment extends BaseFragment implements Result
 	    shareItem.setLayoutParams(customParam1);
 	    shareItem.setOnClickListener(new ClearAndReloadClickListener(this));
 	    
-	    uploadItem = new CustomDialogView(d(), R.drawable.custom_dialog_upload_normal_z , b(R.string.Upload));
+	    uploadItem = new CustomDialogView(getActivity(), R.drawable.custom_dialog_upload_normal_z , getString(R.string.Upload));
 		uploadItem.setNormalBackground(R.drawable.custom_dialog_upload_normal_z);
 		uploadItem.setPressedBackground(R.drawable.custom_dialog_upload_highlight_z);
 		uploadItem.setBackgroundResource(R.drawable.custom_dialog_bg_middle_z);
@@ -752,7 +752,7 @@ public final class WayPointResultFragment extends BaseFragment implements Result
 	    uploadItem.setLayoutParams(customParam2);
 	    uploadItem.setOnClickListener(new ClearAndRefreshClickListener(this));
 	    
-	    navigationItem = new CustomDialogView(d(), R.drawable.custom_dialog_track_normal_z , b(R.string.Navigation));
+	    navigationItem = new CustomDialogView(getActivity(), R.drawable.custom_dialog_track_normal_z , getString(R.string.Navigation));
 		navigationItem.setNormalBackground(R.drawable.custom_dialog_track_normal_z);
 		navigationItem.setPressedBackground(R.drawable.custom_dialog_track_highlight_z);
 		navigationItem.setBackgroundResource(R.drawable.custom_dialog_bg_middle_z);
@@ -764,7 +764,7 @@ public final class WayPointResultFragment extends BaseFragment implements Result
 	       navigationItem.setOnClickListener(new ResetClickListener(this));
 	       
 	       
-		exportItem = new CustomDialogView(d(), R.drawable.custom_dialog_export_normal_z , b(R.string.export));
+		exportItem = new CustomDialogView(getActivity(), R.drawable.custom_dialog_export_normal_z , getString(R.string.export));
 		exportItem.setNormalBackground(R.drawable.custom_dialog_export_normal_z);
 		exportItem.setPressedBackground(R.drawable.custom_dialog_export_highlight_z);
 		exportItem.setBackgroundResource(R.drawable.custom_dialog_bg_middle_z);
@@ -775,7 +775,7 @@ public final class WayPointResultFragment extends BaseFragment implements Result
 	    exportItem.setLayoutParams(customParam4);
 	    exportItem.setOnClickListener(new SortClickListener(this));
 		
-	    deleteItem = new CustomDialogView(d(), R.drawable.custom_dialog_delete_normal_z , b(R.string.Delete));
+	    deleteItem = new CustomDialogView(getActivity(), R.drawable.custom_dialog_delete_normal_z , getString(R.string.Delete));
 	    deleteItem.setNormalBackground(R.drawable.custom_dialog_delete_normal_z);
 	    deleteItem.setPressedBackground(R.drawable.custom_dialog_delete_highlight_z);
 	    deleteItem.setBackgroundResource(R.drawable.custom_dialog_bg_bottom_z);
@@ -811,7 +811,7 @@ public final class WayPointResultFragment extends BaseFragment implements Result
         selectButton = (ImageButton)rootView.findViewById(R.id.selectBtn);
         saveButton.setOnClickListener(new BackClickListener2(this));
         typeButton.setOnClickListener(new SaveWayPointClickListener(this));
-		String strUnderline = "<u>" + b(R.string.showMap) + "</u>";
+		String strUnderline = "<u>" + getString(R.string.showMap) + "</u>";
 		mapButton.setText(Html.fromHtml(strUnderline));
 		mapButton.setOnClickListener(new ShowMapClickListener(this));
 		photoButton.setOnClickListener(new RefreshLocationClickListener(this));
@@ -829,10 +829,10 @@ public final class WayPointResultFragment extends BaseFragment implements Result
 				String resultData = (String)data.get("result");
 				if ("msg_uploadwp".equals(message)) {
 					if (resultData.equals("1")) {
-						if (!d().isFinishing()) {
-							AlertDialog.Builder builder = new AlertDialog.Builder(d());
-							builder.setTitle(b(R.string.upload_waypoint_success));
-							builder.setPositiveButton(b(R.string.alert_ok), new DialogDismissListener());
+						if (!getActivity().isFinishing()) {
+							AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+							builder.setTitle(getString(R.string.upload_waypoint_success));
+							builder.setPositiveButton(getString(R.string.alert_ok), new DialogDismissListener());
 							builder.create().show();
 						}
 						String wayPointId = (String)data.get("wpid");
@@ -841,49 +841,49 @@ public final class WayPointResultFragment extends BaseFragment implements Result
 		                record.setLastModified(wayPointId);
 		                wayPointDb.updateWaypoint(record);
 					}else if ("3".equals(resultData) || "4".equals(resultData)) {
-						if (!d().isFinishing()) {
-							AlertDialog.Builder builder = new AlertDialog.Builder(d());
-							builder.setTitle(b(R.string.upload_waypoint_failed));
-							builder.setPositiveButton(b(R.string.alert_login_first), new DialogDismissListener());
+						if (!getActivity().isFinishing()) {
+							AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+							builder.setTitle(getString(R.string.upload_waypoint_failed));
+							builder.setPositiveButton(getString(R.string.alert_login_first), new DialogDismissListener());
 							builder.create().show();
 						}
 					}else {
-						if (!d().isFinishing()) {
-							AlertDialog.Builder builder = new AlertDialog.Builder(d());
-							builder.setTitle(b(R.string.upload_waypoint_failed));
-							builder.setPositiveButton(b(R.string.alert_ok), new DialogDismissListener());
+						if (!getActivity().isFinishing()) {
+							AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+							builder.setTitle(getString(R.string.upload_waypoint_failed));
+							builder.setPositiveButton(getString(R.string.alert_ok), new DialogDismissListener());
 							builder.create().show();
 						}
 					}
 				}else if ("msg_editwp".equals(message)) {
 					if (resultData.equals("1")) {
-						if (!d().isFinishing()) {
-							AlertDialog.Builder builder = new AlertDialog.Builder(d());
-							builder.setTitle(b(R.string.edit_waypoint_success));
-							builder.setPositiveButton(b(R.string.alert_ok), new DialogDismissListener());
+						if (!getActivity().isFinishing()) {
+							AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+							builder.setTitle(getString(R.string.edit_waypoint_success));
+							builder.setPositiveButton(getString(R.string.alert_ok), new DialogDismissListener());
 							builder.create().show();
 						}
 					}else if ("3".equals(resultData) || "4".equals(resultData)) {
-						if (!d().isFinishing()) {
-							AlertDialog.Builder builder = new AlertDialog.Builder(d());
-							builder.setTitle(b(R.string.edit_waypoint_failed));
-							builder.setPositiveButton(b(R.string.alert_login_first), new DialogDismissListener());
+						if (!getActivity().isFinishing()) {
+							AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+							builder.setTitle(getString(R.string.edit_waypoint_failed));
+							builder.setPositiveButton(getString(R.string.alert_login_first), new DialogDismissListener());
 							builder.create().show();
 						}
 					}else {
-						if (!d().isFinishing()) {
-							AlertDialog.Builder builder = new AlertDialog.Builder(d());
-							builder.setTitle(b(R.string.edit_waypoint_failed));
-							builder.setPositiveButton(b(R.string.alert_ok), new DialogDismissListener());
+						if (!getActivity().isFinishing()) {
+							AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+							builder.setTitle(getString(R.string.edit_waypoint_failed));
+							builder.setPositiveButton(getString(R.string.alert_ok), new DialogDismissListener());
 							builder.create().show();
 						}
 					}
 				}
 			}else {
-				if (!d().isFinishing()) {
-					AlertDialog.Builder builder = new AlertDialog.Builder(d());
-					builder.setTitle(b(R.string.edit_waypoint_failed));
-					builder.setPositiveButton(b(R.string.alert_ok), new DialogDismissListener());
+				if (!getActivity().isFinishing()) {
+					AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+					builder.setTitle(getString(R.string.edit_waypoint_failed));
+					builder.setPositiveButton(getString(R.string.alert_ok), new DialogDismissListener());
 					builder.create().show();
 				}
 			}
@@ -893,19 +893,19 @@ public final class WayPointResultFragment extends BaseFragment implements Result
     @Override
     public final void c(Bundle savedInstanceState) {
 		super.c(savedInstanceState);
-		Bundle arguments = c();
+		Bundle arguments = getArguments();
 	    if (arguments != null) {
 	    	if (arguments.getString("strFilePath") != null)
 	    		filePath = arguments.getString("strFilePath");
 	    }
-	    app = (HeadGpsApplication) d().getApplication();
-	    imageLoader = new WaypointFileManager(d());
-	    wayPointDb = WaypointDao.getInstance(d());
+	    app = (HeadGpsApplication) getActivity().getApplication();
+	    imageLoader = new WaypointFileManager(getActivity());
+	    wayPointDb = WaypointDao.getInstance(getActivity());
 	    screenDensity 	= app.getScreenDensityDpi(); 
 	    displayHeight   = app.getScreenHeightPixels();
 	    displayWidth    = app.getScreenWidthPixels();
 	    statusBarHeight = app.getStatusBarHeight();
-	    titleBar = new TopBar(d());
+	    titleBar = new TopBar(getActivity());
 	    if(screenDensity < 320){
 	    	mainLayoutHeight = displayHeight-132-statusBarHeight;	
 	    }else{
@@ -949,8 +949,8 @@ public final class WayPointResultFragment extends BaseFragment implements Result
 	
 	@Override
 	public final void q() {
-		Intent mIntent = new Intent(d(), CameraService.class);
-		d().stopService(mIntent);
+		Intent mIntent = new Intent(getActivity(), CameraService.class);
+		getActivity().stopService(mIntent);
 		super.q();
 	}
 }

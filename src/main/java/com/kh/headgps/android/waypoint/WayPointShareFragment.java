@@ -115,47 +115,47 @@ public final class WayPointShareFragment extends BaseFragment {
         saveBtn = (Button)rootView.findViewById(R.id.shareSaveBtn);
         sendBtn = (Button)rootView.findViewById(R.id.shareSendBtn);
         RelativeLayout.LayoutParams lpsmailLabel = (RelativeLayout.LayoutParams)mailLabel.getLayoutParams();
-    	lpsmailLabel.leftMargin = DensityUtil.dpToPx(d(),150);
+    	lpsmailLabel.leftMargin = DensityUtil.dpToPx(getActivity(),150);
     	lpsmailLabel.alignWithParent = true;
     	mailLabel.setLayoutParams(lpsmailLabel);
         // The SMS label margin is changed only when getScreenWidthPixels() is at least 720. Below that,
         // the layout's own margin stays.
         if(app.getScreenWidthPixels() >= 720){
             RelativeLayout.LayoutParams lpssmsLabel = (RelativeLayout.LayoutParams)smsLabel.getLayoutParams();
-        	lpssmsLabel.leftMargin = DensityUtil.dpToPx(d(),30);
+        	lpssmsLabel.leftMargin = DensityUtil.dpToPx(getActivity(),30);
         	lpssmsLabel.alignWithParent = true;
         	smsLabel.setLayoutParams(lpssmsLabel);
 
         }
         LinearLayout.LayoutParams lpsTrackBtnL = (LinearLayout.LayoutParams)trackBtnLayout.getLayoutParams();
-        lpsTrackBtnL.height = DensityUtil.dpToPx(d(),85);
+        lpsTrackBtnL.height = DensityUtil.dpToPx(getActivity(),85);
         trackBtnLayout.setLayoutParams(lpsTrackBtnL);
 
         LinearLayout.LayoutParams lpsWayPointBtnL = (LinearLayout.LayoutParams)wayPointBtnLayout.getLayoutParams();
-        lpsWayPointBtnL.height = DensityUtil.dpToPx(d(),85);
+        lpsWayPointBtnL.height = DensityUtil.dpToPx(getActivity(),85);
         wayPointBtnLayout.setLayoutParams(lpsWayPointBtnL);
 
         LinearLayout.LayoutParams lpsChannelBtnL = (LinearLayout.LayoutParams)channelBtnLayout.getLayoutParams();
-        lpsChannelBtnL.height = DensityUtil.dpToPx(d(),85);
+        lpsChannelBtnL.height = DensityUtil.dpToPx(getActivity(),85);
         channelBtnLayout.setLayoutParams(lpsChannelBtnL);
 
         LinearLayout.LayoutParams lpsLocationBtnL = (LinearLayout.LayoutParams)locationBtnLayout.getLayoutParams();
-        lpsLocationBtnL.height = DensityUtil.dpToPx(d(),85);
+        lpsLocationBtnL.height = DensityUtil.dpToPx(getActivity(),85);
         locationBtnLayout.setLayoutParams(lpsLocationBtnL);
 
         LinearLayout.LayoutParams lpsReturnButton = (LinearLayout.LayoutParams)returnBtn.getLayoutParams();
-        lpsReturnButton.width = DensityUtil.dpToPx(d(),168);
-        lpsReturnButton.height = DensityUtil.dpToPx(d(),87);
+        lpsReturnButton.width = DensityUtil.dpToPx(getActivity(),168);
+        lpsReturnButton.height = DensityUtil.dpToPx(getActivity(),87);
     	returnBtn.setLayoutParams(lpsReturnButton);
 
         LinearLayout.LayoutParams lpsSaveButton = (LinearLayout.LayoutParams)saveBtn.getLayoutParams();
-        lpsSaveButton.width = DensityUtil.dpToPx(d(),150);
-        lpsSaveButton.height = DensityUtil.dpToPx(d(),70);
+        lpsSaveButton.width = DensityUtil.dpToPx(getActivity(),150);
+        lpsSaveButton.height = DensityUtil.dpToPx(getActivity(),70);
     	saveBtn.setLayoutParams(lpsSaveButton);
 
         LinearLayout.LayoutParams lpsSendButton = (LinearLayout.LayoutParams)sendBtn.getLayoutParams();
-        lpsSendButton.width = DensityUtil.dpToPx(d(),168);
-        lpsSendButton.height = DensityUtil.dpToPx(d(),87);
+        lpsSendButton.width = DensityUtil.dpToPx(getActivity(),168);
+        lpsSendButton.height = DensityUtil.dpToPx(getActivity(),87);
     	sendBtn.setLayoutParams(lpsSendButton);
 
 		// These listeners keep this fragment and write its fields directly, so those fields stay
@@ -182,11 +182,11 @@ public final class WayPointShareFragment extends BaseFragment {
     	// Only request code 10000 shows this prompt. Yes is handled by WaypointReloadClickListener
     	// and no by DialogDismissListener.
     	if (requestCode == 10000){
-    		AlertDialog.Builder builder = new AlertDialog.Builder(d());
-    		builder.setTitle(d().getResources().getString(R.string.Prompt));
-    		builder.setMessage(d().getResources().getString(R.string.WhetherClearList));
-    		builder.setPositiveButton(d().getResources().getString(R.string.modify_channel_auto_open_yes), new WaypointReloadClickListener(this));
-    		builder.setNegativeButton(d().getResources().getString(R.string.modify_channel_auto_open_no), new DialogDismissListener(this));
+    		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+    		builder.setTitle(getActivity().getResources().getString(R.string.Prompt));
+    		builder.setMessage(getActivity().getResources().getString(R.string.WhetherClearList));
+    		builder.setPositiveButton(getActivity().getResources().getString(R.string.modify_channel_auto_open_yes), new WaypointReloadClickListener(this));
+    		builder.setNegativeButton(getActivity().getResources().getString(R.string.modify_channel_auto_open_no), new DialogDismissListener(this));
     		builder.show();
     	}
     }
@@ -194,12 +194,12 @@ public final class WayPointShareFragment extends BaseFragment {
     @Override
     public final void c(Bundle state) {
         super.c(state);
-        Bundle mToQrcode = c();
+        Bundle mToQrcode = getArguments();
         if (mToQrcode != null){
         	// A missing path, or one equal to the localized "Share" string, is stored as "" rather
         	// than null.
         	if ((mToQrcode.getString("filePathString") != null)
-        			&& !(mToQrcode.getString("filePathString").equals(e().getString(R.string.Share)))){
+        			&& !(mToQrcode.getString("filePathString").equals(getResources().getString(R.string.Share)))){
         		filePath = mToQrcode.getString("filePathString");
         	} else {
         		filePath = "";
@@ -231,10 +231,10 @@ public final class WayPointShareFragment extends BaseFragment {
 
     	// Resetting to 0 lets the next list load append the argument item again.
     	listLoaded = 0;
-    	fileCopier = new WaypointFileManager(d());
-    	wayPointDao = WaypointDao.getInstance(d());
-    	trackDao = TrackDao.getInstance(d());
-    	app = (HeadGpsApplication)d().getApplication();
+    	fileCopier = new WaypointFileManager(getActivity());
+    	wayPointDao = WaypointDao.getInstance(getActivity());
+    	trackDao = TrackDao.getInstance(getActivity());
+    	app = (HeadGpsApplication)getActivity().getApplication();
         smsMode = false;
     }
     void selectMailMode(){
@@ -244,48 +244,48 @@ public final class WayPointShareFragment extends BaseFragment {
     void openTrackList(){
     	Bundle bundle = new Bundle();
     	bundle.putString("returnType", "WayPointShare");
-    	PageNavigator.addFragment(d(), new TrackListFragment(), bundle, false);
+    	PageNavigator.addFragment(getActivity(), new TrackListFragment(), bundle, false);
     }
     void openWayPointList(){
     	Bundle bundle = new Bundle();
     	bundle.putString("returnType", "WayPointShare");
-    	PageNavigator.addFragment(d(), new WayPointLocalFragment(), bundle, false);
+    	PageNavigator.addFragment(getActivity(), new WayPointLocalFragment(), bundle, false);
     }
     void openChannel(){
-    	PageNavigator.addFragment(d(), new ChannelFragment(), true);
+    	PageNavigator.addFragment(getActivity(), new ChannelFragment(), true);
     }
     void shareCurrentLocation(){
-    	new WayPointActivity(d()).startLocating();
+    	new WayPointActivity(getActivity()).startLocating();
     }
     // Returns to the screen matching the type of item the share was opened with
     void goBack(){
     	if (type == null){
-    		PageNavigator.addFragment(d(), new HeadGpsHomeFragment(), false);
+    		PageNavigator.addFragment(getActivity(), new HeadGpsHomeFragment(), false);
     	} else if (type.equals("channel")){
-    		PageNavigator.addFragment(d(), new ChannelFragment(), true);
+    		PageNavigator.addFragment(getActivity(), new ChannelFragment(), true);
     	} else {
     		// Any type other than "channel", such as "WayPoint" or "Track", returns to the detail
     		// screen for filePath.
     		Bundle bundle = new Bundle();
     		bundle.putString("strFilePath", filePath);
     		bundle.putBoolean("bFirstTimeLoad", false);
-    		PageNavigator.addFragment(d(), new ReadFileFragment(), bundle, false);
+    		PageNavigator.addFragment(getActivity(), new ReadFileFragment(), bundle, false);
     	}
     }
     void sendShare(){
     	// SMS mode does not check for an empty list. With no items the loop adds no lines and
     	// still sends message 2.
     	if (smsMode){
-    		progressDialog = ProgressDialog.show(d(), e().getString(R.string.ReadyToSend),
-    				d().getResources().getString(R.string.HeadGpsLoading), true, false);
+    		progressDialog = ProgressDialog.show(getActivity(), getResources().getString(R.string.ReadyToSend),
+    				getActivity().getResources().getString(R.string.HeadGpsLoading), true, false);
     		new PrepareLinksThread(this).start();
     	} else if (shareItems.size() != 0){
     		convertedPaths = new ArrayList();
-    		progressDialog = ProgressDialog.show(d(), e().getString(R.string.ReadyToSend),
-    				e().getString(R.string.HeadGpsLoading), true, false);
+    		progressDialog = ProgressDialog.show(getActivity(), getResources().getString(R.string.ReadyToSend),
+    				getResources().getString(R.string.HeadGpsLoading), true, false);
     		new PrepareFilesThread(this).start();
     	} else {
-    		ToastUtil.showToast(d(), e().getString(R.string.NoShareData));
+    		ToastUtil.showToast(getActivity(), getResources().getString(R.string.NoShareData));
     	}
     }
     /**
@@ -318,7 +318,7 @@ public final class WayPointShareFragment extends BaseFragment {
     		    shareItem = new HashMap();
                 shareItem.put("type", type);
                 shareItem.put("fileName", channelName);
-                shareItem.put("fileDescription", d().getResources().getString(R.string.ShareChannelID) + channelId);
+                shareItem.put("fileDescription", getActivity().getResources().getString(R.string.ShareChannelID) + channelId);
                 // For channels the id goes under "filePath" and the password under "fileTrueName".
                 // Both threads read the password from "fileTrueName".
                 shareItem.put("filePath", channelId);

@@ -81,7 +81,7 @@ final class WaypointEditHandler extends Handler {
                     activity.progressDialog.dismiss();
                 }
                 if (TextUtils.isEmpty(activity.savedWayPointId)) {
-                    ToastUtil.showToast(activity.d(), activity.e()
+                    ToastUtil.showToast(activity.getActivity(), activity.getResources()
                             .getString(R.string.IOError));
                 } else {
                     // Must come before storeInputs and the pendingAction branches, which all
@@ -95,14 +95,14 @@ final class WaypointEditHandler extends Handler {
                             break;
                         case 200:
                             activity.clearInputs();
-                            PageNavigator.addFragment(activity.d(), new WayPointLocalFragment(), false);
+                            PageNavigator.addFragment(activity.getActivity(), new WayPointLocalFragment(), false);
                             break;
                         case 201: {
                             activity.clearInputs();
                             Bundle shareBundle = new Bundle();
                             shareBundle.putString("mType", "WayPoint");
                             shareBundle.putString("filePathString", activity.filePath);
-                            PageNavigator.addFragment(activity.d(), new WayPointShareFragment(), shareBundle, false);
+                            PageNavigator.addFragment(activity.getActivity(), new WayPointShareFragment(), shareBundle, false);
                             break;
                         }
                         case 202:
@@ -110,14 +110,14 @@ final class WaypointEditHandler extends Handler {
                             activity.initialBundle.putString("fileName", activity.filePath);
                             // Only the first map class differs between the two calls. The MapAbc
                             // and OpenStreetMap classes are passed either way.
-                            final boolean hasNoMap = MapUtil.hasNoMaps(activity.d());
+                            final boolean hasNoMap = MapUtil.hasNoMaps(activity.getActivity());
                             if (hasNoMap) {
-                                PageNavigator.startMapActivity(activity.d(), activity.initialBundle,
+                                PageNavigator.startMapActivity(activity.getActivity(), activity.initialBundle,
                                         WayPointResultNavigationMyMap.class,
                                         WayPointResultNavigationMapAbc.class,
                                         WayPointResultNavigationOpenStreetMap.class, false);
                             } else {
-                                PageNavigator.startMapActivity(activity.d(), activity.initialBundle,
+                                PageNavigator.startMapActivity(activity.getActivity(), activity.initialBundle,
                                         WayPointResultNavigationMapAbc.class,
                                         WayPointResultNavigationMapAbc.class,
                                         WayPointResultNavigationOpenStreetMap.class, false);
@@ -126,15 +126,15 @@ final class WaypointEditHandler extends Handler {
                         case 203:
                             Bundle mapOption = new Bundle();
                             mapOption.putString("fileName", activity.filePath);
-                            final boolean hasNoCachedMap = MapUtil.hasNoMaps(activity.d());
+                            final boolean hasNoCachedMap = MapUtil.hasNoMaps(activity.getActivity());
                             if (hasNoCachedMap) {
-                                PageNavigator.startMapActivity(activity.d(), mapOption,
+                                PageNavigator.startMapActivity(activity.getActivity(), mapOption,
                                         WayPointResultMyMap.class,
                                         WayPointResultMapAbc.class,
                                         WayPointResultOpenStreetMap.class, false);
 
                             } else {
-                                PageNavigator.startMapActivity(activity.d(), mapOption,
+                                PageNavigator.startMapActivity(activity.getActivity(), mapOption,
                                         WayPointResultMapAbc.class,
                                         WayPointResultMapAbc.class,
                                         WayPointResultOpenStreetMap.class, false);
@@ -241,7 +241,7 @@ final class WaypointEditHandler extends Handler {
                 if (activity.progressDialog != null && activity.progressDialog.isShowing()) {
                     activity.progressDialog.dismiss();
                 }
-                ToastUtil.showToast(activity.d(), activity.e().getString(R.string.RunTimeError));
+                ToastUtil.showToast(activity.getActivity(), activity.getResources().getString(R.string.RunTimeError));
                 break;
             // The save was refused because the way point name is empty.
             case 102:
@@ -249,13 +249,13 @@ final class WaypointEditHandler extends Handler {
                     activity.progressDialog.dismiss();
                 }
                 WayPointResultFragment.showAlert(activity,
-                        activity.b(R.string.wapointNameIsNull), null);
+                        activity.getString(R.string.wapointNameIsNull), null);
                 break;
             case 6:
                 if (activity.progressDialog != null && activity.progressDialog.isShowing()) {
                     activity.progressDialog.dismiss();
                 }
-                PageNavigator.addFragment(activity.d(), new WayPointLocalFragment(), false);
+                PageNavigator.addFragment(activity.getActivity(), new WayPointLocalFragment(), false);
                 break;
             // Export results 7, 8 and 9 carry the output path in msg.obj, shown after the
             // output-path label. Only the success title differs between them.
@@ -264,39 +264,39 @@ final class WaypointEditHandler extends Handler {
                     activity.progressDialog.dismiss();
                 }
                 WayPointResultFragment.showAlert(activity,
-                        activity.b(R.string.outputPathAs)
+                        activity.getString(R.string.outputPathAs)
                                 + (String) msg.obj,
-                        activity.b(R.string.outputChgSuccess));
+                        activity.getString(R.string.outputChgSuccess));
                 break;
             case 8:
                 if (activity.progressDialog != null && activity.progressDialog.isShowing()) {
                     activity.progressDialog.dismiss();
                 }
                 WayPointResultFragment.showAlert(activity,
-                        activity.b(R.string.outputPathAs)
+                        activity.getString(R.string.outputPathAs)
                                 + (String) msg.obj,
-                        activity.b(R.string.outputGpxSuccess));
+                        activity.getString(R.string.outputGpxSuccess));
                 break;
             case 9:
                 if (activity.progressDialog != null && activity.progressDialog.isShowing()) {
                     activity.progressDialog.dismiss();
                 }
                 WayPointResultFragment.showAlert(activity,
-                        activity.b(R.string.outputPathAs)
+                        activity.getString(R.string.outputPathAs)
                                 + (String) msg.obj,
-                        activity.b(R.string.outputKmlSuccess));
+                        activity.getString(R.string.outputKmlSuccess));
                 break;
             case 10:
                 if (activity.progressDialog != null && activity.progressDialog.isShowing()) {
                     activity.progressDialog.dismiss();
                 }
-                ToastUtil.showToast(activity.d(), activity.b(R.string.outputError));
+                ToastUtil.showToast(activity.getActivity(), activity.getString(R.string.outputError));
                 break;
             case 11:
                 if (activity.progressDialog != null && activity.progressDialog.isShowing()) {
                     activity.progressDialog.dismiss();
                 }
-                PageNavigator.addFragment(activity.d(), new HeadGpsHomeFragment(), false);
+                PageNavigator.addFragment(activity.getActivity(), new HeadGpsHomeFragment(), false);
                 break;
             default:
                 break;

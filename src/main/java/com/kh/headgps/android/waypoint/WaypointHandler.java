@@ -71,10 +71,10 @@ final class WaypointHandler extends Handler {
 					bundle.putString("strFilePath", theActivity.createResult);
 					bundle.putBoolean("bFirstTimeLoad", false);
 					bundle.putBoolean("mapBoolean", true);
-					PageNavigator.addFragment(theActivity.d(), new ReadFileFragment(), bundle, false);
+					PageNavigator.addFragment(theActivity.getActivity(), new ReadFileFragment(), bundle, false);
 				} else {
 					// A null createResult means no file was written.
-					ToastUtil.showToast(theActivity.d(),theActivity.e().getString(R.string.IOError));
+					ToastUtil.showToast(theActivity.getActivity(),theActivity.getResources().getString(R.string.IOError));
 				}
 				break;
 			/**
@@ -84,7 +84,7 @@ final class WaypointHandler extends Handler {
 				if (theActivity.progressDialog != null && theActivity.progressDialog.isShowing()) {
 					theActivity.progressDialog.dismiss();
 				}
-				ToastUtil.showToast(theActivity.d(),theActivity.d().getResources().getString(R.string.netWorkError));
+				ToastUtil.showToast(theActivity.getActivity(),theActivity.getActivity().getResources().getString(R.string.netWorkError));
 				break;
 			default:
 				break;
