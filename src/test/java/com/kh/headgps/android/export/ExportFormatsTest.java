@@ -63,6 +63,30 @@ public class ExportFormatsTest {
 		return WaypointFileManager.parseDocument(WaypointFileManager.readFile(new File(path)));
 	}
 
+	/** A GPX text imported as the settings page imports a .gpx file: parsed, then written as a .chg and read back. */
+	private static Document importGpx(String gpx) throws Exception {
+		XMLReader reader = SAXParserFactory.newInstance().newSAXParser().getXMLReader();
+		GpxParser parser = new GpxParser();
+		reader.setContentHandler(parser);
+		reader.parse(new InputSource(new StringReader(gpx)));
+		parser.export();
+		return read(parser.getOutputPath());
+	}
+
+	/** The locations of the last placemark in the document that holds a track. */
+	private static String trackLocations(Document back) {
+		Placemark line = null;
+		for (int i = 0; i < back.getItems().size(); i++) {
+			for (int j = 0; j < back.getItems().get(i).getPlacemarks().size(); j++) {
+				if (back.getItems().get(i).getPlacemarks().get(j).getPlacemark() != null) {
+					line = back.getItems().get(i).getPlacemarks().get(j).getPlacemark();
+				}
+			}
+		}
+		assertNotNull(line);
+		return line.getTags().get(0).getLabel();
+	}
+
 	private String track() {
 		StringBuilder rows = new StringBuilder()
 				.append("P116.30,39.90,50,5,0,0,1.2,2014-03-01T08:00:00Z\n")
@@ -82,13 +106,7 @@ public class ExportFormatsTest {
 		// a second export of the same name does not overwrite the first
 		assertEquals(outDir + "Tower_1.gpx", WayPointExporter.buildChgPackageWithTrack(main, chg, "Tower", false, outDir));
 
-		XMLReader reader = SAXParserFactory.newInstance().newSAXParser().getXMLReader();
-		GpxParser parser = new GpxParser();
-		reader.setContentHandler(parser);
-		reader.parse(new InputSource(new StringReader(WaypointFileManager.readFile(new File(gpx)))));
-		parser.export();
-
-		Document back = read(parser.getOutputPath());
+		Document back = importGpx(WaypointFileManager.readFile(new File(gpx)));
 		assertEquals("Canton Tower", back.getDescription());
 		WayPoint point = back.getItems().get(0).getPlacemarks().get(0).getWayPoint();
 		assertEquals("113.3245", point.getCity());
@@ -102,13 +120,7 @@ public class ExportFormatsTest {
 		String gpx = WayPointExporter.buildChgPackageWithTrack(main, track(), "Walk", true, outDir);
 		assertNotNull(gpx);
 
-		XMLReader reader = SAXParserFactory.newInstance().newSAXParser().getXMLReader();
-		GpxParser parser = new GpxParser();
-		reader.setContentHandler(parser);
-		reader.parse(new InputSource(new StringReader(WaypointFileManager.readFile(new File(gpx)))));
-		parser.export();
-
-		Document back = read(parser.getOutputPath());
+		Document back = importGpx(WaypointFileManager.readFile(new File(gpx)));
 		Placemark line = null;
 		for (int i = 0; i < back.getItems().size(); i++) {
 			if (back.getItems().get(i).getPlacemarks().size() > 0
@@ -129,23 +141,7 @@ public class ExportFormatsTest {
 				+ "<trk><name>Walk</name><desc>loop</desc><trkseg>"
 				+ "<trkpt lat=\"39.90\" lon=\"116.30\"><ele>50</ele><time>2014-03-01T08:00:00Z</time></trkpt>"
 				+ "<trkpt lat=\"39.91\" lon=\"116.31\"><ele>52</ele><time>2014-03-01T08:05:00Z</time></trkpt></trkseg></trk></gpx>";
-		XMLReader reader = SAXParserFactory.newInstance().newSAXParser().getXMLReader();
-		GpxParser parser = new GpxParser();
-		reader.setContentHandler(parser);
-		reader.parse(new InputSource(new StringReader(gpx)));
-		parser.export();
-
-		Document back = read(parser.getOutputPath());
-		Placemark line = null;
-		for (int i = 0; i < back.getItems().size(); i++) {
-			for (int j = 0; j < back.getItems().get(i).getPlacemarks().size(); j++) {
-				if (back.getItems().get(i).getPlacemarks().get(j).getPlacemark() != null) {
-					line = back.getItems().get(i).getPlacemarks().get(j).getPlacemark();
-				}
-			}
-		}
-		assertNotNull(line);
-		String locations = line.getTags().get(0).getLabel();
+		String locations = trackLocations(importGpx(gpx));
 		assertTrue(locations, locations.contains("116.30,39.90,50"));
 		assertTrue(locations, locations.contains("116.31,39.91,52"));
 	}
@@ -158,16 +154,7 @@ public class ExportFormatsTest {
 		String chg = WayPointExporter.parseXmlField(WaypointFileManager.readFile(new File(kml)), StoragePaths.cacheDir.getPath());
 		Document back = read(chg);
 		assertEquals("Morning walk", back.getDescription());
-		Placemark line = null;
-		for (int i = 0; i < back.getItems().size(); i++) {
-			for (int j = 0; j < back.getItems().get(i).getPlacemarks().size(); j++) {
-				if (back.getItems().get(i).getPlacemarks().get(j).getPlacemark() != null) {
-					line = back.getItems().get(i).getPlacemarks().get(j).getPlacemark();
-				}
-			}
-		}
-		assertNotNull(line);
-		String locations = line.getTags().get(0).getLabel();
+		String locations = trackLocations(back);
 		assertTrue(locations, locations.contains("116.30,39.90,50"));
 		assertTrue(locations, locations.contains("116.31,39.91,52"));
 		// the part after the pause too: one LineString each
