@@ -1,7 +1,6 @@
 package com.kh.headgps.android.channel;
 
 import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.view.View;
 
 import com.kh.headgps.android.R;
@@ -18,14 +17,7 @@ final class ChannelInfoDeleteClickListener implements android.view.View.OnClickL
 			AlertDialog.Builder builder = new AlertDialog.Builder(outer.getActivity());
 			builder.setTitle(outer.channelId);
 			builder.setMessage(outer.getString(R.string.alert_delete_channel_msg1)+outer.channelId+outer.getString(R.string.alert_delete_channel_msg2));
-			final DialogInterface.OnClickListener confirm = new ChannelInfoDeleteConfirmListener(outer);
-			builder.setPositiveButton(outer.getString(R.string.alert_ok), new DialogInterface.OnClickListener() {
-				@Override
-				public void onClick(DialogInterface dialog, int which) {
-					outer.app.removeKeyedValue(outer.channelId);
-					confirm.onClick(dialog, which);
-				}
-			});
+			builder.setPositiveButton(outer.getString(R.string.alert_ok), new ChannelInfoDeleteConfirmListener(outer));
 			builder.setNegativeButton(outer.getString(R.string.alert_cancel),  new DialogDismissListener());
 			builder.create().show();
 	}

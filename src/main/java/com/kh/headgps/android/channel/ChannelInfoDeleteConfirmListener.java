@@ -13,6 +13,7 @@ final class ChannelInfoDeleteConfirmListener implements android.content.DialogIn
 	}
 	@Override
 	public final void onClick(DialogInterface dialog, int which){
+		outer.app.removeKeyedValue(outer.channelId);
 		outer.database.open();
 		long r = outer.database.deleteMessagesByChannel(outer.channelId);
 		if( r > 0 ){
