@@ -90,7 +90,6 @@ public final class ResetPassFragment extends BaseFragment implements ResultCallb
 			// value, a missing key or a null map shows nothing.
 			if (map != null && "1".equals( (String) map.get("result") ))
 			{
-				new AlertDialog.Builder(getActivity());
 				AlertDialog dialog = new AlertDialog.Builder(this.getActivity())
 				.setTitle(R.string.Reset)
 				.setMessage(getString(R.string.alert_reset_password))

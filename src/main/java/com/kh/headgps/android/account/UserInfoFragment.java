@@ -482,7 +482,6 @@ public final class UserInfoFragment extends BaseFragment implements ResultCallba
 			@Override
 			public void onClick(View v) {
 				if (application.getPendingDownloadCount() > 0) {
-					new AlertDialog.Builder(getActivity());
 					AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 					builder.setTitle(R.string.modify_info_title);
 					builder
@@ -491,7 +490,6 @@ public final class UserInfoFragment extends BaseFragment implements ResultCallba
 							new DialogDismissListener());
 					builder.create().show();
 				} else {
-					new AlertDialog.Builder(getActivity());
 					AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 					builder.setTitle(R.string.modify_info_title);
 					builder.setMessage(getString(R.string.alert_logout_user));

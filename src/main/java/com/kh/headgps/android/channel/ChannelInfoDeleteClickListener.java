@@ -13,7 +13,6 @@ final class ChannelInfoDeleteClickListener implements android.view.View.OnClickL
 	}
 	@Override
 	public final void onClick(View v) {
-		new AlertDialog.Builder(outer.getActivity());
 			AlertDialog.Builder builder = new AlertDialog.Builder(outer.getActivity());
 			builder.setTitle(outer.channelId);
 			builder.setMessage(outer.getString(R.string.alert_delete_channel_msg1)+outer.channelId+outer.getString(R.string.alert_delete_channel_msg2));

@@ -17,7 +17,6 @@ final class ChannelInfoDeleteConfirmListener implements android.content.DialogIn
 		outer.database.open();
 		long r = outer.database.deleteMessagesByChannel(outer.channelId);
 		if( r > 0 ){
-			new AlertDialog.Builder(outer.getActivity());
 			AlertDialog.Builder builder = new AlertDialog.Builder(outer.getActivity());
 			builder.setTitle(outer.channelId);
 			builder.setMessage(outer.getString(R.string.info_channel_del_msg_success));

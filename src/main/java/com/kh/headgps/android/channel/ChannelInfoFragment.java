@@ -210,7 +210,6 @@ public final class ChannelInfoFragment extends BaseFragment implements ResultCal
 							
 							"".equals(app.getFirstPendingDownload());
 							
-							new AlertDialog.Builder(getActivity());
 							AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 							builder.setTitle(channelId);
 							builder.setMessage(getString(R.string.alert_logout_success));

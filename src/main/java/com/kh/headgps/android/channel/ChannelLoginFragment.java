@@ -173,7 +173,6 @@ public final class ChannelLoginFragment extends BaseFragment implements ResultCa
 					    	f.a(args);
 					    	PageNavigator.addFragment(getActivity(), f, true);
 						}else{
-							new AlertDialog.Builder(getActivity());
 							AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 							builder.setTitle(R.string.login_channel_title);
 							builder.setMessage(getString(R.string.alert_login_channel_failed));

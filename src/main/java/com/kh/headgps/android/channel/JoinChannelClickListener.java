@@ -20,7 +20,6 @@ final class JoinChannelClickListener implements View.OnClickListener {
 		boolean bHave = AppUtils.checkLoginOrPrompt(this.outer.getActivity());
 		if (bHave==true) {
 			if (this.outer.joinedChannels.size() >= 4) {
-				new AlertDialog.Builder(this.outer.getActivity());
 				AlertDialog.Builder builder = new AlertDialog.Builder(
 						this.outer.getActivity());
 				builder.setTitle(R.string.login_channel_title);
