@@ -190,9 +190,6 @@ final class WayPointLoadHandler extends Handler {
 						if (wp.getChildren().size() > 0) {
 							File file = new File(fragment.filePath);
 							String parentString = file.getParent();
-							if (file.getName().equals("doc.chg")) {
-								parentString = file.getParent();
-							}
 							List newList = new ArrayList();
 							for (int j = 0; j < wp.getChildren().size(); j++) {
 								newList.add(parentString + File.separator
