@@ -35,10 +35,6 @@ final class SearchOption2Listener
 	    hasSearchEngine = true;
   	  categoryCursor.close();
 	}
-	else
-	{
-  	  hasSearchEngine = false;
-	}
 
 	// Updates when queryConfig returned any row, otherwise inserts. The value always goes in the
 	// third argument.

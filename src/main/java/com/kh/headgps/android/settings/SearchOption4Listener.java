@@ -35,10 +35,6 @@ final class SearchOption4Listener
 	    hasSearchEngine = true;
   	  categoryCursor.close();
 	}
-	else
-	{
-  	  if (categoryCursor != null) categoryCursor.close();
-	}
 
 	// Updates when queryConfig returned any row, otherwise inserts. The value always goes in the
 	// third argument.
