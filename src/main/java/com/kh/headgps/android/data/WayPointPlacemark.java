@@ -9,8 +9,7 @@ public class WayPointPlacemark implements Parcelable {
 	private WayPoint wayPoint;
 	private Placemark placemark;
 	
-	// The parcel only carries the strings; the linked objects are handed over through these fields.
-	static WayPoint parcelWayPoint;
+	// The parcel carries the strings and the way point; the placemark is handed over through this field.
 	static Placemark parcelPlacemark;
 	
 	public static final Parcelable.Creator CREATOR = new WayPointPlacemarkCreator();
@@ -73,8 +72,23 @@ public class WayPointPlacemark implements Parcelable {
 	public void writeToParcel(Parcel dest, int flags) {
 		dest.writeString(name);
 	    dest.writeString(description);
+	    dest.writeInt(wayPoint != null ? 1 : 0);
+	    if (wayPoint != null) {
+	    	dest.writeString(wayPoint.getName());
+	    	dest.writeString(wayPoint.getDescription());
+	    	dest.writeInt(wayPoint.getIndex());
+	    	dest.writeString(wayPoint.getAddress());
+	    	dest.writeString(wayPoint.getCity());
+	    	dest.writeString(wayPoint.getRegion());
+	    	dest.writeString(wayPoint.getCountry());
+	    	dest.writeString(wayPoint.getPostcode());
+	    	dest.writeString(wayPoint.getPhone());
+	    	dest.writeString(wayPoint.getFax());
+	    	dest.writeString(wayPoint.getEmail());
+	    	dest.writeString(wayPoint.getWebsite());
+	    	dest.writeStringList(wayPoint.getChildren());
+	    }
 	    
-	    parcelWayPoint = wayPoint;
 	    parcelPlacemark = placemark;
 	}
 	  

@@ -12,7 +12,23 @@ public final Object createFromParcel(Parcel source) {
 	r.setName(source.readString());
 	r.setDescription(source.readString());
 	
-	r.setWayPoint(WayPointPlacemark.parcelWayPoint);
+	if (source.readInt() == 1) {
+		WayPoint wp = new WayPoint();
+		wp.setName(source.readString());
+		wp.setDescription(source.readString());
+		wp.setIndex(source.readInt());
+		wp.setAddress(source.readString());
+		wp.setCity(source.readString());
+		wp.setRegion(source.readString());
+		wp.setCountry(source.readString());
+		wp.setPostcode(source.readString());
+		wp.setPhone(source.readString());
+		wp.setFax(source.readString());
+		wp.setEmail(source.readString());
+		wp.setWebsite(source.readString());
+		wp.setChildren(source.createStringArrayList());
+		r.setWayPoint(wp);
+	}
 	r.setPlacemark(WayPointPlacemark.parcelPlacemark);
 	
 	return r;

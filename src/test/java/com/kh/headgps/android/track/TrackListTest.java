@@ -497,4 +497,21 @@ public class TrackListTest {
 		assertTrue(saveWaypoint(main).contains(photo.group()));
 		assertTrue(new File(new File(detail.savedName).getParentFile(), photo.group()).exists());
 	}
+
+	@Test
+	public void waypointsParcelledTogether_eachKeepsItsOwnPosition() {
+		android.os.Parcel parcel = android.os.Parcel.obtain();
+		for (String longitude : new String[] { "116.3", "121.4" }) {
+			com.kh.headgps.android.data.WayPoint point = new com.kh.headgps.android.data.WayPoint();
+			point.setCity(longitude);
+			com.kh.headgps.android.data.WayPointPlacemark placemark = new com.kh.headgps.android.data.WayPointPlacemark();
+			placemark.setWayPoint(point);
+			placemark.writeToParcel(parcel, 0);
+		}
+		parcel.setDataPosition(0);
+		for (String longitude : new String[] { "116.3", "121.4" }) {
+			assertEquals(longitude, ((com.kh.headgps.android.data.WayPointPlacemark) com.kh.headgps.android.data.WayPointPlacemark.CREATOR
+					.createFromParcel(parcel)).getWayPoint().getCity());
+		}
+	}
 }
