@@ -76,6 +76,11 @@ public class HeadGpsDownLoadService extends Service {
 
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
+		// A sticky restart after the process was killed brings no intent and no download to go on with.
+		if (intent == null) {
+			stopSelf(startId);
+			return START_NOT_STICKY;
+		}
 
 		// 下载的应用程序名
 		appName = intent.getStringExtra("app_name");

@@ -97,6 +97,11 @@ public class HeadGpsUpdateService extends Service {
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId)
 	{
+		// A sticky restart after the process was killed brings no intent and no download to go on with.
+		if (intent == null) {
+			stopSelf(startId);
+			return START_NOT_STICKY;
+		}
 		appName = intent.getStringExtra("app_name");
 		appPath = intent.getStringExtra("app_path");
 		ChgExporter2.prepareApkFile(appName);

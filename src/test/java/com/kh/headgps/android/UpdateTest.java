@@ -92,4 +92,13 @@ public class UpdateTest {
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 		assertTrue(main.getSharedPreferences("HeadGps", 0).getString("InstallTime", null) != null);
 	}
+
+	@Test
+	public void stickyRestartWithoutAnIntentStopsTheDownload() {
+		for (Class<? extends android.app.Service> type : java.util.Arrays.asList(HeadGpsUpdateService.class, HeadGpsDownLoadService.class)) {
+			android.app.Service service = Robolectric.buildService(type).create().get();
+			assertEquals(android.app.Service.START_NOT_STICKY, service.onStartCommand(null, 0, 2));
+			assertTrue(shadowOf(service).isStoppedBySelf());
+		}
+	}
 }
