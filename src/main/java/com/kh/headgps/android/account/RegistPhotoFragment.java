@@ -140,6 +140,13 @@ public final class RegistPhotoFragment extends BaseFragment implements
 						.execute(new RequestSpec[] { requestSpec });
 			} catch (Exception e) {
 				Log.e("UserRegistPhotoFragment", e.toString());
+				AlertDialog.Builder localBuilder = new AlertDialog.Builder(
+						fragment.getActivity());
+				localBuilder.setTitle(R.string.regist);
+				localBuilder.setMessage(R.string.alert_request_failed);
+				localBuilder.setPositiveButton(R.string.alert_ok,
+						new DialogDismissListener());
+				localBuilder.create().show();
 			}
 		} else {
 			AlertDialog.Builder localBuilder = new AlertDialog.Builder(

@@ -191,6 +191,12 @@ public final class UserLoginFragment extends BaseFragment implements ResultCallb
 								R.string.loading_login)).execute(spec);
 					} catch (Exception ex) {
 						Log.e("UserLoginFragment", ex.toString());
+						AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+						builder.setTitle(R.string.userlogin_user_management);
+						builder.setMessage(R.string.alert_request_failed);
+						builder.setPositiveButton(R.string.alert_ok,
+								new DialogDismissListener());
+						builder.create().show();
 					}
 				}
 			}

@@ -1,5 +1,6 @@
 package com.kh.headgps.android.channel;
 
+import android.app.AlertDialog;
 import android.content.Context;
 import android.util.Log;
 import android.view.View;
@@ -15,6 +16,7 @@ import android.telephony.TelephonyManager;
 
 import com.kh.headgps.android.R;
 import com.kh.headgps.android.export.DesUtils;
+import com.kh.headgps.android.g.DialogDismissListener;
 import com.kh.headgps.android.network.MessageTask;
 import com.kh.headgps.android.network.RequestSpec;
 
@@ -58,6 +60,11 @@ final class ChannelLoginJoinClickListener implements android.view.View.OnClickLi
 	  	}catch(Exception e){
 	  		Log.e("ChannelLoginFragment", e.toString());
 	  		outer.joinButton.setClickable(true);
+	  		AlertDialog.Builder builder = new AlertDialog.Builder(outer.getActivity());
+	  		builder.setTitle(R.string.login_channel_title);
+	  		builder.setMessage(R.string.alert_request_failed);
+	  		builder.setPositiveButton(R.string.alert_ok, new DialogDismissListener());
+	  		builder.create().show();
 	  	}
 	}
 }

@@ -132,6 +132,24 @@ public class SettingsAccountTest {
 		assertTrue(page(login) instanceof UserLoginFragment);
 	}
 
+	@Test
+	public void saysSoWhenRegistrationOrLoginCannotBeSent() throws Exception {
+		// without the phone's id the request's token cannot be made
+		shadowOf((TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE))
+				.setReadPhoneStatePermission(false);
+		FragmentMain main = register("hiker", "hiker@example.org");
+		assertEquals(main.getString(R.string.alert_request_failed), alert());
+		ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+
+		FragmentMain login = openMain("Bottom_Jump");
+		UserLoginFragment page = (UserLoginFragment) page(login);
+		page.usernameField.setText("hiker");
+		page.passwordField.setText("secret1");
+		login.findViewById(R.id.loginBtn).performClick();
+		assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+		assertEquals(login.getString(R.string.alert_request_failed), alert());
+	}
+
 	private static String title() {
 		android.app.AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		return dialog == null ? "" : String.valueOf(shadowOf(dialog).getTitle());

@@ -91,6 +91,16 @@ public class ChannelJoinTest {
 	}
 
 	@Test
+	public void saysSoWhenTheJoinCannotBeSent() throws Exception {
+		String id = openChannel(owner, "Ridge", "secret");
+		shadowOf((android.telephony.TelephonyManager) RuntimeEnvironment.getApplication()
+				.getSystemService(android.content.Context.TELEPHONY_SERVICE)).setReadPhoneStatePermission(false);
+		FragmentMain main = join(id, "secret");
+		assertTrue(alerted(main.getString(R.string.alert_request_failed)));
+		assertTrue(page(main) instanceof ChannelLoginFragment);
+	}
+
+	@Test
 	public void leavesTheChannelFromItsPage() throws Exception {
 		String id = openChannel(owner, "Ridge", "secret");
 		FragmentMain main = join(id, "secret");
